@@ -1,0 +1,402 @@
+package app.backgrounds;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixberix.birthday.videomaker.LayoutIds;
+import com.ixberix.birthday.videomaker.MyApplication;
+import com.ixberix.birthday.videomaker.StringIds;
+import com.ixberix.birthday.videomaker.ViewIds;
+import com.ixberix.birthday.videomaker.photoeditor.MainActivity;
+import com.ixberix.birthday.videomaker.photoeditor.model.BackgroundModel;
+import com.ixberix.birthday.videomaker.ultil.AppUtils;
+import com.bumptech.glide.Glide;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import ff.a_2;
+import ff.c_2;
+import ff.i_2;
+import ff.l_2;
+import ff.m_2;
+import ff.o_2;
+
+import g6.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import r5.q_2;
+
+/**
+ * Lists backgrounds read from the database and downloads a chosen one into the app's audio source
+ * directory. A row's download icon shows only while that row's file is missing on disk.
+ */
+public class BackgroundFragment extends Fragment implements View.OnClickListener {
+    private ProgressBar progressBar;
+    private BackgroundAdapter adapter;
+    private RecyclerView recyclerView;
+
+    private ArrayList backgrounds;
+
+    /**
+     * A one-element array lets the listener and the enqueue callback share one mutable id. It
+     * holds -1 until the first enqueue result arrives. Each new enqueue replaces it, so callbacks
+     * for an earlier download that is still running are ignored.
+     */
+    final int[] enqueuedId = {-1};
+
+    /**
+     * The shared download manager reports every download to this listener. Each handler that acts
+     * first compares ids, so only the download enqueued here touches the dialog or shows toasts.
+     */
+    private final i_2 fetchListener = new i_2() {
+        @Override
+        public void a(final a_2 download, final c_2 error, final Throwable throwable) {
+            if (download.getId() != enqueuedId[0])
+                return;
+
+            // The toast needs an attached activity, so both steps are skipped once the fragment is
+            // detached.
+            if (getActivity() != null) {
+                AppUtils.showCustomToast(getActivity(), getString(StringIds.downloadFailed));
+                AppUtils.dismissLoadingDialog();
+            }
+
+        }
+
+        @Override
+        public void b(final a_2 download, final List downloadBlocks, final int i) {
+
+        }
+
+        @Override
+        public void c(final a_2 download, final long l2, final long l3) {
+
+            if (download.getId() != enqueuedId[0])
+                return;
+
+            final int progress = download.q();
+
+            // A negative progress value is shown as "0", so the subtitle never displays a negative
+            // number.
+            if (progress < 0) {
+                AppUtils.updateLoadingSubtitle("0");
+            } else {
+                AppUtils.updateLoadingSubtitle(progress + "");
+            }
+        }
+
+        @Override
+        public void d(final a_2 download, final pf.c_2 downloadBlock, final int i) {
+
+        }
+
+        @Override
+        public void e(final a_2 download) {
+
+        }
+
+        @Override
+        public void f(final a_2 download) {
+
+        }
+
+        @Override
+        public void g(final a_2 download) {
+
+        }
+
+        @Override
+        public void h(final a_2 download) {
+
+            if (download.getId() != enqueuedId[0])
+                return;
+
+            AppUtils.dismissLoadingDialog();
+        }
+
+        @Override
+        public void i(final a_2 download) {
+
+        }
+
+        @Override
+        public void j(final a_2 download, final boolean b) {
+
+        }
+
+        @Override
+        public void k(final a_2 download) {
+
+            if (download.getId() != enqueuedId[0])
+                return;
+
+            AppUtils.dismissLoadingDialog();
+
+            // Rebinds every row so the finished item's icon is hidden, because bindItem decides
+            // visibility from the file on disk.
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+
+            // isAdded also guards getString, which throws when the fragment is not attached.
+            if (getActivity() != null && isAdded()) {
+                AppUtils.showCustomToast(getActivity(), getString(StringIds.downloadCompleted));
+            }
+
+        }
+
+        @Override
+        public void l(final a_2 download) {
+
+        }
+    };
+
+    /**
+     * Records the id that the listener callbacks are matched against.
+     */
+    private void onDownloadEnqueued(final o_2 result) {
+        enqueuedId[0] = result.getId();
+        Log.d("Fetch", "Download Enqueued: " + result.i1());
+    }
+
+    private static void logEnqueueError(final c_2 error) {
+        Log.e("Fetch", "Error enqueuing download: " + error.toString());
+    }
+
+    /**
+     * Reads the data once rather than listening for changes, and rebuilds the list on every call.
+     * The progress bar is hidden and the adapter set only when at least one child came back.
+     */
+    private void loadBackgrounds() {
+        if (AppUtils.isNetworkConnected(requireActivity())) {
+            progressBar.setVisibility(View.VISIBLE);
+            MyApplication.databaseReference.child(AppUtils.fontKey)
+                    .orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+
+                            backgrounds = new ArrayList<>();
+                            for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                                BackgroundModel item = snapshot.getValue(BackgroundModel.class);
+                                backgrounds.add(item);
+                            }
+
+                            if (backgrounds != null && backgrounds.size() > 0) {
+                                progressBar.setVisibility(View.INVISIBLE);
+                                adapter = new BackgroundAdapter(BackgroundFragment.this,backgrounds);
+                                recyclerView.setAdapter(adapter);
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+
+
+                        }
+                    });
+        } else {
+            AppUtils.showCustomToast(getActivity(), getString(StringIds.noInternet));
+        }
+    }
+
+    public void requestDownload(BackgroundModel uri, int index) {
+
+        if (AppUtils.isNetworkConnected(requireActivity())) {
+
+            AppUtils.showLoadingDialog(requireActivity(), 1);
+
+            final String path = MyApplication.getInstance().getAudioSource();
+
+            // The name is the item id plus the URL's extension. bindItem checks for this same
+            // name, so a finished download hides the row's icon.
+            String fileName = uri.getId() + AppUtils.getExtension(uri.getUrl());
+
+            enqueueDownload(uri.getUrl(), path, fileName);
+        } else {
+            AppUtils.showCustomToast(getActivity(), getString(StringIds.noInternet));
+        }
+    }
+
+    public void enqueueDownload(String url, String path, String name) {
+
+        // Nothing is enqueued without a storage path. The toast is shown only when an activity
+        // exists.
+        if (path != null && getActivity() != null) {
+
+            final String filePath = AppUtils.buildFilePath(path, name);
+
+            final o_2 download = new o_2(url, filePath);
+
+            download.m(m_2.HIGH);
+            download.k(l_2.ALL);
+
+            // On success the id is recorded for the listener. On failure only a log entry is
+            // written.
+            MyApplication.downloadManager.q(download, result -> onDownloadEnqueued((o_2) result), error -> logEnqueueError((c_2) error));
+
+        } else {
+            if (getActivity() != null)
+                AppUtils.showCustomToast(getActivity(), getString(StringIds.storageUnavailable));
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        if (view.getId() == ViewIds.backButton && getActivity() != null) {
+            ((MainActivity) getActivity()).backPressedCallback.d();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        final View rootView = inflater.inflate(LayoutIds.fragmentBackgrounds, container, false);
+
+        recyclerView = rootView.findViewById(ViewIds.backgroundList);
+        progressBar = rootView.findViewById(ViewIds.backgroundProgress);
+        ((ImageView) rootView.findViewById(ViewIds.backButton)).setOnClickListener(this);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+
+        loadBackgrounds();
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The loading dialog is managed app-wide through AppUtils, so it is dismissed here to keep
+        // it from outliving the fragment.
+        AppUtils.dismissLoadingDialog();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // The listener is attached only between onStart and onStop. Events that arrive while
+        // stopped are not seen here, and icons catch up on the next bind.
+        if (fetchListener != null && MyApplication.downloadManager != null) {
+            MyApplication.downloadManager.p(fetchListener);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        if (fetchListener != null && MyApplication.downloadManager != null) {
+            MyApplication.downloadManager.o(fetchListener);
+        }
+
+    }
+
+    public class BackgroundAdapter extends RecyclerView.Adapter {
+
+        private ArrayList items;
+
+        public BackgroundAdapter(BackgroundFragment fgrmnt, ArrayList items) {
+            this.items = items;
+        }
+
+        final BackgroundFragment getFragment() {
+            return BackgroundFragment.this;
+        }
+
+        public void bindItem(BackgroundViewHolder holder, int position) {
+
+            // Holders are recycled, so the icon is reset first. The file check below then sets its
+            // final state.
+            holder.downloadIcon.setVisibility(View.INVISIBLE);
+
+            holder.downloadIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view2) {
+
+                    try {
+                        // The position is read at click time rather than captured at bind time, so
+                        // moved rows still pick their current item. If the position is -1,
+                        // items.get throws and the catch swallows it.
+                        getFragment().requestDownload((BackgroundModel) items.get(holder.getBindingAdapterPosition()), holder.getBindingAdapterPosition());
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+            // The name part must stay in step with the name requestDownload gives the file.
+            boolean downloaded = AppUtils.fileExists(MyApplication.getInstance().getAudioSource() + "/" + ((BackgroundModel) items.get(position)).getId() + AppUtils.getExtension(((BackgroundModel) items.get(position)).getUrl()));
+
+
+            if (downloaded) {
+                holder.downloadIcon.setVisibility(View.INVISIBLE);
+            } else {
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+            }
+
+            Glide.v(BackgroundFragment.this).w(((BackgroundModel) items.get(position)).getTurl()).B0(new h_2() {
+                @Override
+                public boolean a(q_2 glideException, Object o, h6.h_2 p1, boolean b) {
+                    return false;
+                }
+
+                public boolean handleResource(Drawable drawable, Object o, h6.h_2 p1, p5.a_2 dataSource, boolean b) {
+                    return false;
+                }
+
+                @Override
+                public boolean i(Object p1, Object p2, h6.h_2 p3, p5.a_2 p4, boolean p5) {
+                    return handleResource((Drawable) p1, p2, p3, p4, p5);
+                }
+            }).z0(holder.thumbnail);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0l;
+        }
+
+        @Override
+        public BackgroundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new BackgroundViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemBackground, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindItem((BackgroundViewHolder) holder, position);
+        }
+
+        class BackgroundViewHolder extends RecyclerView.ViewHolder {
+            ImageView thumbnail;
+            TextView downloadIcon;
+
+            private BackgroundViewHolder(View view) {
+                super(view);
+                thumbnail = view.findViewById(ViewIds.backgroundThumbnail);
+                downloadIcon = view.findViewById(ViewIds.downloadButton);
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.component;
+
+import logging.AppServices;
+
+import android.content.ComponentName;
+import android.content.Context;
+
+/**
+ * Moves a manifest component between enabled and disabled, and skips the write when it is already
+ * in the requested state.
+ */
+public abstract class ComponentToggler {
+    private static final String TAG = AppServices.formatTag("PackageManagerHelper");
+
+    private static int getComponentEnabledState(Context context, String className) {
+        return context.getPackageManager().getComponentEnabledSetting(new ComponentName(context, className));
+    }
+
+    // State 0 is the manifest default and falls back to the given value; otherwise only state 1 counts as enabled.
+    private static boolean resolveEnabled(int state, boolean defaultEnabled) {
+        if (state != 0) {
+            return state == 1;
+        }
+        return defaultEnabled;
+    }
+
+    public static void setComponentEnabled(Context context, Class<?> cls, boolean enabled) {
+        try {
+            // The default state counts as disabled, so enabling always writes an explicit state.
+            if (enabled == resolveEnabled(getComponentEnabledState(context, cls.getName()), false)) {
+                AppServices.getLogger().info(TAG, "Skipping component enablement for " + cls.getName());
+                return;
+            }
+            // 1 and 2 are the ENABLED and DISABLED states, and flag 1 keeps the app process from
+            // being killed on the change.
+            context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, cls.getName()), enabled ? 1 : 2, 1);
+            AppServices.getLogger().info(TAG, cls.getName() + " " + (enabled ? "enabled" : "disabled"));
+        } catch (Exception e) {
+            AppServices.getLogger().error(TAG, cls.getName() + "could not be " + (enabled ? "enabled" : "disabled"), e);
+        }
+    }
+}

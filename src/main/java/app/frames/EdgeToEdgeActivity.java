@@ -1,0 +1,61 @@
+package app.frames;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.g3_2;
+import androidx.core.view.h2_2;
+import androidx.core.view.s1_2;
+
+import com.ixberix.birthday.videomaker.AppPrefs;
+import com.ixberix.birthday.videomaker.ultil.AppUtils;
+
+/**
+ * Base activity that applies the saved locale before resources are used and opts into edge-to-edge
+ * drawing on newer Android releases.
+ */
+public class EdgeToEdgeActivity extends AppCompatActivity {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // An empty "local" preference means no language was chosen, so the device locale stays in
+        // effect.
+        if(!AppPrefs.getString(base,"local").isEmpty()) {
+            String localLng = AppPrefs.getString(base, "local");
+            AppUtils.setLocale(base, localLng);
+        }
+        // Runs after the locale step so the base context is attached only once the locale change
+        // has been made.
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
+
+       // Only releases newer than UPSIDE_DOWN_CAKE (API 34) take this path; older ones keep the
+       // default window setup.
+       if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
+           enableEdgeToEdge();
+       }
+    }
+
+    private void enableEdgeToEdge() {
+        // Let content draw behind the system bars
+        s1_2.b(getWindow(), false);
+
+        // Make status bar and navigation bar transparent
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        getWindow().setNavigationBarColor(Color.TRANSPARENT);
+
+        // Configure the system bars through the insets controller
+        View decorView = getWindow().getDecorView();
+        final g3_2 windowInsetsController = new g3_2(getWindow(), decorView);
+        windowInsetsController.a(h2_2.m_2.d());
+        windowInsetsController.e(2);
+    }
+}

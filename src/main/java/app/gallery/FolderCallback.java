@@ -1,0 +1,13 @@
+package app.gallery;
+
+import java.util.List;
+import java.util.Map;
+
+import model.MediaItem;
+
+public interface FolderCallback {
+    /**
+     * Called on the main thread; iteration order is insertion order (LinkedHashMap).
+     */
+    void onFoldersLoaded(Map<String, List<MediaItem>> folders);
+}

@@ -1,0 +1,14 @@
+package com.ixberix.birthday.videomaker;
+
+/**
+ * Fixed integer constants. fadeInAnim is passed to AnimationUtils.loadAnimation when the rating
+ * dialog is shown.
+ */
+public abstract class AnimIds {
+    public static int attrIdOne = 0x7f01003a;
+    public static int attrIdTwo = 0x7f01003b;
+    public static int attrIdThree = 0x7f01003c;
+    public static int attrIdFour = 0x7f01003d;
+    public static int attrIdFive = 0x7f01003e;
+    public static int fadeInAnim = 0x7f01003f;
+}

@@ -1,0 +1,66 @@
+package com.ixberix.birthday.videomaker;
+
+/*
+ * Resource ids.
+ * */
+
+@SuppressWarnings("SpellCheckingInspection")
+public abstract class DimenRes {
+
+    /**
+     * Fields are declared out of name order; each initializer stands alone, so reordering them
+     * changes no value.
+     */
+    public static int dimenFourteenth = 0x7F070637;
+
+    public static int dimenThirteenth = 0x7F070636;
+
+    public static int dimenTwentyFirst = 0x7F07064E;
+
+    public static int dimenTwentyThird = 0x7F070653;
+
+    public static int dimenSeventeenth = 0x7F07063D;
+
+    public static int dimenSixth = 0x7F070376;
+
+    public static int dimenFifth = 0x7F070375;
+
+    public static int dimenEighth = 0x7F070618;
+
+    public static int dimenSeventh = 0x7F070378;
+
+    public static int dimenTwelfth = 0x7F070635;
+
+    public static int dimenEighteenth = 0x7F070641;
+
+    public static int dimenNineteenth = 0x7F070642;
+
+    public static int dimenTwentySecond = 0x7F070651;
+
+    public static int dimenNinth = 0x7F07062B;
+
+    public static int dimenFifteenth = 0x7F07063A;
+
+    public static int dimenTwentieth = 0x7F070643;
+
+    public static int dimenThird = 0x7F070372;
+
+    public static int dimenFourth = 0x7F070374;
+
+    /**
+     * By id this lies between dimenFirst (0x347) and dimenThird (0x372), so names do not follow id
+     * order.
+     */
+    public static int dimenWordToolbarIconText = 0x7F07034B;
+
+    /**
+     * By id this falls between dimenFifteenth (0x63A) and dimenSeventeenth (0x63D).
+     */
+    public static int dimenSpaceToolbarIconText = 0x7F07063B;
+
+    public static int dimenTenth = 0x7F07062F;
+
+    public static int dimenFirst = 0x7F070347;
+
+    public static int dimenEleventh = 0x7F070633;
+}

@@ -1,0 +1,353 @@
+package com.ixberix.birthday.videomaker;
+
+/*
+ * Resource ids.
+ * */
+
+@SuppressWarnings("unused")
+public abstract class DrawableRes {
+
+    /**
+     * The low 16 bits are the entry index within type byte 0x08: here entry 0x0188, which is 392.
+     */
+    public static int drawableUpperA = 0x7F080188;
+
+    /**
+     * A to B jumps by 10 (0x188 to 0x192), so one id cannot be derived from another by arithmetic.
+     */
+    public static int drawableUpperB = 0x7F080192;
+
+    public static int drawableUpperC = 0x7F080193;
+
+    public static int drawableUpperD = 0x7F080197;
+
+    public static int drawableUpperE = 0x7F08019E;
+
+    public static int drawableUpperF = 0x7F0801A7;
+
+    public static int drawableUpperG = 0x7F0801A8;
+
+    /**
+     * H through Z run consecutively, 0x1B5 to 0x1C7; that holds for this table only, not as a
+     * rule.
+     */
+    public static int drawableUpperH = 0x7F0801B5;
+
+    public static int drawableUpperI = 0x7F0801B6;
+
+    public static int drawableUpperJ = 0x7F0801B7;
+
+    public static int drawableUpperK = 0x7F0801B8;
+
+    public static int drawableUpperL = 0x7F0801B9;
+
+    public static int drawableUpperM = 0x7F0801BA;
+
+    public static int drawableUpperN = 0x7F0801BB;
+
+    public static int drawableUpperO = 0x7F0801BC;
+
+    public static int drawableUpperP = 0x7F0801BD;
+
+    public static int drawableUpperQ = 0x7F0801BE;
+
+    public static int drawableUpperR = 0x7F0801BF;
+
+    public static int drawableUpperS = 0x7F0801C0;
+
+    public static int drawableUpperT = 0x7F0801C1;
+
+    public static int drawableUpperU = 0x7F0801C2;
+
+    public static int drawableUpperV = 0x7F0801C3;
+
+    public static int drawableUpperW = 0x7F0801C4;
+
+    public static int drawableUpperX = 0x7F0801C5;
+
+    public static int drawableUpperY = 0x7F0801C6;
+
+    public static int drawableUpperZ = 0x7F0801C7;
+
+    /**
+     * The 0-suffixed uppercase block starts above the lowercase 0 block, still ascending A0 to Z0.
+     */
+    public static int drawableUpperA0 = 0x7F0801F9;
+
+    public static int drawableUpperB0 = 0x7F080203;
+
+    public static int drawableUpperC0 = 0x7F080207;
+
+    public static int drawableUpperD0 = 0x7F080208;
+
+    public static int drawableUpperE0 = 0x7F08020C;
+
+    public static int drawableUpperF0 = 0x7F08020D;
+
+    public static int drawableUpperG0 = 0x7F08020F;
+
+    public static int drawableUpperH0 = 0x7F080210;
+
+    public static int drawableUpperI0 = 0x7F080212;
+
+    public static int drawableUpperJ0 = 0x7F080213;
+
+    public static int drawableUpperK0 = 0x7F080214;
+
+    public static int drawableUpperL0 = 0x7F080218;
+
+    public static int drawableUpperM0 = 0x7F080219;
+
+    public static int drawableUpperN0 = 0x7F08021B;
+
+    public static int drawableUpperO0 = 0x7F08022D;
+
+    public static int drawableUpperP0 = 0x7F08022E;
+
+    public static int drawableUpperQ0 = 0x7F08022F;
+
+    public static int drawableUpperR0 = 0x7F080234;
+
+    public static int drawableUpperS0 = 0x7F080235;
+
+    public static int drawableUpperT0 = 0x7F080238;
+
+    public static int drawableUpperU0 = 0x7F08023B;
+
+    public static int drawableUpperV0 = 0x7F08023C;
+
+    public static int drawableUpperW0 = 0x7F08023D;
+
+    public static int drawableUpperX0 = 0x7F08023E;
+
+    public static int drawableUpperY0 = 0x7F080250;
+
+    public static int drawableUpperZ0 = 0x7F080251;
+
+    /**
+     * Lowercase ids sit below the uppercase ones: 0x08A here against 0x188 for drawableUpperA.
+     */
+    public static int drawableLowerA = 0x7F08008A;
+
+    public static int drawableLowerB = 0x7F08008B;
+
+    public static int drawableLowerC = 0x7F08008C;
+
+    public static int drawableLowerD = 0x7F0800C7;
+
+    public static int drawableLowerE = 0x7F0800CF;
+
+    public static int drawableLowerF = 0x7F0800D3;
+
+    public static int drawableLowerG = 0x7F0800D8;
+
+    public static int drawableLowerH = 0x7F0800D9;
+
+    public static int drawableLowerI = 0x7F0800E7;
+
+    public static int drawableLowerJ = 0x7F0800E9;
+
+    public static int drawableLowerK = 0x7F0800EA;
+
+    public static int drawableLowerL = 0x7F0800EB;
+
+    public static int drawableLowerM = 0x7F0800EC;
+
+    public static int drawableLowerN = 0x7F08011A;
+
+    public static int drawableLowerO = 0x7F08011B;
+
+    public static int drawableLowerP = 0x7F080120;
+
+    public static int drawableLowerQ = 0x7F080121;
+
+    /**
+     * R through Y run consecutively, 0x128 to 0x12F; Q to R jumps by 7.
+     */
+    public static int drawableLowerR = 0x7F080128;
+
+    public static int drawableLowerS = 0x7F080129;
+
+    public static int drawableLowerT = 0x7F08012A;
+
+    public static int drawableLowerU = 0x7F08012B;
+
+    public static int drawableLowerV = 0x7F08012C;
+
+    public static int drawableLowerW = 0x7F08012D;
+
+    public static int drawableLowerX = 0x7F08012E;
+
+    public static int drawableLowerY = 0x7F08012F;
+
+    public static int drawableLowerZ = 0x7F080185;
+
+    /**
+     * Follows straight after drawableUpperZ (0x1C7 then 0x1C8); A0 through I0 are consecutive up
+     * to 0x1D0.
+     */
+    public static int drawableLowerA0 = 0x7F0801C8;
+
+    public static int drawableLowerB0 = 0x7F0801C9;
+
+    public static int drawableLowerC0 = 0x7F0801CA;
+
+    public static int drawableLowerD0 = 0x7F0801CB;
+
+    public static int drawableLowerE0 = 0x7F0801CC;
+
+    public static int drawableLowerF0 = 0x7F0801CD;
+
+    public static int drawableLowerG0 = 0x7F0801CE;
+
+    public static int drawableLowerH0 = 0x7F0801CF;
+
+    public static int drawableLowerI0 = 0x7F0801D0;
+
+    /**
+     * Skips 0x1D1, so J0 is not I0 plus one.
+     */
+    public static int drawableLowerJ0 = 0x7F0801D2;
+
+    public static int drawableLowerK0 = 0x7F0801D3;
+
+    public static int drawableLowerL0 = 0x7F0801D4;
+
+    public static int drawableLowerM0 = 0x7F0801D5;
+
+    public static int drawableLowerN0 = 0x7F0801D9;
+
+    public static int drawableLowerO0 = 0x7F0801DA;
+
+    public static int drawableLowerP0 = 0x7F0801DB;
+
+    public static int drawableLowerQ0 = 0x7F0801DC;
+
+    public static int drawableLowerR0 = 0x7F0801E5;
+
+    public static int drawableLowerS0 = 0x7F0801E8;
+
+    public static int drawableLowerT0 = 0x7F0801E9;
+
+    public static int drawableLowerU0 = 0x7F0801EA;
+
+    public static int drawableLowerV0 = 0x7F0801EB;
+
+    public static int drawableLowerW0 = 0x7F0801EC;
+
+    public static int drawableLowerX0 = 0x7F0801ED;
+
+    public static int drawableLowerY0 = 0x7F0801F1;
+
+    public static int drawableLowerZ0 = 0x7F0801F8;
+
+    /**
+     * This block stops at X1; no drawableUpperY1 or drawableUpperZ1 exists.
+     */
+    public static int drawableUpperA1 = 0x7F0802F7;
+
+    public static int drawableUpperB1 = 0x7F0802F9;
+
+    public static int drawableUpperC1 = 0x7F0802FC;
+
+    public static int drawableUpperD1 = 0x7F0802FD;
+
+    public static int drawableUpperE1 = 0x7F0802FE;
+
+    public static int drawableUpperF1 = 0x7F0802FF;
+
+    public static int drawableUpperG1 = 0x7F080300;
+
+    public static int drawableUpperH1 = 0x7F080301;
+
+    public static int drawableUpperI1 = 0x7F080302;
+
+    public static int drawableUpperJ1 = 0x7F080305;
+
+    public static int drawableUpperK1 = 0x7F080306;
+
+    public static int drawableUpperL1 = 0x7F080307;
+
+    public static int drawableUpperM1 = 0x7F08030B;
+
+    public static int drawableUpperN1 = 0x7F08030C;
+
+    public static int drawableUpperO1 = 0x7F08030D;
+
+    public static int drawableUpperP1 = 0x7F08030E;
+
+    public static int drawableUpperQ1 = 0x7F08030F;
+
+    public static int drawableUpperR1 = 0x7F080310;
+
+    public static int drawableUpperS1 = 0x7F080313;
+
+    public static int drawableUpperT1 = 0x7F080315;
+
+    public static int drawableUpperU1 = 0x7F080318;
+
+    public static int drawableUpperV1 = 0x7F080319;
+
+    public static int drawableUpperW1 = 0x7F08031C;
+
+    public static int drawableUpperX1 = 0x7F08031D;
+
+    /**
+     * The lowercase 1 block (0x2A8 to 0x2F6) lies wholly below the uppercase 1 block (0x2F7 to
+     * 0x31D).
+     */
+    public static int drawableLowerA1 = 0x7F0802A8;
+
+    public static int drawableLowerB1 = 0x7F0802B8;
+
+    public static int drawableLowerC1 = 0x7F0802BA;
+
+    public static int drawableLowerD1 = 0x7F0802C0;
+
+    public static int drawableLowerE1 = 0x7F0802C1;
+
+    public static int drawableLowerF1 = 0x7F0802C2;
+
+    public static int drawableLowerG1 = 0x7F0802C9;
+
+    public static int drawableLowerH1 = 0x7F0802CB;
+
+    public static int drawableLowerI1 = 0x7F0802CF;
+
+    public static int drawableLowerJ1 = 0x7F0802D0;
+
+    public static int drawableLowerK1 = 0x7F0802D1;
+
+    public static int drawableLowerL1 = 0x7F0802D6;
+
+    public static int drawableLowerM1 = 0x7F0802D7;
+
+    public static int drawableLowerN1 = 0x7F0802DC;
+
+    public static int drawableLowerO1 = 0x7F0802E5;
+
+    public static int drawableLowerP1 = 0x7F0802E6;
+
+    public static int drawableLowerQ1 = 0x7F0802E7;
+
+    public static int drawableLowerR1 = 0x7F0802E8;
+
+    public static int drawableLowerS1 = 0x7F0802EC;
+
+    public static int drawableLowerT1 = 0x7F0802ED;
+
+    public static int drawableLowerU1 = 0x7F0802F1;
+
+    public static int drawableLowerV1 = 0x7F0802F2;
+
+    public static int drawableLowerW1 = 0x7F0802F3;
+
+    public static int drawableLowerX1 = 0x7F0802F4;
+
+    public static int drawableLowerY1 = 0x7F0802F5;
+
+    /**
+     * Highest lowercase id, one below drawableUpperA1 at 0x2F7.
+     */
+    public static int drawableLowerZ1 = 0x7F0802F6;
+}

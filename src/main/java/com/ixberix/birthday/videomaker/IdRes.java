@@ -1,0 +1,13 @@
+package com.ixberix.birthday.videomaker;
+
+/*
+ * Resource ids.
+ * */
+
+public abstract class IdRes {
+
+    /**
+     * Type byte 0x09, entry 0x0002; non-final, so any reassignment changes what every reader sees.
+     */
+    public static int idMain = 0x7F090002;
+}

@@ -1,0 +1,258 @@
+package com.ixberix.birthday.videomaker;
+
+// Layout resource ids, named after their numeric value.
+public abstract class LayoutIds {
+    /**
+     * These fields are static but not final, so they are not compile-time constants: they cannot
+     * be switch case labels, and any code can reassign them at runtime. Each field name must stay
+     * equal to its value.
+     */
+    public static int layout2131558462 = 2131558462;
+    public static int layout2131558463 = 2131558463;
+    public static int layout2131558464 = 2131558464;
+    public static int layout2131558467 = 2131558467;
+    public static int layout2131558473 = 2131558473;
+    public static int layout2131558475 = 2131558475;
+    public static int layout2131558481 = 2131558481;
+    /**
+     * Values are not contiguous (2131558481 jumps to 2131558497), so no id may be computed by
+     * adding an offset to another.
+     */
+    public static int layout2131558497 = 2131558497;
+    public static int layout2131558498 = 2131558498;
+    public static int layout2131558499 = 2131558499;
+    public static int layout2131558500 = 2131558500;
+    public static int layout2131558501 = 2131558501;
+    public static int layout2131558502 = 2131558502;
+    public static int layout2131558504 = 2131558504;
+    public static int layout2131558506 = 2131558506;
+    public static int layout2131558507 = 2131558507;
+    public static int layout2131558520 = 2131558520;
+    public static int layout2131558522 = 2131558522;
+    public static int layout2131558523 = 2131558523;
+    /**
+     * TemplateFragment inflates this layout and expects it to contain ViewIds.fragmentImageView.
+     */
+    public static int layout2131558524 = 2131558524;
+    public static int layout2131558526 = 2131558526;
+    public static int layout2131558527 = 2131558527;
+    public static int layout2131558528 = 2131558528;
+
+    public static int layout2131558529 = 2131558529;
+
+    public static int layout2131558530 = 2131558530;
+
+    public static int layout2131558531 = 2131558531;
+
+    /**
+     * Declaration order is not numeric order: this value is below every one declared above it.
+     * Refer to ids by field name, never by position in the class.
+     */
+    public static int layout2131558428 = 2131558428;
+
+    public static int layout2131558429 = 2131558429;
+
+    public static int layout2131558432 = 2131558432;
+
+    public static int layout2131558433 = 2131558433;
+
+    public static int layout2131558434 = 2131558434;
+
+    public static int layout2131558435 = 2131558435;
+
+    public static int layout2131558436 = 2131558436;
+
+    public static int layout2131558437 = 2131558437;
+
+    public static int layout2131558438 = 2131558438;
+
+    public static int layout2131558439 = 2131558439;
+
+    public static int layout2131558440 = 2131558440;
+
+    public static int layout2131558441 = 2131558441;
+
+    public static int layout2131558442 = 2131558442;
+
+    public static int layout2131558443 = 2131558443;
+
+    public static int layout2131558444 = 2131558444;
+
+    public static int layout2131558445 = 2131558445;
+
+    public static int layout2131558446 = 2131558446;
+
+    public static int layout2131558448 = 2131558448;
+
+    public static int layout2131558449 = 2131558449;
+
+    public static int layout2131558450 = 2131558450;
+
+    public static int layout2131558452 = 2131558452;
+
+    public static int layout2131558453 = 2131558453;
+
+    public static int layout2131558454 = 2131558454;
+
+    public static int layout2131558455 = 2131558455;
+
+    public static int layout2131558459 = 2131558459;
+
+    public static int layout2131558460 = 2131558460;
+
+    /**
+     * Another jump, from 2131558460 to 2131558657; the ids stay sparse.
+     */
+    public static int layout2131558657 = 2131558657;
+
+    public static int layout2131558658 = 2131558658;
+
+    public static int layout2131558659 = 2131558659;
+
+    public static int layout2131558661 = 2131558661;
+
+    public static int layout2131558662 = 2131558662;
+
+    public static int layout2131558664 = 2131558664;
+
+    public static int layout2131558665 = 2131558665;
+
+    public static int layout2131558670 = 2131558670;
+
+    public static int layout2131558683 = 2131558683;
+
+    public static int layout2131558684 = 2131558684;
+
+    public static int layout2131558685 = 2131558685;
+
+    public static int layout2131558686 = 2131558686;
+
+    public static int layout2131558687 = 2131558687;
+
+    public static int layout2131558688 = 2131558688;
+
+    public static int layout2131558689 = 2131558689;
+
+    public static int layout2131558690 = 2131558690;
+
+    public static int layout2131558691 = 2131558691;
+
+    public static int layout2131558692 = 2131558692;
+
+    public static int layout2131558693 = 2131558693;
+
+    public static int layout2131558694 = 2131558694;
+
+    public static int layout2131558695 = 2131558695;
+
+    public static int layout2131558696 = 2131558696;
+
+    public static int layout2131558697 = 2131558697;
+
+    public static int layout2131558698 = 2131558698;
+
+    public static int layout2131558699 = 2131558699;
+
+    public static int layout2131558700 = 2131558700;
+
+    /**
+     * From here two ascending runs alternate line by line (2131558532, 2131558701, 2131558533,
+     * ...). Reordering fields changes nothing, since each is used by name.
+     */
+    public static int layout2131558532 = 2131558532;
+
+    public static int layout2131558701 = 2131558701;
+
+    public static int layout2131558533 = 2131558533;
+
+    public static int layout2131558702 = 2131558702;
+
+    public static int layout2131558535 = 2131558535;
+
+    public static int layout2131558703 = 2131558703;
+
+    public static int layout2131558536 = 2131558536;
+
+    public static int layout2131558704 = 2131558704;
+
+    public static int layout2131558537 = 2131558537;
+
+    public static int layout2131558707 = 2131558707;
+
+    public static int layout2131558540 = 2131558540;
+
+    public static int layout2131558708 = 2131558708;
+
+    public static int layout2131558541 = 2131558541;
+
+    public static int layout2131558709 = 2131558709;
+
+    public static int layout2131558542 = 2131558542;
+
+    public static int layout2131558715 = 2131558715;
+
+    public static int layout2131558543 = 2131558543;
+
+    public static int layout2131558716 = 2131558716;
+
+    public static int layout2131558544 = 2131558544;
+
+    public static int layout2131558717 = 2131558717;
+
+    public static int layout2131558545 = 2131558545;
+
+    public static int layout2131558718 = 2131558718;
+
+    public static int layout2131558546 = 2131558546;
+
+    public static int layout2131558723 = 2131558723;
+
+    public static int layout2131558547 = 2131558547;
+
+    public static int layout2131558724 = 2131558724;
+
+    public static int layout2131558548 = 2131558548;
+
+    public static int layout2131558725 = 2131558725;
+
+    public static int layout2131558549 = 2131558549;
+
+    public static int layout2131558726 = 2131558726;
+
+    public static int layout2131558550 = 2131558550;
+
+    public static int layout2131558727 = 2131558727;
+
+    public static int layout2131558551 = 2131558551;
+
+    public static int layout2131558728 = 2131558728;
+
+    public static int layout2131558552 = 2131558552;
+
+    public static int layout2131558729 = 2131558729;
+
+    public static int layout2131558553 = 2131558553;
+
+    public static int layout2131558730 = 2131558730;
+
+    public static int layout2131558554 = 2131558554;
+
+    public static int layout2131558731 = 2131558731;
+
+    /**
+     * The lower run jumps from 2131558554 to 2131558606 while the alternation continues.
+     */
+    public static int layout2131558606 = 2131558606;
+
+    public static int layout2131558732 = 2131558732;
+
+    public static int layout2131558607 = 2131558607;
+
+    public static int layout2131558615 = 2131558615;
+
+    public static int layout2131558622 = 2131558622;
+
+    public static int layout2131558623 = 2131558623;
+
+    public static int layout2131558656 = 2131558656;
+}

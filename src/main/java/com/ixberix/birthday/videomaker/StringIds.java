@@ -1,0 +1,354 @@
+package com.ixberix.birthday.videomaker;
+
+// String resource ids, named after their numeric value.
+public abstract class StringIds {
+    /**
+     * The same rules as the layout ids apply: static but not final, so not switch case labels and
+     * reassignable at runtime, and each field name must stay equal to its value.
+     */
+    public static int string2131951697 = 2131951697;
+    public static int string2131951698 = 2131951698;
+    public static int string2131951699 = 2131951699;
+    public static int string2131951702 = 2131951702;
+    public static int string2131951703 = 2131951703;
+    public static int string2131951704 = 2131951704;
+    public static int string2131951712 = 2131951712;
+    public static int string2131951713 = 2131951713;
+    public static int string2131951722 = 2131951722;
+    public static int string2131951723 = 2131951723;
+    public static int string2131951724 = 2131951724;
+    public static int string2131951732 = 2131951732;
+    public static int string2131951733 = 2131951733;
+
+    /**
+     * Values leap from 2131951733 to 2131951779. The ids are sparse, so none can be derived from
+     * another by arithmetic.
+     */
+    public static int string2131951779 = 2131951779;
+
+    public static int string2131951781 = 2131951781;
+
+    public static int string2131951784 = 2131951784;
+
+    public static int string2131951785 = 2131951785;
+
+    public static int string2131951794 = 2131951794;
+
+    public static int string2131951796 = 2131951796;
+
+    public static int string2131951797 = 2131951797;
+
+    public static int string2131951799 = 2131951799;
+
+    public static int string2131951804 = 2131951804;
+
+    public static int string2131951806 = 2131951806;
+
+    public static int string2131951807 = 2131951807;
+
+    public static int string2131951808 = 2131951808;
+
+    public static int string2131951809 = 2131951809;
+
+    /**
+     * This value, 2131951616, is the smallest in the class yet sits mid-list. Field order here
+     * carries no meaning, and nothing should depend on it.
+     */
+    public static int string2131951616 = 2131951616;
+
+    public static int string2131951810 = 2131951810;
+
+    /**
+     * From here four ascending runs interleave, one field from each in turn. When adding an entry,
+     * keep its name equal to its value, wherever it is placed.
+     */
+    public static int string2131952146 = 2131952146;
+
+    public static int string2131952264 = 2131952264;
+
+    public static int string2131951617 = 2131951617;
+
+    public static int string2131951814 = 2131951814;
+
+    public static int string2131952147 = 2131952147;
+
+    public static int string2131952265 = 2131952265;
+
+    public static int string2131951618 = 2131951618;
+
+    public static int string2131951817 = 2131951817;
+
+    public static int string2131952149 = 2131952149;
+
+    public static int string2131952267 = 2131952267;
+
+    public static int string2131951620 = 2131951620;
+
+    public static int string2131951818 = 2131951818;
+
+    public static int string2131952151 = 2131952151;
+
+    public static int string2131952269 = 2131952269;
+
+    public static int string2131951621 = 2131951621;
+
+    public static int string2131951820 = 2131951820;
+
+    public static int string2131952156 = 2131952156;
+
+    public static int string2131952271 = 2131952271;
+
+    public static int string2131951651 = 2131951651;
+
+    public static int string2131951821 = 2131951821;
+
+    public static int string2131952159 = 2131952159;
+
+    public static int string2131952274 = 2131952274;
+
+    public static int string2131951652 = 2131951652;
+
+    public static int string2131951822 = 2131951822;
+
+    public static int string2131952163 = 2131952163;
+
+    public static int string2131952276 = 2131952276;
+
+    public static int string2131951654 = 2131951654;
+
+    public static int string2131951823 = 2131951823;
+
+    public static int string2131952166 = 2131952166;
+
+    public static int string2131952277 = 2131952277;
+
+    public static int string2131951655 = 2131951655;
+
+    public static int string2131951824 = 2131951824;
+
+    public static int string2131952168 = 2131952168;
+
+    public static int string2131952278 = 2131952278;
+
+    public static int string2131951656 = 2131951656;
+
+    public static int string2131951825 = 2131951825;
+
+    public static int string2131952170 = 2131952170;
+
+    public static int string2131952279 = 2131952279;
+
+    public static int string2131951660 = 2131951660;
+
+    public static int string2131951888 = 2131951888;
+
+    public static int string2131952171 = 2131952171;
+
+    public static int string2131952283 = 2131952283;
+
+    public static int string2131951661 = 2131951661;
+
+    public static int string2131951889 = 2131951889;
+
+    public static int string2131952174 = 2131952174;
+
+    public static int string2131952284 = 2131952284;
+
+    public static int string2131951662 = 2131951662;
+
+    public static int string2131951909 = 2131951909;
+
+    public static int string2131952176 = 2131952176;
+
+    public static int string2131952286 = 2131952286;
+
+    public static int string2131951664 = 2131951664;
+
+    public static int string2131951910 = 2131951910;
+
+    public static int string2131952177 = 2131952177;
+
+    public static int string2131952290 = 2131952290;
+
+    public static int string2131951665 = 2131951665;
+
+    public static int string2131951912 = 2131951912;
+
+    /**
+     * The run that reached 2131952290 has ended, so from here three runs interleave.
+     */
+    public static int string2131952179 = 2131952179;
+
+    public static int string2131951670 = 2131951670;
+
+    public static int string2131951913 = 2131951913;
+
+    public static int string2131952189 = 2131952189;
+
+    public static int string2131951671 = 2131951671;
+
+    public static int string2131951915 = 2131951915;
+
+    public static int string2131952190 = 2131952190;
+
+    public static int string2131951672 = 2131951672;
+
+    public static int string2131951920 = 2131951920;
+
+    public static int string2131952198 = 2131952198;
+
+    public static int string2131951673 = 2131951673;
+
+    public static int string2131951930 = 2131951930;
+
+    public static int string2131952199 = 2131952199;
+
+    public static int string2131951674 = 2131951674;
+
+    public static int string2131951942 = 2131951942;
+
+    public static int string2131952200 = 2131952200;
+
+    public static int string2131951690 = 2131951690;
+
+    public static int string2131951943 = 2131951943;
+
+    public static int string2131952201 = 2131952201;
+
+    public static int string2131951691 = 2131951691;
+
+    public static int string2131951944 = 2131951944;
+
+    public static int string2131952203 = 2131952203;
+
+    public static int string2131951693 = 2131951693;
+
+    public static int string2131951946 = 2131951946;
+
+    public static int string2131952204 = 2131952204;
+
+    public static int string2131951694 = 2131951694;
+
+    public static int string2131951950 = 2131951950;
+
+    public static int string2131952205 = 2131952205;
+
+    public static int string2131951695 = 2131951695;
+
+    public static int string2131951969 = 2131951969;
+
+    public static int string2131952206 = 2131952206;
+
+    public static int string2131951696 = 2131951696;
+
+    public static int string2131951988 = 2131951988;
+
+    public static int string2131952208 = 2131952208;
+
+    /**
+     * From here only two runs alternate, until the list ends at 2131952263.
+     */
+    public static int string2131951989 = 2131951989;
+
+    public static int string2131952210 = 2131952210;
+
+    public static int string2131952013 = 2131952013;
+
+    public static int string2131952211 = 2131952211;
+
+    public static int string2131952014 = 2131952014;
+
+    public static int string2131952212 = 2131952212;
+
+    public static int string2131952016 = 2131952016;
+
+    public static int string2131952213 = 2131952213;
+
+    public static int string2131952017 = 2131952017;
+
+    public static int string2131952214 = 2131952214;
+
+    public static int string2131952081 = 2131952081;
+
+    public static int string2131952215 = 2131952215;
+
+    public static int string2131952082 = 2131952082;
+
+    public static int string2131952217 = 2131952217;
+
+    public static int string2131952089 = 2131952089;
+
+    public static int string2131952221 = 2131952221;
+
+    public static int string2131952092 = 2131952092;
+
+    public static int string2131952223 = 2131952223;
+
+    public static int string2131952093 = 2131952093;
+
+    public static int string2131952225 = 2131952225;
+
+    public static int string2131952094 = 2131952094;
+
+    public static int string2131952228 = 2131952228;
+
+    public static int string2131952095 = 2131952095;
+
+    public static int string2131952230 = 2131952230;
+
+    public static int string2131952098 = 2131952098;
+
+    public static int string2131952231 = 2131952231;
+
+    public static int string2131952113 = 2131952113;
+
+    public static int string2131952232 = 2131952232;
+
+    public static int string2131952116 = 2131952116;
+
+    public static int string2131952233 = 2131952233;
+
+    public static int string2131952123 = 2131952123;
+
+    public static int string2131952234 = 2131952234;
+
+    public static int string2131952125 = 2131952125;
+
+    public static int string2131952240 = 2131952240;
+
+    public static int string2131952126 = 2131952126;
+
+    public static int string2131952241 = 2131952241;
+
+    public static int string2131952136 = 2131952136;
+
+    public static int string2131952242 = 2131952242;
+
+    public static int string2131952137 = 2131952137;
+
+    public static int string2131952245 = 2131952245;
+
+    public static int string2131952138 = 2131952138;
+
+    public static int string2131952249 = 2131952249;
+
+    public static int string2131952139 = 2131952139;
+
+    public static int string2131952257 = 2131952257;
+
+    public static int string2131952140 = 2131952140;
+
+    public static int string2131952260 = 2131952260;
+
+    public static int string2131952141 = 2131952141;
+
+    public static int string2131952261 = 2131952261;
+
+    public static int string2131952143 = 2131952143;
+
+    public static int string2131952262 = 2131952262;
+
+    public static int string2131952144 = 2131952144;
+
+    public static int string2131952263 = 2131952263;
+}

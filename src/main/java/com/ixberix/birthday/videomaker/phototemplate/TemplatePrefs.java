@@ -1,0 +1,71 @@
+package com.ixberix.birthday.videomaker.phototemplate;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ixberix.birthday.videomaker.ultil.ObjectStringCodec;
+
+import java.io.Serializable;
+
+/**
+ * Values live in the private preference file "appTemplate" (mode 0). Objects are stored as strings
+ * through ObjectStringCodec.
+ */
+public class TemplatePrefs {
+
+    private static SharedPreferences preferences;
+
+    /**
+     * The first call in a process only opens the file and returns "" without reading it.
+     */
+    public static String getPreference(Context context, String key) {
+        if (preferences != null) {
+            return preferences.getString(key, "");
+        }
+        initPreferences(context);
+        return "";
+    }
+
+    public static Object getObject(Context context, String key) {
+        if (preferences != null) {
+            String data = preferences.getString(key, "");
+            return ObjectStringCodec.deserialize(data);
+        }
+        initPreferences(context);
+        return null;
+    }
+
+    public static void initPreferences(Context context) {
+        if (context != null) {
+            preferences = context.getSharedPreferences("appTemplate", 0);
+        }
+    }
+
+    /**
+     * Like the getters, the first write in a process only opens the file and does not store this
+     * value.
+     */
+    public static void putPreference(Context context, String key, String value) {
+        if (preferences != null) {
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString(key, value);
+            editor.apply();
+        } else {
+            initPreferences(context);
+        }
+    }
+
+    public static void putObject(Context context, String key, Serializable value) {
+        if (preferences != null) {
+            try {
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString(key, ObjectStringCodec.serialize(value));
+                editor.apply();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            initPreferences(context);
+        }
+    }
+}

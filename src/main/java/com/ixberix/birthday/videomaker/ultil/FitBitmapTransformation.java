@@ -1,0 +1,59 @@
+package com.ixberix.birthday.videomaker.ultil;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import s5.d_2;
+
+public class FitBitmapTransformation extends y5.h_2 {
+    private static final byte[] ID_BYTES = "com.bumptech.glide.transformations.GlideImageTransformation".getBytes(StandardCharsets.UTF_8);
+    int width;
+    int height;
+
+    public FitBitmapTransformation(int targetWidth, int targetHeight) {
+        this.width = targetWidth;
+        this.height = targetHeight;
+    }
+
+    // Scales the bitmap to fit inside the target size, keeping its aspect ratio
+    @Override
+    public Bitmap c(d_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+        // outWidth and outHeight are ignored. A 400x200 bitmap with target 100x100 scales by 0.25
+        // to 100x50, and smaller bitmaps are enlarged.
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
+        float min = Math.min(this.width / width, this.height / height);
+        Bitmap createBitmap = Bitmap.createBitmap(Math.round(width * min), Math.round(height * min), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        Matrix matrix = new Matrix();
+        matrix.postScale(min, min);
+        Paint paint = new Paint();
+        // Filtering smooths the scaled pixels.
+        paint.setFilterBitmap(true);
+        canvas.drawBitmap(bitmap, matrix, paint);
+        return createBitmap;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Every instance equals every other, whatever its target size.
+        return obj instanceof FitBitmapTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        // Kept constant to stay consistent with equals.
+        return -1586319231;
+    }
+
+    @Override
+    public void b(MessageDigest messageDigest) {
+        // The digest holds only this fixed string, so it is the same for every instance.
+        messageDigest.update(ID_BYTES);
+    }
+}

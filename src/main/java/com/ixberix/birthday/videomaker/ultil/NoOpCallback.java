@@ -1,0 +1,7 @@
+package com.ixberix.birthday.videomaker.ultil;
+
+/**
+ * Declares no members of its own and cannot be subclassed.
+ */
+public final class NoOpCallback implements y3.a_2 {
+}
