@@ -138,7 +138,7 @@ public class ImageCropDialog extends androidx.fragment.app.DialogFragment {
 
             @Override
             public void onClick(View v) {
-                cropView.p(90);
+                cropView.rotateImage(90);
             }
         });
 
@@ -151,7 +151,7 @@ public class ImageCropDialog extends androidx.fragment.app.DialogFragment {
                 cropView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener() {
                     @Override
                     public void onCropImageComplete(CropImageView view, CropImageView.CropResult cropResult) {
-                        saveInBackground(cropResult.a());
+                        saveInBackground(cropResult.getBitmap());
                     }
                 });
                 cropView.getCroppedImageAsync();
@@ -166,7 +166,7 @@ public class ImageCropDialog extends androidx.fragment.app.DialogFragment {
         });
         // This runs after the view lookups above, because cropView is null until then.
         cropView.setImageBitmap(sourceBitmap);
-        cropView.q(aspectX, aspectY);
+        cropView.setAspectRatio(aspectX, aspectY);
         return view;
 
     }

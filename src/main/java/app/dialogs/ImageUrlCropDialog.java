@@ -184,7 +184,7 @@ public class ImageUrlCropDialog extends androidx.fragment.app.DialogFragment {
 
             @Override
             public void onClick(View v) {
-                cropView.p(90);
+                cropView.rotateImage(90);
             }
         });
 
@@ -196,7 +196,7 @@ public class ImageUrlCropDialog extends androidx.fragment.app.DialogFragment {
                 cropView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener() {
                     @Override
                     public void onCropImageComplete(CropImageView view, CropImageView.CropResult cropResult) {
-                        saveInBackground(cropResult.a());
+                        saveInBackground(cropResult.getBitmap());
                     }
                 });
                 cropView.getCroppedImageAsync();
@@ -231,7 +231,7 @@ public class ImageUrlCropDialog extends androidx.fragment.app.DialogFragment {
                 try {
                     progressBar.setVisibility(View.INVISIBLE);
                     cropView.setImageBitmap(((BitmapDrawable) resource).getBitmap());
-                    cropView.q(1, 1);
+                    cropView.setAspectRatio(1, 1);
                     cropView.setFixedAspectRatio(true);
                 } catch (Exception ex) {
                     AppUtils.showCustomToast(getActivity(), getString(StringIds.imageLoadFailed));

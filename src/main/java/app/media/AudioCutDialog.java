@@ -177,7 +177,7 @@ public class AudioCutDialog extends BottomSheetDialogFragment {
             @Override
             public void apply(Statistics statistics) {
                 new Handler(Looper.getMainLooper()).post(() ->
-                        AppUtils.updateLoadingSubtitle((int) toPercent(statistics.e(), cutDuration * 1000) + "%")
+                        AppUtils.updateLoadingSubtitle((int) toPercent(statistics.getTime(), cutDuration * 1000) + "%")
                 );
             }
         });

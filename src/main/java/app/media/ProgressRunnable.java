@@ -20,6 +20,6 @@ class ProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.updateLoadingSubtitle("Processing.." + ((int) this.outer.computeProgress(this.statistics.e(), (long) this.duration)) + "%");
+        AppUtils.updateLoadingSubtitle("Processing.." + ((int) this.outer.computeProgress(this.statistics.getTime(), (long) this.duration)) + "%");
     }
 }

@@ -32,7 +32,8 @@ import com.ixberix.birthday.videomaker.template.models.CategoryModel;
 import com.ixberix.birthday.videomaker.template.models.VideoRequest;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.g_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -404,7 +405,7 @@ public class TemplateListFragment extends Fragment {
         }
     }
 
-    private void onFfmpegStatistics(int durationSeconds, g_2 statistics) {
+    private void onFfmpegStatistics(int durationSeconds, Statistics statistics) {
         // Posted to the main looper because the subtitle is a view.
         new Handler(Looper.getMainLooper()).post(new ProgressUpdater(this, statistics, durationSeconds));
     }
@@ -492,10 +493,10 @@ public class TemplateListFragment extends Fragment {
             // audio streams.
             try {
 
-                Config.b(statistics -> onFfmpegStatistics(durationSeconds, statistics));
+                Config.enableStatisticsCallback(statistics -> onFfmpegStatistics(durationSeconds, statistics));
 
                 // Execute ffmpeg to extract audio
-                com.arthenica.mobileffmpeg.c_2.c(new String[]{
+                FFmpeg.executeAsync(new String[]{
                         "-i", videoPath,
                         "-q:a", "0",
                         "-map", "a",

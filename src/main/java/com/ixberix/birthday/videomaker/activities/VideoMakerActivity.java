@@ -599,7 +599,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
     private void onCancelExportClick(View v) {
         if (ffmpegId != -1) {
-            com.arthenica.mobileffmpeg.c_2.b(ffmpegId);
+            com.arthenica.mobileffmpeg.FFmpeg.cancel(ffmpegId);
         }
         progressSheet.setState(5);
     }

@@ -70,7 +70,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
 
     private void showBitmap(Bitmap bitmap, int imageWidth, int imageHeight) {
         cropView.setImageBitmap(bitmap);
-        cropView.q(imageWidth, imageHeight);
+        cropView.setAspectRatio(imageWidth, imageHeight);
     }
 
     /**
@@ -314,7 +314,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
                     cropView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener() {
                                 @Override
                                 public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
-                                    Bitmap croppedBitmap = result.a();
+                                    Bitmap croppedBitmap = result.getBitmap();
                                     // currentIndex is read when the crop finishes, not when the
                                     // tap happened.
                                     BitmapSaver bitmapSaver = new BitmapSaver(croppedBitmap, progressBar, currentIndex);
@@ -339,7 +339,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
         rotateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropView.p(90);
+                cropView.rotateImage(90);
             }
         });
         nextBtn.setOnClickListener(new View.OnClickListener() {
@@ -401,7 +401,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         if (cropView != null) {
-            cropView.e();
+            cropView.clearImage();
         }
 
         RequestBuilder requestBuilder =

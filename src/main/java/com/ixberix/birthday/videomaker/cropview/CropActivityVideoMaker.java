@@ -66,7 +66,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
     boolean isFirstImage=true;
     private void showBitmap(Bitmap bitmap) {
         cropView.setImageBitmap(bitmap);
-        cropView.q(1, 1);
+        cropView.setAspectRatio(1, 1);
     }
 
     /**
@@ -164,7 +164,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
                         cropView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener() {
                                     @Override
                                     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
-                                        Bitmap croppedBitmap = result.a();
+                                        Bitmap croppedBitmap = result.getBitmap();
                                         saveCroppedAsync(croppedBitmap);
                                     }
                                 }
@@ -185,7 +185,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
             rotateBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cropView.p(90);
+                    cropView.rotateImage(90);
                 }
             });
 
@@ -224,7 +224,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
         String path = savedPaths.size() - 1 == position ? (String) savedPaths.get(position) : (String) selectedPaths.get(position);
 
         if (cropView != null) {
-            cropView.e();
+            cropView.clearImage();
         }
 
         RequestBuilder requestBuilder =

@@ -61,7 +61,7 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
         } else {
             // The pair is passed on before the ratio is locked, so locking applies to the chosen
             // width and height.
-            binding.cropImage.q(
+            binding.cropImage.setAspectRatio(
                     ratioModel.getWidth(),
                     ratioModel.getHeight());
             binding.cropImage.setFixedAspectRatio(true);
@@ -71,23 +71,23 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
     @Override
     public void onClick(View view) {
         if (view.getId() == ViewIds.rotateLeftButton) {
-            binding.cropImage.p(-90);
+            binding.cropImage.rotateImage(-90);
         } else if (view.getId() == ViewIds.rotateRightButton) {
-            binding.cropImage.p(90);
+            binding.cropImage.rotateImage(90);
         } else if (view.getId() == ViewIds.flipHorizontalButton) {
-            binding.cropImage.h();
+            binding.cropImage.flipImageHorizontally();
         } else if (view.getId() == ViewIds.flipVerticalButton) {
-            binding.cropImage.g();
+            binding.cropImage.flipImageVertically();
         } else if (view.getId() == ViewIds.cropButton) {
             // A new listener replaces the old one on each press, so only one handler gets the
             // result.
             binding.cropImage.setOnCropImageCompleteListener(
-                    new CropImageView.e_2() {
+                    new CropImageView.OnCropImageCompleteListener() {
                         @Override
-                        public void a(CropImageView view, CropImageView.b_2 result) {
+                        public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
                             // The crop result goes to a background save so the main thread is not
                             // blocked.
-                            cropInBackground(result.a());
+                            cropInBackground(result.getBitmap());
                         }
                     });
             binding.cropImage.getCroppedImageAsync();

@@ -1064,17 +1064,17 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void runFfmpeg(String[] ffmpegCommands) {
         Log.d("newFfmpeg", "Started command : ffmpeg " + Arrays.toString(ffmpegCommands));
-        ffmpegExecutionId = com.arthenica.mobileffmpeg.c_2.c(ffmpegCommands, (executionId, returnCode) -> onFfmpegFinished(ffmpegCommands, executionId, returnCode));
-        Config.b(new com.arthenica.mobileffmpeg.h_2() {
+        ffmpegExecutionId = com.arthenica.mobileffmpeg.FFmpeg.executeAsync(ffmpegCommands, (executionId, returnCode) -> onFfmpegFinished(ffmpegCommands, executionId, returnCode));
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.g_2 statistics) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         // Values of 5 or less are ignored. The update is posted to the main looper
                         // because it changes the progress views.
-                        if (statistics.e() > 5) {
-                            float progress = computeProgressPercent(statistics.e(), videoDuration);
+                        if (statistics.getTime() > 5) {
+                            float progress = computeProgressPercent(statistics.getTime(), videoDuration);
                             if (!(progress > progressThreshold) || !progressAllowed) {
                                 progressAllowed = false;
                                 updateExportProgress(progress);
@@ -1424,7 +1424,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
         // -1 means no FFmpeg run has started, so there is no id to pass on.
         if (ffmpegExecutionId != -1L) {
-            com.arthenica.mobileffmpeg.c_2.b(ffmpegExecutionId);
+            com.arthenica.mobileffmpeg.FFmpeg.cancel(ffmpegExecutionId);
         }
     }
 

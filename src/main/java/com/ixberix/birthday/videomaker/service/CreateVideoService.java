@@ -118,7 +118,7 @@ public class CreateVideoService extends IntentService {
                     public void run() {
                         // Duration is scaled by 1000 so it matches the unit computeProgress
                         // expects.
-                        new Handler(Looper.getMainLooper()).post(new ProgressUpdater((int) computeProgress(statistics.e(), videoDuration * 1000.0f), executionId));
+                        new Handler(Looper.getMainLooper()).post(new ProgressUpdater((int) computeProgress(statistics.getTime(), videoDuration * 1000.0f), executionId));
                     }
                 });
             }

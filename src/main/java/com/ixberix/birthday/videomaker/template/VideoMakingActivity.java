@@ -1130,8 +1130,8 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
                         // reading of 6000 give 60, which is skipped while the gate is open. A
                         // later reading of 3000 gives 30; it is shown and closes the gate, so
                         // every reading after that is shown.
-                        if (newStatistics.e() > 5) {
-                            float progress = calculateProgress(newStatistics.e(), durationMs);
+                        if (newStatistics.getTime() > 5) {
+                            float progress = calculateProgress(newStatistics.getTime(), durationMs);
                             // early readings above the threshold are skipped until a lower one arrives
                             if (!(progress > progressThreshold) || !progressEnabled) {
                                 progressEnabled = false;

@@ -1,0 +1,91 @@
+// Replacement for mobile-ffmpeg's FFmpeg (com.arthenica:mobile-ffmpeg, not served): hands the arguments on to Debian's
+// ffmpeg binary (apt-get install ffmpeg; the "ffmpeg.binary" system property may name another), one background thread
+// a run, reports progress to Config's statistics callback and the exit code to the ExecuteCallback.
+package com.arthenica.mobileffmpeg;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class FFmpeg {
+    private static final AtomicLong nextId = new AtomicLong(3000);
+    private static final Map<Long, Process> running = new ConcurrentHashMap<>();
+    private static final Map<Long, Boolean> cancelled = new ConcurrentHashMap<>();
+
+    public static long executeAsync(String[] arguments, ExecuteCallback callback) {
+        long id = nextId.getAndIncrement();
+        Thread thread = new Thread(() -> {
+            int rc = run(id, arguments);
+            if (callback != null) {
+                callback.apply(id, rc);
+            }
+        }, "ffmpeg-" + id);
+        thread.start();
+        return id;
+    }
+
+    public static void cancel(long executionId) {
+        cancelled.put(executionId, true);
+        Process process = running.get(executionId);
+        if (process != null) {
+            process.destroy();
+        }
+    }
+
+    private static int run(long id, String[] arguments) {
+        List<String> command = new ArrayList<>();
+        command.add(System.getProperty("ffmpeg.binary", "ffmpeg"));
+        // stdin is not a terminal on a device either: no questions, progress as key=value lines on stdout
+        command.addAll(Arrays.asList("-nostdin", "-nostats", "-progress", "pipe:1"));
+        command.addAll(Arrays.asList(arguments));
+        Process process;
+        try {
+            process = new ProcessBuilder(command)
+                    .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
+                    .start();
+        } catch (IOException e) {
+            Log.e("mobile-ffmpeg", "cannot start ffmpeg", e);
+            return 1;
+        }
+        running.put(id, process);
+        // ffmpeg's own messages go to the log, as the library's do on a device
+        Thread log = new Thread(() -> {
+            try (BufferedReader err = new BufferedReader(new InputStreamReader(process.getErrorStream()))) {
+                String line;
+                while ((line = err.readLine()) != null) {
+                    Log.d("mobile-ffmpeg", line);
+                }
+            } catch (IOException ignored) {
+            }
+        }, "ffmpeg-log-" + id);
+        log.start();
+        if (cancelled.containsKey(id)) {
+            process.destroy();
+        }
+        try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            String line;
+            while ((line = out.readLine()) != null) {
+                if (line.matches("out_time_us=\\d+")) {
+                    Config.statistics(new Statistics(id, (int) (Long.parseLong(line.substring(12)) / 1000)));
+                }
+            }
+            int rc = process.waitFor();
+            log.join();
+            return cancelled.containsKey(id) ? Config.RETURN_CODE_CANCEL : rc;
+        } catch (IOException | InterruptedException e) {
+            process.destroy();
+            return Config.RETURN_CODE_CANCEL;
+        } finally {
+            running.remove(id);
+        }
+    }
+}
