@@ -26,7 +26,7 @@ import com.ixberix.birthday.videomaker.reminder.notification.AlarmReceiver;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.ixberix.birthday.videomaker.ultil.CacheSignature;
 import com.bumptech.glide.Glide;
-import com.facebook.a0_2;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -449,11 +449,11 @@ public class SplashActivity extends EdgeToEdgeActivity {
 
         // The remote flag is passed straight through, and j() runs in both branches.
         if (MyApplication.remoteConfig.getBoolean("is_start_facebook_ads")) {
-            a0_2.V(true);
-            a0_2.j();
+            FacebookSdk.setAutoInitEnabled(true);
+            FacebookSdk.fullyInitialize();
         } else {
-            a0_2.V(false);
-            a0_2.j();
+            FacebookSdk.setAutoInitEnabled(false);
+            FacebookSdk.fullyInitialize();
         }
 
         // This must exist before checkVersionAndProceed, which schedules start checks on it.

@@ -1,0 +1,9 @@
+// Stand-in for the AppLovin SDK, an outside ad mediation service: initialization completes at once and serves nothing.
+package com.applovin.sdk;
+
+public final class AppLovinMediationProvider {
+    public static final String MAX = "max";
+
+    private AppLovinMediationProvider() {
+    }
+}

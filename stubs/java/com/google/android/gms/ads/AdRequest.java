@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob), which is an outside ad service: no ad is ever served here.
+package com.google.android.gms.ads;
+
+/** An ad request; it carries nothing, since the stand-in answers every request with "no fill". */
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
