@@ -1,27 +1,29 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time and flag to
- * {@link EventCollector#onBooleanB}, without a listener.
+ * {@link AnalyticsListener#onIsPlayingChanged} of the listener given.
  */
 public final class BooleanForwarderB
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * enabled is fixed when this is built, and invoke sends that value even if the state has
      * changed since.
      */
-    public BooleanForwarderB(EventListener.EventTime target, boolean enabled) {
+    public BooleanForwarderB(AnalyticsListener.EventTime target, boolean enabled) {
         this.target = target;
         this.enabled = enabled;
     }
 
     @Override
     public void invoke(Object result) {
-        // This runs first, so a throw here skips onBooleanB.
-        androidx.appcompat.app.d0_2.a(result);
-        EventCollector.onBooleanB(target, enabled, null);
+        // The cast runs first, so a throw here skips onIsPlayingChanged.
+        ((AnalyticsListener) result).onIsPlayingChanged(target, enabled);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
     public final boolean enabled;
 }

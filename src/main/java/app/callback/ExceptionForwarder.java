@@ -1,26 +1,28 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time and exception to
- * {@link EventCollector#onException}, without a listener.
+ * {@link AnalyticsListener#onAudioSinkError} of the listener given.
  */
 public final class ExceptionForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * The exception is only stored and passed on, never thrown here.
      */
-    public ExceptionForwarder(EventListener.EventTime target, Exception error) {
+    public ExceptionForwarder(AnalyticsListener.EventTime target, Exception error) {
         this.target = target;
         this.error = error;
     }
 
     @Override
     public void invoke(Object result) {
-        // This runs first, so if it throws, onException is not called.
-        androidx.appcompat.app.d0_2.a(result);
-        EventCollector.onException(target, error, null);
+        // The cast runs first, so if it throws, onAudioSinkError is not called.
+        ((AnalyticsListener) result).onAudioSinkError(target, error);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
     public final Exception error;
 }

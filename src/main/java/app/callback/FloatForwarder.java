@@ -1,26 +1,28 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time and float to
- * {@link EventCollector#onFloat}, without a listener.
+ * {@link AnalyticsListener#onVolumeChanged} of the listener given.
  */
 public final class FloatForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * ratio is fixed at construction, and nothing here checks its range.
      */
-    public FloatForwarder(EventListener.EventTime target, float ratio) {
+    public FloatForwarder(AnalyticsListener.EventTime target, float ratio) {
         this.target = target;
         this.ratio = ratio;
     }
 
     @Override
     public void invoke(Object result) {
-        // This runs first, so a throw here skips onFloat.
-        androidx.appcompat.app.d0_2.a(result);
-        EventCollector.onFloat(target, ratio, null);
+        // The cast runs first, so a throw here skips onVolumeChanged.
+        ((AnalyticsListener) result).onVolumeChanged(target, ratio);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
     public final float ratio;
 }

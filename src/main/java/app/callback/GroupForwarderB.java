@@ -1,26 +1,29 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time and group to
- * {@link EventCollector#onGroupB}, without a listener.
+ * {@link AnalyticsListener#onAudioDisabled} of the listener given.
  */
 public final class GroupForwarderB
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * The group reference is stored as given, with no copy made here.
      */
-    public GroupForwarderB(EventListener.EventTime target, data.GroupItem group) {
+    public GroupForwarderB(AnalyticsListener.EventTime target, DecoderCounters group) {
         this.target = target;
         this.group = group;
     }
 
     @Override
     public void invoke(Object result) {
-        androidx.appcompat.app.d0_2.a(result);
-        // Only the time and the group are passed, and the listener is null.
-        EventCollector.onGroupB(target, group, null);
+        // Only the time and the group are passed.
+        ((AnalyticsListener) result).onAudioDisabled(target, group);
     }
 
-    public final EventListener.EventTime target;
-    public final data.GroupItem group;
+    public final AnalyticsListener.EventTime target;
+    public final DecoderCounters group;
 }

@@ -1,26 +1,28 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time and int to
- * {@link EventCollector#onIntB}, without a listener.
+ * {@link AnalyticsListener#onRepeatModeChanged} of the listener given.
  */
 public final class IntForwarderB
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * The int is captured once, and invoke sends that value.
      */
-    public IntForwarderB(EventListener.EventTime target, int value) {
+    public IntForwarderB(AnalyticsListener.EventTime target, int value) {
         this.target = target;
         this.value = value;
     }
 
     @Override
     public void invoke(Object result) {
-        // This runs first, so a throw here skips onIntB.
-        androidx.appcompat.app.d0_2.a(result);
-        EventCollector.onIntB(target, value, null);
+        // The cast runs first, so a throw here skips onRepeatModeChanged.
+        ((AnalyticsListener) result).onRepeatModeChanged(target, value);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
     public final int value;
 }

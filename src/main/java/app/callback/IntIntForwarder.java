@@ -1,15 +1,18 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time and two ints to
- * {@link EventCollector#onIntInt}, without a listener.
+ * {@link AnalyticsListener#onSurfaceSizeChanged} of the listener given.
  */
 public final class IntIntForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * Both ints are fixed when this is built, so invoke sends these values and not any later ones.
      */
-    public IntIntForwarder(EventListener.EventTime target, int first, int second) {
+    public IntIntForwarder(AnalyticsListener.EventTime target, int first, int second) {
         this.target = target;
         this.first = first;
         this.second = second;
@@ -17,13 +20,12 @@ public final class IntIntForwarder
 
     @Override
     public void invoke(Object result) {
-        // If this call throws, the collector is never reached.
-        androidx.appcompat.app.d0_2.a(result);
-        // first goes before second, and the listener is null.
-        EventCollector.onIntInt(target, first, second, null);
+        // If the cast throws, the listener is never reached.
+        // first goes before second.
+        ((AnalyticsListener) result).onSurfaceSizeChanged(target, first, second);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
     public final int first;
     public final int second;
 }

@@ -1,15 +1,18 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time, an int and two longs to
- * {@link EventCollector#onIntLongLong}, without a listener.
+ * {@link AnalyticsListener#onBandwidthEstimate} of the listener given.
  */
 public final class IntLongLongForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * start and end are stored as given, and nothing here checks that start is not after end.
      */
-    public IntLongLongForwarder(EventListener.EventTime target,
+    public IntLongLongForwarder(AnalyticsListener.EventTime target,
             int value,
             long start,
             long end) {
@@ -21,12 +24,11 @@ public final class IntLongLongForwarder
 
     @Override
     public void invoke(Object result) {
-        androidx.appcompat.app.d0_2.a(result);
-        // The order is value, start, end, and then the null listener.
-        EventCollector.onIntLongLong(target, value, start, end, null);
+        // The order is value, start, end.
+        ((AnalyticsListener) result).onBandwidthEstimate(target, value, start, end);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
     public final int value;
     public final long start;
     public final long end;

@@ -1,20 +1,24 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.util.ListenerSet;
 import java.io.IOException;
 
 /**
  * Passes the captured event time, response, call, IOException and flag to
- * {@link EventCollector#onIoError}, without a listener.
+ * {@link AnalyticsListener#onLoadError} of the listener given.
  */
 public final class IoErrorForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * All five values are fixed at construction, and the exception is only kept, never thrown
      * here.
      */
-    public IoErrorForwarder(EventListener.EventTime target,
-            load.ResponseInfo response,
-            load.CallInfo call,
+    public IoErrorForwarder(AnalyticsListener.EventTime target,
+            LoadEventInfo response,
+            MediaLoadData call,
             IOException error,
             boolean retry) {
         this.target = target;
@@ -26,16 +30,14 @@ public final class IoErrorForwarder
 
     @Override
     public void invoke(Object result) {
-        // A throw here means onIoError is never called.
-        androidx.appcompat.app.d0_2.a(result);
-        // The arguments follow the constructor order, with retry last and then the null listener.
-        EventCollector.onIoError(target, response, call, error, retry,
-                null);
+        // A throw here means onLoadError is never called.
+        // The arguments follow the constructor order, with retry last.
+        ((AnalyticsListener) result).onLoadError(target, response, call, error, retry);
     }
 
-    public final EventListener.EventTime target;
-    public final load.ResponseInfo response;
-    public final load.CallInfo call;
+    public final AnalyticsListener.EventTime target;
+    public final LoadEventInfo response;
+    public final MediaLoadData call;
     public final IOException error;
     public final boolean retry;
 }

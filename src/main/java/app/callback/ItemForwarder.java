@@ -1,26 +1,29 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time and item to
- * {@link EventCollector#onItem}, without a listener.
+ * {@link AnalyticsListener#onVideoEnabled} of the listener given.
  */
 public final class ItemForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * The item reference is stored as given, with no copy made here.
      */
-    public ItemForwarder(EventListener.EventTime target, data.GroupItem item) {
+    public ItemForwarder(AnalyticsListener.EventTime target, DecoderCounters item) {
         this.target = target;
         this.item = item;
     }
 
     @Override
     public void invoke(Object result) {
-        androidx.appcompat.app.d0_2.a(result);
-        // Only the captured time and item are passed, and the listener is null.
-        EventCollector.onItem(target, item, null);
+        // Only the captured time and item are passed.
+        ((AnalyticsListener) result).onVideoEnabled(target, item);
     }
 
-    public final EventListener.EventTime target;
-    public final data.GroupItem item;
+    public final AnalyticsListener.EventTime target;
+    public final DecoderCounters item;
 }

@@ -1,28 +1,29 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
 import java.util.List;
 
 /**
  * Passes the captured event time and list to
- * {@link EventCollector#onList}, without a listener.
+ * {@link AnalyticsListener#onStaticMetadataChanged} of the listener given.
  */
 public final class ListForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
-     * The list is stored by reference, so changes made to it before invoke reach onList.
+     * The list is stored by reference, so changes made to it before invoke reach onStaticMetadataChanged.
      */
-    public ListForwarder(EventListener.EventTime target, List items) {
+    public ListForwarder(AnalyticsListener.EventTime target, List items) {
         this.target = target;
         this.items = items;
     }
 
     @Override
     public void invoke(Object result) {
-        androidx.appcompat.app.d0_2.a(result);
-        // Only the time and the list are passed, and the listener is null.
-        EventCollector.onList(target, items, null);
+        // Only the time and the list are passed.
+        ((AnalyticsListener) result).onStaticMetadataChanged(target, items);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
     public final List items;
 }

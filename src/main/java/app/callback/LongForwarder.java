@@ -1,26 +1,28 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time and long to
- * {@link EventCollector#onLong}, without a listener.
+ * {@link AnalyticsListener#onAudioPositionAdvancing} of the listener given.
  */
 public final class LongForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * time is fixed when this is built, and invoke sends that value.
      */
-    public LongForwarder(EventListener.EventTime target, long time) {
+    public LongForwarder(AnalyticsListener.EventTime target, long time) {
         this.target = target;
         this.time = time;
     }
 
     @Override
     public void invoke(Object result) {
-        // This runs first, so a throw here skips onLong.
-        androidx.appcompat.app.d0_2.a(result);
-        EventCollector.onLong(target, time, null);
+        // The cast runs first, so a throw here skips onAudioPositionAdvancing.
+        ((AnalyticsListener) result).onAudioPositionAdvancing(target, time);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
     public final long time;
 }

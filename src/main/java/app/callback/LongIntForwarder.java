@@ -1,15 +1,18 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time, a long and an int to
- * {@link EventCollector#onLongInt}, without a listener.
+ * {@link AnalyticsListener#onVideoFrameProcessingOffset} of the listener given.
  */
 public final class LongIntForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * time and flags are primitives, fixed when this is built.
      */
-    public LongIntForwarder(EventListener.EventTime target, long time, int flags) {
+    public LongIntForwarder(AnalyticsListener.EventTime target, long time, int flags) {
         this.target = target;
         this.time = time;
         this.flags = flags;
@@ -17,13 +20,12 @@ public final class LongIntForwarder
 
     @Override
     public void invoke(Object result) {
-        // This runs first, so a throw here skips onLongInt.
-        androidx.appcompat.app.d0_2.a(result);
-        // The long goes before the int, and the listener is null.
-        EventCollector.onLongInt(target, time, flags, null);
+        // The cast runs first, so a throw here skips onVideoFrameProcessingOffset.
+        // The long goes before the int.
+        ((AnalyticsListener) result).onVideoFrameProcessingOffset(target, time, flags);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
     public final long time;
     public final int flags;
 }

@@ -1,26 +1,29 @@
 package app.callback;
 
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time and model to
- * {@link EventCollector#onModel}, without a listener.
+ * {@link AnalyticsListener#onPlaybackParametersChanged} of the listener given.
  */
 public final class ModelForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * The model reference is kept as given, with no copy made here.
      */
-    public ModelForwarder(EventListener.EventTime target, model.Item model) {
+    public ModelForwarder(AnalyticsListener.EventTime target, PlaybackParameters model) {
         this.target = target;
         this.model = model;
     }
 
     @Override
     public void invoke(Object result) {
-        // This runs first, so a throw here skips onModel.
-        androidx.appcompat.app.d0_2.a(result);
-        EventCollector.onModel(target, model, null);
+        // The cast runs first, so a throw here skips onPlaybackParametersChanged.
+        ((AnalyticsListener) result).onPlaybackParametersChanged(target, model);
     }
 
-    public final EventListener.EventTime target;
-    public final model.Item model;
+    public final AnalyticsListener.EventTime target;
+    public final PlaybackParameters model;
 }

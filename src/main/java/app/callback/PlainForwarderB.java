@@ -1,22 +1,24 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
- * Passes the captured event time to {@link EventCollector#onPlainB},
- * without a listener.
+ * Passes the captured event time to {@link AnalyticsListener#onSeekProcessed}
+ * of the listener given.
  */
 public final class PlainForwarderB
-        implements event.Listeners.Event {
-    public PlainForwarderB(EventListener.EventTime target) {
+        implements ListenerSet.Event {
+    public PlainForwarderB(AnalyticsListener.EventTime target) {
         this.target = target;
     }
 
     @Override
     public void invoke(Object result) {
-        // This runs first, so if it throws, onPlainB is not called.
-        androidx.appcompat.app.d0_2.a(result);
-        // Only the event time is passed, and the listener is null.
-        EventCollector.onPlainB(target, null);
+        // The cast runs first, so if it throws, onSeekProcessed is not called.
+        // Only the event time is passed.
+        ((AnalyticsListener) result).onSeekProcessed(target);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
 }

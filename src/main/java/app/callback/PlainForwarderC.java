@@ -1,22 +1,24 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
- * Passes the captured event time to {@link EventCollector#onPlainC},
- * without a listener.
+ * Passes the captured event time to {@link AnalyticsListener#onDrmKeysLoaded}
+ * of the listener given.
  */
 public final class PlainForwarderC
-        implements event.Listeners.Event {
-    public PlainForwarderC(EventListener.EventTime target) {
+        implements ListenerSet.Event {
+    public PlainForwarderC(AnalyticsListener.EventTime target) {
         this.target = target;
     }
 
     @Override
     public void invoke(Object result) {
-        // This runs first, so if it throws, onPlainC is not called.
-        androidx.appcompat.app.d0_2.a(result);
-        // Only the event time is passed, and the listener is null.
-        EventCollector.onPlainC(target, null);
+        // The cast runs first, so if it throws, onDrmKeysLoaded is not called.
+        // Only the event time is passed.
+        ((AnalyticsListener) result).onDrmKeysLoaded(target);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
 }

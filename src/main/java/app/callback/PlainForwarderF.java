@@ -1,22 +1,24 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
- * Passes the captured event time to {@link EventCollector#onPlainF},
- * without a listener.
+ * Passes the captured event time to {@link AnalyticsListener#onDrmSessionReleased}
+ * of the listener given.
  */
 public final class PlainForwarderF
-        implements event.Listeners.Event {
-    public PlainForwarderF(EventListener.EventTime target) {
+        implements ListenerSet.Event {
+    public PlainForwarderF(AnalyticsListener.EventTime target) {
         this.target = target;
     }
 
     @Override
     public void invoke(Object result) {
-        // This runs first, so if it throws, onPlainF is not called.
-        androidx.appcompat.app.d0_2.a(result);
-        // Only the event time is passed, and the listener is null.
-        EventCollector.onPlainF(target, null);
+        // The cast runs first, so if it throws, onDrmSessionReleased is not called.
+        // Only the event time is passed.
+        ((AnalyticsListener) result).onDrmSessionReleased(target);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
 }

@@ -1,15 +1,18 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time, three ints and a float to
- * {@link EventCollector#onQuad}, without a listener.
+ * {@link AnalyticsListener#onVideoSizeChanged} of the listener given.
  */
 public final class QuadForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * The three ints and scale are fixed at construction, and nothing here checks their range.
      */
-    public QuadForwarder(EventListener.EventTime target,
+    public QuadForwarder(AnalyticsListener.EventTime target,
             int first,
             int second,
             int third,
@@ -23,13 +26,12 @@ public final class QuadForwarder
 
     @Override
     public void invoke(Object result) {
-        androidx.appcompat.app.d0_2.a(result);
-        // The ints keep their constructor order, scale comes last before the null listener, and
-        // onQuad must expect that order.
-        EventCollector.onQuad(target, first, second, third, scale, null);
+        // The ints keep their constructor order, scale comes last, and
+        // onVideoSizeChanged expects that order.
+        ((AnalyticsListener) result).onVideoSizeChanged(target, first, second, third, scale);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
     public final int first;
     public final int second;
     public final int third;

@@ -1,28 +1,29 @@
 package app.callback;
 
-import model.RecordEntry;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Passes the captured event time and record to
- * {@link EventCollector#onRecord}, without a listener.
+ * {@link AnalyticsListener#onMediaMetadataChanged} of the listener given.
  */
 public final class RecordForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * The record reference is stored as given, with no copy made here.
      */
-    public RecordForwarder(EventListener.EventTime target, RecordEntry record) {
+    public RecordForwarder(AnalyticsListener.EventTime target, MediaMetadata record) {
         this.target = target;
         this.record = record;
     }
 
     @Override
     public void invoke(Object result) {
-        // A throw here stops the forward, so onRecord is not called.
-        androidx.appcompat.app.d0_2.a(result);
-        EventCollector.onRecord(target, record, null);
+        // A throw here stops the forward, so onMediaMetadataChanged is not called.
+        ((AnalyticsListener) result).onMediaMetadataChanged(target, record);
     }
 
-    public final EventListener.EventTime target;
-    public final RecordEntry record;
+    public final AnalyticsListener.EventTime target;
+    public final MediaMetadata record;
 }

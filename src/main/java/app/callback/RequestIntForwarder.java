@@ -1,18 +1,20 @@
 package app.callback;
 
-import model.Request;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Passes the captured event time, request and int to
- * {@link EventCollector#onRequestInt}, without a listener.
+ * {@link AnalyticsListener#onMediaItemTransition} of the listener given.
  */
 public final class RequestIntForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * The request is stored by reference, and code is fixed at construction.
      */
-    public RequestIntForwarder(EventListener.EventTime target,
-            Request request,
+    public RequestIntForwarder(AnalyticsListener.EventTime target,
+            MediaItem request,
             int code) {
         this.target = target;
         this.request = request;
@@ -21,12 +23,11 @@ public final class RequestIntForwarder
 
     @Override
     public void invoke(Object result) {
-        androidx.appcompat.app.d0_2.a(result);
-        // request goes before code, and the listener is null.
-        EventCollector.onRequestInt(target, request, code, null);
+        // request goes before code.
+        ((AnalyticsListener) result).onMediaItemTransition(target, request, code);
     }
 
-    public final EventListener.EventTime target;
-    public final Request request;
+    public final AnalyticsListener.EventTime target;
+    public final MediaItem request;
     public final int code;
 }

@@ -1,20 +1,24 @@
 package app.callback;
 
+import android.util.SparseArray;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ExoFlags;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
- * Passes the finished batch of events to {@link EventCollector#onEvents},
- * without a listener.
+ * Passes the finished batch of events to {@link AnalyticsListener#onEvents}
+ * of the listener given, without a player.
  */
 public final class ResponseConsumer
-        implements event.Listeners.FinishedEvent {
+        implements ListenerSet.IterationFinishedEvent {
     /**
      * This class holds no state, so each call forwards only the batch it is given.
      */
     @Override
-    public void invoke(Object result, event.Flags response) {
-        androidx.appcompat.app.d0_2.a(result);
-        // The cast throws ClassCastException unless response is an EventListener.Events, and null
-        // passes through the cast.
-        EventCollector.onEvents(null,
-                (EventListener.Events) response);
+    public void invoke(Object result, ExoFlags response) {
+        // The cast throws ClassCastException unless result is an AnalyticsListener; no player is
+        // held here, so none is passed.
+        ((AnalyticsListener) result).onEvents(null,
+                new AnalyticsListener.Events(response, new SparseArray<>()));
     }
 }

@@ -1,26 +1,29 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time and call info to
- * {@link EventCollector#onResponse}, without a listener.
+ * {@link AnalyticsListener#onDownstreamFormatChanged} of the listener given.
  */
 public final class ResponseForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * The field named response holds a CallInfo, stored by reference.
      */
-    public ResponseForwarder(EventListener.EventTime target, load.CallInfo response) {
+    public ResponseForwarder(AnalyticsListener.EventTime target, MediaLoadData response) {
         this.target = target;
         this.response = response;
     }
 
     @Override
     public void invoke(Object result) {
-        // This runs first, so if it throws, onResponse is not called.
-        androidx.appcompat.app.d0_2.a(result);
-        EventCollector.onResponse(target, response, null);
+        // The cast runs first, so if it throws, onDownstreamFormatChanged is not called.
+        ((AnalyticsListener) result).onDownstreamFormatChanged(target, response);
     }
 
-    public final EventListener.EventTime target;
-    public final load.CallInfo response;
+    public final AnalyticsListener.EventTime target;
+    public final MediaLoadData response;
 }

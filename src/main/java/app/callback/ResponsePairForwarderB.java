@@ -1,18 +1,23 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time, response and call to
- * {@link EventCollector#onResponsePairB}, without a listener.
+ * {@link AnalyticsListener#onLoadCompleted} of the listener given.
  */
 public final class ResponsePairForwarderB
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
-     * response and call are stored by reference, so onResponsePairB sees their state when invoke
+     * response and call are stored by reference, so onLoadCompleted sees their state when invoke
      * runs.
      */
-    public ResponsePairForwarderB(EventListener.EventTime target,
-            load.ResponseInfo response,
-            load.CallInfo call) {
+    public ResponsePairForwarderB(AnalyticsListener.EventTime target,
+            LoadEventInfo response,
+            MediaLoadData call) {
         this.target = target;
         this.response = response;
         this.call = call;
@@ -20,12 +25,11 @@ public final class ResponsePairForwarderB
 
     @Override
     public void invoke(Object result) {
-        androidx.appcompat.app.d0_2.a(result);
-        // response goes before call, and the listener is null.
-        EventCollector.onResponsePairB(target, response, call, null);
+        // response goes before call.
+        ((AnalyticsListener) result).onLoadCompleted(target, response, call);
     }
 
-    public final EventListener.EventTime target;
-    public final load.ResponseInfo response;
-    public final load.CallInfo call;
+    public final AnalyticsListener.EventTime target;
+    public final LoadEventInfo response;
+    public final MediaLoadData call;
 }

@@ -1,26 +1,28 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time and string to
- * {@link EventCollector#onString}, without a listener.
+ * {@link AnalyticsListener#onAudioDecoderReleased} of the listener given.
  */
 public final class StringForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * text is not checked for null here and is passed on as given.
      */
-    public StringForwarder(EventListener.EventTime target, String text) {
+    public StringForwarder(AnalyticsListener.EventTime target, String text) {
         this.target = target;
         this.text = text;
     }
 
     @Override
     public void invoke(Object result) {
-        // This must stay before the forward, because a throw here skips onString.
-        androidx.appcompat.app.d0_2.a(result);
-        EventCollector.onString(target, text, null);
+        // The cast must stay before the forward, because a throw here skips onAudioDecoderReleased.
+        ((AnalyticsListener) result).onAudioDecoderReleased(target, text);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
     public final String text;
 }

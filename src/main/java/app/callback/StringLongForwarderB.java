@@ -1,15 +1,18 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time, string and long to
- * {@link EventCollector#onStringLongB}, without a listener.
+ * {@link AnalyticsListener#onVideoDecoderInitialized} of the listener given.
  */
 public final class StringLongForwarderB
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * key is not checked for null here, and time is fixed when this is built.
      */
-    public StringLongForwarderB(EventListener.EventTime target, String key, long time) {
+    public StringLongForwarderB(AnalyticsListener.EventTime target, String key, long time) {
         this.target = target;
         this.key = key;
         this.time = time;
@@ -17,12 +20,11 @@ public final class StringLongForwarderB
 
     @Override
     public void invoke(Object result) {
-        androidx.appcompat.app.d0_2.a(result);
-        // The string goes before the long, and the listener is null.
-        EventCollector.onStringLongB(target, key, time, null);
+        // The string goes before the long.
+        ((AnalyticsListener) result).onVideoDecoderInitialized(target, key, time);
     }
 
-    public final EventListener.EventTime target;
+    public final AnalyticsListener.EventTime target;
     public final String key;
     public final long time;
 }

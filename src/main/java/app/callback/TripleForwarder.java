@@ -1,17 +1,22 @@
 package app.callback;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time, source groups and selection set to
- * {@link EventCollector#onTriple}, without a listener.
+ * {@link AnalyticsListener#onTracksChanged} of the listener given.
  */
 public final class TripleForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
-     * The field named listener holds a SelectionSet, not the collector's listener.
+     * The field named listener holds a TrackSelectionArray, not the analytics listener.
      */
-    public TripleForwarder(EventListener.EventTime target,
-            load.SourceGroups source,
-            selection.SelectionSet listener) {
+    public TripleForwarder(AnalyticsListener.EventTime target,
+            TrackGroupArray source,
+            TrackSelectionArray listener) {
         this.target = target;
         this.source = source;
         this.listener = listener;
@@ -19,13 +24,11 @@ public final class TripleForwarder
 
     @Override
     public void invoke(Object result) {
-        androidx.appcompat.app.d0_2.a(result);
-        // The collector's own listener argument is still null, and source goes before the
-        // selection set.
-        EventCollector.onTriple(target, source, listener, null);
+        // source goes before the selection set.
+        ((AnalyticsListener) result).onTracksChanged(target, source, listener);
     }
 
-    public final EventListener.EventTime target;
-    public final load.SourceGroups source;
-    public final selection.SelectionSet listener;
+    public final AnalyticsListener.EventTime target;
+    public final TrackGroupArray source;
+    public final TrackSelectionArray listener;
 }

@@ -1,28 +1,29 @@
 package app.callback;
 
-import meta.SourceData;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Passes the captured event time and source data to
- * {@link EventCollector#onTyped}, without a listener.
+ * {@link AnalyticsListener#onMetadata} of the listener given.
  */
 public final class TypedForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
      * The source data reference is stored as given, with no copy made here.
      */
-    public TypedForwarder(EventListener.EventTime target, SourceData source) {
+    public TypedForwarder(AnalyticsListener.EventTime target, Metadata source) {
         this.target = target;
         this.source = source;
     }
 
     @Override
     public void invoke(Object result) {
-        // This runs first, so if it throws, onTyped is not called.
-        androidx.appcompat.app.d0_2.a(result);
-        EventCollector.onTyped(target, source, null);
+        // The cast runs first, so if it throws, onMetadata is not called.
+        ((AnalyticsListener) result).onMetadata(target, source);
     }
 
-    public final EventListener.EventTime target;
-    public final SourceData source;
+    public final AnalyticsListener.EventTime target;
+    public final Metadata source;
 }

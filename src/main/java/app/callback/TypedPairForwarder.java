@@ -1,16 +1,21 @@
 package app.callback;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 /**
  * Passes the captured event time, source and request to
- * {@link EventCollector#onTypedPair}, without a listener.
+ * {@link AnalyticsListener#onAudioInputFormatChanged} of the listener given.
  */
 public final class TypedPairForwarder
-        implements event.Listeners.Event {
+        implements ListenerSet.Event {
     /**
-     * source and request are stored as given, with no copy here, so onTypedPair sees their state
+     * source and request are stored as given, with no copy here, so onAudioInputFormatChanged sees their state
      * when invoke runs.
      */
-    public TypedPairForwarder(EventListener.EventTime target, model.SourceInfo source, data.RequestDetails request) {
+    public TypedPairForwarder(AnalyticsListener.EventTime target, Format source, DecoderReuseEvaluation request) {
         this.target = target;
         this.source = source;
         this.request = request;
@@ -18,12 +23,11 @@ public final class TypedPairForwarder
 
     @Override
     public void invoke(Object result) {
-        androidx.appcompat.app.d0_2.a(result);
-        // source goes before request, and the listener is null.
-        EventCollector.onTypedPair(target, source, request, null);
+        // source goes before request.
+        ((AnalyticsListener) result).onAudioInputFormatChanged(target, source, request);
     }
 
-    public final EventListener.EventTime target;
-    public final model.SourceInfo source;
-    public final data.RequestDetails request;
+    public final AnalyticsListener.EventTime target;
+    public final Format source;
+    public final DecoderReuseEvaluation request;
 }
