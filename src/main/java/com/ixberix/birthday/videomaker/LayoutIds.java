@@ -255,4 +255,6 @@ public abstract class LayoutIds {
     public static int layout2131558623 = 2131558623;
 
     public static int layout2131558656 = 2131558656;
+
+    public static int activityAgeCalculator = R.layout.activity_age_calculator;
 }

@@ -351,4 +351,11 @@ public abstract class StringIds {
     public static int string2131952144 = 2131952144;
 
     public static int string2131952263 = 2131952263;
+
+    public static int ageCalculator = R.string.title_age_calculator;
+    public static int prefsName = R.string.stringPrefsName;
+    public static int enterTodayDate = R.string.enterTodayDate;
+    public static int enterBirthDate = R.string.enterBirthDate;
+    public static int invalidDateFormat = R.string.invalidDateFormat;
+    public static int resetSuccess = R.string.resetSuccess;
 }

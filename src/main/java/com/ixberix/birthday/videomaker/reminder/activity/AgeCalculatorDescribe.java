@@ -28,15 +28,15 @@ import java.util.List;
 import ads.BannerAdManager;
 import app.frames.EdgeToEdgeActivity;
 
-import org.joda.time.b0_2;
-import org.joda.time.b_2;
-import org.joda.time.d0_2;
-import org.joda.time.e0_2;
-import org.joda.time.g_2;
-import org.joda.time.j_2;
-import org.joda.time.o_2;
-import org.joda.time.p_2;
-import org.joda.time.s_2;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.Hours;
+import org.joda.time.Minutes;
+import org.joda.time.Months;
+import org.joda.time.Period;
+import org.joda.time.Seconds;
+import org.joda.time.Weeks;
+import org.joda.time.Years;
 
 /**
  * Shows age, totals and the next-birthday countdown for the "todayDate" and "birthDate" extras.
@@ -91,34 +91,34 @@ public class AgeCalculatorDescribe extends EdgeToEdgeActivity implements View.On
      * fillFields true it also fills the seven total views; with false no view is touched, which
      * the countdown relies on.
      */
-    private s_2 computePeriod(Date startDate, Date endDate, boolean fillFields) {
-        b_2 startStored = null;
-        b_2 endStored = null;
+    private Period computePeriod(Date startDate, Date endDate, boolean fillFields) {
+        DateTime startStored = null;
+        DateTime endStored = null;
         if (startDate != null) {
-            startStored = new b_2(startDate);
+            startStored = new DateTime(startDate);
         }
         if (endDate != null) {
-            endStored = new b_2(endDate);
+            endStored = new DateTime(endDate);
         }
 
-        b_2 dateTime1 = startStored, dateTime2 = endStored;
+        DateTime dateTime1 = startStored, dateTime2 = endStored;
 
-        s_2 period = new s_2(dateTime1, dateTime2);
+        Period period = new Period(dateTime1, dateTime2);
         if (fillFields) {
-            this.totalYearsText.setText(String.valueOf(e0_2.z(dateTime1, dateTime2).x()));
-            this.totalMonthsText.setText(String.valueOf(p_2.z(dateTime1, dateTime2).x()));
-            this.totalWeeksText.setText(String.valueOf(d0_2.z(dateTime1, dateTime2).x()));
-            this.totalDaysText.setText(String.valueOf(g_2.y(dateTime1, dateTime2).z()));
-            this.totalHoursText.setText(String.valueOf(j_2.z(dateTime1, dateTime2).x()));
+            this.totalYearsText.setText(String.valueOf(Years.yearsBetween(dateTime1, dateTime2).getYears()));
+            this.totalMonthsText.setText(String.valueOf(Months.monthsBetween(dateTime1, dateTime2).getMonths()));
+            this.totalWeeksText.setText(String.valueOf(Weeks.weeksBetween(dateTime1, dateTime2).getWeeks()));
+            this.totalDaysText.setText(String.valueOf(Days.daysBetween(dateTime1, dateTime2).getDays()));
+            this.totalHoursText.setText(String.valueOf(Hours.hoursBetween(dateTime1, dateTime2).getHours()));
             // Only minutes and seconds fall back to "NA". An exception from any other total
             // reaches the caller's catch and stops the rest of the screen update.
             try {
-                this.totalMinutesText.setText(String.valueOf(o_2.z(dateTime1, dateTime2).x()));
+                this.totalMinutesText.setText(String.valueOf(Minutes.minutesBetween(dateTime1, dateTime2).getMinutes()));
             } catch (Exception ex) {
                 this.totalMinutesText.setText("NA");
             }
             try {
-                this.totalSecondsText.setText(String.valueOf(b0_2.z(dateTime1, dateTime2).x()));
+                this.totalSecondsText.setText(String.valueOf(Seconds.secondsBetween(dateTime1, dateTime2).getSeconds()));
             } catch (Exception ex2) {
                 this.totalSecondsText.setText("NA");
             }
@@ -129,11 +129,11 @@ public class AgeCalculatorDescribe extends EdgeToEdgeActivity implements View.On
     private void loadBannerAd() {
         // The shimmer is stopped and hidden only in onBannerLoaded; nothing else here clears it
         // while ads are enabled.
-        loadingShimmer.c();
+        loadingShimmer.startShimmer();
         BannerAdManager.getInstance().showBanner(this, adContainer, MyApplication.remoteConfig.getString("banner"), new BannerAdManager.BannerAdListener() {
             @Override
             public void onBannerLoaded() {
-                loadingShimmer.d();
+                loadingShimmer.stopShimmer();
 
                 loadingShimmer.setVisibility(View.GONE);
             }
@@ -280,7 +280,7 @@ public class AgeCalculatorDescribe extends EdgeToEdgeActivity implements View.On
             Date currentDate = fullDateFormat.parse(currentDay + "-" + currentMonth + "-" + currentYear);
             // This local Date shadows the birthDate string field; shareAge still reads the field.
             Date birthDate = fullDateFormat.parse(birthDay + "-" + birthMonth + "-" + birthYear);
-            s_2 period;
+            Period period;
 
             // Swapping keeps the earlier date first, so a birth date after today shows the same
             // figures as the mirrored span.
@@ -289,10 +289,10 @@ public class AgeCalculatorDescribe extends EdgeToEdgeActivity implements View.On
             } else {
                 period = computePeriod(birthDate, currentDate, true);
             }
-            int years = period.D();
-            int months = period.A();
+            int years = period.getYears();
+            int months = period.getMonths();
             // The period keeps whole weeks apart from days; fold them back into days
-            int days = period.z() + (period.B() * 7);
+            int days = period.getDays() + (period.getWeeks() * 7);
             ageYearsText.setText(twoDigitFormat.format(years));
             ageMonthsText.setText(twoDigitFormat.format(months));
             ageDaysText.setText(twoDigitFormat.format(days));
@@ -553,15 +553,15 @@ public class AgeCalculatorDescribe extends EdgeToEdgeActivity implements View.On
                 weekdayText.setText(weekdayFormat.format(birthdayThisYear));
             } catch (Exception error) {
             }
-            s_2 countDownPeriod;
+            Period countDownPeriod;
 
             if (todayWithoutYear.compareTo(birthdayThisYear) < 0) {
                 countDownPeriod = computePeriod(todayWithoutYear, birthdayThisYear, false);
             } else {
                 countDownPeriod = computePeriod(birthdayThisYear, todayWithoutYear, false);
             }
-            int remainingMonths = countDownPeriod.A();
-            int remainingDays = countDownPeriod.z() + (countDownPeriod.B() * 7);
+            int remainingMonths = countDownPeriod.getMonths();
+            int remainingDays = countDownPeriod.getDays() + (countDownPeriod.getWeeks() * 7);
 
             String monthsFormatted = twoDigitFormat.format(remainingMonths);
             String daysFormatted = twoDigitFormat.format(remainingDays);
