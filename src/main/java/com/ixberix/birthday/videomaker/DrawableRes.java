@@ -350,4 +350,8 @@ public abstract class DrawableRes {
      * Highest lowercase id, one below drawableUpperA1 at 0x2F7.
      */
     public static int drawableLowerZ1 = 0x7F0802F6;
+    public static int selectedBackground = R.drawable.plan_selected_background;
+    public static int unselectedBackground = R.drawable.plan_unselected_background;
+    public static int selectedIcon = R.drawable.plan_selected_icon;
+    public static int unselectedIcon = R.drawable.plan_unselected_icon;
 }

@@ -358,4 +358,10 @@ public abstract class StringIds {
     public static int enterBirthDate = R.string.enterBirthDate;
     public static int invalidDateFormat = R.string.invalidDateFormat;
     public static int resetSuccess = R.string.resetSuccess;
+    public static int noProductsFound = R.string.no_products_found;
+    public static int itemAlreadyOwned = R.string.item_already_owned;
+    public static int purchaseTermsPrefix = R.string.purchase_terms_prefix;
+    public static int privacyPolicy = R.string.stringPrivacyPolicy;
+    public static int termsOfService = R.string.stringTermsOfService;
+    public static int playHelpTitle = R.string.play_help_title;
 }

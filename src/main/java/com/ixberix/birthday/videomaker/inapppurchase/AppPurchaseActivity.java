@@ -290,7 +290,7 @@ public class AppPurchaseActivity extends EdgeToEdgeActivity implements BillingCa
         ss.setSpan(moreInfoClickableSpan, generalTerms.length() + privacyPolicy.length() + 4, generalTerms.length() + 4 + privacyPolicy.length() + terms.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 // Set the spannable text to the TextView
-        TextView textView = findViewById(R.id.viewId2131363180);
+        TextView textView = binding.labelThree;
         textView.setText(ss);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setHighlightColor(Color.TRANSPARENT); // Disable the highlight color
@@ -299,7 +299,7 @@ public class AppPurchaseActivity extends EdgeToEdgeActivity implements BillingCa
             public void handleOnBackPressed() {
                 // Back first closes a page that showFragment placed in this container, and only
                 // then closes the activity.
-                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.viewId2131362252);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(binding.frameContainer.getId());
                 if (fragment != null) {
                     popFragment();
                 } else {
@@ -324,9 +324,9 @@ public class AppPurchaseActivity extends EdgeToEdgeActivity implements BillingCa
     public void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(AnimIds.slideIn, AnimIds.slideIn, AnimIds.slideOut, AnimIds.slideOut);
-        fragmentTransaction.b(R.id.viewId2131362252, fragment)
+        fragmentTransaction.add(binding.frameContainer.getId(), fragment)
                 .addToBackStack(fragment.getClass().getName())
-                .h();
+                .commit();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class AppPurchaseActivity extends EdgeToEdgeActivity implements BillingCa
     }
 
     public void popFragment() {
-        getSupportFragmentManager().c1();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override

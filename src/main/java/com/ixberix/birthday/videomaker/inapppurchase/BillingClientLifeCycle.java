@@ -9,8 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import helper.BillingCallback;
-import helper.PrefsHelper;
+import billing.BillingCallback;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
@@ -23,6 +22,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.ixberix.birthday.videomaker.AppPrefs;
 import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.StringIds;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
@@ -77,7 +77,7 @@ public class BillingClientLifeCycle implements LifecycleObserver, PurchasesUpdat
             Log.d("BillingLifecycle", "processPurchases: with no purchases");
         } else {
             if (callback !=null && pendingRestore)
-                callback.onRestoreChecked(true);
+                callback.onPurchaseResult(true);
             for (Purchase purchase : purchasesList) {
                 SubscriptionStatus subscriptionStatus = new SubscriptionStatus();
                 Log.e("purchase", AppUtils.getGson().toJson(purchase.getProducts().get(0)));
@@ -89,17 +89,17 @@ public class BillingClientLifeCycle implements LifecycleObserver, PurchasesUpdat
                 subscriptionStatus.setAcknowledged(purchase.isAcknowledged());
                 subscriptionStatus.setOrderId(purchase.getOrderId());
                 Log.e("purchase", AppUtils.getGson().toJson(subscriptionStatus));
-                if (PrefsHelper.getString(activity, purchase.getProducts().get(0)).equals("")) {
-                    PrefsHelper.putString(activity, purchase.getProducts().get(0), AppUtils.getGson().toJson(subscriptionStatus));
+                if (AppPrefs.getString(activity, purchase.getProducts().get(0)).equals("")) {
+                    AppPrefs.putString(activity, purchase.getProducts().get(0), AppUtils.getGson().toJson(subscriptionStatus));
                     saveStatusForUser(subscriptionStatus);
                     AppUtils.refreshSubscriptionStatus(activity);
 
                 } else {
                     Type type = new TypeToken<SubscriptionStatus>() {
                     }.getType();
-                    SubscriptionStatus subscriptionStatusPref = AppUtils.getGson().fromJson(PrefsHelper.getString(activity, purchase.getProducts().get(0)), type);
+                    SubscriptionStatus subscriptionStatusPref = AppUtils.getGson().fromJson(AppPrefs.getString(activity, purchase.getProducts().get(0)), type);
                     if (subscriptionStatusPref != null && purchase.getPurchaseState() != subscriptionStatusPref.getPurchaseState()) {
-                        PrefsHelper.putString(activity, purchase.getProducts().get(0), AppUtils.getGson().toJson(subscriptionStatus));
+                        AppPrefs.putString(activity, purchase.getProducts().get(0), AppUtils.getGson().toJson(subscriptionStatus));
                         saveStatusForUser(subscriptionStatus);
                         AppUtils.refreshSubscriptionStatus(activity);
                     }
@@ -114,7 +114,7 @@ public class BillingClientLifeCycle implements LifecycleObserver, PurchasesUpdat
             }
 
             if (callback != null) {
-                callback.onPurchasesProcessed();
+                callback.onPurchaseComplete();
             }
         }
     }
@@ -135,7 +135,7 @@ public class BillingClientLifeCycle implements LifecycleObserver, PurchasesUpdat
         }
         FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
         if (firebaseUser != null && firebaseUser.isAnonymous()) {
-            PrefsHelper.putString(activity, AppUtils.userIdKey, firebaseUser.getUid());
+            AppPrefs.putString(activity, AppUtils.userIdKey, firebaseUser.getUid());
             if (AppUtils.uniqueId.equals("")) {
                 AppUtils.uniqueId = firebaseUser.getUid();
             }
@@ -145,7 +145,7 @@ public class BillingClientLifeCycle implements LifecycleObserver, PurchasesUpdat
             firebaseAuth.signInAnonymously().addOnCompleteListener(activity, task -> {
                 if (task.isSuccessful()) {
                     FirebaseUser firebaseUser1 = firebaseAuth.getCurrentUser();
-                    PrefsHelper.putString(activity, AppUtils.userIdKey, firebaseUser1.getUid());
+                    AppPrefs.putString(activity, AppUtils.userIdKey, firebaseUser1.getUid());
                     if (AppUtils.uniqueId.equals("")) {
                         AppUtils.uniqueId = firebaseUser1.getUid();
                     }
@@ -226,7 +226,7 @@ public class BillingClientLifeCycle implements LifecycleObserver, PurchasesUpdat
                             productDetailsList.addAll(list);
                             // Process the result.
                             if (productDetailsList.size() > 0) {
-                                callback.onProductDetailsLoaded(productDetailsList);
+                                callback.onProductsLoaded(productDetailsList);
                             } else {
                                 callback.onError(activity.getResources().getString(StringIds.noProductsFound));
                             }

@@ -1,7 +1,6 @@
 package com.ixberix.birthday.videomaker.inapppurchase;
 
-import helper.PrefsHelper;
-
+import com.ixberix.birthday.videomaker.AppPrefs;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 
 import java.util.List;
@@ -25,11 +24,11 @@ class ProcessPurchasesTask implements Runnable {
 
         } else {
             if (handler.cycle.callback != null && handler.restore) {
-                handler.cycle.callback.onRestoreChecked(false);
+                handler.cycle.callback.onPurchaseResult(false);
             } else {
                 // No active subscription: clear the cached purchase data
-                PrefsHelper.putString(handler.cycle.activity, "monthly", "");
-                PrefsHelper.putString(handler.cycle.activity, "yearly1", "");
+                AppPrefs.putString(handler.cycle.activity, "monthly", "");
+                AppPrefs.putString(handler.cycle.activity, "yearly1", "");
                 AppUtils.refreshSubscriptionStatus(handler.cycle.activity);
             }
         }

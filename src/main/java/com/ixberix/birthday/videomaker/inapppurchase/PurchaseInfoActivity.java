@@ -26,12 +26,12 @@ public class PurchaseInfoActivity extends EdgeToEdgeActivity {
     public OnBackPressedCallback backCallback;
 
     public void openFragment(Fragment fragment) {
-        getSupportFragmentManager().p().setCustomAnimations(AnimIds.enterAnim, AnimIds.enterAnim, AnimIds.popAnim, AnimIds.popAnim)
-                .b(ViewIds.fragmentContainer, fragment).addToBackStack(fragment.getClass().getName()).h();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimIds.enterAnim, AnimIds.enterAnim, AnimIds.popAnim, AnimIds.popAnim)
+                .add(ViewIds.viewId2131362252, fragment).addToBackStack(fragment.getClass().getName()).commit();
     }
 
     public void closeFragment() {
-        getSupportFragmentManager().c1();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PurchaseInfoActivity extends EdgeToEdgeActivity {
             @Override
             public void handleOnBackPressed() {
 
-                if (getSupportFragmentManager().h0(ViewIds.fragmentContainer) != null) {
+                if (getSupportFragmentManager().findFragmentById(ViewIds.viewId2131362252) != null) {
                     closeFragment();
                 } else {
                     finish();
