@@ -63,4 +63,7 @@ public abstract class DimenRes {
     public static int dimenFirst = 0x7F070347;
 
     public static int dimenEleventh = 0x7F070633;
+
+    public static int itemSpacing = R.dimen.itemSpacing;
+    public static int grid_spacing = R.dimen.grid_spacing;
 }

@@ -354,4 +354,9 @@ public abstract class DrawableRes {
     public static int unselectedBackground = R.drawable.plan_unselected_background;
     public static int selectedIcon = R.drawable.plan_selected_icon;
     public static int unselectedIcon = R.drawable.plan_unselected_icon;
+
+    public static int ic_download = R.drawable.gifs_ic_download;
+    public static int ic_downloaded = R.drawable.gifs_ic_downloaded;
+    public static int iconRemain = R.drawable.gifs_ic_download;
+    public static int iconDownloaded = R.drawable.gifs_ic_downloaded;
 }

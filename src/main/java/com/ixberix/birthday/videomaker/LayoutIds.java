@@ -257,4 +257,16 @@ public abstract class LayoutIds {
     public static int layout2131558656 = 2131558656;
 
     public static int activityAgeCalculator = R.layout.activity_age_calculator;
+    public static int activityGifList = R.layout.activity_gif_list;
+    public static int itemGif = R.layout.item_gif;
+    public static int activity_gif_view = R.layout.activity_gif_view;
+    public static int gif_pager_item = R.layout.gif_pager_item;
+    public static int activity_image_list = R.layout.activity_image_list;
+    public static int image_list_item = R.layout.image_list_item;
+    public static int activityImageView = R.layout.activity_image_view;
+    public static int itemImagePager = R.layout.item_image_pager;
+    public static int activityQuotesListImg = R.layout.activity_quotes_list_img;
+    public static int itemQuote = R.layout.item_quote;
+    public static int activityQuotesView = R.layout.activity_quotes_view;
+    public static int itemQuotePage = R.layout.item_quote_page;
 }

@@ -364,4 +364,19 @@ public abstract class StringIds {
     public static int privacyPolicy = R.string.stringPrivacyPolicy;
     public static int termsOfService = R.string.stringTermsOfService;
     public static int playHelpTitle = R.string.play_help_title;
+    public static int screenTitle = R.string.screenTitle;
+    public static int noMoreGifs = R.string.noMoreGifs;
+    public static int gif_title = R.string.gif_title;
+    public static int saved_successfully = R.string.saved_successfully;
+    public static int something_went_wrong = R.string.something_went_wrong;
+    public static int images_title = R.string.images_title;
+    public static int no_more_data = R.string.no_more_data;
+    public static int stringTitle = R.string.stringTitle;
+    public static int stringSaved = R.string.stringSaved;
+    public static int stringShareFailed = R.string.stringShareFailed;
+    public static int stringDownloadUnavailable = R.string.stringDownloadUnavailable;
+    public static int stringQuotesTitle = R.string.stringQuotesTitle;
+    public static int stringLoadError = R.string.stringLoadError;
+    public static int copiedToClipboard = R.string.copiedToClipboard;
+    public static int appNotInstalled = R.string.appNotInstalled;
 }

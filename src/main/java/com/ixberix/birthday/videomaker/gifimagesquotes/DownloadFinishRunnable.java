@@ -17,8 +17,8 @@ class DownloadFinishRunnable implements Runnable {
     @Override
     public void run() {
         DownloadRequestListener requestListener = listener;
-        // Passes the extension captured when the download started, so the saved name matches what
-        // checkDownloaded looks for.
-        requestListener.activity.onDownloadFinished(file, requestListener.extension);
+        // Passes the id and extension captured when the download started, so the saved name matches
+        // what checkDownloaded looks for on that page.
+        requestListener.activity.onDownloadFinished(file, requestListener.id, requestListener.extension);
     }
 }

@@ -1,9 +1,9 @@
 package com.ixberix.birthday.videomaker.gifimagesquotes;
 
-import g6.RequestListener;
-import h6.Target;
-import p5.DataSource;
-import r5.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.File;
 
@@ -12,10 +12,12 @@ import java.io.File;
  */
 class DownloadRequestListener implements RequestListener<File> {
     final GifViewActivity activity;
+    final String id;
     final String extension;
 
-    DownloadRequestListener(GifViewActivity activity, String extension) {
+    DownloadRequestListener(GifViewActivity activity, String id, String extension) {
         this.activity = activity;
+        this.id = id;
         this.extension = extension;
     }
 

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.backgrounds.PrefsHelper;
+import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 import app.frames.EdgeToEdgeActivity;
 import ads.InterstitialAdManager;
 
@@ -29,6 +29,11 @@ import com.ixberix.birthday.videomaker.ViewIds;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.ixberix.birthday.videomaker.ultil.SpacingItemDecoration;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -38,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import r5.q_2;
 
 /**
  * Shows a two-column grid of GIFs read from the database. The list is cached in preferences for a
@@ -133,12 +137,12 @@ public class GifListActivity extends EdgeToEdgeActivity {
 
         loadingBar.setVisibility(View.VISIBLE);
 
-        String getGifDate = PrefsHelper.getString(GifListActivity.this, AppUtils.birthdayGifDateKey);
+        String getGifDate = TemplatePrefs.getPreference(GifListActivity.this, AppUtils.birthdayGifDateKey);
 
         if (AppUtils.isOneDayPassed(this, getGifDate)) {
             fetchCategoriesFromFirebase();
         } else {
-            Object categoriesObj = PrefsHelper.getObject(GifListActivity.this, AppUtils.birthdayGifKey);
+            Object categoriesObj = TemplatePrefs.getObject(GifListActivity.this, AppUtils.birthdayGifKey);
 
             if (categoriesObj == null) {
                 if (setViewsForConnection(retryView, loadingBar)) {
@@ -149,7 +153,7 @@ public class GifListActivity extends EdgeToEdgeActivity {
                 // hides the spinner.
                 if (adapter == null) {
                     allItems = new ArrayList<>();
-                    allItems = (ArrayList) PrefsHelper.getObject(GifListActivity.this, AppUtils.birthdayGifKey);
+                    allItems = (ArrayList) TemplatePrefs.getObject(GifListActivity.this, AppUtils.birthdayGifKey);
                     showInitialItems();
                 } else {
                     loadingBar.setVisibility(View.INVISIBLE);
@@ -186,8 +190,8 @@ public class GifListActivity extends EdgeToEdgeActivity {
                         showInitialItems();
                     }
                     if (GifListActivity.this != null) {
-                        PrefsHelper.putObject(GifListActivity.this, AppUtils.birthdayGifKey, allItems);
-                        PrefsHelper.putString(GifListActivity.this, AppUtils.birthdayGifDateKey, AppUtils.currentDateString());
+                        TemplatePrefs.putObject(GifListActivity.this, AppUtils.birthdayGifKey, allItems);
+                        TemplatePrefs.putPreference(GifListActivity.this, AppUtils.birthdayGifDateKey, AppUtils.currentDateString());
                     }
                 }
             }
@@ -411,31 +415,25 @@ public class GifListActivity extends EdgeToEdgeActivity {
             // A bind position beyond the list leaves the cell unloaded.
             if (i < this.items.size()) {
                 Category category = (Category) this.items.get(i);
-                Glide.with(GifListActivity.this).k().load(category.getUrl())
-                        .B0(new g6.h_2() {
+                Glide.with(GifListActivity.this).asGif().load(category.getUrl())
+                        .listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean a(@Nullable q_2 e, Object model,
-                                             @NonNull h6.h_2 target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                                        @NonNull Target<GifDrawable> target, boolean isFirstResource) {
                                 // Both failure and success hide the spinner. Returning false lets
                                 // Glide still update the target.
                                 holder.progressBar.setVisibility(View.GONE);
                                 return false;
                             }
 
-                            public boolean onImageReady(c6.c_2 resource, Object model,
-                                                        h6.h_2 target, p5.a_2 dataSource, boolean isFirstResource) {
+                            @Override
+                            public boolean onResourceReady(@NonNull GifDrawable resource, @NonNull Object model,
+                                                           Target<GifDrawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                                 holder.progressBar.setVisibility(View.GONE);
                                 return false;
                             }
-
-                            // Untyped callback, forwards to the typed handler above
-                            @Override
-                            public boolean i(Object resource, Object model,
-                                             h6.h_2 target, p5.a_2 dataSource, boolean isFirstResource) {
-                                return onImageReady((c6.c_2) resource, model, target, dataSource, isFirstResource);
-                            }
                         })
-                        .a(AppUtils.createProgressDialogFragment()).into(holder.imageView);
+                        .apply(AppUtils.createProgressDialogFragment()).into(holder.imageView);
             }
         }
 

@@ -14,10 +14,12 @@ import java.io.File;
  */
 class GifLoadListener implements RequestListener {
     final ImageViewActivity activity;
+    final String id;
     final String fileExtension;
 
-    GifLoadListener(ImageViewActivity imageViewActivity, String str) {
+    GifLoadListener(ImageViewActivity imageViewActivity, String id, String str) {
         this.activity = imageViewActivity;
+        this.id = id;
         this.fileExtension = str;
     }
 

@@ -29,13 +29,13 @@ import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.bumptech.glide.Glide;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import c6.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.frames.EdgeToEdgeActivity;
 import ads.BannerAdManager;
-import g6.RequestListener;
-import h6.Target;
-import p5.DataSource;
-import r5.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,8 +146,8 @@ public class GifViewActivity extends EdgeToEdgeActivity {
 
         Glide.with(this)
                 .download(url)
-                .listener(new DownloadRequestListener(this, extension))
-                .K0();
+                .listener(new DownloadRequestListener(this, ((Category) categories.get(viewPager.getCurrentItem())).getId(), extension))
+                .submit();
     }
 
     /**
@@ -169,10 +169,10 @@ public class GifViewActivity extends EdgeToEdgeActivity {
     /**
      * Called when download is complete
      */
-    final void onDownloadFinished(File resource, String extension) {
-        // Runs on the UI thread through DownloadFinishRunnable. The saved name uses the id of the
-        // page selected now and the extension taken from the URL when the download started.
-        Uri uri = AppUtils.saveImageToGallery(this, resource, ((Category) this.categories.get(this.viewPager.getCurrentItem())).getId(), extension);
+    final void onDownloadFinished(File resource, String id, String extension) {
+        // Runs on the UI thread through DownloadFinishRunnable. The saved name uses the id and the
+        // extension of the page the download started on.
+        Uri uri = AppUtils.saveImageToGallery(this, resource, id, extension);
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         intent.setData(uri);
         sendBroadcast(intent);

@@ -32,11 +32,11 @@ import com.google.firebase.database.ValueEventListener;
 
 import app.frames.EdgeToEdgeActivity;
 import ads.InterstitialAdManager;
-import g6.RequestListener;
-import h6.Target;
-import p5.DataSource;
-import r5.GlideException;
-import app.backgrounds.PrefsHelper;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,17 +134,17 @@ public class ImageListActivity extends EdgeToEdgeActivity {
         // A stale date fetches at once, without a network check. Otherwise a missing cache checks
         // the network first, and an existing cache is shown only if the grid has not been built
         // yet.
-        if (AppUtils.isOneDayPassed(this, PrefsHelper.getString(this, AppUtils.birthdayImagesDateKey))) {
+        if (AppUtils.isOneDayPassed(this, TemplatePrefs.getPreference(this, AppUtils.birthdayImagesDateKey))) {
             fetchFromFirebase();
         } else {
-            if (PrefsHelper.getObject(this, AppUtils.birthdayImagesKey) == null) {
+            if (TemplatePrefs.getObject(this, AppUtils.birthdayImagesKey) == null) {
                 if (updateNetworkView(retryLayout, loadingBar)) {
                     fetchFromFirebase();
                 }
             } else {
                 if (adapter == null) {
                     allItems = new ArrayList();
-                    allItems = (ArrayList) PrefsHelper.getObject(this, AppUtils.birthdayImagesKey);
+                    allItems = (ArrayList) TemplatePrefs.getObject(this, AppUtils.birthdayImagesKey);
                     showCachedItems();
                 } else {
                     loadingBar.setVisibility(View.INVISIBLE);
@@ -182,9 +182,9 @@ public class ImageListActivity extends EdgeToEdgeActivity {
                         showCachedItems();
                     }
                     if (ImageListActivity.this != null) {
-                        PrefsHelper.putObject(ImageListActivity.this, AppUtils.birthdayImagesKey, allItems);
+                        TemplatePrefs.putObject(ImageListActivity.this, AppUtils.birthdayImagesKey, allItems);
                         // isOneDayPassed checks this date on the next loadData.
-                        PrefsHelper.putString(ImageListActivity.this, AppUtils.birthdayImagesDateKey, AppUtils.currentDateString());
+                        TemplatePrefs.putPreference(ImageListActivity.this, AppUtils.birthdayImagesDateKey, AppUtils.currentDateString());
                     }
                 }
             }

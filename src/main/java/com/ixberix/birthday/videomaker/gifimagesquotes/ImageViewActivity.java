@@ -108,7 +108,7 @@ public class ImageViewActivity extends EdgeToEdgeActivity {
         Glide
                 .with(ImageViewActivity.this)
                 .download(url)
-                .listener(new GifLoadListener(this, extension))
+                .listener(new GifLoadListener(this, ((Category) categories.get(viewPager.getCurrentItem())).getId(), extension))
                 .submit();
     }
 
@@ -127,11 +127,11 @@ public class ImageViewActivity extends EdgeToEdgeActivity {
         }
     }
 /**
- * Runs on the UI thread, posted by SaveGifRunnable. The id used for the saved name is read from
- * the page current at completion time.
+ * Runs on the UI thread, posted by SaveGifRunnable. The saved name uses the id of the page the
+ * download started on.
  */
-final void onDownloadComplete(File file, String extension) {
-    Uri fileUri = AppUtils.saveImageFileToGallery(this,file, ((Category) this.categories.get(this.viewPager.getCurrentItem())).getId(), extension);
+final void onDownloadComplete(File file, String id, String extension) {
+    Uri fileUri = AppUtils.saveImageFileToGallery(this,file, id, extension);
     // The media scan broadcast lets the gallery pick up the new file.
     Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
     mediaScanIntent.setData(fileUri);
@@ -394,7 +394,7 @@ final void onDownloadComplete(File file, String extension) {
         };
 
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
-        AppUtils.trackScreen("Images_selection_view","Images");
+        AppUtils.logEvent("Images_selection_view","Images");
 
     }
 

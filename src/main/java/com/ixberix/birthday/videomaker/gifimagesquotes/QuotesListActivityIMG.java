@@ -25,7 +25,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import app.backgrounds.PrefsHelper;
+import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 import app.frames.EdgeToEdgeActivity;
 import ads.InterstitialAdManager;
 
@@ -82,18 +82,18 @@ public class QuotesListActivityIMG extends EdgeToEdgeActivity {
      */
     private void loadQuotes() {
         progressBar.setVisibility(View.VISIBLE);
-        final String currentDate = PrefsHelper.getString(this, AppUtils.birthdayQuotesDateKey);
+        final String currentDate = TemplatePrefs.getPreference(this, AppUtils.birthdayQuotesDateKey);
         if (AppUtils.isOneDayPassed(this, currentDate)) {
             fetchQuotesFromFirebase();
             return;
         }
-        if (PrefsHelper.getObject(this, AppUtils.birthdayQuotesKey) == null) {
+        if (TemplatePrefs.getObject(this, AppUtils.birthdayQuotesKey) == null) {
             if (updateEmptyViews(retryContainer, progressBar)) {
                 fetchQuotesFromFirebase();
             }
         } else if (this.adapter == null) {
             quotes = new ArrayList();
-            this.quotes = (ArrayList) PrefsHelper.getObject(this, AppUtils.birthdayQuotesKey);
+            this.quotes = (ArrayList) TemplatePrefs.getObject(this, AppUtils.birthdayQuotesKey);
             showQuotesGrid();
         } else {
 
@@ -125,8 +125,8 @@ public class QuotesListActivityIMG extends EdgeToEdgeActivity {
                         }
                         if (QuotesListActivityIMG.this != null) {
                             // Cache the quotes together with the date they were fetched
-                            PrefsHelper.putObject(QuotesListActivityIMG.this, AppUtils.birthdayQuotesKey, quotes);
-                            PrefsHelper.putString(QuotesListActivityIMG.this, AppUtils.birthdayQuotesDateKey, AppUtils.currentDateString());
+                            TemplatePrefs.putObject(QuotesListActivityIMG.this, AppUtils.birthdayQuotesKey, quotes);
+                            TemplatePrefs.putPreference(QuotesListActivityIMG.this, AppUtils.birthdayQuotesDateKey, AppUtils.currentDateString());
                         }
                     }
                 }
@@ -179,7 +179,7 @@ public class QuotesListActivityIMG extends EdgeToEdgeActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutIds.activityQuotesList);
+        setContentView(LayoutIds.activityQuotesListImg);
         TextView toolbarTitle = (TextView) findViewById(ViewIds.toolbarTitle);
         toolbarTitle.setText(StringIds.stringQuotesTitle);
         View toolbarBackButton = findViewById(ViewIds.toolbarBack);
@@ -219,7 +219,7 @@ public class QuotesListActivityIMG extends EdgeToEdgeActivity {
         };
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
         // Screen tracking is skipped in pick mode.
-        if(!isPickMode) AppUtils.trackScreen("Quotes_list_view","Quotes");
+        if(!isPickMode) AppUtils.logEvent("Quotes_list_view","Quotes");
     }
 
     @Override

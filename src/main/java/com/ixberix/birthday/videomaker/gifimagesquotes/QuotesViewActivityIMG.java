@@ -138,7 +138,7 @@ public class QuotesViewActivityIMG extends EdgeToEdgeActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityQuotesView);
-        ((TextView) findViewById(ViewIds.tvTitle)).setText(StringIds.screenTitle);
+        ((TextView) findViewById(ViewIds.tvTitle)).setText(StringIds.stringQuotesTitle);
         // backPressCallback is assigned later in onCreate. This listener reads it only when
         // clicked, which happens after onCreate has returned.
         findViewById(ViewIds.btnBack).setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class QuotesViewActivityIMG extends EdgeToEdgeActivity implements View.On
 
             if (MyApplication.remoteConfig.getBoolean("is_display_banner_ads"))  {
 
-                bannerShimmerFrame.c();
+                bannerShimmerFrame.startShimmer();
 
 
                     BannerAdManager.getInstance().showBanner(
@@ -170,7 +170,7 @@ public class QuotesViewActivityIMG extends EdgeToEdgeActivity implements View.On
                                 public void onBannerLoaded() {
                                     // The shimmer stays in place until the banner loads, then it
                                     // is removed from layout.
-                                    bannerShimmerFrame.d();
+                                    bannerShimmerFrame.stopShimmer();
                                     bannerShimmerFrame.setVisibility(View.GONE);
                                 }
 
@@ -208,7 +208,7 @@ public class QuotesViewActivityIMG extends EdgeToEdgeActivity implements View.On
         // This must follow setAdapter, because ViewPager ignores the call while it has no adapter.
         // An out-of-range "pos" is clamped to a valid page.
         viewPager.setCurrentItem(currentPosition);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -240,7 +240,7 @@ public class QuotesViewActivityIMG extends EdgeToEdgeActivity implements View.On
 
 
         // log analytics event
-        AppUtils.logAnalyticsEvent("Quotes_selection_view", "Quotes");
+        AppUtils.logEvent("Quotes_selection_view", "Quotes");
     }
 
     @Override

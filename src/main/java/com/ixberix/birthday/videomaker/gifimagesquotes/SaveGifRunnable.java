@@ -3,8 +3,8 @@ package com.ixberix.birthday.videomaker.gifimagesquotes;
 import java.io.File;
 
 /**
- * Carries the downloaded file to the UI thread. The extension is read from the listener when the
- * task runs.
+ * Carries the downloaded file to the UI thread. The id and extension are read from the listener
+ * when the task runs.
  */
 class SaveGifRunnable implements Runnable {
     final GifLoadListener listener;
@@ -18,6 +18,6 @@ class SaveGifRunnable implements Runnable {
     @Override
     public void run() {
 
-        this.listener.activity.onDownloadComplete(this.file, this.listener.fileExtension);
+        this.listener.activity.onDownloadComplete(this.file, this.listener.id, this.listener.fileExtension);
     }
 }
