@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing 7.x (com.android.billingclient.api; billing services are not rebuilt): see
+// BillingClient. Only the members the app calls.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
