@@ -429,14 +429,14 @@ public class AudioCutDialog extends BottomSheetDialogFragment {
     public void setupControls() {
         int lengthInSec = audio.getDuration() / 1000;
         if (fixedStart != -1) {
-            rangeSeekbar.Q(fixedStart);
+            rangeSeekbar.setFixGap(fixedStart);
         } else if (lengthInSec != 0) {
-            rangeSeekbar.R((float) lengthInSec / 2);
+            rangeSeekbar.setGap((float) lengthInSec / 2);
         }
         Log.i("fixedGap",""+fixedStart);
-        rangeSeekbar.T(lengthInSec);
-        rangeSeekbar.V((float) 0);
-        rangeSeekbar.d();
+        rangeSeekbar.setMaxValue(lengthInSec);
+        rangeSeekbar.setMinValue((float) 0);
+        rangeSeekbar.apply();
         totalLabel.setText(formatTime(lengthInSec));
         if (fixedStart != -1) {
             endLabel.setText(formatTime(fixedStart));

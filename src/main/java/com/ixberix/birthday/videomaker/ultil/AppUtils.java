@@ -1012,7 +1012,7 @@ public class AppUtils {
                 loadingSubtitleView = loadingDialog.findViewById(R.id.tv_subtitle);
                 loadingMessageView = loadingDialog.findViewById(R.id.tv_message);
                 loadingView.setViewColor(context.getResources().getColor(R.color.loading_color));
-                loadingView.b();
+                loadingView.startAnim();
                 if (loadingDialog.getWindow() != null) {
                     loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
@@ -1229,7 +1229,7 @@ public class AppUtils {
 
         if (loadingDialog != null && loadingDialog.isShowing()) {
 
-            loadingView.c();
+            loadingView.stopAnim();
             loadingDialog.dismiss();
             loadingDialog = null;
         }

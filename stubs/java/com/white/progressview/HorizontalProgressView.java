@@ -1,0 +1,33 @@
+// Small working replacement for HorizontalProgressView (com.white:progressview, not served): a horizontal progress bar
+// (0-100 by default) with its percentage written over it.
+package com.white.progressview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class HorizontalProgressView extends ProgressBar {
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public HorizontalProgressView(Context context) {
+        this(context, null);
+    }
+
+    public HorizontalProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+        textPaint.setColor(Color.BLACK);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    @Override
+    protected synchronized void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int percent = getMax() > 0 ? getProgress() * 100 / getMax() : 0;
+        canvas.drawText(percent + "%", getWidth() / 2f,
+                getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
+    }
+}
