@@ -1,6 +1,6 @@
 package app.component;
 
-import logging.AppServices;
+import androidx.work.Logger;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.content.Context;
  * in the requested state.
  */
 public abstract class ComponentToggler {
-    private static final String TAG = AppServices.formatTag("PackageManagerHelper");
+    private static final String TAG = Logger.tagWithPrefix("PackageManagerHelper");
 
     private static int getComponentEnabledState(Context context, String className) {
         return context.getPackageManager().getComponentEnabledSetting(new ComponentName(context, className));
@@ -28,15 +28,15 @@ public abstract class ComponentToggler {
         try {
             // The default state counts as disabled, so enabling always writes an explicit state.
             if (enabled == resolveEnabled(getComponentEnabledState(context, cls.getName()), false)) {
-                AppServices.getLogger().info(TAG, "Skipping component enablement for " + cls.getName());
+                Logger.get().info(TAG, "Skipping component enablement for " + cls.getName());
                 return;
             }
             // 1 and 2 are the ENABLED and DISABLED states, and flag 1 keeps the app process from
             // being killed on the change.
             context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, cls.getName()), enabled ? 1 : 2, 1);
-            AppServices.getLogger().info(TAG, cls.getName() + " " + (enabled ? "enabled" : "disabled"));
+            Logger.get().info(TAG, cls.getName() + " " + (enabled ? "enabled" : "disabled"));
         } catch (Exception e) {
-            AppServices.getLogger().error(TAG, cls.getName() + "could not be " + (enabled ? "enabled" : "disabled"), e);
+            Logger.get().error(TAG, cls.getName() + "could not be " + (enabled ? "enabled" : "disabled"), e);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.core.util.ObjectsCompat;
 
 // for legacy
-class LegacyUserKey implements RemoteUserIdentity {
+class LegacyUserKey {
 
     private String packageName;
     private int pid;

@@ -9,13 +9,13 @@ import android.os.Build;
  */
 public final class RemoteUserKey {
 
-    RemoteUserIdentity impl;
+    Object impl;
 
     public RemoteUserKey(String packageName, int pid, int uid) {
         // MediaSessionManager.RemoteUserInfo exists only from API 28; older devices use the legacy
         // key.
         if (Build.VERSION.SDK_INT >= 28) {
-            impl = new ModernRemoteUserKey(packageName, pid, uid);
+            impl = new androidx.media.MediaSessionManager.RemoteUserInfo(packageName, pid, uid);
         } else {
             impl = new LegacyUserKey(packageName, pid, uid);
         }
@@ -26,7 +26,7 @@ public final class RemoteUserKey {
      * exist on API 28 or later.
      */
     public RemoteUserKey(MediaSessionManager.RemoteUserInfo remoteUserInfo) {
-        impl = new ModernRemoteUserKey(remoteUserInfo);
+        impl = new androidx.media.MediaSessionManager.RemoteUserInfo(remoteUserInfo);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.tasks;
 
 import java.util.concurrent.Executor;
 
-import app.dispatch.TaskDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Groups the main-thread executor, the background executor and the task dispatcher built for the
@@ -13,7 +13,7 @@ public interface AppExecutors {
 
     Executor mainExecutor();
 
-    TaskDispatcher scope();
+    CoroutineDispatcher scope();
 
     SequentialExecutor backgroundExecutor();
 }

@@ -9,8 +9,8 @@ import app.component.SerialExecutor;
 
 import java.util.concurrent.Executor;
 
-import app.dispatch.ExecutorDispatchers;
-import app.dispatch.TaskDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 public class AppExecutorsImpl implements AppExecutors {
     /**
@@ -26,13 +26,13 @@ public class AppExecutorsImpl implements AppExecutors {
         }
     };
     private final SerialExecutor backgroundExecutor;
-    private final TaskDispatcher scope;
+    private final CoroutineDispatcher scope;
 
     public AppExecutorsImpl(Executor backgroundExecutor) {
         // The dispatcher is built from the wrapper, so scope() and backgroundExecutor() feed the
         // same SerialExecutor.
         this.backgroundExecutor = new SerialExecutor(backgroundExecutor);
-        this.scope = ExecutorDispatchers.toDispatcher(this.backgroundExecutor);
+        this.scope = ExecutorsKt.from(this.backgroundExecutor);
     }
 
     @Override
@@ -41,13 +41,13 @@ public class AppExecutorsImpl implements AppExecutors {
     }
 
     @Override
-    public TaskDispatcher scope() {
+    public CoroutineDispatcher scope() {
         return scope;
     }
 
     @Override
     public void runSafely(Runnable runnable) {
-        AppExecutorsDefaults.runSafely(this, runnable);
+        backgroundExecutor.execute(runnable);
     }
 
     /**

@@ -1,12 +1,13 @@
 package app.threads;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 
 import androidx.annotation.NonNull;
 
-import app.util.NullChecks;
-import app.util.ValueConsumer;
+import androidx.core.util.Preconditions;
+import androidx.core.util.Consumer;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -41,12 +42,12 @@ abstract class ThreadUtils {
     }
 
     /**
-     * The callable runs on the executor. Its result is posted through the handler from
-     * HandlerFactory.create(), so the callback runs on that handler's thread and never on the
-     * executor's.
+     * The callable runs on the executor. Its result is posted through a handler on the calling
+     * thread's looper (the main looper when it has none), so the callback runs on that handler's
+     * thread and never on the executor's.
      */
-    static void executeWithCallback(Executor executor, Callable callable, @NonNull ValueConsumer callback) {
-        Handler handler = HandlerFactory.create();
+    static void executeWithCallback(Executor executor, Callable callable, @NonNull Consumer callback) {
+        Handler handler = Looper.myLooper() == null ? new Handler(Looper.getMainLooper()) : new Handler();
         executor.execute(new ResultCallbackTask(handler, callable, callback));
     }
 
@@ -73,14 +74,14 @@ abstract class ThreadUtils {
         private final Handler handler;
 
         MainThreadExecutor(@NonNull Handler handler) {
-            this.handler = (Handler) NullChecks.checkNotNull(handler);
+            this.handler = (Handler) Preconditions.checkNotNull(handler);
         }
 
         @Override
         public void execute(@NonNull Runnable runnable) {
             // Handler.post returns false once its looper is quitting, and that is turned into the
             // rejection the Executor contract expects.
-            if (!handler.post((Runnable) NullChecks.checkNotNull(runnable))) {
+            if (!handler.post((Runnable) Preconditions.checkNotNull(runnable))) {
                 throw new RejectedExecutionException(handler + " is shutting down");
             }
         }
@@ -88,10 +89,10 @@ abstract class ThreadUtils {
 
     private static class ResultCallbackTask implements Runnable {
         private Callable callable;
-        private ValueConsumer callback;
+        private Consumer callback;
         private Handler handler;
 
-        ResultCallbackTask(Handler handler, Callable callable, ValueConsumer callback) {
+        ResultCallbackTask(Handler handler, Callable callable, Consumer callback) {
             this.callable = callable;
             this.callback = callback;
             this.handler = handler;
@@ -110,7 +111,7 @@ abstract class ThreadUtils {
 
             // These are copied into locals so the posted Runnable captures this task's callback
             // and value.
-            ValueConsumer callback = this.callback;
+            Consumer callback = this.callback;
             Object result = value;
             handler.post(new Runnable() {
                 @Override
