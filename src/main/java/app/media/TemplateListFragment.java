@@ -564,7 +564,7 @@ public class TemplateListFragment extends Fragment {
         mRequest.setHashTag(category.getHashTag());
         mRequest.setLanguageId(MyApplication.getInstance().createEmptyList());
         String json = AppUtils.getGson().toJson(mRequest);
-        Call<String> call = AppUtils.getApiService().getVideoPage(
+        Call<String> call = AppUtils.getApiService().fetchVideos(
                 "", AppUtils.toEncryptedPayloadJson(json));
         call.enqueue(new Callback() {
 
