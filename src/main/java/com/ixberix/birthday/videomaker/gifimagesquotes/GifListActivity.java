@@ -181,8 +181,8 @@ public class GifListActivity extends EdgeToEdgeActivity {
                     category.setId(dataSnapshot2.getKey());
                     allItems.add(category);
                 }
-                // An empty result leaves the spinner up and the cache untouched. The date is saved
-                // only together with a non-empty list.
+                // An empty result shows the empty text and leaves the cache untouched. The date is
+                // saved only together with a non-empty list.
                 if (allItems.size() >= 1) {
                     // When an adapter already exists, the fresh list is only cached and not shown
                     // on this screen.
@@ -193,6 +193,9 @@ public class GifListActivity extends EdgeToEdgeActivity {
                         TemplatePrefs.putObject(GifListActivity.this, AppUtils.birthdayGifKey, allItems);
                         TemplatePrefs.putPreference(GifListActivity.this, AppUtils.birthdayGifDateKey, AppUtils.currentDateString());
                     }
+                } else if (adapter == null) {
+                    loadingBar.setVisibility(View.GONE);
+                    showInitialItems();
                 }
             }
 

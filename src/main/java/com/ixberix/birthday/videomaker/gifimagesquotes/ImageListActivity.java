@@ -174,7 +174,8 @@ public class ImageListActivity extends EdgeToEdgeActivity {
                     allItems.add(category);
                 }
 
-                // Empty results are neither shown nor cached, and the saved date stays unchanged.
+                // Empty results show the empty text and are not cached; the saved date stays
+                // unchanged.
                 if (allItems.size() >= 1) {
                     if (ImageListActivity.this != null && adapter == null) {
                         // Only the first load builds the grid; a later fetch just refreshes the
@@ -186,6 +187,9 @@ public class ImageListActivity extends EdgeToEdgeActivity {
                         // isOneDayPassed checks this date on the next loadData.
                         TemplatePrefs.putPreference(ImageListActivity.this, AppUtils.birthdayImagesDateKey, AppUtils.currentDateString());
                     }
+                } else if (adapter == null) {
+                    loadingBar.setVisibility(View.GONE);
+                    showCachedItems();
                 }
             }
 

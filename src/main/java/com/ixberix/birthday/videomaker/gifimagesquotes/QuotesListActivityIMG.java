@@ -116,8 +116,8 @@ public class QuotesListActivityIMG extends EdgeToEdgeActivity {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     quotes.add(String.valueOf(snapshot.getValue()));
                 }
-                // An empty result shows nothing and writes no cache, so the earlier cache and its
-                // date are kept and the progress bar stays up.
+                // An empty result writes no cache, so the earlier cache and its date are kept; the
+                // progress bar gives way to the retry view.
                 if (quotes.size() >= 1) {
                     if (QuotesListActivityIMG.this != null) {
                         if (adapter == null) {
@@ -129,6 +129,9 @@ public class QuotesListActivityIMG extends EdgeToEdgeActivity {
                             TemplatePrefs.putPreference(QuotesListActivityIMG.this, AppUtils.birthdayQuotesDateKey, AppUtils.currentDateString());
                         }
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    retryContainer.setVisibility(View.VISIBLE);
                 }
             }
         });
