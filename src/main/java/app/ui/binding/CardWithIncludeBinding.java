@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import com.ixberix.birthday.videomaker.LayoutIds;
 import com.ixberix.birthday.videomaker.ViewIds;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the card layout, including a nested binding for its included bar. An instance
@@ -89,32 +89,32 @@ public final class CardWithIncludeBinding {
         int id;
         missingId: {
             id = ViewIds.viewId2131362031;
-            CardView cardContainer = (CardView) a_2.a(rootView, id);
+            CardView cardContainer = ViewBindings.findChildViewById(rootView, id);
             if (cardContainer == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362252;
-            FrameLayout frameContainer = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
             if (frameContainer == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362555;
-            LinearLayout contentLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362872;
-            RelativeLayout rootLayout = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout rootLayout = ViewBindings.findChildViewById(rootView, id);
             if (rootLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362887;
             // Fetched as a plain View because only its presence is checked here.
-            View includedBar = a_2.a(rootView, id);
+            View includedBar = ViewBindings.findChildViewById(rootView, id);
             if (includedBar == null) {
                 break missingId;
             }
@@ -124,13 +124,13 @@ public final class CardWithIncludeBinding {
             IncludedBarBinding includedBinding = IncludedBarBinding.bind(includedBar);
 
             id = ViewIds.viewId2131363160;
-            TextView labelFirst = (TextView) a_2.a(rootView, id);
+            TextView labelFirst = ViewBindings.findChildViewById(rootView, id);
             if (labelFirst == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363180;
-            TextView labelSecond = (TextView) a_2.a(rootView, id);
+            TextView labelSecond = ViewBindings.findChildViewById(rootView, id);
             if (labelSecond == null) {
                 break missingId;
             }

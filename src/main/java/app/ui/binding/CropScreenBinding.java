@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixberix.birthday.videomaker.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds crop_screen. Every view is required: the first missing one stops the bind with an error

@@ -48,7 +48,7 @@ public class DateDialogBinding extends BaseDatePickerBinding {
         this.mboundView0.setTag("layout/dialog_date_0");
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
     @Override
     protected void executeBindings() {
@@ -67,11 +67,20 @@ public class DateDialogBinding extends BaseDatePickerBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

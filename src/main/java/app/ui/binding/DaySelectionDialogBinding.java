@@ -46,7 +46,7 @@ public class DaySelectionDialogBinding extends BaseDialogBinding {
         this.mboundView0.setTag("layout/dialog_day_selection_0");
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
     @Override
     protected void executeBindings() {
@@ -65,11 +65,20 @@ public class DaySelectionDialogBinding extends BaseDialogBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

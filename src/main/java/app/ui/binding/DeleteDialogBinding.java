@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.ixberix.birthday.videomaker.ViewIds;
 
 public class DeleteDialogBinding extends BaseCardBinding {
 
-    private static final ViewDataBinding.i_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
 
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
@@ -29,35 +29,35 @@ public class DeleteDialogBinding extends BaseCardBinding {
 // views
     private final LinearLayout rootLayout;
 
-    public DeleteDialogBinding(e_2 bindingComponent, View root) {
+    public DeleteDialogBinding(DataBindingComponent bindingComponent, View root) {
         // 5 is the array length: slot 0 plus the four mapped slots.
-        this(bindingComponent, root, s(bindingComponent, root, 5, includes, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, includes, viewsWithIds));
     }
 
-    private DeleteDialogBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    private DeleteDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The base takes slots in this order: 1 titleText, 3 titleCard, 2 subtitleText, 4
         // subtitleCard. This differs from the map order, so both must change together.
         super(bindingComponent, root, 0, (TextView) bindings[1], (CardView) bindings[3], (TextView) bindings[2], (CardView) bindings[4]
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag("layout/delete_dialog_0");
-        w(root);
-        markDirtyAndRebind();
+        setRootTag(root);
+        invalidateAll();
     }
     /**
      * Starts at -1 with all bits set, then the constructor's own call overwrites it with 1. Every
      * read and write holds the instance lock.
      */
     private long dirtyFlags = -1L;
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        v();
+        requestRebind();
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any set bit counts, so both -1 and 1 report true. Only h() brings the value back to
             // 0.
@@ -69,9 +69,19 @@ public class DeleteDialogBinding extends BaseCardBinding {
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0x0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

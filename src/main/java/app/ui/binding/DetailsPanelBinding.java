@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixberix.birthday.videomaker.LayoutIds;
 import com.ixberix.birthday.videomaker.ViewIds;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the details panel. An instance exists only if all ten looked-up views were
@@ -87,61 +87,61 @@ public final class DetailsPanelBinding {
         // id set to the missing view.
         missingId: {
             id = ViewIds.viewId2131362466;
-            ImageView iconImage = (ImageView) a_2.a(rootView, id);
+            ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362538;
-            LinearLayout contentLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362851;
-            RelativeLayout rootLayout = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout rootLayout = ViewBindings.findChildViewById(rootView, id);
             if (rootLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363164;
-            TextView labelFirst = (TextView) a_2.a(rootView, id);
+            TextView labelFirst = ViewBindings.findChildViewById(rootView, id);
             if (labelFirst == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363175;
-            TextView labelSecond = (TextView) a_2.a(rootView, id);
+            TextView labelSecond = ViewBindings.findChildViewById(rootView, id);
             if (labelSecond == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363176;
-            TextView labelThird = (TextView) a_2.a(rootView, id);
+            TextView labelThird = ViewBindings.findChildViewById(rootView, id);
             if (labelThird == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363177;
-            TextView labelFourth = (TextView) a_2.a(rootView, id);
+            TextView labelFourth = ViewBindings.findChildViewById(rootView, id);
             if (labelFourth == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363178;
-            TextView labelFifth = (TextView) a_2.a(rootView, id);
+            TextView labelFifth = ViewBindings.findChildViewById(rootView, id);
             if (labelFifth == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363179;
-            TextView labelSixth = (TextView) a_2.a(rootView, id);
+            TextView labelSixth = ViewBindings.findChildViewById(rootView, id);
             if (labelSixth == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363192;
-            TextView labelSeventh = (TextView) a_2.a(rootView, id);
+            TextView labelSeventh = ViewBindings.findChildViewById(rootView, id);
             if (labelSeventh == null) {
                 break missingId;
             }

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.ixberix.birthday.videomaker.ViewIds;
 
 public class DialogAddBinding extends BaseLinearBinding {
 
-    private static final ViewDataBinding.i_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
 
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
@@ -26,35 +26,35 @@ public class DialogAddBinding extends BaseLinearBinding {
 // views
     private final LinearLayout rootLayout;
 
-    public DialogAddBinding(e_2 bindingComponent, View root) {
+    public DialogAddBinding(DataBindingComponent bindingComponent, View root) {
         // 4 is the array length: slot 0 plus three mapped slots.
-        this(bindingComponent, root, s(bindingComponent, root, 4, includes, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
     }
 
-    private DialogAddBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    private DialogAddBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots go to the base in reverse of their numbers: 3 leftLayout, 2 rightLayout, 1
         // iconImage.
         super(bindingComponent, root, 0, (LinearLayout) bindings[3], (LinearLayout) bindings[2], (ImageView) bindings[1]
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag("layout/dialog_add_0");
-        w(root);
-        markDirtyAndRebind();
+        setRootTag(root);
+        invalidateAll();
     }
     /**
      * Starts at -1, then the constructor's call sets it to 1. It is only touched under the
      * instance lock.
      */
     private long dirtyFlags = -1L;
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        v();
+        requestRebind();
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any set bit reports true, and only h() clears the value to 0.
             if (dirtyFlags != 0) {
@@ -65,9 +65,19 @@ public class DialogAddBinding extends BaseLinearBinding {
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0x0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.ixberix.birthday.videomaker.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds image_item. The root must be a RelativeLayout containing an ImageView with ID item_image.

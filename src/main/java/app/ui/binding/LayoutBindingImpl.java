@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-public class LayoutBindingImpl extends GeneratedBinding  {
+public class LayoutBindingImpl extends ContentBinding  {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
@@ -52,7 +52,7 @@ public class LayoutBindingImpl extends GeneratedBinding  {
     /**
      * Any non-zero value counts as pending; requestRebind then schedules executeBindings.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 1L;
         }
@@ -72,7 +72,16 @@ public class LayoutBindingImpl extends GeneratedBinding  {
 
         setRootTag(root);
         // rebind dirty flag
-        markAllDirty();
+        invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

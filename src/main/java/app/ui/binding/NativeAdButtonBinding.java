@@ -15,7 +15,7 @@ import com.ixberix.birthday.videomaker.R;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds native_ad_button, whose root must be a NativeAdView. adView and getRoot() are that same

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.ixberix.birthday.videomaker.R;
 import com.google.android.gms.ads.nativead.MediaView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already inflated ad content view, such as the one nested in ShimmerAdLayoutBinding.

@@ -95,6 +95,6 @@ public abstract class PanelBinding extends ViewDataBinding {
   public static PanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
     // Inflates with no parent and without attaching. The component is handed to the generated
     // binding and may be null.
-    return ViewDataBinding.inflateInternal(inflater, R.layout.panel, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_view_detail, null, false, component);
   }
 }

@@ -28,7 +28,7 @@ public class PanelBindingImpl extends PanelBinding {
     @NonNull
     private final RelativeLayout mboundView0;
     /**
-     * -1 marks everything dirty until the constructor's invalidateAllFlags runs.
+     * -1 marks everything dirty until the constructor's invalidateAll runs.
      */
     private long _dirtyFlags = -1L;
 
@@ -59,26 +59,26 @@ public class PanelBindingImpl extends PanelBinding {
     private PanelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 local fields, since nothing observable is tracked.
         super(bindingComponent, root, 0
-                , (LinearLayout) bindings[12]
                 , (LinearLayout) bindings[13]
-                , (ImageView) bindings[5]
+                , (LinearLayout) bindings[12]
+                , (ImageView) bindings[2]
                 , bindings[1] != null ? IncludedBarBinding.bind((View) bindings[1]) : null
                 , (ImageView) bindings[3]
+                , (TextView) bindings[4]
+                , (TextView) bindings[5]
                 , (TextView) bindings[6]
                 , (TextView) bindings[7]
-                , (TextView) bindings[4]
-                , (TextView) bindings[9]
                 , (TextView) bindings[8]
+                , (TextView) bindings[9]
+                , (ImageView) bindings[11]
                 , (TextView) bindings[10]
-                , (ImageView) bindings[2]
-                , (TextView) bindings[11]
         );
         this.mboundView0 = (RelativeLayout) bindings[0];
         // Clears the layout tag used while mapping views, so it is not left on the root view.
         this.mboundView0.setTag(null);
         // Stores this binding on the root so it can be retrieved from the view later.
         setRootTag(root);
-        invalidateAllFlags();
+        invalidateAll();
     }
 
     @Override
@@ -100,11 +100,21 @@ public class PanelBindingImpl extends PanelBinding {
         return false;
     }
 
-    public void invalidateAllFlags() {
+    public void invalidateAll() {
         synchronized (this) {
             // Any nonzero value keeps hasPendingBindings true until executeBindings runs.
             _dirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ixberix.birthday.videomaker.ViewIds;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already inflated header view. There is no inflate and no getRoot here, so callers
@@ -41,13 +41,13 @@ public final class PreviewHeaderBinding {
         int id;
         missingId: {
             id = ViewIds.viewId2131362060;
-            ImageView imageFirst = (ImageView) a_2.a(rootView, id);
+            ImageView imageFirst = ViewBindings.findChildViewById(rootView, id);
             if (imageFirst == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362549;
-            ImageView imageSecond = (ImageView) a_2.a(rootView, id);
+            ImageView imageSecond = ViewBindings.findChildViewById(rootView, id);
             if (imageSecond == null) {
                 break missingId;
             }
@@ -56,7 +56,7 @@ public final class PreviewHeaderBinding {
             // ClassCastException before titleText is checked.
             RelativeLayout rootLayout = (RelativeLayout) rootView;
             id = ViewIds.viewId2131363192;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the progress toolbar layout. An instance exists only if all fifteen looked-up
@@ -116,61 +116,61 @@ public final class ProgressToolbarBinding {
         // to a missing view.
         missingId: {
             id = ViewIds.viewId2131362135;
-            RelativeLayout contentLayout = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362355;
-            ImageView imageFirst = (ImageView) a_2.a(rootView, id);
+            ImageView imageFirst = ViewBindings.findChildViewById(rootView, id);
             if (imageFirst == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362374;
-            ImageView imageSecond = (ImageView) a_2.a(rootView, id);
+            ImageView imageSecond = ViewBindings.findChildViewById(rootView, id);
             if (imageSecond == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362380;
-            ImageView imageThird = (ImageView) a_2.a(rootView, id);
+            ImageView imageThird = ViewBindings.findChildViewById(rootView, id);
             if (imageThird == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362385;
-            ImageView imageFourth = (ImageView) a_2.a(rootView, id);
+            ImageView imageFourth = ViewBindings.findChildViewById(rootView, id);
             if (imageFourth == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362389;
-            ImageView imageFifth = (ImageView) a_2.a(rootView, id);
+            ImageView imageFifth = ViewBindings.findChildViewById(rootView, id);
             if (imageFifth == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362516;
-            LinearLayout topLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout topLayout = ViewBindings.findChildViewById(rootView, id);
             if (topLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362573;
-            LinearLayout bottomLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362774;
-            StyledPlayerView videoPlayer = (StyledPlayerView) a_2.a(rootView, id);
+            StyledPlayerView videoPlayer = ViewBindings.findChildViewById(rootView, id);
             if (videoPlayer == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362878;
-            LinearLayout controlsLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout controlsLayout = ViewBindings.findChildViewById(rootView, id);
             if (controlsLayout == null) {
                 break missingId;
             }
@@ -179,31 +179,31 @@ public final class ProgressToolbarBinding {
             // ClassCastException before the progress bar, toolbar and labels are checked.
             RelativeLayout rootLayout = (RelativeLayout) rootView;
             id = ViewIds.viewId2131362966;
-            SmoothProgressBar progressBar = (SmoothProgressBar) a_2.a(rootView, id);
+            SmoothProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363075;
-            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363165;
-            TextView labelFirst = (TextView) a_2.a(rootView, id);
+            TextView labelFirst = ViewBindings.findChildViewById(rootView, id);
             if (labelFirst == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363195;
-            TextView labelSecond = (TextView) a_2.a(rootView, id);
+            TextView labelSecond = ViewBindings.findChildViewById(rootView, id);
             if (labelSecond == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363206;
-            TextView labelThird = (TextView) a_2.a(rootView, id);
+            TextView labelThird = ViewBindings.findChildViewById(rootView, id);
             if (labelThird == null) {
                 break missingId;
             }

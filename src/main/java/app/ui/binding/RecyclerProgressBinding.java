@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixberix.birthday.videomaker.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds recycler_progress: a RelativeLayout root holding a ProgressBar and a RecyclerView. Only

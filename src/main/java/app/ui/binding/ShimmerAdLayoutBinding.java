@@ -14,7 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.ixberix.birthday.videomaker.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view in shimmer_ad_layout. bind sets all fields once, and none

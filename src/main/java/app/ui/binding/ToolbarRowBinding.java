@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.ixberix.birthday.videomaker.ViewIds;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already inflated toolbar row. There is no inflate or getRoot, so the caller keeps the
@@ -41,19 +41,19 @@ public final class ToolbarRowBinding {
         int id;
         missingId: {
             id = ViewIds.viewId2131362060;
-            ImageView imageFirst = (ImageView) a_2.a(rootView, id);
+            ImageView imageFirst = ViewBindings.findChildViewById(rootView, id);
             if (imageFirst == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362307;
-            ImageView imageSecond = (ImageView) a_2.a(rootView, id);
+            ImageView imageSecond = ViewBindings.findChildViewById(rootView, id);
             if (imageSecond == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362549;
-            LinearLayout contentLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }

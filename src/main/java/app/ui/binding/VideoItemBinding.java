@@ -16,7 +16,7 @@ import com.ixberix.birthday.videomaker.ViewIds;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the video item layout as fields. bind refuses to build an instance with any
@@ -117,85 +117,85 @@ public final class VideoItemBinding {
         // reaching the code after it means id holds a missing view.
         missingId: {
             id = ViewIds.viewId2131362107;
-            CardView cardContainer = (CardView) a_2.a(rootView, id);
+            CardView cardContainer = ViewBindings.findChildViewById(rootView, id);
             if (cardContainer == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362253;
-            FrameLayout frameContainer = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
             if (frameContainer == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362345;
-            ImageView imagePrimary = (ImageView) a_2.a(rootView, id);
+            ImageView imagePrimary = ViewBindings.findChildViewById(rootView, id);
             if (imagePrimary == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362357;
-            ImageView imageSecondary = (ImageView) a_2.a(rootView, id);
+            ImageView imageSecondary = ViewBindings.findChildViewById(rootView, id);
             if (imageSecondary == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362361;
-            ImageView imageTertiary = (ImageView) a_2.a(rootView, id);
+            ImageView imageTertiary = ViewBindings.findChildViewById(rootView, id);
             if (imageTertiary == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362363;
-            ImageView imageQuaternary = (ImageView) a_2.a(rootView, id);
+            ImageView imageQuaternary = ViewBindings.findChildViewById(rootView, id);
             if (imageQuaternary == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362374;
-            ImageView imageQuinary = (ImageView) a_2.a(rootView, id);
+            ImageView imageQuinary = ViewBindings.findChildViewById(rootView, id);
             if (imageQuinary == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362380;
-            ImageView imageSenary = (ImageView) a_2.a(rootView, id);
+            ImageView imageSenary = ViewBindings.findChildViewById(rootView, id);
             if (imageSenary == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362389;
-            ImageView imageSeptenary = (ImageView) a_2.a(rootView, id);
+            ImageView imageSeptenary = ViewBindings.findChildViewById(rootView, id);
             if (imageSeptenary == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362562;
-            RelativeLayout contentLayout = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362774;
-            StyledPlayerView videoPlayer = (StyledPlayerView) a_2.a(rootView, id);
+            StyledPlayerView videoPlayer = ViewBindings.findChildViewById(rootView, id);
             if (videoPlayer == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131362871;
-            LinearLayout footerLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363165;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ViewIds.viewId2131363192;
-            TextView subtitleText = (TextView) a_2.a(rootView, id);
+            TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }

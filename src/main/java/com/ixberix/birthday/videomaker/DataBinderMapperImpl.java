@@ -134,6 +134,12 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
         return tmpVal == null ? 0 : tmpVal;
     }
 
+    @Override
+    public String convertBrIdToString(int localId) {
+        // The layouts bind no variables, so BR holds only _all (0).
+        return localId == 0 ? "_all" : null;
+    }
+
     /**
      * Held in a nested class, so the map is built only on first use of getLayoutId.
      */

@@ -10,14 +10,14 @@ import androidx.databinding.ViewDataBinding;
  * Base for a data-bound layout. Subclasses pass in the three views, which are assigned once after
  * the superclass constructor.
  */
-public abstract class GeneratedBinding extends ViewDataBinding {
+public abstract class ContentBinding extends ViewDataBinding {
   public final LinearLayout container;
 
   public final View divider;
 
   public final TextView titleText;
 
-  protected GeneratedBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ContentBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout container, View divider, TextView titleText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.container = container;
