@@ -727,20 +727,20 @@ public class AppUtils {
 
     public static void openImagePicker(Fragment activity, int maxCount, int pendingCode, int requestCode) {
         // configure and launch the image picker
-        n3.a_2.b(activity).a(n3.b_2.o(), false)
-                .c(true)
-                .b(false)
-                .g(maxCount)
-                .l(pendingCode)
-                .i(1)
-                .n(.85f)
-                .e(new p3.a_2())
-                .k((photos, pathList) -> AppUtils.onPhotosSelected(photos, pathList)).m(true)
-                .h(true)
-                .f(10)
-                .a(true)
-                .j(new NoOpCallback())
-                .d(requestCode);
+        picker.ImagePickerBuilder.from(activity).choose(picker.MimeType.ofVideo(), false)
+                .countable(true)
+                .capture(false)
+                .maxSelectable(maxCount)
+                .gridExpectedSize(pendingCode)
+                .restrictOrientation(1)
+                .thumbnailScale(.85f)
+                .imageEngine(new picker.GlideEngine())
+                .setOnSelectedListener((photos, pathList) -> AppUtils.onPhotosSelected(photos, pathList)).showSingleMediaType(true)
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .autoHideToolbarOnSingleTap(true)
+                .setOnCheckedListener(new NoOpCallback())
+                .forResult(requestCode);
     }
 
     /**

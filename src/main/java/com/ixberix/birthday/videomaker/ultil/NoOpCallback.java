@@ -3,5 +3,5 @@ package com.ixberix.birthday.videomaker.ultil;
 /**
  * Declares no members of its own and cannot be subclassed.
  */
-public final class NoOpCallback implements y3.a_2 {
+public final class NoOpCallback implements picker.OnCheckedListener {
 }
