@@ -8,13 +8,18 @@ import android.os.Build;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.DefaultOnHeaderDecodedListener;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.util.Util;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
-
-import r5.v_2;
 
 /**
  * Glide decoders for animated WebP, and for animated AVIF on API 31 and up, built on the platform
@@ -22,23 +27,23 @@ import r5.v_2;
  */
 public final class AnimatedImageDecoder {
   private final List<ImageHeaderParser> parsers;
-  private final s5.b_2 arrayPool;
+  private final ArrayPool arrayPool;
 
   /**
    * The ByteBuffer and stream factories share one instance type, so both apply the same format
    * checks.
    */
-  public static p5.j_2<ByteBuffer, v_2<Drawable>> forByteBuffer(
-      List<ImageHeaderParser> parsers, s5.b_2 arrayPool) {
+  public static ResourceDecoder<ByteBuffer, Drawable> forByteBuffer(
+      List<ImageHeaderParser> parsers, ArrayPool arrayPool) {
     return new ByteBufferDecoder(new AnimatedImageDecoder(parsers, arrayPool));
   }
 
-  public static p5.j_2<InputStream, v_2<Drawable>> forStream(
-      List<ImageHeaderParser> parsers, s5.b_2 arrayPool) {
+  public static ResourceDecoder<InputStream, Drawable> forStream(
+      List<ImageHeaderParser> parsers, ArrayPool arrayPool) {
     return new StreamDecoder(new AnimatedImageDecoder(parsers, arrayPool));
   }
 
-  private AnimatedImageDecoder(List<ImageHeaderParser> parsers, s5.b_2 arrayPool) {
+  private AnimatedImageDecoder(List<ImageHeaderParser> parsers, ArrayPool arrayPool) {
     this.parsers = parsers;
     this.arrayPool = arrayPool;
   }
@@ -47,12 +52,12 @@ public final class AnimatedImageDecoder {
    * The result is rejected with IOException unless it is an AnimatedImageDrawable, so a still
    * image is never returned from this decoder.
    */
-  v_2<Drawable> decodeSource(final ImageDecoder.Source source,
+  Resource<Drawable> decodeSource(final ImageDecoder.Source source,
                                    final int width,
                                    final int height,
-                                   final p5.h_2 options) throws IOException {
+                                   final Options options) throws IOException {
     final Drawable result = ImageDecoder.decodeDrawable(source,
-            new x5.l_2(width, height, options));
+            new DefaultOnHeaderDecodedListener(width, height, options));
     if (result instanceof AnimatedImageDrawable) {
       return new AnimatedDrawableResource((AnimatedImageDrawable) result);
     }
@@ -78,7 +83,7 @@ public final class AnimatedImageDecoder {
             && type == ImageHeaderParser.ImageType.ANIMATED_AVIF);
   }
 
-  private static final class StreamDecoder implements p5.j_2<InputStream, v_2<Drawable>> {
+  private static final class StreamDecoder implements ResourceDecoder<InputStream, Drawable> {
     private final AnimatedImageDecoder decoder;
 
     StreamDecoder(AnimatedImageDecoder decoder) {
@@ -86,31 +91,31 @@ public final class AnimatedImageDecoder {
     }
 
     @Override
-    public v_2<Drawable> a(
-        InputStream source, int width, int height, p5.h_2 options)
+    public Resource<Drawable> decode(
+        InputStream source, int width, int height, Options options)
         throws IOException {
       return decodeStream(source, width, height, options);
     }
 
     @Override
-    public boolean b(InputStream source, p5.h_2 options) throws IOException {
+    public boolean handles(InputStream source, Options options) throws IOException {
       return handlesStreamData(source, options);
     }
 
-    public v_2<Drawable> decodeStream(
-        InputStream source, int width, int height, p5.h_2 options)
+    public Resource<Drawable> decodeStream(
+        InputStream source, int width, int height, Options options)
         throws IOException {
-      ImageDecoder.Source imageSource = ImageDecoder.createSource(k6.a_2.b(source));
+      ImageDecoder.Source imageSource = ImageDecoder.createSource(ByteBufferUtil.fromStream(source));
       return decoder.decodeSource(imageSource, width, height, options);
     }
 
-    public boolean handlesStreamData(InputStream source, p5.h_2 options)
+    public boolean handlesStreamData(InputStream source, Options options)
         throws IOException {
       return decoder.handlesStream(source);
     }
   }
 
-  private static final class ByteBufferDecoder implements p5.j_2<ByteBuffer, v_2<Drawable>> {
+  private static final class ByteBufferDecoder implements ResourceDecoder<ByteBuffer, Drawable> {
     private final AnimatedImageDecoder decoder;
 
     ByteBufferDecoder(AnimatedImageDecoder decoder) {
@@ -118,31 +123,31 @@ public final class AnimatedImageDecoder {
     }
 
     @Override
-    public v_2<Drawable> a(
-            ByteBuffer source, int width, int height, p5.h_2 options)
+    public Resource<Drawable> decode(
+            ByteBuffer source, int width, int height, Options options)
             throws IOException {
       return decodeBuffer(source, width, height, options);
     }
 
     @Override
-    public boolean b(ByteBuffer source, p5.h_2 options) throws IOException {
+    public boolean handles(ByteBuffer source, Options options) throws IOException {
       return handlesBufferData(source, options);
     }
 
-    public v_2<Drawable> decodeBuffer(
-            ByteBuffer byteBuffer, int width, int height, p5.h_2 options)
+    public Resource<Drawable> decodeBuffer(
+            ByteBuffer byteBuffer, int width, int height, Options options)
             throws IOException {
       ImageDecoder.Source imageSource = ImageDecoder.createSource(byteBuffer);
       return decoder.decodeSource(imageSource, width, height, options);
     }
 
-    public boolean handlesBufferData(ByteBuffer byteBuffer, p5.h_2 options)
+    public boolean handlesBufferData(ByteBuffer byteBuffer, Options options)
             throws IOException {
       return decoder.handlesBuffer(byteBuffer);
     }
   }
 
-  private static final class AnimatedDrawableResource implements v_2<Drawable> {
+  private static final class AnimatedDrawableResource implements Resource<Drawable> {
     private final AnimatedImageDrawable drawable;
 
     AnimatedDrawableResource(AnimatedImageDrawable drawable) {
@@ -150,7 +155,7 @@ public final class AnimatedImageDecoder {
     }
 
     @Override
-    public Class<Drawable> b() {
+    public Class<Drawable> getResourceClass() {
       return Drawable.class;
     }
 
@@ -168,7 +173,7 @@ public final class AnimatedImageDecoder {
       return
               drawable.getIntrinsicWidth()
                       * drawable.getIntrinsicHeight()
-                      * k6.l_2.j(Bitmap.Config.ARGB_8888)
+                      * Util.getBytesPerPixel(Bitmap.Config.ARGB_8888)
                       * 2;
     }
 
@@ -176,7 +181,7 @@ public final class AnimatedImageDecoder {
      * On release, the animation is stopped and its callbacks are dropped.
      */
     @Override
-    public void a() {
+    public void recycle() {
       drawable.stop();
       drawable.clearAnimationCallbacks();
     }

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Loads drawables through AppCompat first and falls back to plain resources.
@@ -58,7 +60,7 @@ public abstract class DrawableLoader {
 
     private static Drawable loadResourcesDrawable(Context context, int resId,
                                                   Resources.Theme theme) {
-        return a0.h_2.f(context.getResources(), resId, theme);
+        return ResourcesCompat.getDrawable(context.getResources(), resId, theme);
     }
 
 
@@ -71,6 +73,6 @@ public abstract class DrawableLoader {
             ((ContextThemeWrapper) context).applyOverrideConfiguration(theme.getResources().getConfiguration());
         }
 
-        return h.a_2.b(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 }

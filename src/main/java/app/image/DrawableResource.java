@@ -3,15 +3,17 @@ package app.image;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import r5.r_2;
-import r5.v_2;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
-public abstract class DrawableResource<T extends Drawable> implements v_2<T>, r_2 {
+public abstract class DrawableResource<T extends Drawable> implements Resource<T>, Initializable {
   protected final T drawable;
 
   public DrawableResource(T drawable) {
     this.drawable =
-        k6.k_2.d(drawable);
+        Preconditions.checkNotNull(drawable);
   }
 
   @SuppressWarnings("unchecked")
@@ -30,8 +32,8 @@ public abstract class DrawableResource<T extends Drawable> implements v_2<T>, r_
     Drawable drawable = this.drawable;
     if (drawable instanceof BitmapDrawable) {
       ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
-    } else if (drawable instanceof c6.c_2) {
-      ((c6.c_2) drawable).e().prepareToDraw();
+    } else if (drawable instanceof GifDrawable) {
+      ((GifDrawable) drawable).getFirstFrame().prepareToDraw();
     }
   }
 }

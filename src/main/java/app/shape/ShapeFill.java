@@ -1,20 +1,29 @@
 package app.shape;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.FillContent;
+import com.airbnb.lottie.model.animatable.AnimatableColorValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 import android.graphics.Path;
 
 /**
- * Immutable description of a shape fill. Each call to a() builds a new q2.g_2 that gets this fill
- * and the given layer.
+ * Immutable description of a shape fill. Each call to toContent() builds a new FillContent from a Lottie
+ * ShapeFill with this fill's values, and the given layer.
  */
-public class ShapeFill implements w2.c_2 {
-   private final v2.a_2 color;
+public class ShapeFill implements ContentModel {
+   private final AnimatableColorValue color;
    private final String colorName;
    private final boolean fillEnabled;
    private final Path.FillType fillType;
    private final boolean hidden;
-   private final v2.d_2 opacity;
+   private final AnimatableIntegerValue opacity;
 
-   public ShapeFill(String colorName, boolean fillEnabled, Path.FillType fillType, v2.a_2 color, v2.d_2 opacity, boolean hidden) {
+   public ShapeFill(String colorName, boolean fillEnabled, Path.FillType fillType, AnimatableColorValue color, AnimatableIntegerValue opacity, boolean hidden) {
       this.colorName = colorName;
       this.fillEnabled = fillEnabled;
       this.fillType = fillType;
@@ -24,11 +33,12 @@ public class ShapeFill implements w2.c_2 {
    }
 
    @Override
-   public q2.c_2 a(com.airbnb.lottie.o_2 drawable, o2.i_2 composition, x2.b_2 layer) {
-      return new q2.g_2(drawable, layer, this);
+   public Content toContent(LottieDrawable drawable, LottieComposition composition, BaseLayer layer) {
+      return new FillContent(drawable, layer,
+            new com.airbnb.lottie.model.content.ShapeFill(colorName, fillEnabled, fillType, color, opacity, hidden));
    }
 
-   public v2.a_2 getColor() {
+   public AnimatableColorValue getColor() {
       return this.color;
    }
 
@@ -40,7 +50,7 @@ public class ShapeFill implements w2.c_2 {
       return this.colorName;
    }
 
-   public v2.d_2 getOpacity() {
+   public AnimatableIntegerValue getOpacity() {
       return this.opacity;
    }
 

@@ -1,5 +1,12 @@
 package app.shape;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.ContentGroup;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -7,20 +14,21 @@ import java.util.List;
  * A named group of child shapes. The constructor stores the items list as given without copying
  * it, so later changes to that list show through getItems().
  */
-public class ShapeGroup implements w2.c_2 {
+public class ShapeGroup implements ContentModel {
    private final boolean hidden;
    private final List items;
    private final String name;
 
-   public ShapeGroup(String name, List<w2.c_2> items, boolean hidden) {
+   public ShapeGroup(String name, List<ContentModel> items, boolean hidden) {
       this.name = name;
       this.items = items;
       this.hidden = hidden;
    }
 
    @Override
-   public q2.c_2 a(com.airbnb.lottie.o_2 drawable, o2.i_2 composition, x2.b_2 layer) {
-      return new q2.d_2(drawable, layer, this, composition);
+   public Content toContent(LottieDrawable drawable, LottieComposition composition, BaseLayer layer) {
+      return new ContentGroup(drawable, layer,
+            new com.airbnb.lottie.model.content.ShapeGroup(name, items, hidden), composition);
    }
 
    public List getItems() {

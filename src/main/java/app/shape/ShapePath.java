@@ -1,15 +1,23 @@
 package app.shape;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.ShapeContent;
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 /**
  * A named path with an index. The constructor stores all of them as given.
  */
-public class ShapePath implements w2.c_2 {
+public class ShapePath implements ContentModel {
    private final boolean hidden;
    private final int index;
-   private final v2.h_2 path;
+   private final AnimatableShapeValue path;
    private final String name;
 
-   public ShapePath(String name, int index, v2.h_2 path, boolean hidden) {
+   public ShapePath(String name, int index, AnimatableShapeValue path, boolean hidden) {
       this.name = name;
       this.index = index;
       this.path = path;
@@ -17,15 +25,16 @@ public class ShapePath implements w2.c_2 {
    }
 
    @Override
-   public q2.c_2 a(com.airbnb.lottie.o_2 drawable, o2.i_2 composition, x2.b_2 layer) {
-      return new q2.r_2(drawable, layer, this);
+   public Content toContent(LottieDrawable drawable, LottieComposition composition, BaseLayer layer) {
+      return new ShapeContent(drawable, layer,
+            new com.airbnb.lottie.model.content.ShapePath(name, index, path, hidden));
    }
 
    public String getName() {
       return this.name;
    }
 
-   public v2.h_2 getPath() {
+   public AnimatableShapeValue getPath() {
       return this.path;
    }
 

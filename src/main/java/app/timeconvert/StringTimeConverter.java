@@ -1,8 +1,17 @@
 package app.timeconvert;
 
-import org.joda.time.a_2;
-import org.joda.time.u_2;
-import org.joda.time.z_2;
+import org.joda.time.Chronology;
+import org.joda.time.ReadWritablePeriod;
+import org.joda.time.ReadablePartial;
+import org.joda.time.convert.AbstractConverter;
+import org.joda.time.convert.Converter;
+import org.joda.time.convert.InstantConverter;
+import org.joda.time.convert.PartialConverter;
+import org.joda.time.convert.PeriodConverter;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
+import org.joda.time.format.ISOPeriodFormat;
+import org.joda.time.format.PeriodFormatter;
 
 /**
  * Converter that handles String objects by parsing them.
@@ -10,7 +19,7 @@ import org.joda.time.z_2;
 class StringTimeConverter
         extends AbstractConverter
         implements Converter,
-                InstantConverter, PartialConverter, DurationConverter {
+                InstantConverter, PartialConverter, PeriodConverter {
 
     /** Singleton instance */
     static final StringTimeConverter INSTANCE = new StringTimeConverter();
@@ -32,15 +41,15 @@ class StringTimeConverter
      * @return the array of calculated values
      */
     @Override
-    public int[] getPartialValues(z_2 partial, Object object, a_2 chrono, timeformat.DateTimeFormatBundle bundle) {
+    public int[] getPartialValues(ReadablePartial partial, Object object, Chronology chrono, DateTimeFormatter bundle) {
         // Only a bundle with a non-null zone changes chrono. The same chrono then goes to both the
         // parser and the extraction below, so the millis and the field values are read in the same
         // chronology.
         if(bundle.getZone() != null) {
-            chrono = chrono.T(bundle.getZone());
+            chrono = chrono.withZone(bundle.getZone());
         }
         // A non-String object fails here with ClassCastException.
-        return chrono.m(partial, bundle.withChronology(chrono).parseMillis((String) object));
+        return chrono.get(partial, bundle.withChronology(chrono).parseMillis((String) object));
     }
 
     /**
@@ -51,9 +60,9 @@ class StringTimeConverter
      * @return the millis value
      */
     @Override
-    public long getInstantMillis(Object object, a_2 chrono) {
+    public long getInstantMillis(Object object, Chronology chrono) {
         String str = (String) object;
-        return timeformat.FormatterRegistry.defaultParser().withChronology(chrono).parseMillis(str);
+        return ISODateTimeFormat.dateTimeParser().withChronology(chrono).parseMillis(str);
     }
 
     /**
@@ -65,9 +74,9 @@ class StringTimeConverter
      * @throws IllegalArgumentException if the String cannot be fully parsed
      */
     @Override
-    public void setInto(u_2 output, Object object, a_2 chrono) {
+    public void setInto(ReadWritablePeriod output, Object object, Chronology chrono) {
         String str = (String) object;
-        timeformat.TextParser parser = timeformat.FormatterFactory.standardParser();
+        PeriodFormatter parser = ISOPeriodFormat.standard();
         // Clearing first stops fields that the string does not set from keeping earlier values.
         output.clear();
         // A return below the string length means not all input was consumed. A negative value
@@ -77,7 +86,7 @@ class StringTimeConverter
             if (newPos < 0) {
                 // This runs only for a negative position, so any exception it raises comes out
                 // ahead of the generic message below.
-                parser.withParseType(output.o()).parse(str);
+                parser.withParseType(output.getPeriodType()).parsePeriod(str);
             }
             throw new IllegalArgumentException("Invalid format: \"" + str + '"');
         }
