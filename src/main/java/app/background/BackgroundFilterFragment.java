@@ -76,9 +76,9 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
     */
    final int[] downloadId = new int[]{-1};
    // Only reacts to events of the download this fragment enqueued last
-   private final ff.i_2 downloadListener = new ff.i_2() {
+   private final com.tonyodev.fetch2.FetchListener downloadListener = new com.tonyodev.fetch2.FetchListener() {
       @Override
-      public void a(ff.a_2 download, ff.c_2 error, Throwable throwable) {
+      public void onError(com.tonyodev.fetch2.Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
          if (download.getId() == BackgroundFilterFragment.this.downloadId[0]) {
             // getString and the toast need an attached activity, so both are skipped once the
             // fragment is detached.
@@ -91,13 +91,13 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
       }
 
       @Override
-      public void b(ff.a_2 download, List blocks, int totalBlocks) {
+      public void onStarted(com.tonyodev.fetch2.Download download, List blocks, int totalBlocks) {
       }
 
       @Override
-      public void c(ff.a_2 download, long remainingMillis, long bytesPerSecond) {
+      public void onProgress(com.tonyodev.fetch2.Download download, long remainingMillis, long bytesPerSecond) {
          if (download.getId() == BackgroundFilterFragment.this.downloadId[0]) {
-            int progress = download.q();
+            int progress = download.getProgress();
             // A negative value from q() is shown as "0".
             if (progress >= 0) {
                AppUtils.updateLoadingSubtitle(progress + "");
@@ -109,48 +109,48 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
       }
 
       @Override
-      public void d(ff.a_2 download, pf.c_2 block, int totalBlocks) {
+      public void onDownloadBlockUpdated(com.tonyodev.fetch2.Download download, com.tonyodev.fetch2core.DownloadBlock block, int totalBlocks) {
       }
 
       @Override
-      public void e(ff.a_2 download) {
+      public void onAdded(com.tonyodev.fetch2.Download download) {
       }
 
       @Override
-      public void f(ff.a_2 download) {
+      public void onWaitingNetwork(com.tonyodev.fetch2.Download download) {
       }
 
       @Override
-      public void g(ff.a_2 download) {
+      public void onPaused(com.tonyodev.fetch2.Download download) {
       }
 
       @Override
-      public void h(ff.a_2 download) {
+      public void onCancelled(com.tonyodev.fetch2.Download download) {
          if (download.getId() == BackgroundFilterFragment.this.downloadId[0]) {
             AppUtils.dismissLoadingDialog();
          }
       }
 
       @Override
-      public void i(ff.a_2 download) {
+      public void onResumed(com.tonyodev.fetch2.Download download) {
       }
 
       @Override
-      public void j(ff.a_2 download, boolean waitingNetwork) {
+      public void onQueued(com.tonyodev.fetch2.Download download, boolean waitingNetwork) {
       }
 
       @Override
-      public void k(ff.a_2 download) {
+      public void onCompleted(com.tonyodev.fetch2.Download download) {
          // This logs every download, but only the one enqueued last has its i1() value decoded as
          // a file path.
-         Log.d("MyDDDDD", "Download Filter: " + download.i1());
+         Log.d("MyDDDDD", "Download Filter: " + download.getFile());
          if (download.getId() == BackgroundFilterFragment.this.downloadId[0]) {
-            BackgroundFilterFragment.this.decodeAndProcess(download.i1());
+            BackgroundFilterFragment.this.decodeAndProcess(download.getFile());
          }
       }
 
       @Override
-      public void l(ff.a_2 download) {
+      public void onRemoved(com.tonyodev.fetch2.Download download) {
       }
    };
 
@@ -222,13 +222,13 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
       tab.setText(AppUtils.getLocalizedBackgroundName(AppPrefs.getString(this.getActivity(), "local"), (CategoryBackground)this.categories.get(position)));
    }
 
-   private void onDownloadEnqueued(ff.o_2 request) {
+   private void onDownloadEnqueued(com.tonyodev.fetch2.Request request) {
       // Events for any earlier download are ignored from here on, including its completion.
       this.downloadId[0] = request.getId();
-      Log.d("Fetch", "Download Enqueued: " + request.i1());
+      Log.d("Fetch", "Download Enqueued: " + request.getFile());
    }
 
-   private static void logEnqueueError(ff.c_2 error) {
+   private static void logEnqueueError(com.tonyodev.fetch2.Error error) {
       Log.e("Fetch", "Error enqueuing download: " + error.toString());
    }
 
@@ -356,12 +356,12 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
    public void startDownload(String url, String directory, String fileName) {
       if (directory != null) {
          String path = AppUtils.buildFilePath(directory, fileName);
-         ff.o_2 request = new ff.o_2(url, path);
-         request.m(ff.m_2.HIGH);
-         request.k(ff.l_2.ALL);
+         com.tonyodev.fetch2.Request request = new com.tonyodev.fetch2.Request(url, path);
+         request.setPriority(com.tonyodev.fetch2.Priority.HIGH);
+         request.setNetworkType(com.tonyodev.fetch2.NetworkType.ALL);
          // Enqueueing is asynchronous. downloadId changes only in the success callback, so events
          // before that are matched against the previous id.
-         MyApplication.downloadManager.q(request, enqueued -> BackgroundFilterFragment.this.onDownloadEnqueued((ff.o_2)enqueued), error -> BackgroundFilterFragment.logEnqueueError((ff.c_2)error));
+         MyApplication.downloadManager.enqueue(request, enqueued -> BackgroundFilterFragment.this.onDownloadEnqueued((com.tonyodev.fetch2.Request)enqueued), error -> BackgroundFilterFragment.logEnqueueError((com.tonyodev.fetch2.Error)error));
       } else {
          AppUtils.showCustomToast(this.getActivity(), this.getString(StringIds.stringPathError));
       }
@@ -447,9 +447,9 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
    public void onStart() {
       super.onStart();
       if (this.downloadListener != null) {
-         ff.d_2 downloader = MyApplication.downloadManager;
+         com.tonyodev.fetch2.Fetch downloader = MyApplication.downloadManager;
          if (downloader != null) {
-            downloader.p(this.downloadListener);
+            downloader.addListener(this.downloadListener);
          }
       }
 
@@ -458,9 +458,9 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
    public void onStop() {
       super.onStop();
       if (this.downloadListener != null) {
-         ff.d_2 downloader = MyApplication.downloadManager;
+         com.tonyodev.fetch2.Fetch downloader = MyApplication.downloadManager;
          if (downloader != null) {
-            downloader.o(this.downloadListener);
+            downloader.removeListener(this.downloadListener);
          }
       }
 

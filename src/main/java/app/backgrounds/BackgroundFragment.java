@@ -26,12 +26,12 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import ff.a_2;
-import ff.c_2;
-import ff.i_2;
-import ff.l_2;
-import ff.m_2;
-import ff.o_2;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
 
 import g6.h_2;
 
@@ -62,9 +62,9 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
      * The shared download manager reports every download to this listener. Each handler that acts
      * first compares ids, so only the download enqueued here touches the dialog or shows toasts.
      */
-    private final i_2 fetchListener = new i_2() {
+    private final FetchListener fetchListener = new FetchListener() {
         @Override
-        public void a(final a_2 download, final c_2 error, final Throwable throwable) {
+        public void onError(final Download download, final Error error, final Throwable throwable) {
             if (download.getId() != enqueuedId[0])
                 return;
 
@@ -78,17 +78,17 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public void b(final a_2 download, final List downloadBlocks, final int i) {
+        public void onStarted(final Download download, final List downloadBlocks, final int i) {
 
         }
 
         @Override
-        public void c(final a_2 download, final long l2, final long l3) {
+        public void onProgress(final Download download, final long l2, final long l3) {
 
             if (download.getId() != enqueuedId[0])
                 return;
 
-            final int progress = download.q();
+            final int progress = download.getProgress();
 
             // A negative progress value is shown as "0", so the subtitle never displays a negative
             // number.
@@ -100,27 +100,27 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public void d(final a_2 download, final pf.c_2 downloadBlock, final int i) {
+        public void onDownloadBlockUpdated(final Download download, final com.tonyodev.fetch2core.DownloadBlock downloadBlock, final int i) {
 
         }
 
         @Override
-        public void e(final a_2 download) {
+        public void onAdded(final Download download) {
 
         }
 
         @Override
-        public void f(final a_2 download) {
+        public void onWaitingNetwork(final Download download) {
 
         }
 
         @Override
-        public void g(final a_2 download) {
+        public void onPaused(final Download download) {
 
         }
 
         @Override
-        public void h(final a_2 download) {
+        public void onCancelled(final Download download) {
 
             if (download.getId() != enqueuedId[0])
                 return;
@@ -129,17 +129,17 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public void i(final a_2 download) {
+        public void onResumed(final Download download) {
 
         }
 
         @Override
-        public void j(final a_2 download, final boolean b) {
+        public void onQueued(final Download download, final boolean b) {
 
         }
 
         @Override
-        public void k(final a_2 download) {
+        public void onCompleted(final Download download) {
 
             if (download.getId() != enqueuedId[0])
                 return;
@@ -160,7 +160,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public void l(final a_2 download) {
+        public void onRemoved(final Download download) {
 
         }
     };
@@ -168,12 +168,12 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     /**
      * Records the id that the listener callbacks are matched against.
      */
-    private void onDownloadEnqueued(final o_2 result) {
+    private void onDownloadEnqueued(final Request result) {
         enqueuedId[0] = result.getId();
-        Log.d("Fetch", "Download Enqueued: " + result.i1());
+        Log.d("Fetch", "Download Enqueued: " + result.getFile());
     }
 
-    private static void logEnqueueError(final c_2 error) {
+    private static void logEnqueueError(final Error error) {
         Log.e("Fetch", "Error enqueuing download: " + error.toString());
     }
 
@@ -239,14 +239,14 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
             final String filePath = AppUtils.buildFilePath(path, name);
 
-            final o_2 download = new o_2(url, filePath);
+            final Request download = new Request(url, filePath);
 
-            download.m(m_2.HIGH);
-            download.k(l_2.ALL);
+            download.setPriority(Priority.HIGH);
+            download.setNetworkType(NetworkType.ALL);
 
             // On success the id is recorded for the listener. On failure only a log entry is
             // written.
-            MyApplication.downloadManager.q(download, result -> onDownloadEnqueued((o_2) result), error -> logEnqueueError((c_2) error));
+            MyApplication.downloadManager.enqueue(download, result -> onDownloadEnqueued((Request) result), error -> logEnqueueError((Error) error));
 
         } else {
             if (getActivity() != null)
@@ -293,7 +293,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         // The listener is attached only between onStart and onStop. Events that arrive while
         // stopped are not seen here, and icons catch up on the next bind.
         if (fetchListener != null && MyApplication.downloadManager != null) {
-            MyApplication.downloadManager.p(fetchListener);
+            MyApplication.downloadManager.addListener(fetchListener);
         }
     }
 
@@ -302,7 +302,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         super.onStop();
 
         if (fetchListener != null && MyApplication.downloadManager != null) {
-            MyApplication.downloadManager.o(fetchListener);
+            MyApplication.downloadManager.removeListener(fetchListener);
         }
 
     }

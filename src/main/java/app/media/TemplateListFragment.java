@@ -41,12 +41,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.reflect.TypeToken;
 
 import ads.RewardedAdManager;
-import ff.a_2;
-import ff.c_2;
-import ff.i_2;
-import ff.l_2;
-import ff.m_2;
-import ff.o_2;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -353,13 +353,13 @@ public class TemplateListFragment extends Fragment {
             // Saved as <id>.mp4; the extracted audio later uses the same id with .mp3.
             String fileName = model.get_id() + ".mp4";
             String savePath = AppUtils.buildFilePath(MyApplication.getInstance().getSongName(), fileName);
-            o_2 request = new o_2(model.getUrl(), savePath);
-            request.m(m_2.HIGH);
-            request.k(l_2.ALL);
+            Request request = new Request(model.getUrl(), savePath);
+            request.setPriority(Priority.HIGH);
+            request.setNetworkType(NetworkType.ALL);
 
-            MyApplication.downloadManager.q(request,
-                    result -> onDownloadEnqueued((o_2) result),
-                    error -> logEnqueueError((c_2) error)
+            MyApplication.downloadManager.enqueue(request,
+                    result -> onDownloadEnqueued((Request) result),
+                    error -> logEnqueueError((Error) error)
             );
         }
     }
@@ -524,7 +524,7 @@ public class TemplateListFragment extends Fragment {
         }
     }
 
-    private static void logEnqueueError(c_2 error) {
+    private static void logEnqueueError(Error error) {
         Log.e("Fetch", "Error enqueuing download: " + error.toString());
     }
 
@@ -626,7 +626,7 @@ public class TemplateListFragment extends Fragment {
         // The listener is attached only between onStart and onStop, so download events while
         // stopped do not reach this fragment.
         if (fetchListener != null && MyApplication.downloadManager != null) {
-            MyApplication.downloadManager.p(fetchListener);
+            MyApplication.downloadManager.addListener(fetchListener);
         }
     }
 
@@ -634,23 +634,23 @@ public class TemplateListFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if (fetchListener != null && MyApplication.downloadManager != null) {
-            MyApplication.downloadManager.o(fetchListener);
+            MyApplication.downloadManager.removeListener(fetchListener);
         }
     }
 
-    private void onDownloadEnqueued(o_2 request) {
+    private void onDownloadEnqueued(Request request) {
         // Later events are compared with this id; until it is set, they are compared against -1.
         downloadIdHolder[0] = request.getId();
         Log.d("Fetch", "Download Id: " + downloadIdHolder[0]);
 
-        Log.d("Fetch", "Download Enqueued: " + request.i1());
+        Log.d("Fetch", "Download Enqueued: " + request.getFile());
 
     }
 
 
-    private final i_2 fetchListener = new i_2() {
+    private final FetchListener fetchListener = new FetchListener() {
         @Override
-        public void a(a_2 download, c_2 error, Throwable throwable) {
+        public void onError(Download download, Error error, Throwable throwable) {
             // Events of other downloads are ignored. For the tracked one this shows an error and
             // closes the loading dialog.
             if (getActivity() == null || download.getId() != downloadIdHolder[0]) return;
@@ -659,15 +659,15 @@ public class TemplateListFragment extends Fragment {
         }
 
         @Override
-        public void b(a_2 download, List downloadBlocks, int totalBlocks) {
+        public void onStarted(Download download, List downloadBlocks, int totalBlocks) {
         }
 
         @Override
-        public void c(a_2 download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+        public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
             // Filter by the stored download ID
             if (download.getId() != downloadIdHolder[0]) return;
 
-            int progress = download.q();
+            int progress = download.getProgress();
 
             // If progress is unknown (-1), show 0 instead of -1
             if (progress < 0) {
@@ -680,23 +680,23 @@ public class TemplateListFragment extends Fragment {
         }
 
         @Override
-        public void d(a_2 download, pf.c_2 downloadBlock, int totalBlocks) {
+        public void onDownloadBlockUpdated(Download download, com.tonyodev.fetch2core.DownloadBlock downloadBlock, int totalBlocks) {
         }
 
         @Override
-        public void e(a_2 download) {
+        public void onAdded(Download download) {
         }
 
         @Override
-        public void f(a_2 download) {
+        public void onWaitingNetwork(Download download) {
         }
 
         @Override
-        public void g(a_2 download) {
+        public void onPaused(Download download) {
         }
 
         @Override
-        public void h(a_2 download) {
+        public void onCancelled(Download download) {
             // Only the tracked download closes the loading dialog here.
             if (download.getId() != downloadIdHolder[0]) return;
 
@@ -704,23 +704,23 @@ public class TemplateListFragment extends Fragment {
         }
 
         @Override
-        public void i(a_2 download) {
+        public void onResumed(Download download) {
         }
 
         @Override
-        public void j(a_2 download, boolean flag) {
+        public void onQueued(Download download, boolean flag) {
         }
 
         @Override
-        public void k(a_2 download) {
+        public void onCompleted(Download download) {
             // Only the tracked download starts extraction, using the template and position saved
             // by startDownload. The value from i1() is used as the video path.
             if (download.getId() != downloadIdHolder[0]) return;
-            extractAudio(download.i1(), pendingVideo, pendingPosition);
+            extractAudio(download.getFile(), pendingVideo, pendingPosition);
         }
 
         @Override
-        public void l(a_2 download) {
+        public void onRemoved(Download download) {
         }
     };
 

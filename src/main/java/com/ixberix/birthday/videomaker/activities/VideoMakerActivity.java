@@ -86,8 +86,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.white.progressview.HorizontalProgressView;
 
-import ff.i_2;
-import ff.m_2;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.Priority;
 
 import g6.h_2;
 
@@ -137,9 +137,9 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     private boolean rewardEarned = false;
     private boolean showingVideoFrame = false;
     private long ffmpegId = -1;
-    private final i_2 downloadListener = new i_2() {
+    private final FetchListener downloadListener = new FetchListener() {
         @Override
-        public void a(ff.a_2 download, ff.c_2 error, Throwable throwable) {
+        public void onError(com.tonyodev.fetch2.Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
             int id = download.getId();
             // The download manager is shared app-wide, so this listener sees every download. Only
             // the one this screen enqueued, whose id onDownloadEnqueued stored, is handled.
@@ -149,55 +149,55 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void b(ff.a_2 download, List blocks, int blockCount) {
+        public void onStarted(com.tonyodev.fetch2.Download download, List blocks, int blockCount) {
         }
 
         @Override
-        public void c(ff.a_2 download, long remainingMs, long currentMs) {
+        public void onProgress(com.tonyodev.fetch2.Download download, long remainingMs, long currentMs) {
         }
 
         @Override
-        public void d(ff.a_2 download, pf.c_2 downloadBlock, int blockCount) {
+        public void onDownloadBlockUpdated(com.tonyodev.fetch2.Download download, com.tonyodev.fetch2core.DownloadBlock downloadBlock, int blockCount) {
         }
 
         @Override
-        public void e(ff.a_2 download) {
+        public void onAdded(com.tonyodev.fetch2.Download download) {
         }
 
         @Override
-        public void f(ff.a_2 download) {
+        public void onWaitingNetwork(com.tonyodev.fetch2.Download download) {
         }
 
         @Override
-        public void g(ff.a_2 download) {
+        public void onPaused(com.tonyodev.fetch2.Download download) {
         }
 
         @Override
-        public void h(ff.a_2 download) {
+        public void onCancelled(com.tonyodev.fetch2.Download download) {
             int id = download.getId();
             if (id != downloadId[0]) return;
             AppUtils.dismissLoadingDialog();
         }
 
         @Override
-        public void i(ff.a_2 download) {
+        public void onResumed(com.tonyodev.fetch2.Download download) {
         }
 
         @Override
-        public void j(ff.a_2 download, boolean acknowledged) {
+        public void onQueued(com.tonyodev.fetch2.Download download, boolean acknowledged) {
         }
 
         @Override
-        public void k(ff.a_2 download) {
+        public void onCompleted(com.tonyodev.fetch2.Download download) {
             int id = download.getId();
             if (id != downloadId[0]) return;
             // The completed download's i1() value is passed to loadFrameImage as the file path to
             // decode.
-            loadFrameImage(download.i1());
+            loadFrameImage(download.getFile());
         }
 
         @Override
-        public void l(ff.a_2 download) {
+        public void onRemoved(com.tonyodev.fetch2.Download download) {
         }
     };
 
@@ -639,13 +639,13 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         exitSheet.setState(5);
     }
 
-    private void onDownloadEnqueued(ff.o_2 request) {
+    private void onDownloadEnqueued(com.tonyodev.fetch2.Request request) {
         downloadId[0] = request.getId();
         Log.d("Fetch", "Download Id: " + downloadId[0]);
-        Log.d("Fetch", "Download Enqueued: " + request.i1());
+        Log.d("Fetch", "Download Enqueued: " + request.getFile());
     }
 
-    private static void logEnqueueError(ff.c_2 error) {
+    private static void logEnqueueError(com.tonyodev.fetch2.Error error) {
         Log.e("Fetch", "Error enqueuing download: " + error.toString());
     }
 
@@ -901,12 +901,12 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     public void downloadFrame(String url, String destDir, String fileId) {
         if (destDir != null) {
             String destPath = AppUtils.buildFilePath(destDir, fileId);
-            ff.o_2 request = new ff.o_2(url, destPath);
-            request.m(m_2.HIGH);
-            request.k(ff.l_2.ALL);
-            MyApplication.downloadManager.q(request,
-                    r -> VideoMakerActivity.this.onDownloadEnqueued((ff.o_2) r),
-                    e -> VideoMakerActivity.logEnqueueError((ff.c_2) e));
+            com.tonyodev.fetch2.Request request = new com.tonyodev.fetch2.Request(url, destPath);
+            request.setPriority(Priority.HIGH);
+            request.setNetworkType(com.tonyodev.fetch2.NetworkType.ALL);
+            MyApplication.downloadManager.enqueue(request,
+                    r -> VideoMakerActivity.this.onDownloadEnqueued((com.tonyodev.fetch2.Request) r),
+                    e -> VideoMakerActivity.logEnqueueError((com.tonyodev.fetch2.Error) e));
         } else {
             AppUtils.showCustomToast(this, getString(StringIds.noSourcePath));
         }
@@ -1206,13 +1206,13 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
-        i_2 listener = downloadListener;
+        FetchListener listener = downloadListener;
         if (listener != null) {
-            ff.d_2 fetch = MyApplication.downloadManager;
+            com.tonyodev.fetch2.Fetch fetch = MyApplication.downloadManager;
             if (fetch != null) {
                 // The listener is attached only between onStart and onStop. Events that fire while
                 // the screen is stopped do not reach it.
-                fetch.p(listener);
+                fetch.addListener(listener);
             }
         }
     }
@@ -1220,11 +1220,11 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onStop() {
         super.onStop();
-        i_2 listener = downloadListener;
+        FetchListener listener = downloadListener;
         if (listener != null) {
-            ff.d_2 fetch = MyApplication.downloadManager;
+            com.tonyodev.fetch2.Fetch fetch = MyApplication.downloadManager;
             if (fetch != null) {
-                fetch.o(listener);
+                fetch.removeListener(listener);
             }
         }
     }

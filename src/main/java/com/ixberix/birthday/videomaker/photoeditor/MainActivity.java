@@ -100,9 +100,9 @@ import app.media.MusicCategoryFragment;
 import sticker.StickerView;
 import text.MovableTextView;
 
-import ff.i_2;
-import ff.l_2;
-import ff.m_2;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -213,77 +213,77 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     final int[] downloadIdHolder = {-1};
     private ToolType currentTool = ToolType.NONE;
 
-    private final i_2 fetchListener = new i_2() {
+    private final FetchListener fetchListener = new FetchListener() {
         @Override
-        public void a(ff.a_2 download, ff.c_2 error, Throwable throwable) {
+        public void onError(com.tonyodev.fetch2.Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
             if (download.getId() != downloadIdHolder[0]) return;
             AppUtils.showToast(MainActivity.this, getString(R.string.text_err_exp_str));
             AppUtils.dismissProgress();
         }
 
         @Override
-        public void b(ff.a_2 download, List list, int i3) {
+        public void onStarted(com.tonyodev.fetch2.Download download, List list, int i3) {
 
         }
 
         @Override
-        public void c(ff.a_2 download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+        public void onProgress(com.tonyodev.fetch2.Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
 
         }
 
         @Override
-        public void d(ff.a_2 download, pf.c_2 downloadBlock, int i3) {
+        public void onDownloadBlockUpdated(com.tonyodev.fetch2.Download download, com.tonyodev.fetch2core.DownloadBlock downloadBlock, int i3) {
 
         }
 
         @Override
-        public void e(ff.a_2 download) {
+        public void onAdded(com.tonyodev.fetch2.Download download) {
 
         }
 
         @Override
-        public void f(ff.a_2 download) {
+        public void onWaitingNetwork(com.tonyodev.fetch2.Download download) {
 
         }
 
         @Override
-        public void g(ff.a_2 download) {
+        public void onPaused(com.tonyodev.fetch2.Download download) {
 
         }
 
         @Override
-        public void h(ff.a_2 download) {
+        public void onCancelled(com.tonyodev.fetch2.Download download) {
             if (download.getId() != downloadIdHolder[0]) return;
             AppUtils.dismissProgress();
         }
 
         @Override
-        public void i(ff.a_2 download) {
+        public void onResumed(com.tonyodev.fetch2.Download download) {
 
         }
 
         @Override
-        public void j(ff.a_2 download, boolean b) {
+        public void onQueued(com.tonyodev.fetch2.Download download, boolean b) {
 
         }
 
         @Override
-        public void k(ff.a_2 download) {
-            Log.d("MyDDDDD", "Download Main: " + download.i1());
+        public void onCompleted(com.tonyodev.fetch2.Download download) {
+            Log.d("MyDDDDD", "Download Main: " + download.getFile());
             // The id check must stay ahead of Integer.parseInt. Only tags set in downloadImage are
             // known to be "1" or "2", and a download started elsewhere could carry a tag that does
             // not parse. Until the first enqueue the stored id is -1, so no download matches.
             if (download.getId() != downloadIdHolder[0]) return;
             // The tag tells whether the file is a background (1) or an overlay (2)
             if (firstValue == Integer.parseInt(download.getTag())) {
-                applyBackgroundFile(download.i1());
+                applyBackgroundFile(download.getFile());
             } else if (secondValue == Integer.parseInt(download.getTag())) {
-                applyOverlayFile(download.i1());
+                applyOverlayFile(download.getFile());
             }
         }
 
         @Override
-        public void l(ff.a_2 download) {
+        public void onRemoved(com.tonyodev.fetch2.Download download) {
 
         }
     };
@@ -1325,16 +1325,16 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         runFfmpeg(command);
     }
 
-    private static void logEnqueueError(ff.c_2 error) {
+    private static void logEnqueueError(com.tonyodev.fetch2.Error error) {
         Log.e("Fetch", "Error enqueuing download: " + error.toString());
     }
 
-    private void onDownloadEnqueued(ff.o_2 request) {
+    private void onDownloadEnqueued(com.tonyodev.fetch2.Request request) {
         // This overwrites the tracked id. If a second item is picked before the first download
         // finishes, the listener applies only the second one, and the first one's completion is
         // ignored.
         downloadIdHolder[0] = request.getId();
-        Log.d("Fetch", "Download Enqueued: " + request.i1());
+        Log.d("Fetch", "Download Enqueued: " + request.getFile());
     }
 
     public void showToolSheet(int type) {
@@ -1675,17 +1675,17 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         if (catId != null) {
             String filePath = AppUtils.buildFilePath(catId, fileName);
 
-            ff.o_2 request = new ff.o_2(onlineUri, filePath);
-            request.m(m_2.HIGH);
-            request.k(l_2.ALL);
+            com.tonyodev.fetch2.Request request = new com.tonyodev.fetch2.Request(onlineUri, filePath);
+            request.setPriority(Priority.HIGH);
+            request.setNetworkType(NetworkType.ALL);
             // The tag carries the layer kind as text: "1" for a background, "2" for an overlay.
             // The listener reads it back to choose applyBackgroundFile or applyOverlayFile.
-            request.n("" + adType);
+            request.setTag("" + adType);
 
-            MyApplication.downloadManager.q(
+            MyApplication.downloadManager.enqueue(
                     request,
-                    given -> onDownloadEnqueued((ff.o_2) given),
-                    given -> logEnqueueError((ff.c_2) given));
+                    given -> onDownloadEnqueued((com.tonyodev.fetch2.Request) given),
+                    given -> logEnqueueError((com.tonyodev.fetch2.Error) given));
         } else {
             AppUtils.showToast(MainActivity.this, getString(R.string.your_photo_not_saved));
         }
@@ -2393,7 +2393,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     public void onStart() {
         super.onStart();
         if (fetchListener != null && MyApplication.downloadManager != null) {
-            MyApplication.downloadManager.p(fetchListener);
+            MyApplication.downloadManager.addListener(fetchListener);
         }
     }
 
@@ -2401,7 +2401,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     public void onStop() {
         super.onStop();
         if (fetchListener != null && MyApplication.downloadManager != null) {
-            MyApplication.downloadManager.o(fetchListener);
+            MyApplication.downloadManager.removeListener(fetchListener);
         }
     }
 

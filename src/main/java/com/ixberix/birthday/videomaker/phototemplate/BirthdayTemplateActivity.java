@@ -543,15 +543,15 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
         // directory.
         downloadDir = dirPath;
         String filePath = AppUtils.buildFilePath(dirPath, fileName);
-        ff.o_2 request = new ff.o_2(url, filePath);
-        request.m(ff.m_2.HIGH);
-        request.k(ff.l_2.ALL);
+        com.tonyodev.fetch2.Request request = new com.tonyodev.fetch2.Request(url, filePath);
+        request.setPriority(com.tonyodev.fetch2.Priority.HIGH);
+        request.setNetworkType(com.tonyodev.fetch2.NetworkType.ALL);
 
-        MyApplication.downloadManager.q(
+        MyApplication.downloadManager.enqueue(
                 request,
                 result -> {
                     downloadIds[0] = result.getId();
-                    Log.d("Fetch", "Download Enqueued: " + result.i1());
+                    Log.d("Fetch", "Download Enqueued: " + result.getFile());
                 },
                 BirthdayTemplateActivity::logDownloadError
         );
@@ -594,11 +594,11 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
         }, true, false);
     }
 
-    private final ff.i_2 fetchListener = new ff.i_2() {
+    private final com.tonyodev.fetch2.FetchListener fetchListener = new com.tonyodev.fetch2.FetchListener() {
 
 
         @Override
-        public void a(ff.a_2 download, ff.c_2 error, Throwable throwable) {
+        public void onError(com.tonyodev.fetch2.Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
             // Events for downloads other than the one this screen enqueued are ignored. The same
             // id check appears in every handler below that acts.
             if (download.getId() != downloadIds[0]) {
@@ -609,49 +609,49 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
         }
 
         @Override
-        public void j(ff.a_2 download, boolean waitingOnNetwork) {
+        public void onQueued(com.tonyodev.fetch2.Download download, boolean waitingOnNetwork) {
         }
 
         @Override
-        public void k(ff.a_2 download) {
+        public void onCompleted(com.tonyodev.fetch2.Download download) {
             if (download.getId() != downloadIds[0]) {
                 return;
             }
             // The archive path from the download record and the saved directory are passed on.
             // After extraction, openTemplate runs again for selectedModel.
-            processTemplateArchive(download.i1(), downloadDir);
+            processTemplateArchive(download.getFile(), downloadDir);
         }
 
         @Override
-        public void g(ff.a_2 download) {
+        public void onPaused(com.tonyodev.fetch2.Download download) {
         }
 
         @Override
-        public void i(ff.a_2 download) {
+        public void onResumed(com.tonyodev.fetch2.Download download) {
         }
 
         @Override
-        public void b(ff.a_2 download, List<? extends pf.c_2> downloadBlocks, int totalBlocks) {
+        public void onStarted(com.tonyodev.fetch2.Download download, List<? extends com.tonyodev.fetch2core.DownloadBlock> downloadBlocks, int totalBlocks) {
         }
 
         @Override
-        public void f(ff.a_2 download) {
+        public void onWaitingNetwork(com.tonyodev.fetch2.Download download) {
         }
 
         @Override
-        public void l(ff.a_2 download) {
+        public void onRemoved(com.tonyodev.fetch2.Download download) {
         }
 
         @Override
-        public void d(ff.a_2 download, pf.c_2 downloadBlock, int totalBlocks) {
+        public void onDownloadBlockUpdated(com.tonyodev.fetch2.Download download, com.tonyodev.fetch2core.DownloadBlock downloadBlock, int totalBlocks) {
         }
 
         @Override
-        public void c(ff.a_2 download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+        public void onProgress(com.tonyodev.fetch2.Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
             if (download.getId() != downloadIds[0]) {
                 return;
             }
-            int progress = download.q();
+            int progress = download.getProgress();
             // Negative progress values are shown as "0" rather than as a negative percentage.
             if (progress < 0) {
                 AppUtils.updateLoadingSubtitle("0");
@@ -661,18 +661,18 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
         }
 
         @Override
-        public void e(ff.a_2 download) {
+        public void onAdded(com.tonyodev.fetch2.Download download) {
         }
 
         @Override
-        public void h(ff.a_2 download) {
+        public void onCancelled(com.tonyodev.fetch2.Download download) {
             if (download.getId() == downloadIds[0]) {
                 AppUtils.dismissLoadingDialog();
             }
         }
     };
 
-    private static void logDownloadError(ff.c_2 result) {
+    private static void logDownloadError(com.tonyodev.fetch2.Error result) {
         Log.e("Fetch", "Error enqueuing download: " + result.toString());
     }
 
@@ -1006,14 +1006,14 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
         // The listener is attached only between onStart and onStop, so download events that fire
         // while the screen is stopped never reach it.
         if (fetchListener != null && MyApplication.downloadManager != null) {
-            MyApplication.downloadManager.p(fetchListener);
+            MyApplication.downloadManager.addListener(fetchListener);
         }
     }
 
     public void onStop() {
         super.onStop();
         if (fetchListener != null && MyApplication.downloadManager != null) {
-            MyApplication.downloadManager.o(fetchListener);
+            MyApplication.downloadManager.removeListener(fetchListener);
         }
     }
 

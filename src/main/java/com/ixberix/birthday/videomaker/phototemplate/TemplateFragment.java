@@ -41,13 +41,13 @@ import com.hzy.libp7zip.P7ZipApi;
 import ads.InterstitialAdManager;
 import ads.NativeAdManager;
 import app.ui.binding.RecyclerProgressBinding;
-import fetch.Download;
-import fetch.Error;
-import fetch.FetchListener;
-import fetch.NetworkType;
-import fetch.Priority;
-import fetch.Request;
-import fetchcore.DownloadBlock;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2core.DownloadBlock;
 import glideoptions.RequestOptions;
 import zip.ZipExtractor;
 
@@ -121,7 +121,7 @@ public class TemplateFragment extends Fragment {
 
     private final FetchListener downloadListener = new FetchListener() {
         @Override
-        public void e(@NonNull Download download) {
+        public void onAdded(@NonNull Download download) {
         }
 
         @Override
@@ -129,7 +129,7 @@ public class TemplateFragment extends Fragment {
         }
 
         @Override
-        public void f(@NonNull Download download) {
+        public void onWaitingNetwork(@NonNull Download download) {
         }
 
         @Override
@@ -170,19 +170,19 @@ public class TemplateFragment extends Fragment {
         }
 
         @Override
-        public void g(@NonNull Download download) {
+        public void onPaused(@NonNull Download download) {
         }
 
         @Override
-        public void i(@NonNull Download download) {
+        public void onResumed(@NonNull Download download) {
         }
 
         @Override
-        public void l(@NonNull Download download) {
+        public void onRemoved(@NonNull Download download) {
         }
 
         @Override
-        public void h(@NonNull Download download) {
+        public void onCancelled(@NonNull Download download) {
             if (download.getId() != downloadIdHolder[0]) return;
             AppUtils.dismissLoadingDialog();
         }

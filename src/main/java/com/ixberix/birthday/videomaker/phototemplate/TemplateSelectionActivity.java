@@ -46,14 +46,14 @@ import ads.InterstitialAdManager;
 import archive.FileDownloader;
 import app.ui.binding.CarouselScreenBinding;
 import engine.GlideException;
-import fetch.Download;
-import fetch.DownloadRequest;
-import fetch.Downloader;
-import fetch.FetchError;
-import fetch.FetchListener;
-import fetch.NetworkType;
-import fetch.Priority;
-import fetchcore.DownloadBlock;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2core.DownloadBlock;
 import app.frames.EdgeToEdgeActivity;
 import load.DataSource;
 import request.GlideRequestListener;
@@ -116,7 +116,7 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
         }
 
         @Override
-        public void onError(Download download, FetchError error, Throwable th) {
+        public void onError(Download download, Error error, Throwable th) {
             if (download.getId() == downloadId[0]) {
                 AppUtils.showCustomToast(TemplateSelectionActivity.this,
                         TemplateSelectionActivity.this.getString(StringIds.stringDownloadError));
@@ -246,12 +246,12 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
     }
 
 
-    private void onDownloadQueued(DownloadRequest download) {
+    private void onDownloadQueued(Request download) {
         downloadId[0] = download.getId();
         Log.d("Fetch", "Download Enqueued: " + download.getFile());
     }
 
-    private static void logEnqueueError(FetchError error) {
+    private static void logEnqueueError(Error error) {
         Log.e("Fetch", "Error enqueuing download: " + error.toString());
     }
 
@@ -536,14 +536,14 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
             downloadDir = outputPath;
 
             String filePath = AppUtils.buildFilePath(outputPath, fileName);
-            final DownloadRequest request = new DownloadRequest(url, filePath);
+            final Request request = new Request(url, filePath);
 
             request.setPriority(Priority.HIGH);
             request.setNetworkType(NetworkType.ALL);
 
             MyApplication.downloadManager.enqueue(request,
-                    result -> onDownloadQueued((DownloadRequest) result),
-                    error -> logEnqueueError((FetchError) error));
+                    result -> onDownloadQueued((Request) result),
+                    error -> logEnqueueError((Error) error));
         } else {
             AppUtils.showCustomToast(this, getString(StringIds.stringNoUrl));
         }
@@ -649,7 +649,7 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
         super.onStart();
         Object obj = this.fetchListener;
         if (obj != null) {
-            Downloader fetch = MyApplication.downloadManager;
+            Fetch fetch = MyApplication.downloadManager;
             if (fetch != null) {
                 fetch.addListener(fetchListener);
             }
@@ -661,7 +661,7 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
         super.onStop();
         Object obj = this.fetchListener;
         if (obj != null) {
-            Downloader fetch = MyApplication.downloadManager;
+            Fetch fetch = MyApplication.downloadManager;
             if (fetch != null) {
                 fetch.removeListener(fetchListener);
             }
