@@ -39,7 +39,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import app.backgrounds.PrefsHelper;
+import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -243,15 +243,15 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
     */
    private void loadCategories() {
       this.progressBar.setVisibility(View.VISIBLE);
-      if (AppUtils.isOneDayPassed(this.getActivity(), PrefsHelper.getString(this.getActivity(), "FILTERCATEGORYDATAPORTDATE"))) {
+      if (AppUtils.isOneDayPassed(this.getActivity(), TemplatePrefs.getPreference(this.getActivity(), "FILTERCATEGORYDATAPORTDATE"))) {
          this.fetchCategories();
-      } else if (PrefsHelper.getObject(this.getActivity(), "CATEGORYDATAFILTER") == null) {
+      } else if (TemplatePrefs.getObject(this.getActivity(), "CATEGORYDATAFILTER") == null) {
          if (this.toggleLoadingView(this.container, this.progressBar)) {
             this.fetchCategories();
          }
       } else if (this.adapter == null) {
          this.categories = new ArrayList();
-         this.categories = (ArrayList)PrefsHelper.getObject(this.getActivity(), "CATEGORYDATAFILTER");
+         this.categories = (ArrayList)TemplatePrefs.getObject(this.getActivity(), "CATEGORYDATAFILTER");
          this.setupPager();
       } else {
          this.progressBar.setVisibility(4);
@@ -285,8 +285,8 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
                }
 
                if (BackgroundFilterFragment.this.getActivity() != null) {
-                  PrefsHelper.putObject(BackgroundFilterFragment.this.getActivity(), "CATEGORYDATAFILTER", BackgroundFilterFragment.this.categories);
-                  PrefsHelper.putString(BackgroundFilterFragment.this.getActivity(), "FILTERCATEGORYDATAPORTDATE", AppUtils.currentDateString());
+                  TemplatePrefs.putObject(BackgroundFilterFragment.this.getActivity(), "CATEGORYDATAFILTER", BackgroundFilterFragment.this.categories);
+                  TemplatePrefs.putPreference(BackgroundFilterFragment.this.getActivity(), "FILTERCATEGORYDATAPORTDATE", AppUtils.currentDateString());
                }
             }
 

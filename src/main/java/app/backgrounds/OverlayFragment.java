@@ -1,5 +1,6 @@
 package app.backgrounds;
 
+import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,14 +64,14 @@ public class OverlayFragment extends Fragment {
 
         // Fetches when a day has passed or when nothing is cached. Otherwise it shows the cached
         // copy.
-        if (AppUtils.isOneDayPassed(requireActivity(), PrefsHelper.getString(requireActivity(), "Overlay/Category" + currentCategory + "date"))) {
+        if (AppUtils.isOneDayPassed(requireActivity(), TemplatePrefs.getPreference(requireActivity(), "Overlay/Category" + currentCategory + "date"))) {
             fetchOverlays();
         } else {
-            if (PrefsHelper.getObject(getActivity(), "Overlay" + currentCategory) != null) {
+            if (TemplatePrefs.getObject(getActivity(), "Overlay" + currentCategory) != null) {
                 // showOverlays inserts at index 0 of this list, so it works on a fresh list rather
                 // than on the object returned from preferences.
                 overlays = new ArrayList();
-                overlays.addAll((ArrayList) PrefsHelper.getObject(getActivity(), "Overlay" + currentCategory));
+                overlays.addAll((ArrayList) TemplatePrefs.getObject(getActivity(), "Overlay" + currentCategory));
                 // An empty cached list shows nothing and does not trigger a fetch.
                 if (overlays.size() >= 1) {
                     showOverlays();
@@ -107,8 +108,8 @@ public class OverlayFragment extends Fragment {
                     // Only a non-empty result is cached and stamped with today's date. An empty
                     // category is therefore fetched again on the next load.
                     if (overlays.size() >= 1) {
-                        PrefsHelper.putString(OverlayFragment.this.getActivity(), "Overlay" + currentCategory + "date", AppUtils.currentDateString());
-                        PrefsHelper.putObject(OverlayFragment.this.getActivity(), "Overlay" + currentCategory, overlays);
+                        TemplatePrefs.putPreference(OverlayFragment.this.getActivity(), "Overlay" + currentCategory + "date", AppUtils.currentDateString());
+                        TemplatePrefs.putObject(OverlayFragment.this.getActivity(), "Overlay" + currentCategory, overlays);
                         showOverlays();
                     }
                 }

@@ -1,5 +1,6 @@
 package app.backgrounds;
 
+import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -83,8 +84,8 @@ public class StickerFragment extends Fragment {
                         return;
                     }
                     // Cache the list together with the time it was fetched
-                    PrefsHelper.putString(getActivity(), "Sticker" + str + "date", AppUtils.currentDateString());
-                    PrefsHelper.putObject(getActivity(), "Sticker" + str, stickers);
+                    TemplatePrefs.putPreference(getActivity(), "Sticker" + str + "date", AppUtils.currentDateString());
+                    TemplatePrefs.putObject(getActivity(), "Sticker" + str, stickers);
                     bindAdapter();
                 }
             });
@@ -100,11 +101,11 @@ public class StickerFragment extends Fragment {
         // Cache rule: fetch when a day has passed since the stored date. Otherwise use the cached
         // list if one exists, and fetch only when nothing is cached. Keys are "Sticker<page>date"
         // and "Sticker<page>".
-        if (AppUtils.isOneDayPassed(requireActivity(), PrefsHelper.getString(requireActivity(), "Sticker" + str + "date"))) {
+        if (AppUtils.isOneDayPassed(requireActivity(), TemplatePrefs.getPreference(requireActivity(), "Sticker" + str + "date"))) {
             fetchStickers(str);
-        } else if (PrefsHelper.getObject(getActivity(), "Sticker" + str) != null) {
+        } else if (TemplatePrefs.getObject(getActivity(), "Sticker" + str) != null) {
             this.stickers = new ArrayList();
-            this.stickers.addAll((ArrayList) PrefsHelper.getObject(getActivity(), "Sticker" + str));
+            this.stickers.addAll((ArrayList) TemplatePrefs.getObject(getActivity(), "Sticker" + str));
             // A cached empty list binds nothing and does not trigger a fetch.
             if (this.stickers.size() >= 1) {
                 bindAdapter();

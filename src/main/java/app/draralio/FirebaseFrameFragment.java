@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.backgrounds.PrefsHelper;
+import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 
 import com.ixberix.birthday.videomaker.DimenRes;
 import com.ixberix.birthday.videomaker.DrawableRes;
@@ -60,13 +60,13 @@ public class FirebaseFrameFragment extends Fragment {
         currentCategory = category;
 
         // Use the cached list unless its saved date is stale.
-        if (AppUtils.isOneDayPassed(requireActivity(), PrefsHelper.getString(requireActivity(), "VideoFrames" + currentCategory + "date"))) {
+        if (AppUtils.isOneDayPassed(requireActivity(), TemplatePrefs.getPreference(requireActivity(), "VideoFrames" + currentCategory + "date"))) {
             fetchFrames();
-        } else if (PrefsHelper.getObject(getActivity(), "VideoFrames" + currentCategory) != null) {
+        } else if (TemplatePrefs.getObject(getActivity(), "VideoFrames" + currentCategory) != null) {
             frames = new ArrayList();
             // The cached list is copied, so the adapter works on its own list rather than the
             // stored object.
-            frames.addAll((ArrayList) PrefsHelper.getObject(getActivity(), "VideoFrames" + currentCategory));
+            frames.addAll((ArrayList) TemplatePrefs.getObject(getActivity(), "VideoFrames" + currentCategory));
             // An empty cached list shows nothing and does not trigger a fetch.
             if (frames.size() >= 1) {
                 showFrames();
@@ -110,8 +110,8 @@ public class FirebaseFrameFragment extends Fragment {
                     if (frames.size() >= 1) {
                         // The date is written with the list so the staleness check applies to this
                         // fetch.
-                        PrefsHelper.putString(getActivity(), "VideoFrames" + currentCategory + "date", AppUtils.currentDateString());
-                        PrefsHelper.putObject(getActivity(), "VideoFrames" + currentCategory, frames);
+                        TemplatePrefs.putPreference(getActivity(), "VideoFrames" + currentCategory + "date", AppUtils.currentDateString());
+                        TemplatePrefs.putObject(getActivity(), "VideoFrames" + currentCategory, frames);
                         showFrames();
                     }
                 }

@@ -90,13 +90,13 @@ public class FrameListFragment extends Fragment {
         // gives "CakeFRAMEDATE"; the list itself is stored under the bare name.
         String frameDateCat = category.getCat_name() + "FRAMEDATE";
 
-        boolean result = AppUtils.isDateExpired(getActivity(), TemplatePrefs.getDate(getActivity(), frameDateCat));
+        boolean result = AppUtils.isDateExpired(getActivity(), TemplatePrefs.getPreference(getActivity(), frameDateCat));
         // An expired date or a missing cached list both lead to a database fetch; only a fresh
         // date with a cached list uses the cache.
         if (result) {
             fetchFramesFromDatabase();
         } else {
-            if (TemplatePrefs.getList(getActivity(), category.getCat_name()) == null) {
+            if (TemplatePrefs.getObject(getActivity(), category.getCat_name()) == null) {
                 fetchFramesFromDatabase();
             } else {
                 loadCachedFrames();
@@ -118,7 +118,7 @@ public class FrameListFragment extends Fragment {
     }
 
     private void loadCachedFrames() {
-        frames = (ArrayList) TemplatePrefs.getList(getActivity(), category.getCat_name());
+        frames = (ArrayList) TemplatePrefs.getObject(getActivity(), category.getCat_name());
         // An empty cached list leaves the screen unchanged, with no error shown.
         if (frames != null && frames.size() >= 1) {
             showFrames();
@@ -154,8 +154,8 @@ public class FrameListFragment extends Fragment {
                     // visible.
                     if (frames.size() >= 1) {
                         // The list and date are saved before showFrames reverses the list.
-                        TemplatePrefs.saveList(getActivity(), category.getCat_name(), frames);
-                        TemplatePrefs.saveDate(getActivity(), category.getCat_name() + "FRAMEDATE", AppUtils.getCurrentDate());
+                        TemplatePrefs.putObject(getActivity(), category.getCat_name(), frames);
+                        TemplatePrefs.putPreference(getActivity(), category.getCat_name() + "FRAMEDATE", AppUtils.getCurrentDate());
                         showFrames();
                     }
                 }

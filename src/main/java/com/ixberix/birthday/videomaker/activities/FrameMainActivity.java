@@ -38,7 +38,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import app.backgrounds.PrefsHelper;
+import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 import app.frames.EdgeToEdgeActivity;
 import app.frames.FrameListFragment;
 import ads.InterstitialAdManager;
@@ -193,8 +193,8 @@ public class FrameMainActivity extends EdgeToEdgeActivity implements SearchView.
                         setupPager();
                     if (FrameMainActivity.this != null) {
 
-                        PrefsHelper.putObject(FrameMainActivity.this, "CATEGORYDATAFRAMES", categories);
-                        PrefsHelper.putString(FrameMainActivity.this, "FRAMESCATEGORYDATAPORTDATE", AppUtils.currentDateString());
+                        TemplatePrefs.putObject(FrameMainActivity.this, "CATEGORYDATAFRAMES", categories);
+                        TemplatePrefs.putPreference(FrameMainActivity.this, "FRAMESCATEGORYDATAPORTDATE", AppUtils.currentDateString());
                     }
 
                 }
@@ -209,18 +209,18 @@ public class FrameMainActivity extends EdgeToEdgeActivity implements SearchView.
      */
     private void loadCategories() {
         progressBar.setVisibility(View.VISIBLE);
-        if (AppUtils.isOneDayPassed(this, PrefsHelper.getString(this,"FRAMESCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isOneDayPassed(this, TemplatePrefs.getPreference(this,"FRAMESCATEGORYDATAPORTDATE"))) {
             fetchCategoriesFromServer();
         }
         else {
-            if (PrefsHelper.getObject(this, "CATEGORYDATAFRAMES") == null) {
+            if (TemplatePrefs.getObject(this, "CATEGORYDATAFRAMES") == null) {
                 fetchCategoriesFromServer();
             }
             else {
                 if (adapter == null) {
 
                     categories = new ArrayList();
-                    categories = (ArrayList) PrefsHelper.getObject(this, "CATEGORYDATAFRAMES");
+                    categories = (ArrayList) TemplatePrefs.getObject(this, "CATEGORYDATAFRAMES");
 
                     setupPager();
                 }

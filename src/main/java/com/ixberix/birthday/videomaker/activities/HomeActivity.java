@@ -109,7 +109,6 @@ import ads.BannerAdManager;
 import ads.InterstitialAdManager;
 import ads.NativeAdManager;
 
-import app.backgrounds.PrefsHelper;
 import app.ui.binding.MainScreenBinding;
 
 import java.io.Serializable;
@@ -450,7 +449,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             // For positive codes, the video-show flags are reset and an interstitial is preloaded.
             // The request then passes the photo permission gate before handleCategorySelection
             // opens the screen.
-            PrefsHelper.initPrefs(this);
+            TemplatePrefs.initPreferences(this);
             AppPrefs.putBoolean(getApplicationContext(), "is_video_show", false);
             AppPrefs.putBoolean(getApplicationContext(), "is_video_show_Vide", false);
 

@@ -91,7 +91,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                 int position = index - 1;
                 String path = MyApplication.getInstance().getSelectedTemplate()
                         + "/." + position + ".jpg";
-                Bitmap bitmap = BitmapCache.loadBitmap((String) images.get(position));
+                Bitmap bitmap = BitmapCache.decodeBitmapFile((String) images.get(position));
                 // An image that fails to load is skipped. imagePaths can then be shorter than
                 // selectedImages, and the numbering in file names can have gaps.
                 if (bitmap != null) {

@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.backgrounds.PrefsHelper;
+import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 import app.callback2.SessionCallback;
 import app.draralio.AssetFrameFragment;
 import app.draralio.CategoryAdapter;
@@ -668,9 +668,9 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         binding.panel.progressBar.setVisibility(View.VISIBLE);
         // Category data is refetched at most once a day. Otherwise the cached list is used, and
         // with no cache a fetch is attempted only when online.
-        if (AppUtils.isOneDayPassed(this, PrefsHelper.getString(this, "VFRAMECATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isOneDayPassed(this, TemplatePrefs.getPreference(this, "VFRAMECATEGORYDATAPORTDATE"))) {
             fetchCategoriesFromFirebase();
-        } else if (PrefsHelper.getObject(this, "CATEGORYDATAVFRAME") == null) {
+        } else if (TemplatePrefs.getObject(this, "CATEGORYDATAVFRAME") == null) {
             // When offline, this shows the retry overlay and hides the progress bar. A click on
             // the overlay calls loadCategories again.
             if (updateAdVisibility(binding.panel.overlayPanel, binding.panel.progressBar)) {
@@ -678,7 +678,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             }
         } else if (categoryAdapter == null) {
             categories = new ArrayList<>();
-            categories = (ArrayList<CategoryBackground>) PrefsHelper.getObject(this, "CATEGORYDATAVFRAME");
+            categories = (ArrayList<CategoryBackground>) TemplatePrefs.getObject(this, "CATEGORYDATAVFRAME");
             setupCategoryTabs();
         } else {
             binding.panel.progressBar.setVisibility(View.INVISIBLE);
@@ -702,8 +702,8 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                         setupCategoryTabs();
                     }
                     if (VideoMakerActivity.this != null) {
-                        PrefsHelper.putObject(VideoMakerActivity.this, "CATEGORYDATAVFRAME", categories);
-                        PrefsHelper.putString(VideoMakerActivity.this, "VFRAMECATEGORYDATAPORTDATE", AppUtils.currentDateString());
+                        TemplatePrefs.putObject(VideoMakerActivity.this, "CATEGORYDATAVFRAME", categories);
+                        TemplatePrefs.putPreference(VideoMakerActivity.this, "VFRAMECATEGORYDATAPORTDATE", AppUtils.currentDateString());
                     }
                 }
             }

@@ -86,7 +86,7 @@ import ads.RewardedAdManager;
 import app.backgrounds.BackgroundFragment;
 import app.backgrounds.BackgroundListFragment;
 import app.backgrounds.OverlayFragment;
-import app.backgrounds.PrefsHelper;
+import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 import app.backgrounds.StickerFragment;
 import app.backgrounds.SwipeHintFragment;
 import app.backgrounds.TextFragment;
@@ -457,7 +457,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                                 // The frame bitmap is the base, and the cached "cutcrop" bitmap is
                                 // the blend image scaled to the same area.
                                 binding.frameProgress.setVisibility(View.INVISIBLE);
-                                setBlendBitmaps(bitmap, BitmapCache.loadBitmap("cutcrop"));
+                                setBlendBitmaps(bitmap, BitmapCache.getBitmap("cutcrop"));
                             } catch (Exception e) {
                                 AppUtils.showToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
                             }
@@ -481,9 +481,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                     });
         } else if (getIntent().getBooleanExtra("isFromEdit", false)) {
             isFromEditor = true;
-            setBaseBitmap(BitmapCache.loadBitmap("cutcrop"));
+            setBaseBitmap(BitmapCache.getBitmap("cutcrop"));
         } else {
-            setBaseBitmap(BitmapCache.loadBitmap(AppUtils.editedBitmapName));
+            setBaseBitmap(BitmapCache.getBitmap(AppUtils.editedBitmapName));
         }
 
         binding.removeMusicButton.setOnClickListener(this);
@@ -1889,9 +1889,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             // cache entry.
             if (isFromVideo) {
                 FileUtils.deleteFile(editedImagePath);
-                BitmapCache.saveBitmapToPath(editedImagePath, bitmap);
+                BitmapCache.saveBitmap(editedImagePath, bitmap);
             } else {
-                BitmapCache.saveBitmap("SavedFinal", bitmap);
+                BitmapCache.cacheBitmap("SavedFinal", bitmap);
             }
 
         } catch (Exception ignored) {
@@ -1923,7 +1923,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
                 // The video input is read back from the "SavedFinal" entry written in
                 // saveBitmapToStorage, not from the bitmap just captured.
-                BitmapCache.saveBitmapToPath(photoPath, BitmapCache.loadBitmap("SavedFinal"));
+                BitmapCache.saveBitmap(photoPath, BitmapCache.getBitmap("SavedFinal"));
                 File file = new File(getOutputDirectory(), buildVideoFileName());
 
                 outputFilePath = file.getAbsolutePath();
@@ -1998,8 +1998,8 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                         setupOverlayPager();
                     }
 
-                    PrefsHelper.putObject(getApplicationContext(), "CATEGORYDATAOVERLAY", overlayCategories);
-                    PrefsHelper.putString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
+                    TemplatePrefs.putObject(getApplicationContext(), "CATEGORYDATAOVERLAY", overlayCategories);
+                    TemplatePrefs.putPreference(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
                 }
             }
         });
@@ -2032,8 +2032,8 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                         setupEffectPager();
                     }
 
-                    PrefsHelper.putObject(getApplicationContext(), "CATEGORYDATAEFFECT", effectCategories);
-                    PrefsHelper.putString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
+                    TemplatePrefs.putObject(getApplicationContext(), "CATEGORYDATAEFFECT", effectCategories);
+                    TemplatePrefs.putPreference(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
 
                 }
             }
@@ -2043,13 +2043,13 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     private void loadQuotes() {
         // Every branch fetches from Firebase. The branch with a fresh cache first fills quotes
         // from it, so quotes can be shown before the fetch completes.
-        if (AppUtils.isCacheExpired(this, PrefsHelper.getString(this, AppUtils.quotesDateKey))) {
+        if (AppUtils.isCacheExpired(this, TemplatePrefs.getPreference(this, AppUtils.quotesDateKey))) {
             loadQuotesFromFirebase();
-        } else if (PrefsHelper.getObject(this, AppUtils.quotesKey) == null) {
+        } else if (TemplatePrefs.getObject(this, AppUtils.quotesKey) == null) {
             loadQuotesFromFirebase();
         } else {
             quotes = new ArrayList<>();
-            quotes = (ArrayList) PrefsHelper.getObject(this, AppUtils.quotesKey);
+            quotes = (ArrayList) TemplatePrefs.getObject(this, AppUtils.quotesKey);
             loadQuotesFromFirebase();
         }
     }
@@ -2071,8 +2071,8 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 // The cache and its date are stored only when at least one quote exists.
                 if (quotes.size() >= 1) {
                     if (MainActivity.this != null) {
-                        PrefsHelper.putObject(MainActivity.this, AppUtils.quotesKey, quotes);
-                        PrefsHelper.putString(MainActivity.this, AppUtils.quotesDateKey, AppUtils.getCurrentDate());
+                        TemplatePrefs.putObject(MainActivity.this, AppUtils.quotesKey, quotes);
+                        TemplatePrefs.putPreference(MainActivity.this, AppUtils.quotesDateKey, AppUtils.getCurrentDate());
                     }
                 }
 
@@ -2097,15 +2097,15 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         binding.effectProgress.setVisibility(View.VISIBLE);
         // An expired cache refetches without a network check. A missing cache fetches only when
         // online and shows retry otherwise. A valid cache builds the pager once from stored data.
-        if (AppUtils.isCacheExpired(getApplicationContext(), PrefsHelper.getString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isCacheExpired(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
             loadEffectCategories();
-        } else if (PrefsHelper.getObject(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
+        } else if (TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
             if (toggleCategoryPanel(binding.effectRetry, binding.effectProgress))
                 loadEffectCategories();
         } else {
             if (effectPagerAdapter == null) {
                 effectCategories = new ArrayList<>();
-                effectCategories = (ArrayList) PrefsHelper.getObject(getApplicationContext(), "CATEGORYDATAEFFECT");
+                effectCategories = (ArrayList) TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT");
                 setupEffectPager();
             } else {
                 binding.effectProgress.setVisibility(View.INVISIBLE);
@@ -2115,15 +2115,15 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void showOverlayPanel() {
         binding.overlayProgress.setVisibility(View.VISIBLE);
-        if (AppUtils.isCacheExpired(getApplicationContext(), PrefsHelper.getString(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isCacheExpired(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
             loadOverlayCategories();
-        } else if (PrefsHelper.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
+        } else if (TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
             if (toggleCategoryPanel(binding.overlayRetry, binding.overlayProgress))
                 loadOverlayCategories();
         } else {
             if (overlayPagerAdapter == null) {
                 overlayCategories = new ArrayList<>();
-                overlayCategories = (ArrayList) PrefsHelper.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY");
+                overlayCategories = (ArrayList) TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY");
                 setupOverlayPager();
             } else {
                 binding.overlayProgress.setVisibility(View.INVISIBLE);
@@ -2133,15 +2133,15 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void showStickerPanel() {
         binding.stickerProgress.setVisibility(View.VISIBLE);
-        if (AppUtils.isCacheExpired(getApplicationContext(), PrefsHelper.getString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isCacheExpired(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
             loadStickerCategories();
-        } else if (PrefsHelper.getObject(getApplicationContext(), "CATEGORYDATASTICKER") == null) {
+        } else if (TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER") == null) {
             if (toggleCategoryPanel(binding.stickerRetry, binding.stickerProgress))
                 loadStickerCategories();
         } else {
             if (stickerPagerAdapter == null) {
                 stickerCategories = new ArrayList<>();
-                stickerCategories = (ArrayList) PrefsHelper.getObject(getApplicationContext(), "CATEGORYDATASTICKER");
+                stickerCategories = (ArrayList) TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER");
                 refreshStickerPanel();
             } else {
                 binding.stickerProgress.setVisibility(View.INVISIBLE);
@@ -2173,8 +2173,8 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 if (stickerCategories.size() >= 1) {
                     if (stickerPagerAdapter == null)
                         refreshStickerPanel();
-                    PrefsHelper.putObject(getApplicationContext(), "CATEGORYDATASTICKER", stickerCategories);
-                    PrefsHelper.putString(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
+                    TemplatePrefs.putObject(getApplicationContext(), "CATEGORYDATASTICKER", stickerCategories);
+                    TemplatePrefs.putPreference(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
 
                 }
             }

@@ -229,8 +229,8 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
                 // An empty result is neither cached nor shown, and the date is not stored, so the
                 // next open tries the database again.
                 if (list.size() >= 1) {
-                    TemplatePrefs.saveObject(getApplicationContext(), categoryName, list);
-                    TemplatePrefs.setPreference(getApplicationContext(), categoryName + "TEMPLATETDATE", AppUtils.getCurrentDate());
+                    TemplatePrefs.putObject(getApplicationContext(), categoryName, list);
+                    TemplatePrefs.putPreference(getApplicationContext(), categoryName + "TEMPLATETDATE", AppUtils.getCurrentDate());
                     showTemplates(list);
                 }
             }

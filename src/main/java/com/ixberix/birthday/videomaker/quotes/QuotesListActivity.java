@@ -311,7 +311,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
      * uses the cached categories.
      */
     private void loadQuotesData() {
-        if (AppUtils.isCacheExpired(this.getApplicationContext(), TemplatePrefs.getString(this.getApplicationContext(), "QUOTESDATE"))) {
+        if (AppUtils.isCacheExpired(this.getApplicationContext(), TemplatePrefs.getPreference(this.getApplicationContext(), "QUOTESDATE"))) {
             fetchCategories();
         } else if (TemplatePrefs.getObject(this.getApplicationContext(), "QUOTESDATA") == null) {
             fetchCategories();
@@ -384,7 +384,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
     private void loadQuotesForCategory(QuotesCategoryModel category) {
         // Check if we need to fetch new data or use cached data
         if (AppUtils.isCacheExpired(this.getApplicationContext(),
-                TemplatePrefs.getString(this.getApplicationContext(), "QUOTESDATE" + category.getCat_id()))) {
+                TemplatePrefs.getPreference(this.getApplicationContext(), "QUOTESDATE" + category.getCat_id()))) {
             fetchQuotes(category);
         } else if (TemplatePrefs.getObject(this.getApplicationContext(), "QUOTESDATA" + category.getCat_id()) == null) {
             fetchQuotes(category);
@@ -515,7 +515,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
                             // arrived, so an empty response never replaces a good cache.
                             if (categories.size() >= 1) {
                                 TemplatePrefs.putObject(QuotesListActivity.this.getApplicationContext(), "QUOTESDATA", categories);
-                                TemplatePrefs.putString(QuotesListActivity.this.getApplicationContext(), "QUOTESDATE", AppUtils.getCurrentDate());
+                                TemplatePrefs.putPreference(QuotesListActivity.this.getApplicationContext(), "QUOTESDATE", AppUtils.getCurrentDate());
                                 setupCategoryTabs();
                             }
                         }
@@ -552,7 +552,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
 
                             if (quotes.size() >= 1) {
                                 TemplatePrefs.putObject(QuotesListActivity.this.getApplicationContext(), "QUOTESDATA" + category.getCat_id(), quotes);
-                                TemplatePrefs.putString(QuotesListActivity.this.getApplicationContext(), "QUOTESDATE" + category.getCat_id(), AppUtils.getCurrentDate());
+                                TemplatePrefs.putPreference(QuotesListActivity.this.getApplicationContext(), "QUOTESDATE" + category.getCat_id(), AppUtils.getCurrentDate());
                                 setupQuotePager(category.getCat_id());
                             }
                         }

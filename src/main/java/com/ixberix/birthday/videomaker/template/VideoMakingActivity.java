@@ -102,7 +102,7 @@ import app.frames.EdgeToEdgeActivity;
 import app.ui.binding.PlayerScreenBinding;
 import app.dialogs.ImageCropDialog;
 import app.media.MusicCategoryFragment;
-import app.backgrounds.PrefsHelper;
+import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -454,15 +454,15 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
      * tips are appended to it.
      */
     private void loadPremiumStatus() {
-        if (AppUtils.isOneDayPassed(this, PrefsHelper.
-                getString(this, AppUtils.birthdayQuotesDateKey))) {
+        if (AppUtils.isOneDayPassed(this, TemplatePrefs.
+                getPreference(this, AppUtils.birthdayQuotesDateKey))) {
             fetchTipsFromFirebase();
         } else {
-            if (PrefsHelper.getObject(this, AppUtils.birthdayQuotesKey) == null) {
+            if (TemplatePrefs.getObject(this, AppUtils.birthdayQuotesKey) == null) {
                 fetchTipsFromFirebase();
             } else {
                 tips = new ArrayList<>();
-                tips = (ArrayList) PrefsHelper.getObject(this, AppUtils.birthdayQuotesKey);
+                tips = (ArrayList) TemplatePrefs.getObject(this, AppUtils.birthdayQuotesKey);
                 fetchTipsFromFirebase();
             }
         }
@@ -480,8 +480,8 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
                 // what isOneDayPassed checks on the next visit.
                 if (tips.size() >= 1) {
                     if (VideoMakingActivity.this != null) {
-                        PrefsHelper.putObject(VideoMakingActivity.this, AppUtils.birthdayQuotesKey, tips);
-                        PrefsHelper.putString(VideoMakingActivity.this, AppUtils.birthdayQuotesDateKey, AppUtils.currentDateString());
+                        TemplatePrefs.putObject(VideoMakingActivity.this, AppUtils.birthdayQuotesKey, tips);
+                        TemplatePrefs.putPreference(VideoMakingActivity.this, AppUtils.birthdayQuotesDateKey, AppUtils.currentDateString());
                     }
                 }
 

@@ -55,7 +55,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ldoublem.loadingviewlib.LVCircular;
 import network.ApiService;
 import network.RetrofitClient;
-import prefs.PrefsHelper;
+import com.ixberix.birthday.videomaker.AppPrefs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1037,10 +1037,10 @@ public class AppUtils {
         }.getType();
         SubscriptionStatus subscriptionStatus = null;
 
-        if (!PrefsHelper.getString(context, "yearly1").equals("")) {
-            subscriptionStatus = getGson().fromJson(PrefsHelper.getString(context, "yearly1"), type);
-        } else if (!PrefsHelper.getString(context, "monthly").equals("")) {
-            subscriptionStatus = getGson().fromJson(PrefsHelper.getString(context, "monthly"), type);
+        if (!AppPrefs.getString(context, "yearly1").equals("")) {
+            subscriptionStatus = getGson().fromJson(AppPrefs.getString(context, "yearly1"), type);
+        } else if (!AppPrefs.getString(context, "monthly").equals("")) {
+            subscriptionStatus = getGson().fromJson(AppPrefs.getString(context, "monthly"), type);
         }
         if (subscriptionStatus != null) {
             if (subscriptionStatus.getPurchaseState() == 1) {

@@ -6,11 +6,14 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import java.nio.charset.StandardCharsets;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import java.security.MessageDigest;
 
-import s5.d_2;
-
-public class FitBitmapTransformation extends y5.h_2 {
+public class FitBitmapTransformation extends BitmapTransformation {
     private static final byte[] ID_BYTES = "com.bumptech.glide.transformations.GlideImageTransformation".getBytes(StandardCharsets.UTF_8);
     int width;
     int height;
@@ -22,7 +25,7 @@ public class FitBitmapTransformation extends y5.h_2 {
 
     // Scales the bitmap to fit inside the target size, keeping its aspect ratio
     @Override
-    public Bitmap c(d_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
         // outWidth and outHeight are ignored. A 400x200 bitmap with target 100x100 scales by 0.25
         // to 100x50, and smaller bitmaps are enlarged.
         float width = bitmap.getWidth();
@@ -52,7 +55,7 @@ public class FitBitmapTransformation extends y5.h_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The digest holds only this fixed string, so it is the same for every instance.
         messageDigest.update(ID_BYTES);
     }

@@ -1,0 +1,340 @@
+package com.ixberix.birthday.videomaker;
+
+import android.app.Application;
+import android.graphics.Color;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
+import com.ixberix.birthday.videomaker.ultil.AppUtils;
+import com.ixberix.birthday.videomaker.ultil.ImageData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.callback2.SessionCallback;
+
+/**
+ * The application: opens the shared preferences and the Firebase services at start, and holds the
+ * state the screens share (flags, project folders, the photo video project).
+ */
+public class MyApplication extends Application {
+    private static MyApplication instance;
+
+    public static FirebaseRemoteConfig remoteConfig;
+    public static FirebaseAnalytics firebaseAnalytics;
+    /** The database root. */
+    public static DatabaseReference databaseReference;
+    /** The "Frames" node: one child per frame category. */
+    public static DatabaseReference framesReference;
+
+    /** True while the user has an active subscription (set by AppUtils.refreshSubscriptionStatus). */
+    public static boolean adsDisabled;
+    /** False while an outside page opened for an ad is in front, so no app-open ad shows on return. */
+    public static boolean appOpenAdEnabled = true;
+    /** Set once the storage/media permission is granted. */
+    public static boolean isAdShowing;
+    public static boolean isPermissionGranted;
+    public static boolean showSplash;
+    public static boolean isInitialized;
+    /** Native libraries found at run time: static-webp, p7zip, CGE, yuv-decoder. */
+    public static boolean isSplashShown;
+    public static boolean isPaused;
+    public static boolean isPurchased;
+    public static boolean isFirstOpen;
+    public static int screenWidth;
+    public static int screenHeight;
+
+    private String videoDescription;
+    private String videoTitle;
+    private String videoTag;
+    private String filePath;
+    private String themeName;
+    private String previewPath;
+    private String backgroundPath;
+    private String selectedTemplate;
+    private String songName;
+    private String audioPath;
+    private String watermarkPath;
+    private String musicPath;
+    private String folderName;
+    private String fontName;
+    private String imagePath;
+    private String audioSource;
+    private String thumbnailPath;
+    private String workPath;
+
+    private int outputWidth;
+    private int outputHeight;
+
+    // The photo video project: chosen images, seconds per image, rendered frames, music.
+    private final ArrayList<ImageData> imageDataList = new ArrayList<>();
+    public final List<String> selectedItems = new ArrayList<>();
+    public boolean isProjectChanged;
+    public boolean isLoading;
+    public int maxSelection = Integer.MAX_VALUE;
+    private float scaleFactor = 1.0f;
+    private String exportPath = "";
+    private String projectPath;
+    private int selectedCount;
+    private String savedTheme = "";
+    private SessionCallback projectInfo;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // The preference helpers only open their files on a first call, which then reads nothing.
+        AppPrefs.init(this);
+        TemplatePrefs.initPreferences(this);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.fetchAndActivate();
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        databaseReference = FirebaseDatabase.getInstance().getReference();
+        framesReference = databaseReference.child("Frames");
+        AppUtils.refreshSubscriptionStatus(this);
+    }
+
+    /** Fifteen hues around the colour wheel, for text colour pickers and confetti. */
+    public ArrayList<Integer> createColorPalette() {
+        ArrayList<Integer> colors = new ArrayList<>();
+        colors.add(Color.WHITE);
+        colors.add(Color.BLACK);
+        for (int i = 0; i < 13; i++) {
+            colors.add(Color.HSVToColor(new float[]{i * 360f / 13, 0.85f, 0.95f}));
+        }
+        return colors;
+    }
+
+    public ArrayList<String> createEmptyList() {
+        return new ArrayList<>();
+    }
+
+    public String getVideoDescription() {
+        return videoDescription;
+    }
+
+    public void setVideoDescription(String path) {
+        videoDescription = path;
+    }
+
+    public String getVideoTitle() {
+        return videoTitle;
+    }
+
+    public void setVideoTitle(String path) {
+        videoTitle = path;
+    }
+
+    public String getVideoTag() {
+        return videoTag;
+    }
+
+    public void setVideoTag(String path) {
+        videoTag = path;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String path) {
+        filePath = path;
+    }
+
+    public String getThemeName() {
+        return themeName;
+    }
+
+    public void setThemeName(String path) {
+        themeName = path;
+    }
+
+    public String getPreviewPath() {
+        return previewPath;
+    }
+
+    public void setPreviewPath(String path) {
+        previewPath = path;
+    }
+
+    public String getBackgroundPath() {
+        return backgroundPath;
+    }
+
+    public void setBackgroundPath(String path) {
+        backgroundPath = path;
+    }
+
+    public String getSelectedTemplate() {
+        return selectedTemplate;
+    }
+
+    public void setSelectedTemplate(String path) {
+        selectedTemplate = path;
+    }
+
+    public String getSongName() {
+        return songName;
+    }
+
+    public void setSongName(String path) {
+        songName = path;
+    }
+
+    public String getAudioPath() {
+        return audioPath;
+    }
+
+    public void setAudioPath(String path) {
+        audioPath = path;
+    }
+
+    public String getWatermarkPath() {
+        return watermarkPath;
+    }
+
+    public void setWatermarkPath(String path) {
+        watermarkPath = path;
+    }
+
+    public String getMusicPath() {
+        return musicPath;
+    }
+
+    public void setMusicPath(String path) {
+        musicPath = path;
+    }
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public void setFolderName(String path) {
+        folderName = path;
+    }
+
+    public String getFontName() {
+        return fontName;
+    }
+
+    public void setFontName(String path) {
+        fontName = path;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String path) {
+        imagePath = path;
+    }
+
+    public String getAudioSource() {
+        return audioSource;
+    }
+
+    public void setAudioSource(String path) {
+        audioSource = path;
+    }
+
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public void setThumbnailPath(String path) {
+        thumbnailPath = path;
+    }
+
+    public String getWorkPath() {
+        return workPath;
+    }
+
+    public void setWorkPath(String path) {
+        workPath = path;
+    }
+
+    public int getOutputWidth() {
+        return outputWidth;
+    }
+
+    public int getOutputHeight() {
+        return outputHeight;
+    }
+
+    public void setOutputSize(int width, int height) {
+        outputWidth = width;
+        outputHeight = height;
+    }
+
+    public ArrayList<ImageData> getImageDataList() {
+        return imageDataList;
+    }
+
+    public void addImageData(ImageData imageData) {
+        imageDataList.add(imageData);
+    }
+
+    public float getScaleFactor() {
+        return scaleFactor;
+    }
+
+    public void setScaleFactor(float seconds) {
+        scaleFactor = seconds;
+    }
+
+    public String getExportPath() {
+        return exportPath;
+    }
+
+    public void setExportPath(String path) {
+        exportPath = path;
+    }
+
+    public String getProjectPath() {
+        return projectPath;
+    }
+
+    public void setProjectPath(String path) {
+        projectPath = path;
+    }
+
+    public int getSelectedCount() {
+        return selectedCount;
+    }
+
+    public void setSelectedCount(int count) {
+        selectedCount = count;
+    }
+
+    public SessionCallback getProjectInfo() {
+        return projectInfo;
+    }
+
+    public void setProjectInfo(SessionCallback callback) {
+        projectInfo = callback;
+    }
+
+    public String getSavedTheme() {
+        return savedTheme;
+    }
+
+    public void saveTheme(String name) {
+        savedTheme = name;
+    }
+
+    public void resetSelectedItems() {
+        selectedItems.clear();
+    }
+
+    /** Drops the rendered frames of a finished video. */
+    public void clearMemory() {
+        selectedItems.clear();
+    }
+}
