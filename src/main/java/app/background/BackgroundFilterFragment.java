@@ -31,7 +31,7 @@ import com.ixberix.birthday.videomaker.ViewIds;
 import com.ixberix.birthday.videomaker.photoeditor.MainActivity;
 import com.ixberix.birthday.videomaker.photoeditor.model.BackgroundModel;
 import com.ixberix.birthday.videomaker.phototemplate.BirthdayTemplateActivity;
-import com.ixberix.birthday.videomaker.phototemplate.CategoryBackground;
+import com.ixberix.birthday.videomaker.phototemplate.BirthTemplateCategory;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -219,7 +219,7 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
 
    private void setTabTitle(TabLayout.Tab tab, int position) {
       // The tab title is the category name localized for the language stored under "local".
-      tab.setText(AppUtils.getLocalizedBackgroundName(AppPrefs.getString(this.getActivity(), "local"), (CategoryBackground)this.categories.get(position)));
+      tab.setText(AppUtils.getLocalizedBackgroundName(AppPrefs.getString(this.getActivity(), "local"), (BirthTemplateCategory)this.categories.get(position)));
    }
 
    private void onDownloadEnqueued(com.tonyodev.fetch2.Request request) {
@@ -271,7 +271,7 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
 
             while(children.hasNext()) {
                DataSnapshot child = (DataSnapshot)children.next();
-               CategoryBackground category = (CategoryBackground)child.getValue(CategoryBackground.class);
+               BirthTemplateCategory category = (BirthTemplateCategory)child.getValue(BirthTemplateCategory.class);
                BackgroundFilterFragment.this.categories.add(category);
             }
 
@@ -484,13 +484,13 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
    public class CategoryPagerAdapter extends FragmentStateAdapter {
       private final ArrayList categories;
 
-      public CategoryPagerAdapter(FragmentActivity activity, ArrayList<CategoryBackground> categories) {
+      public CategoryPagerAdapter(FragmentActivity activity, ArrayList<BirthTemplateCategory> categories) {
          super(activity);
          this.categories = categories;
       }
 
       public Fragment createFragment(int position) {
-         String categoryName = ((CategoryBackground)this.categories.get(position)).getCat_name();
+         String categoryName = ((BirthTemplateCategory)this.categories.get(position)).getCat_name();
          return CategoryFragment.newInstance(categoryName, BackgroundFilterFragment.this, position);
       }
 

@@ -62,7 +62,7 @@ import com.ixberix.birthday.videomaker.StringIds;
 import com.ixberix.birthday.videomaker.ViewIds;
 import com.ixberix.birthday.videomaker.adapter.VideoFrameModel;
 import com.ixberix.birthday.videomaker.inapppurchase.AppPurchaseActivity;
-import com.ixberix.birthday.videomaker.phototemplate.CategoryBackground;
+import com.ixberix.birthday.videomaker.phototemplate.BirthTemplateCategory;
 import com.ixberix.birthday.videomaker.service.CreateVideoService;
 import com.ixberix.birthday.videomaker.service.MyWorkerImages;
 import com.ixberix.birthday.videomaker.template.CreatedVideoPlay;
@@ -333,15 +333,15 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                 // Position 0 must always be the "OFFLINE" entry, because CategoryPagerAdapter maps
                 // position 0 to the asset fragment. Only the first entry is checked for an
                 // existing one, so cached lists that already start with it are not given a second.
-                if (!((CategoryBackground) categories.get(0)).getId().equals("OFFLINE")) {
-                    CategoryBackground header = new CategoryBackground();
+                if (!((BirthTemplateCategory) categories.get(0)).getId().equals("OFFLINE")) {
+                    BirthTemplateCategory header = new BirthTemplateCategory();
                     header.setId("OFFLINE");
                     header.setCat_name("Offline");
                     header.setEn("OFFLINE");
                     categories.add(0, header);
                 }
             } else {
-                CategoryBackground header = new CategoryBackground();
+                BirthTemplateCategory header = new BirthTemplateCategory();
                 header.setId("OFFLINE");
                 header.setCat_name("Offline");
                 categories.add(0, header);
@@ -593,7 +593,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
     private void setTabTitle(TabLayout.Tab tab, int position) {
         String language = AppPrefs.getString(this, "local");
-        CategoryBackground category = (CategoryBackground) categories.get(position);
+        BirthTemplateCategory category = (BirthTemplateCategory) categories.get(position);
         tab.setText(AppUtils.getLocalizedBackgroundName(language, category));
     }
 
@@ -678,7 +678,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             }
         } else if (categoryAdapter == null) {
             categories = new ArrayList<>();
-            categories = (ArrayList<CategoryBackground>) TemplatePrefs.getObject(this, "CATEGORYDATAVFRAME");
+            categories = (ArrayList<BirthTemplateCategory>) TemplatePrefs.getObject(this, "CATEGORYDATAVFRAME");
             setupCategoryTabs();
         } else {
             binding.panel.progressBar.setVisibility(View.INVISIBLE);
@@ -691,7 +691,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             public void onDataChange(DataSnapshot dataSnapshot) {
                 categories = new ArrayList<>();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                    CategoryBackground category = snapshot.getValue(CategoryBackground.class);
+                    BirthTemplateCategory category = snapshot.getValue(BirthTemplateCategory.class);
                     categories.add(category);
                 }
                 // An empty result leaves both the cache and its date untouched, so the next load
@@ -1299,7 +1299,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     public class CategoryPagerAdapter extends FragmentStateAdapter {
         private final ArrayList categories;
 
-        public CategoryPagerAdapter(FragmentActivity fragmentActivity, ArrayList<CategoryBackground> categories) {
+        public CategoryPagerAdapter(FragmentActivity fragmentActivity, ArrayList<BirthTemplateCategory> categories) {
             super(fragmentActivity);
             this.categories = categories;
         }
@@ -1307,8 +1307,8 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         @Override
         public Fragment f(final int position) {
             return (position == 0) ?
-                    AssetFrameFragment.newInstance(((CategoryBackground) categories.get(position)).getCat_name(), VideoMakerActivity.this, position) :
-                    FirebaseFrameFragment.newInstance(((CategoryBackground) categories.get(position)).getCat_name(), VideoMakerActivity.this, position);
+                    AssetFrameFragment.newInstance(((BirthTemplateCategory) categories.get(position)).getCat_name(), VideoMakerActivity.this, position) :
+                    FirebaseFrameFragment.newInstance(((BirthTemplateCategory) categories.get(position)).getCat_name(), VideoMakerActivity.this, position);
         }
 
         @Override

@@ -57,7 +57,7 @@ import com.ixberix.birthday.videomaker.inapppurchase.AppPurchaseActivity;
 import com.ixberix.birthday.videomaker.photoeditor.adjust.AdjustFragment;
 import com.ixberix.birthday.videomaker.photoeditor.model.BackgroundModel;
 import com.ixberix.birthday.videomaker.photoeditor.model.CategoryModel;
-import com.ixberix.birthday.videomaker.phototemplate.CategoryBackground;
+import com.ixberix.birthday.videomaker.phototemplate.BirthTemplateCategory;
 import com.ixberix.birthday.videomaker.template.CreatedVideoPlay;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.ixberix.birthday.videomaker.ultil.BitmapCache;
@@ -1987,7 +1987,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             public void onDataChange(DataSnapshot snapshot) {
                 overlayCategories = new ArrayList<>();
                 for (DataSnapshot postSnapShot : snapshot.getChildren()) {
-                    CategoryBackground category = postSnapShot.getValue(CategoryBackground.class);
+                    BirthTemplateCategory category = postSnapShot.getValue(BirthTemplateCategory.class);
                     overlayCategories.add(category);
                 }
 
@@ -2024,7 +2024,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             public void onDataChange(DataSnapshot snapshot) {
                 effectCategories = new ArrayList<>();
                 for (DataSnapshot postSnapShot : snapshot.getChildren()) {
-                    CategoryBackground category = postSnapShot.getValue(CategoryBackground.class);
+                    BirthTemplateCategory category = postSnapShot.getValue(BirthTemplateCategory.class);
                     effectCategories.add(category);
                 }
                 if (effectCategories.size() >= 1) {
@@ -2539,11 +2539,11 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     }
 
     private void bindBackgroundTab(TabLayout.Tab tab, int position) {
-        tab.setText(AppUtils.getLocalizedName(AppPrefs.getString(getApplicationContext(), "local"), (CategoryBackground) effectCategories.get(position)));
+        tab.setText(AppUtils.getLocalizedName(AppPrefs.getString(getApplicationContext(), "local"), (BirthTemplateCategory) effectCategories.get(position)));
     }
 
     private void bindOverlayTab(TabLayout.Tab tab, int position) {
-        tab.setText(AppUtils.getLocalizedName(AppPrefs.getString(getApplicationContext(), "local"), (CategoryBackground) overlayCategories.get(position)));
+        tab.setText(AppUtils.getLocalizedName(AppPrefs.getString(getApplicationContext(), "local"), (BirthTemplateCategory) overlayCategories.get(position)));
     }
 
     private void applyOverlayFile(String value) {
@@ -2615,7 +2615,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         SparseArray fragments = new SparseArray<>();
         private final ArrayList categories;
 
-        public OverlayPagerAdapter(androidx.fragment.app.j_2 activity, ArrayList<CategoryBackground> overlayCategories) {
+        public OverlayPagerAdapter(androidx.fragment.app.j_2 activity, ArrayList<BirthTemplateCategory> overlayCategories) {
             super(activity);
             categories = overlayCategories;
         }
@@ -2624,14 +2624,14 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
          * The opacity is the category's value, narrowed from a long to an int.
          */
         private int getOpacityAt(int position) {
-            int opacityDef = (int) ((CategoryBackground) categories.get(position)).getOpacity();
+            int opacityDef = (int) ((BirthTemplateCategory) categories.get(position)).getOpacity();
 
             return opacityDef;
         }
 
         @Override
         public Fragment f(int position) {
-            OverlayFragment fragment = OverlayFragment.newInstance(((CategoryBackground) categories.get(position)).getCat_name(), position);
+            OverlayFragment fragment = OverlayFragment.newInstance(((BirthTemplateCategory) categories.get(position)).getCat_name(), position);
             fragments.append(position, fragment);
             return fragment;
         }
@@ -2646,20 +2646,20 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     public static class EffectPagerAdapter extends FragmentStateAdapter {
         private final ArrayList categories;
 
-        public EffectPagerAdapter(androidx.fragment.app.j_2 activity, ArrayList<CategoryBackground> effectCategories) {
+        public EffectPagerAdapter(androidx.fragment.app.j_2 activity, ArrayList<BirthTemplateCategory> effectCategories) {
             super(activity);
             categories = effectCategories;
         }
 
         private int getOpacityAt(int position) {
-            int opacityDef = (int) ((CategoryBackground) categories.get(position)).getOpacity();
+            int opacityDef = (int) ((BirthTemplateCategory) categories.get(position)).getOpacity();
 
             return opacityDef;
         }
 
         @Override
         public Fragment f(int position) {
-            return BackgroundListFragment.newInstance(((CategoryBackground) categories.get(position)).getCat_name(), position);
+            return BackgroundListFragment.newInstance(((BirthTemplateCategory) categories.get(position)).getCat_name(), position);
         }
 
         @Override

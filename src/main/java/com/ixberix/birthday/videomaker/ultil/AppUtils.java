@@ -48,8 +48,8 @@ import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.R;
 import com.ixberix.birthday.videomaker.inapppurchase.SubscriptionStatus;
 import com.ixberix.birthday.videomaker.phototemplate.BirthTemplateCategory;
-import com.ixberix.birthday.videomaker.phototemplate.CategoryBackground;
 import com.ixberix.birthday.videomaker.template.models.PayLoadData;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ldoublem.loadingviewlib.LVCircular;
@@ -337,9 +337,9 @@ public class AppUtils {
         return rand.nextInt((max - min) + 1) + min;
     }
 
-    public static g6.i_2 createProgressDialogFragment() {
-        g6.i_2 requestOptions = new g6.i_2();
-        requestOptions.V(R.drawable.placeholder);
+    public static RequestOptions createProgressDialogFragment() {
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.drawable.placeholder);
         return requestOptions;
     }
 
@@ -435,10 +435,10 @@ public class AppUtils {
     }
 
     /**
-     * Same code list and English fallback as getLocalizedName, applied to a CategoryBackground.
+     * Same code list and English fallback as getLocalizedName, applied to a BirthTemplateCategory.
      * Keep both switches in step when a language is added.
      */
-    public static String getLocalizedBackgroundName(String language, CategoryBackground categoryBackgrounds) {
+    public static String getLocalizedBackgroundName(String language, BirthTemplateCategory categoryBackgrounds) {
         String name = "";
         switch (language) {
             case "en":
