@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.g3_2;
-import androidx.core.view.h2_2;
-import androidx.core.view.s1_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.ixberix.birthday.videomaker.AppPrefs;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
@@ -26,7 +26,7 @@ public class EdgeToEdgeActivity extends AppCompatActivity {
         // effect.
         if(!AppPrefs.getString(base,"local").isEmpty()) {
             String localLng = AppPrefs.getString(base, "local");
-            AppUtils.setLocale(base, localLng);
+            AppUtils.setAppLocale(base, localLng);
         }
         // Runs after the locale step so the base context is attached only once the locale change
         // has been made.
@@ -46,7 +46,7 @@ public class EdgeToEdgeActivity extends AppCompatActivity {
 
     private void enableEdgeToEdge() {
         // Let content draw behind the system bars
-        s1_2.b(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         // Make status bar and navigation bar transparent
         getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -54,8 +54,8 @@ public class EdgeToEdgeActivity extends AppCompatActivity {
 
         // Configure the system bars through the insets controller
         View decorView = getWindow().getDecorView();
-        final g3_2 windowInsetsController = new g3_2(getWindow(), decorView);
-        windowInsetsController.a(h2_2.m_2.d());
-        windowInsetsController.e(2);
+        final WindowInsetsControllerCompat windowInsetsController = new WindowInsetsControllerCompat(getWindow(), decorView);
+        windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
+        windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 }

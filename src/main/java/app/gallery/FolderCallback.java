@@ -3,7 +3,7 @@ package app.gallery;
 import java.util.List;
 import java.util.Map;
 
-import model.MediaItem;
+import com.ixberix.birthday.videomaker.ultil.MediaItem;
 
 public interface FolderCallback {
     /**

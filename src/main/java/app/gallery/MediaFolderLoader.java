@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 
 import com.ixberix.birthday.videomaker.DrawableRes;
 
-import model.MediaItem;
+import com.ixberix.birthday.videomaker.ultil.MediaItem;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import media.MediaItem;
+import com.ixberix.birthday.videomaker.ultil.MediaItem;
 
 // Adapter for album list
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {

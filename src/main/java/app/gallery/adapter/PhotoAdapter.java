@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import media.MediaItem;
+import com.ixberix.birthday.videomaker.ultil.MediaItem;
 
 /**
  * Plain photo grid. Only the action view reports clicks; the rest of the tile has no click

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.MediaItem;
+import com.ixberix.birthday.videomaker.ultil.MediaItem;
 
 /**
  * Grid of photos with a capped selection. The selection list keeps pick order, and that order

@@ -3,12 +3,12 @@ package com.ixberix.birthday.videomaker;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 
 import app.frames.EdgeToEdgeActivity;
 import setup.ActivitySetup;
 
-public class BaseActivity extends EdgeToEdgeActivity implements b_2.f_2 {
+public class BaseActivity extends EdgeToEdgeActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     /**
      * Rounds up, so any positive dp gives at least 1 px. For example, 10.3 dp at density 2 gives

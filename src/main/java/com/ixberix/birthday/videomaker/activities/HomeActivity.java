@@ -76,7 +76,7 @@ import com.ixberix.birthday.videomaker.reminder.activity.AgeCalculatorActivity;
 import com.ixberix.birthday.videomaker.template.TemplateMainActivity;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.ixberix.birthday.videomaker.ultil.FileUtils;
-import com.ixberix.birthday.videomaker.ultil.FitSizeTransformation;
+import com.ixberix.birthday.videomaker.ultil.FitBitmapTransformation;
 import com.ixberix.birthday.videomaker.ultil.WrapContentHeightViewPager;
 import com.applovin.sdk.AppLovinMediationProvider;
 import com.applovin.sdk.AppLovinSdk;
@@ -595,7 +595,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             ivSingleBackground.setVisibility(View.INVISIBLE);
             Glide.with(getApplicationContext())
                     .load(categoryBackgroundList.get(0).getUrl())
-                    .j0(new FitSizeTransformation(viewWidth, viewHeight))
+                    .j0(new FitBitmapTransformation(viewWidth, viewHeight))
                     .n0(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {

@@ -39,7 +39,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import ads.InterstitialAdManager;
-import config.Constants;
+import app.constants.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import config.Constants;
+import app.constants.Constants;
 import g6.h_2;
 import g6.i_2;
 

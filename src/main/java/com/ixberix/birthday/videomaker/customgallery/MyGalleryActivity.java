@@ -44,7 +44,7 @@ import app.gallery.adapter.SelectionAdapter;
 import ads.InterstitialAdManager;
 import ads.NativeAdManager;
 
-import model.MediaItem;
+import com.ixberix.birthday.videomaker.ultil.MediaItem;
 
 import com.ixberix.birthday.videomaker.AnimIds;
 import com.ixberix.birthday.videomaker.AppPrefs;

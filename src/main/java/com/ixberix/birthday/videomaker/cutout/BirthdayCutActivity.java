@@ -778,7 +778,7 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
         // Caching errors are ignored. onSaveComplete is posted either way, so the screen always
         // moves on after a save.
         try {
-            BitmapCache.cacheBitmap("CutCut", BitmapUtils.prepareForCache(bitmap));
+            BitmapCache.cacheBitmap("CutCut", BitmapUtils.prepareForeground(bitmap));
         } catch (Exception e) {
         }
         mainHandler.post(() -> onSaveComplete());

@@ -31,7 +31,7 @@ import com.ixberix.birthday.videomaker.customgallery.MyGalleryActivity;
 import com.ixberix.birthday.videomaker.photoeditor.model.BackgroundModel;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.ixberix.birthday.videomaker.ultil.FileUtils;
-import com.ixberix.birthday.videomaker.ultil.FitSizeTransformation;
+import com.ixberix.birthday.videomaker.ultil.FitBitmapTransformation;
 import com.ixberix.birthday.videomaker.ultil.ItemCounter;
 import com.ixberix.birthday.videomaker.ultil.PageScrollListener;
 import com.bumptech.glide.Glide;
@@ -701,7 +701,7 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
                 ImageView imageView2 = (ImageView) view.findViewById(ViewIds.viewAdBadge);
                 RequestBuilder listener = Glide.with(getApplicationContext())
                         .load(((BackgroundModel) items.get(i)).getTurl())
-                        .transform(new FitSizeTransformation(imageWidth, imageHeight))
+                        .transform(new FitBitmapTransformation(imageWidth, imageHeight))
                         .listener(new GlideRequestListener() {
                             @Override
                             public boolean onLoadFailed(GlideException glideException, Object obj, Target target, boolean isFirstResource) {

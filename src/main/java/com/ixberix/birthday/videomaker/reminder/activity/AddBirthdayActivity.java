@@ -58,7 +58,6 @@ import com.ixberix.birthday.videomaker.ViewIds;
 import com.ixberix.birthday.videomaker.reminder.database.AppDataBase;
 import com.ixberix.birthday.videomaker.ultil.BitmapCache;
 import com.ixberix.birthday.videomaker.ultil.CacheSignature;
-import com.ixberix.birthday.videomaker.ultil.CommonUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -120,7 +119,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
      * saves run one after another in order.
      */
     private void compressPhotoAsync(final Bitmap selectedBitmap) {
-        CommonUtils.showLoadingDialog(this, 1);
+        com.ixberix.birthday.videomaker.ultil.AppUtils.showLoadingDialog(this, 1);
         executor.execute(() -> AddBirthdayActivity.this.savePhotoToFile(selectedBitmap));
     }
 
@@ -129,7 +128,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
      * shown while it is still alive.
      */
     private void onPhotoSaved(Bitmap selectedBitmap) {
-        CommonUtils.dismissLoadingDialog();
+        com.ixberix.birthday.videomaker.ultil.AppUtils.dismissLoadingDialog();
         if (!isFinishing()) {
             showPhoto(selectedBitmap);
         }
@@ -142,7 +141,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
     private void savePhotoToFile(final Bitmap selectedBitmap) {
         try {
             String directory = AppUtils.getPhotoDirectory(getApplicationContext());
-            if (CommonUtils.fileExists(directory)) {
+            if (com.ixberix.birthday.videomaker.ultil.AppUtils.fileExists(directory)) {
                 // The timestamp gives each saved photo a new name, so a later photo never reuses
                 // the file name of an earlier one.
                 this.photoFileName = "ReminderPhoto" + System.currentTimeMillis() + ".jpg";
@@ -316,17 +315,17 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         String date = this.binding.titleText.getText().toString();
         // Checks run in this order, so only the first missing field is reported in the toast.
         if (TextUtils.isEmpty(name) && this.reminders.size() == 0) {
-            CommonUtils.showCustomToast(this, getString(StringIds.plz_write_name_nickname_date));
+            com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(this, getString(StringIds.plz_write_name_nickname_date));
         } else if (TextUtils.isEmpty(name)) {
-            CommonUtils.showCustomToast(this, getString(StringIds.plz_write_name));
+            com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(this, getString(StringIds.plz_write_name));
         } else if (TextUtils.isEmpty(date)) {
             if (this.isEditMode) {
-                CommonUtils.showCustomToast(this, getString(StringIds.plz_select_saved_date));
+                com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(this, getString(StringIds.plz_select_saved_date));
             } else {
-                CommonUtils.showCustomToast(this, getString(StringIds.plz_select_date));
+                com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(this, getString(StringIds.plz_select_date));
             }
         } else if (this.reminders.size() == 0) {
-            CommonUtils.showCustomToast(this, getString(StringIds.plz_select_reminder));
+            com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(this, getString(StringIds.plz_select_reminder));
         } else {
             // Edit mode keeps the stored id. A new entry is given id 0.
             if (this.isEditMode) {
@@ -875,7 +874,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
     public void onClick(View view) {
         int id = view.getId();
         if (id == ViewIds.viewId2131361796) {
-            CommonUtils.logEvent("Reminder_click_save", "Reminder");
+            com.ixberix.birthday.videomaker.ultil.AppUtils.logEvent("Reminder_click_save", "Reminder");
             saveBirthday();
         } else if (id == ViewIds.viewId2131362426) {
             this.binding.imageViewBottom.setVisibility(View.VISIBLE);
@@ -922,7 +921,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
                     InterstitialAdManager.getInstance().show(AddBirthdayActivity.this, new InterstitialAdManager.InterstitialAdListener() {
                         @Override
                         public void onAdClosed() {
-                            CommonUtils.dismissLoadingDialog();
+                            com.ixberix.birthday.videomaker.ultil.AppUtils.dismissLoadingDialog();
                             Intent resultIntent = AddBirthdayActivity.this.getIntent();
                             // The result is RESULT_OK with the saved birthday, or RESULT_CANCELED
                             // when nothing was saved.
@@ -937,24 +936,24 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
 
                         @Override 
                         public void onAdFailed() {
-                            CommonUtils.dismissLoadingDialog();
+                            com.ixberix.birthday.videomaker.ultil.AppUtils.dismissLoadingDialog();
                         }
 
                         @Override 
                         public void onAdLoading() {
-                            CommonUtils.showLoadingDialog(AddBirthdayActivity.this, 3);
+                            com.ixberix.birthday.videomaker.ultil.AppUtils.showLoadingDialog(AddBirthdayActivity.this, 3);
                         }
 
                         @Override
                         public void onAdReady(InterstitialAd interstitialAd) {
-                            CommonUtils.dismissLoadingDialog();
+                            com.ixberix.birthday.videomaker.ultil.AppUtils.dismissLoadingDialog();
                         }
                     }, true, true);
                 }
             }
         };
         getOnBackPressedDispatcher().addCallback(this, this.backCallback);
-        CommonUtils.logEvent("Reminder_add_view", "Reminder");
+        com.ixberix.birthday.videomaker.ultil.AppUtils.logEvent("Reminder_add_view", "Reminder");
     }
 
     @Override
@@ -966,7 +965,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
             if (iArr[0] == 0) {
                 showPhotoPicker();
             } else {
-                CommonUtils.showCustomToast(this, getString(StringIds.storage_permission_required));
+                com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(this, getString(StringIds.storage_permission_required));
             }
         }
     }

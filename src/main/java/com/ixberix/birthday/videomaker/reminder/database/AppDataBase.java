@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import constants.Constants;
+import app.constants.Constants;
 import app.reminder.dao.ReminderDao;
 
 /**

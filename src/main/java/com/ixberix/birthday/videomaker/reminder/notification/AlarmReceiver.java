@@ -27,7 +27,7 @@ import com.ixberix.birthday.videomaker.StringIds;
 import com.ixberix.birthday.videomaker.reminder.database.AppDataBase;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 
-import constants.Constants;
+import app.constants.Constants;
 import widget.WidgetUpdater;
 
 import java.io.File;
