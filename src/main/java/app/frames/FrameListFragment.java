@@ -75,7 +75,7 @@ public class FrameListFragment extends Fragment {
                     binding.recyclerView.setAdapter(frameAdapter);
                     binding.errorView.setVisibility(View.GONE);
                 } else if (getActivity() != null) {
-                    AppUtils.showMessage(getActivity(), getString(StringIds.framesUnavailable));
+                    AppUtils.showCustomToast(getActivity(), getString(StringIds.framesUnavailable));
                 }
             }
         });
@@ -90,7 +90,7 @@ public class FrameListFragment extends Fragment {
         // gives "CakeFRAMEDATE"; the list itself is stored under the bare name.
         String frameDateCat = category.getCat_name() + "FRAMEDATE";
 
-        boolean result = AppUtils.isDateExpired(getActivity(), TemplatePrefs.getPreference(getActivity(), frameDateCat));
+        boolean result = AppUtils.isOneDayPassed(getActivity(), TemplatePrefs.getPreference(getActivity(), frameDateCat));
         // An expired date or a missing cached list both lead to a database fetch; only a fresh
         // date with a cached list uses the cache.
         if (result) {
@@ -132,7 +132,7 @@ public class FrameListFragment extends Fragment {
     public void fetchFramesFromDatabase() {
         // Without a network connection, the error view and retry button are shown instead of
         // fetching.
-        if (AppUtils.isNetworkAvailable(requireActivity())) {
+        if (AppUtils.isNetworkConnected(requireActivity())) {
             binding.progressBar.setVisibility(View.VISIBLE);
             // orderByKey returns children sorted by key; each key becomes the frame name and the
             // string of its value the URL.
@@ -155,7 +155,7 @@ public class FrameListFragment extends Fragment {
                     if (frames.size() >= 1) {
                         // The list and date are saved before showFrames reverses the list.
                         TemplatePrefs.putObject(getActivity(), category.getCat_name(), frames);
-                        TemplatePrefs.putPreference(getActivity(), category.getCat_name() + "FRAMEDATE", AppUtils.getCurrentDate());
+                        TemplatePrefs.putPreference(getActivity(), category.getCat_name() + "FRAMEDATE", AppUtils.currentDateString());
                         showFrames();
                     }
                 }

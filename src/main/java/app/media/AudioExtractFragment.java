@@ -355,7 +355,7 @@ public class AudioExtractFragment extends Fragment {
             holder.subtitleView.setText(AppUtils.formatDuration(track.getDuration()));
             // defaultValue is shared by every tab, so the pause icon also needs playingTabIndex to
             // match this tab.
-            if (AppUtils.defaultValue.equals("" + position) && AppUtils.playingTabIndex == selectedIndex) {
+            if (AppUtils.defaultValue.equals("" + position) && AppUtils.counterB == selectedIndex) {
                 holder.playButton.setImageResource(R.drawable.ic_pause);
             } else {
                 holder.playButton.setImageResource(R.drawable.ic_play);
@@ -369,7 +369,7 @@ public class AudioExtractFragment extends Fragment {
                     int adapterPosition = holder.getBindingAdapterPosition();
                     // Compares the position captured when the row was bound, not the current
                     // adapter position.
-                    if (AppUtils.defaultValue.equals("" + position) && AppUtils.playingTabIndex == selectedIndex) {
+                    if (AppUtils.defaultValue.equals("" + position) && AppUtils.counterB == selectedIndex) {
                         if (adapterPosition != -1) {
                             if (listener != null) {
                                 if (adapterPosition < songs.size()) {

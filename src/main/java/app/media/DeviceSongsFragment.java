@@ -209,7 +209,7 @@ public class DeviceSongsFragment extends Fragment {
             holder.subtitleView.setText(track.getArtist());
             holder.subtitleView.setMaxLines(1);
 
-            if (AppUtils.defaultValue.equals("" + position) && AppUtils.playingTabIndex == selectedIndex) {
+            if (AppUtils.defaultValue.equals("" + position) && AppUtils.counterB == selectedIndex) {
                 holder.playButton.setImageResource(R.drawable.ic_pause);
             } else {
                 holder.playButton.setImageResource(R.drawable.ic_play);
@@ -222,7 +222,7 @@ public class DeviceSongsFragment extends Fragment {
                     // adapter position.
                     int position = holder.getBindingAdapterPosition();
 
-                    if (AppUtils.defaultValue.equals("" + position) && AppUtils.playingTabIndex == selectedIndex) {
+                    if (AppUtils.defaultValue.equals("" + position) && AppUtils.counterB == selectedIndex) {
                         // The marker is cleared before the listener is told, so the redraw shows
                         // no row playing.
                         AppUtils.defaultValue = "";

@@ -321,7 +321,7 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
     public void onPlaybackStarted(int pos) {
         if (getActivity() != null) {
             // ViewPager2 tags its pages "f" + item id; stop the page that was playing before
-            androidx.fragment.app.Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag("f" + AppUtils.playingPagePosition);
+            androidx.fragment.app.Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag("f" + AppUtils.counterB);
             if (f != null) {
                 if (f instanceof TemplateListFragment) {
                     ((TemplateListFragment) f).stopPlayback();
@@ -333,7 +333,7 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
             }
             // Updated even when no page was found. If pos equals the stored position, that same
             // page is stopped first.
-            AppUtils.playingPagePosition = pos;
+            AppUtils.counterB = pos;
         }
     }
 

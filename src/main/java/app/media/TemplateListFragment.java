@@ -806,7 +806,7 @@ public class TemplateListFragment extends Fragment {
 
         /**
          * The playing track is marked by AppUtils.defaultValue together with
-         * AppUtils.unusedCounterB matching this fragment's position, so the same id in another tab
+         * AppUtils.counterB matching this fragment's position, so the same id in another tab
          * is not treated as playing. Pressing the playing row stops it and any other row starts; a
          * missing file is downloaded first.
          */
@@ -814,7 +814,7 @@ public class TemplateListFragment extends Fragment {
             String n = video.get_id() + ".mp3";
             File audioFile = new File(MyApplication.getInstance().getSongName(), n);
             if (audioFile.exists()) {
-                if (AppUtils.defaultValue.equals(video.get_id()) && AppUtils.unusedCounterB == TemplateListFragment.this.position) {
+                if (AppUtils.defaultValue.equals(video.get_id()) && AppUtils.counterB == TemplateListFragment.this.position) {
                     AppUtils.defaultValue = "";
                     if (listener != null) {
                         listener.onPlayToggled(audioFile.getAbsolutePath(), true);
@@ -851,7 +851,7 @@ public class TemplateListFragment extends Fragment {
                 TemplateVideoModel video = (TemplateVideoModel) this.videos.get(position);
                 viewHolder.titleView.setText(video.getTitle());
                 viewHolder.authorView.setText("@" + video.getUserId().getName());
-                if (video.get_id().equals(AppUtils.defaultValue) && AppUtils.unusedCounterB == TemplateListFragment.this.position) {
+                if (video.get_id().equals(AppUtils.defaultValue) && AppUtils.counterB == TemplateListFragment.this.position) {
                     viewHolder.playButton.setImageResource(DrawableRes.icPause);
                 } else {
                     viewHolder.playButton.setImageResource(DrawableRes.icPlay);

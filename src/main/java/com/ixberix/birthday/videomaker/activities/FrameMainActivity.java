@@ -76,7 +76,7 @@ public class FrameMainActivity extends EdgeToEdgeActivity implements SearchView.
         MyApplication.getInstance().setPreviewPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.cutterFolder));
         MyApplication.getInstance().setBackgroundPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.videoType));
         MyApplication.getInstance().setSelectedTemplate(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.bImagesFolder));
-        MyApplication.getInstance().setSongName(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.songFolder));
+        MyApplication.getInstance().setSongName(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.mp3VideoFolder));
         MyApplication.getInstance().setAudioPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.dvideoFolder));
         MyApplication.getInstance().setWatermarkPath(FileUtils.getCacheSubdir(getApplicationContext(), "esong"));
         MyApplication.getInstance().setMusicPath(FileUtils.getCacheSubdir(getApplicationContext(), "filter"));

@@ -816,7 +816,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         MyApplication.getInstance().setPreviewPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.cutterFolder));
         MyApplication.getInstance().setBackgroundPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.videoType));
         MyApplication.getInstance().setSelectedTemplate(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.bImagesFolder));
-        MyApplication.getInstance().setSongName(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.songFolder));
+        MyApplication.getInstance().setSongName(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.mp3VideoFolder));
         MyApplication.getInstance().setAudioPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.dvideoFolder));
         MyApplication.getInstance().setWatermarkPath(FileUtils.getCacheSubdir(getApplicationContext(), "esong"));
         MyApplication.getInstance().setMusicPath(FileUtils.getCacheSubdir(getApplicationContext(), "filter"));

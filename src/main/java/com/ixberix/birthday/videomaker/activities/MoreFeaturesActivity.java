@@ -143,22 +143,22 @@ public class MoreFeaturesActivity extends BaseActivity implements View.OnClickLi
     private void handleCategory() {
 
         if (selectedCategory == 1) {
-            AppUtils.logClickEvent("AgeCalculator_Click", "AgeCalculator");
+            AppUtils.logEvent("AgeCalculator_Click", "AgeCalculator");
             openAgeCalculator();
         } else if (selectedCategory == 2) {
-            AppUtils.logClickEvent("Quotes_Click", "Quotes");
+            AppUtils.logEvent("Quotes_Click", "Quotes");
             openQuotesList();
         } else if (selectedCategory == 3) {
-            AppUtils.logClickEvent("Gif_Click", "Gif");
+            AppUtils.logEvent("Gif_Click", "Gif");
             openGifList();
         } else if (selectedCategory == 4) {
-            AppUtils.logClickEvent("Images_Click", "Images");
+            AppUtils.logEvent("Images_Click", "Images");
             openImageList();
         } else if (selectedCategory == 5) {
-            AppUtils.logClickEvent("MyCreation_Click", "MyCreation");
+            AppUtils.logEvent("MyCreation_Click", "MyCreation");
             openStudioVideo();
         } else if (selectedCategory == 6) {
-            AppUtils.logClickEvent("Music_Click", "Music");
+            AppUtils.logEvent("Music_Click", "Music");
             openMusic();
         }
     }

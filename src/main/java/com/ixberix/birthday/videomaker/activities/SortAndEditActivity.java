@@ -86,7 +86,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         try {
             ArrayList images = selectedImages;
             int count = images.size();
-            FileUtils.prepareFolder(MyApplication.getInstance().getSelectedTemplate());
+            FileUtils.clearDirectory(MyApplication.getInstance().getSelectedTemplate());
             for (int index = 1; index <= count; index++) {
                 int position = index - 1;
                 String path = MyApplication.getInstance().getSelectedTemplate()

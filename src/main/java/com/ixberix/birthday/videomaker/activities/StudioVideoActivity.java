@@ -72,7 +72,7 @@ public class StudioVideoActivity extends BaseActivity {
             } else {
                 try {
                     videoList = new ArrayList();
-                    File dir = AppUtils.getSaveDirectory(this);
+                    File dir = AppUtils.getPicturesFolder(this);
                     if (dir.isDirectory()) {
                         // Every file is listed, whatever its type. A null listing throws into the
                         // catch below, and the items added before it are kept.
@@ -91,7 +91,7 @@ public class StudioVideoActivity extends BaseActivity {
                         }
 
                     }
-                    File dir1 = AppUtils.getExternalSaveDirectory();
+                    File dir1 = AppUtils.getMoviesFolder();
                     if (dir1.isDirectory()) {
                         File[] list = dir1.listFiles();
                         for (int i = 0; i < list.length; i++) {

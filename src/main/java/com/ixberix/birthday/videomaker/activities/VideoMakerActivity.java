@@ -412,7 +412,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 // Creation needs no loading in progress and no lock overlay. Otherwise the click
                 // opens the watch-ad or purchase sheet instead.
-                if (!AppUtils.isLoading && binding.panel.controls.lockOverlay.getVisibility() != View.VISIBLE) {
+                if (!app.isLoading && binding.panel.controls.lockOverlay.getVisibility() != View.VISIBLE) {
                     // The image worker must have finished before the export service can start.
                     if (MyWorkerImages.finished) {
                         startVideoCreation();
@@ -459,7 +459,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                 // The overlay is unlocked if a reward was earned or the manager passes true, and
                 // the unlock is persisted. Dismissing without either leaves it locked.
                 if (rewardEarned || flag) {
-                    AppUtils.isLoading = false;
+                    app.isLoading = false;
                     showingVideoFrame = false;
                     binding.panel.controls.lockOverlay.setVisibility(View.GONE);
                     AppPrefs.putBoolean(getApplicationContext(), "is_video_show_Vide", true);
@@ -499,7 +499,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         // whatever state it has. openCreatedVideo sets it back to false after each saved video, so
         // the next project locks again.
         if (!AppPrefs.getBoolean(getApplicationContext(), "is_video_show_Vide", false)) {
-            if (AppUtils.isLoading) {
+            if (app.isLoading) {
                 binding.panel.controls.lockOverlay.setVisibility(View.VISIBLE);
             } else if (showingVideoFrame) {
                 binding.panel.controls.lockOverlay.setVisibility(View.VISIBLE);

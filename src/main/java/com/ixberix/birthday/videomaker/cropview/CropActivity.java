@@ -131,12 +131,12 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
                 CropActivity.this, new InterstitialAdManager.InterstitialAdListener() {
                     @Override
                     public void onAdReady(InterstitialAd ad) {
-                        com.ixberix.birthday.videomaker.ultil.AppUtils.hideLoadingDialog();
+                        com.ixberix.birthday.videomaker.ultil.AppUtils.dismissLoadingDialog();
                     }
 
                     @Override
                     public void onAdFailed() {
-                        com.ixberix.birthday.videomaker.ultil.AppUtils.hideLoadingDialog();
+                        com.ixberix.birthday.videomaker.ultil.AppUtils.dismissLoadingDialog();
                     }
 
                     @Override
@@ -146,7 +146,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
 
                     @Override
                     public void onAdClosed() {
-                        com.ixberix.birthday.videomaker.ultil.AppUtils.hideLoadingDialog();
+                        com.ixberix.birthday.videomaker.ultil.AppUtils.dismissLoadingDialog();
                         Intent intent = new Intent(CropActivity.this, VideoMakingActivity.class);
                         intent.putExtra("video_object", getIntent().getSerializableExtra("video_object"));
                         // imageList now carries the cropped paths and crop flags set in onSaved.
@@ -198,7 +198,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         progressBar.setVisibility(View.INVISIBLE);
-                        com.ixberix.birthday.videomaker.ultil.AppUtils.showToast(CropActivity.this, getString(StringIds.image_load_failed));
+                        com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(CropActivity.this, getString(StringIds.image_load_failed));
                         // Returning false lets Glide carry on with its own failure handling after
                         // the toast.
                         return false;
@@ -292,7 +292,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_crop);
 
-        FileUtils.prepareDirectory(MyApplication.getInstance().getThemeName());
+        FileUtils.clearDirectory(MyApplication.getInstance().getThemeName());
         Intent intent = getIntent();
         imageList = (ArrayList) intent.getSerializableExtra("imageList");
         selectedCount = intent.getIntExtra("selectedCount", 0);
@@ -412,7 +412,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         progressBar.setVisibility(View.INVISIBLE);
-                        com.ixberix.birthday.videomaker.ultil.AppUtils.showToast(CropActivity.this, getString(StringIds.image_load_failed));
+                        com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(CropActivity.this, getString(StringIds.image_load_failed));
                         return false;
                     }
 
@@ -435,7 +435,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
                                             progressBar.setVisibility(View.INVISIBLE);
                                         }
                                     } catch (Exception e) {
-                                        com.ixberix.birthday.videomaker.ultil.AppUtils.showToast(CropActivity.this, getString(StringIds.image_load_failed));
+                                        com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(CropActivity.this, getString(StringIds.image_load_failed));
                                     }
                                 }
                         );

@@ -93,12 +93,12 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
         InterstitialAdManager.getInstance().show(CropActivityVideoMaker.this, new InterstitialAdManager.InterstitialAdListener() {
             @Override
             public void onAdReady(InterstitialAd ad) {
-                com.ixberix.birthday.videomaker.ultil.AppUtils.hideLoadingDialog();
+                com.ixberix.birthday.videomaker.ultil.AppUtils.dismissLoadingDialog();
             }
 
             @Override
             public void onAdFailed() {
-                com.ixberix.birthday.videomaker.ultil.AppUtils.hideLoadingDialog();
+                com.ixberix.birthday.videomaker.ultil.AppUtils.dismissLoadingDialog();
             }
 
             @Override
@@ -108,7 +108,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
 
             @Override
             public void onAdClosed() {
-                com.ixberix.birthday.videomaker.ultil.AppUtils.hideLoadingDialog();
+                com.ixberix.birthday.videomaker.ultil.AppUtils.dismissLoadingDialog();
                 Intent intent = new Intent(CropActivityVideoMaker.this, SortAndEditActivity.class);
                 intent.putStringArrayListExtra("ARRAY_IMAGE", savedPaths);
                 startActivity(intent);
@@ -136,7 +136,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
         setContentView(LayoutIds.activity_crop);
 
         Intent intent = getIntent();
-        FileUtils.prepareDirectory(MyApplication.getInstance().getThemeName());
+        FileUtils.clearDirectory(MyApplication.getInstance().getThemeName());
         // backCallback is assigned further down; this listener reads it only when clicked.
         findViewById(ViewIds.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,7 +236,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
                         // Failure feedback is posted to the UI thread.
                         runOnUiThread(() -> {
                             progressBar.setVisibility(View.INVISIBLE);
-                            com.ixberix.birthday.videomaker.ultil.AppUtils.showToast(CropActivityVideoMaker.this, getString(StringIds.image_load_failed));
+                            com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(CropActivityVideoMaker.this, getString(StringIds.image_load_failed));
                         });
 
                         return false;
@@ -258,7 +258,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
                                     progressBar.setVisibility(View.INVISIBLE);
                                 }
                             } catch (Exception e) {
-                                com.ixberix.birthday.videomaker.ultil.AppUtils.showToast(CropActivityVideoMaker.this, getString(StringIds.image_load_failed));
+                                com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(CropActivityVideoMaker.this, getString(StringIds.image_load_failed));
                             }
                         });
 
@@ -278,7 +278,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         progressBar.setVisibility(View.INVISIBLE);
-                        com.ixberix.birthday.videomaker.ultil.AppUtils.showToast(CropActivityVideoMaker.this, getString(StringIds.image_load_failed));
+                        com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(CropActivityVideoMaker.this, getString(StringIds.image_load_failed));
                         return false;
                     }
 

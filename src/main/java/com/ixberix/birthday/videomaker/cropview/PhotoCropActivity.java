@@ -142,11 +142,11 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
         // Types 3, 6 and 4 match the routes in navigateNext; other types log nothing.
         if (cropType == 3) {
-            AppUtils.trackEvent("PhotoTemplates_photo_crop_view", "PhotoTemplates");
+            AppUtils.logEvent("PhotoTemplates_photo_crop_view", "PhotoTemplates");
         } else if (cropType == 6) {
-            AppUtils.trackEvent("Frame_photo_crop_view", "Frame");
+            AppUtils.logEvent("Frame_photo_crop_view", "Frame");
         } else if (cropType == 4) {
-            AppUtils.trackEvent("Edit_photo_crop_view", "Edit");
+            AppUtils.logEvent("Edit_photo_crop_view", "Edit");
         }
     }
 

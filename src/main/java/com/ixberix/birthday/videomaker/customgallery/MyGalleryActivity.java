@@ -191,7 +191,7 @@ public class MyGalleryActivity extends EdgeToEdgeActivity {
     }
 
     private void showPermissionDialogIfNeeded() {
-        if (AppPrefs.getBoolean(this, AppUtils.PHOTO_TIP_KEY, true)) {
+        if (AppPrefs.getBoolean(this, AppUtils.photoSelectionKey, true)) {
             showOptionDialog();
         }
     }
@@ -426,7 +426,7 @@ public class MyGalleryActivity extends EdgeToEdgeActivity {
         LinearLayout linearLayout = dialogView.findViewById(ViewIds.btnGotIt);
         linearLayout.setOnClickListener(v -> {
             // Storing false makes showPermissionDialogIfNeeded skip the tip from now on.
-            AppPrefs.putBoolean(MyGalleryActivity.this, AppUtils.PHOTO_TIP_KEY, false);
+            AppPrefs.putBoolean(MyGalleryActivity.this, AppUtils.photoSelectionKey, false);
             alertDialog.dismiss();
         });
         // Showing a dialog on a finishing or destroyed activity has no valid window. The delayed

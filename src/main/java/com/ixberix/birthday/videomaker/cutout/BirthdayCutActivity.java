@@ -254,7 +254,7 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
         getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         if (!isFromQuotes) {
-            AppUtils.trackEvent("PhotoTemplates_photo_cut_view", "PhotoTemplates");
+            AppUtils.logEvent("PhotoTemplates_photo_cut_view", "PhotoTemplates");
         }
     }
 

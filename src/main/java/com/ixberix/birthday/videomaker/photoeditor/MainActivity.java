@@ -217,8 +217,8 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         @Override
         public void onError(com.tonyodev.fetch2.Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
             if (download.getId() != downloadIdHolder[0]) return;
-            AppUtils.showToast(MainActivity.this, getString(R.string.text_err_exp_str));
-            AppUtils.dismissProgress();
+            AppUtils.showCustomToast(MainActivity.this, getString(R.string.text_err_exp_str));
+            AppUtils.dismissLoadingDialog();
         }
 
         @Override
@@ -254,7 +254,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         @Override
         public void onCancelled(com.tonyodev.fetch2.Download download) {
             if (download.getId() != downloadIdHolder[0]) return;
-            AppUtils.dismissProgress();
+            AppUtils.dismissLoadingDialog();
         }
 
         @Override
@@ -378,7 +378,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                             try {
                                 setBaseBitmap(bitmap);
                             } catch (Exception e) {
-                                AppUtils.showToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
+                                AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
                             }
                         }
 
@@ -389,7 +389,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
                         @Override
                         public void h(Drawable drawable) {
-                            AppUtils.showToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
+                            AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
                             super.h(drawable);
                         }
 
@@ -399,7 +399,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                         }
                     });
         } else if (isFromVideo) {
-            editedImagePath = getIntent().getStringExtra(AppUtils.extraPath);
+            editedImagePath = getIntent().getStringExtra(AppUtils.pathNewKey);
 
             com.bumptech.glide.b_2.w(this)
                     .i()
@@ -417,7 +417,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                                 setBaseBitmap(bitmap);
 
                             } catch (Exception e) {
-                                AppUtils.showToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
+                                AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
                             }
                         }
 
@@ -428,7 +428,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
                         @Override
                         public void h(Drawable drawable) {
-                            AppUtils.showToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
+                            AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
                             super.h(drawable);
                         }
 
@@ -459,7 +459,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                                 binding.frameProgress.setVisibility(View.INVISIBLE);
                                 setBlendBitmaps(bitmap, BitmapCache.getBitmap("cutcrop"));
                             } catch (Exception e) {
-                                AppUtils.showToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
+                                AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
                             }
                         }
 
@@ -475,7 +475,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
                         @Override
                         public void h(Drawable drawable) {
-                            AppUtils.showToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
+                            AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
                             super.h(drawable);
                         }
                     });
@@ -483,7 +483,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             isFromEditor = true;
             setBaseBitmap(BitmapCache.getBitmap("cutcrop"));
         } else {
-            setBaseBitmap(BitmapCache.getBitmap(AppUtils.editedBitmapName));
+            setBaseBitmap(BitmapCache.getBitmap(AppUtils.createdPic));
         }
 
         binding.removeMusicButton.setOnClickListener(this);
@@ -508,9 +508,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 // neither the index nor the view changes. Any other state accepts every tab.
                 if (backgroundModeIndex != tab.getPosition()) {
                     if (backgroundTabState == firstValue) {
-                        if (((Integer) AppUtils.getBlendModeOrder().get(Integer.valueOf(tab.getPosition()))).intValue() != secondValue) {
+                        if (((Integer) AppUtils.getCodeMap().get(Integer.valueOf(tab.getPosition()))).intValue() != secondValue) {
                             backgroundModeIndex = tab.getPosition();
-                            backgroundBlend = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getBlendModeOrder().get(tab.getPosition()));
+                            backgroundBlend = (PorterDuffXfermode) AppUtils.getPorterDuffModes().get((Integer) AppUtils.getCodeMap().get(tab.getPosition()));
                             BlendEditorView view = editorView;
                             if (view != null) {
                                 view.setBackgroundXfermode(backgroundBlend);
@@ -518,7 +518,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                         }
                     } else {
                         backgroundModeIndex = tab.getPosition();
-                        backgroundBlend = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getBlendModeOrder().get(tab.getPosition()));
+                        backgroundBlend = (PorterDuffXfermode) AppUtils.getPorterDuffModes().get((Integer) AppUtils.getCodeMap().get(tab.getPosition()));
 
                         BlendEditorView view = editorView;
                         if (view != null) {
@@ -547,9 +547,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 // is 2 are not applied. Reselecting the current tab does nothing.
                 if (overlayModeIndex != tab.getPosition()) {
                     if (overlayTabState == firstValue) {
-                        if (((Integer) AppUtils.getBlendModeOrder().get(Integer.valueOf(tab.getPosition()))).intValue() != secondValue) {
+                        if (((Integer) AppUtils.getCodeMap().get(Integer.valueOf(tab.getPosition()))).intValue() != secondValue) {
                             overlayModeIndex = tab.getPosition();
-                            overlayBlend = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getBlendModeOrder().get(tab.getPosition()));
+                            overlayBlend = (PorterDuffXfermode) AppUtils.getPorterDuffModes().get((Integer) AppUtils.getCodeMap().get(tab.getPosition()));
                             BlendEditorView view = editorView;
                             if (view != null) {
                                 view.setOverlayXfermode(overlayBlend);
@@ -557,7 +557,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                         }
                     } else {
                         overlayModeIndex = tab.getPosition();
-                        overlayBlend = (PorterDuffXfermode) AppUtils.getBlendModes().get((Integer) AppUtils.getBlendModeOrder().get(tab.getPosition()));
+                        overlayBlend = (PorterDuffXfermode) AppUtils.getPorterDuffModes().get((Integer) AppUtils.getCodeMap().get(tab.getPosition()));
                         BlendEditorView view = editorView;
                         if (view != null) {
                             view.setOverlayXfermode(overlayBlend);
@@ -883,7 +883,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         // category.
         backgroundOpacity = effectPagerAdapter.getOpacityAt(selectedOpacity);
 
-        String folderPath = MyApplication.getInstance().getEffectFolder() + "/" + catKey;
+        String folderPath = MyApplication.getInstance().getFontName() + "/" + catKey;
 
 
         // If the category folder exists, the cached path checks for the single file. Otherwise the
@@ -891,13 +891,13 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         if (AppUtils.fileExists(folderPath)) {
             applyCachedBackground(backgroundModel, isAdsEnable, folderPath);
         } else {
-            AppUtils.showProgress(MainActivity.this, 1);
+            AppUtils.showLoadingDialog(MainActivity.this, 1);
             // The premium flag and blend mode are set before the download, so the badge is already
             // correct while the file loads.
             backgroundApplied = isAdsEnable;
             setBackgroundBlend((int) backgroundModel.getMode(), (int) backgroundModel.getPng());
             updateAdVisibility();
-            String path = AppUtils.resolveFolder(getApplicationContext(), folderPath);
+            String path = AppUtils.ensureDir(getApplicationContext(), folderPath);
             downloadImage(backgroundModel.getUrl(), path, backgroundModel.getId(), firstValue);
         }
     }
@@ -918,17 +918,17 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     public void applyOverlayModel(BackgroundModel overlayModel, boolean isAdsEnable, String catKey, int selectedOpacity) {
         overlayOpacity = overlayPagerAdapter.getOpacityAt(selectedOpacity);
 
-        String folderPath = MyApplication.getInstance().getOverlayFolder() + "/" + catKey;
+        String folderPath = MyApplication.getInstance().getImagePath() + "/" + catKey;
 
         if (AppUtils.fileExists(folderPath)) {
             applyCachedOverlay(overlayModel, isAdsEnable, folderPath);
         } else {
-            AppUtils.showProgress(MainActivity.this, 1);
+            AppUtils.showLoadingDialog(MainActivity.this, 1);
 
             overlayApplied = isAdsEnable;
             setOverlayBlend((int) overlayModel.getMode(), (int) overlayModel.getPng());
             updateAdVisibility();
-            String path = AppUtils.resolveFolder(getApplicationContext(), folderPath);
+            String path = AppUtils.ensureDir(getApplicationContext(), folderPath);
             downloadImage(overlayModel.getUrl(), path, overlayModel.getId(), secondValue);
         }
     }
@@ -1102,12 +1102,12 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             // the interstitial, whose close opens CreatedVideoPlay.
             timeoutHandler.postDelayed(timeoutTask, 500L);
         } else if (returnCode == 255) {
-            AppUtils.showToast(MainActivity.this, getResources().getString(R.string.text_err_exp_str));
+            AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.text_err_exp_str));
             collapseBottomSheet();
             Log.e("newFfmpeg", "Async command execution cancelled by user.");
         } else {
             collapseBottomSheet();
-            AppUtils.showToast(MainActivity.this, getString(R.string.text_failed_try_again));
+            AppUtils.showCustomToast(MainActivity.this, getString(R.string.text_failed_try_again));
             Log.e("onFailure", "Failure : ");
             Log.e("newFfmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
         }
@@ -1222,7 +1222,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         ContentValues newVideoValues = new ContentValues();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String relativePath = Environment.DIRECTORY_MOVIES + AppUtils.appFolder;
+            String relativePath = Environment.DIRECTORY_MOVIES + AppUtils.appFolderSuffix;
 
             File file;
             file = new File(relativePath);
@@ -1357,33 +1357,33 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         InterstitialAdManager.getInstance().showAd(this, new InterstitialAdManager.InterstitialAdListener() {
             @Override
             public void onAdFailed() {
-                AppUtils.dismissProgress();
+                AppUtils.dismissLoadingDialog();
             }
 
             @Override
             public void onAdLoading() {
-                AppUtils.showProgress(MainActivity.this, 3);
+                AppUtils.showLoadingDialog(MainActivity.this, 3);
             }
 
             @Override
             public void onAdLoaded(InterstitialAd ad) {
-                AppUtils.dismissProgress();
+                AppUtils.dismissLoadingDialog();
             }
 
             @Override
             public void onAdClosed() {
-                AppUtils.dismissProgress();
+                AppUtils.dismissLoadingDialog();
                 Intent intent = new Intent(MainActivity.this, CreatedVideoPlay.class);
                 // Both puts use the same key, so the later Uri replaces the path string. The
                 // started activity receives a Uri on every API level.
-                intent.putExtra(AppUtils.extraPath, outputFilePath);
+                intent.putExtra(AppUtils.pathNewKey, outputFilePath);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     scanMediaFile(outputUri);
-                    intent.putExtra(AppUtils.extraPath, outputUri);
+                    intent.putExtra(AppUtils.pathNewKey, outputUri);
                 } else {
-                    outputUri = AppUtils.getUriForFile(getApplicationContext(), new File(outputFilePath));
+                    outputUri = AppUtils.getFileUri(getApplicationContext(), new File(outputFilePath));
                     scanMediaFile(outputUri);
-                    intent.putExtra(AppUtils.extraPath, outputUri);
+                    intent.putExtra(AppUtils.pathNewKey, outputUri);
                 }
                 startActivity(intent);
             }
@@ -1446,7 +1446,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     private void rotateQuote() {
         quoteTextView.setText(
                 (CharSequence) quotes.get(
-                        AppUtils.randomInt(0, quotes.size() - 1)
+                        AppUtils.randomInRange(0, quotes.size() - 1)
                 )
         );
     }
@@ -1455,15 +1455,15 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         RewardedAdManager.getInstance().loadAd(this, new RewardedAdManager.RewardedAdListener() {
             @Override
             public void onAdLoading() {
-                AppUtils.showProgress(MainActivity.this, 1);
-                AppUtils.setProgressMessage(getResources().getString(R.string.please_wait_while_we_load_your_ad));
+                AppUtils.showLoadingDialog(MainActivity.this, 1);
+                AppUtils.updateLoadingMessage(getResources().getString(R.string.please_wait_while_we_load_your_ad));
             }
 
             @Override
             public void onAdFailed(boolean isOffline) {
-                AppUtils.dismissProgress();
+                AppUtils.dismissLoadingDialog();
                 if (isOffline) {
-                    AppUtils.showToast(MainActivity.this, getResources().getString(R.string.hmm_seems_you_re_offline));
+                    AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.hmm_seems_you_re_offline));
                 }
             }
 
@@ -1483,7 +1483,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
             @Override
             public void onAdLoaded(RewardedAd ad) {
-                AppUtils.dismissProgress();
+                AppUtils.dismissLoadingDialog();
                 ad.show(MainActivity.this, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(RewardItem rewardItem) {
@@ -1511,21 +1511,21 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         // Here modeIndex is used directly as the key into getBlendModes, while the tab listener
         // maps the tab position through getBlendModeOrder first. selectBackgroundTab performs the
         // reverse lookup to show the matching tab.
-        backgroundBlend = (PorterDuffXfermode) AppUtils.getBlendModes().get(backgroundModeIndex);
+        backgroundBlend = (PorterDuffXfermode) AppUtils.getPorterDuffModes().get(backgroundModeIndex);
     }
 
     private void setOverlayBlend(int modeIndex, int typeColor) {
         overlayTabState = typeColor;
         overlayModeIndex = modeIndex;
-        overlayBlend = (PorterDuffXfermode) AppUtils.getBlendModes().get(overlayModeIndex);
+        overlayBlend = (PorterDuffXfermode) AppUtils.getPorterDuffModes().get(overlayModeIndex);
     }
 
     private void selectBackgroundTab() {
 
         // This is a reverse lookup of the order map: it selects the first tab whose order value
         // equals backgroundModeIndex. If no entry matches, the tab selection stays as it was.
-        for (int i = 0; i < AppUtils.getBlendModeOrder().size(); i++) {
-            if (((Integer) AppUtils.getBlendModeOrder().get(Integer.valueOf(i))).intValue() == backgroundModeIndex) {
+        for (int i = 0; i < AppUtils.getCodeMap().size(); i++) {
+            if (((Integer) AppUtils.getCodeMap().get(Integer.valueOf(i))).intValue() == backgroundModeIndex) {
                 binding.backgroundModeTabs.selectTab(binding.backgroundModeTabs.getTabAt(i));
                 break;
             }
@@ -1536,8 +1536,8 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
         // This is a reverse lookup like selectBackgroundTab, keyed on overlayModeIndex. If nothing
         // matches, no tab is selected.
-        for (int i = 0; i < AppUtils.getBlendModeOrder().size(); i++) {
-            if (((Integer) AppUtils.getBlendModeOrder().get(Integer.valueOf(i))).intValue() == overlayModeIndex) {
+        for (int i = 0; i < AppUtils.getCodeMap().size(); i++) {
+            if (((Integer) AppUtils.getCodeMap().get(Integer.valueOf(i))).intValue() == overlayModeIndex) {
                 binding.overlayModeTabs.selectTab(binding.overlayModeTabs.getTabAt(i));
 
                 break;
@@ -1664,7 +1664,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     public final String getOutputDirectory() {
         String outputDirectoryPath = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            outputDirectoryPath = MyApplication.getInstance().getVideoFolder();
+            outputDirectoryPath = MyApplication.getInstance().getVideoTag();
         } else {
             outputDirectoryPath = AppUtils.getMoviesFolder().getAbsolutePath();
         }
@@ -1687,7 +1687,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                     given -> onDownloadEnqueued((com.tonyodev.fetch2.Request) given),
                     given -> logEnqueueError((com.tonyodev.fetch2.Error) given));
         } else {
-            AppUtils.showToast(MainActivity.this, getString(R.string.your_photo_not_saved));
+            AppUtils.showCustomToast(MainActivity.this, getString(R.string.your_photo_not_saved));
         }
     }
 
@@ -1766,7 +1766,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                                 addStickerView(bitmap);
                             }
                         } catch (Exception e) {
-                            AppUtils.showToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
+                            AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
                         }
                     }
 
@@ -1867,7 +1867,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             if (bitmap != null) {
                 saveBitmapAsync(bitmap);
             } else {
-                AppUtils.showToast(MainActivity.this, getResources().getString(R.string.your_photo_not_saved));
+                AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.your_photo_not_saved));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1875,7 +1875,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     }
 
     private void saveBitmapAsync(Bitmap bitmap) {
-        AppUtils.showProgress(MainActivity.this, 1);
+        AppUtils.showLoadingDialog(MainActivity.this, 1);
 
         // The executor has a single thread, so overlapping saves run one after another instead of
         // writing the same file at once.
@@ -1888,7 +1888,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             // saveAndExport only returns RESULT_OK. Otherwise the bitmap goes to the "SavedFinal"
             // cache entry.
             if (isFromVideo) {
-                FileUtils.deleteFile(editedImagePath);
+                FileUtils.deletePath(editedImagePath);
                 BitmapCache.saveBitmap(editedImagePath, bitmap);
             } else {
                 BitmapCache.cacheBitmap("SavedFinal", bitmap);
@@ -1903,7 +1903,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     }
 
     private void onSaveComplete() {
-        AppUtils.dismissProgress();
+        AppUtils.dismissLoadingDialog();
         saveAndExport();
     }
 
@@ -1919,7 +1919,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 timeoutTask = new ExportTimeoutTask();
                 String photoPath = MyApplication
                         .getInstance()
-                        .getPhotoFolder() + "/BirthdayPhoto" + System.currentTimeMillis() + ".jpeg";
+                        .getWorkPath() + "/BirthdayPhoto" + System.currentTimeMillis() + ".jpeg";
 
                 // The video input is read back from the "SavedFinal" entry written in
                 // saveBitmapToStorage, not from the bitmap just captured.
@@ -1941,22 +1941,22 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 InterstitialAdManager.getInstance().showAd(this, new InterstitialAdManager.InterstitialAdListener() {
                     @Override
                     public void onAdFailed() {
-                        AppUtils.dismissProgress();
+                        AppUtils.dismissLoadingDialog();
                     }
 
                     @Override
                     public void onAdLoading() {
-                        AppUtils.showProgress(MainActivity.this, 3);
+                        AppUtils.showLoadingDialog(MainActivity.this, 3);
                     }
 
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
-                        AppUtils.dismissProgress();
+                        AppUtils.dismissLoadingDialog();
                     }
 
                     @Override
                     public void onAdClosed() {
-                        AppUtils.dismissProgress();
+                        AppUtils.dismissLoadingDialog();
                         Intent intent = new Intent(MainActivity.this, ViewCreatedImage.class);
                         startActivity(intent);
                     }
@@ -1969,7 +1969,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         @Override
         public void run() {
             collapseBottomSheet();
-            AppUtils.showToast(MainActivity.this, getString(R.string.export_time_out));
+            AppUtils.showCustomToast(MainActivity.this, getString(R.string.export_time_out));
             // This handler is recreated for every export, and the task clears itself from it
             // before continuing to the interstitial.
             timeoutHandler.removeCallbacks(timeoutTask);
@@ -1999,7 +1999,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                     }
 
                     TemplatePrefs.putObject(getApplicationContext(), "CATEGORYDATAOVERLAY", overlayCategories);
-                    TemplatePrefs.putPreference(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
+                    TemplatePrefs.putPreference(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE", AppUtils.currentDateString());
                 }
             }
         });
@@ -2033,7 +2033,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                     }
 
                     TemplatePrefs.putObject(getApplicationContext(), "CATEGORYDATAEFFECT", effectCategories);
-                    TemplatePrefs.putPreference(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
+                    TemplatePrefs.putPreference(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE", AppUtils.currentDateString());
 
                 }
             }
@@ -2043,22 +2043,22 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     private void loadQuotes() {
         // Every branch fetches from Firebase. The branch with a fresh cache first fills quotes
         // from it, so quotes can be shown before the fetch completes.
-        if (AppUtils.isCacheExpired(this, TemplatePrefs.getPreference(this, AppUtils.quotesDateKey))) {
+        if (AppUtils.isOneDayPassed(this, TemplatePrefs.getPreference(this, AppUtils.birthdayQuotesDateKey))) {
             loadQuotesFromFirebase();
-        } else if (TemplatePrefs.getObject(this, AppUtils.quotesKey) == null) {
+        } else if (TemplatePrefs.getObject(this, AppUtils.birthdayQuotesKey) == null) {
             loadQuotesFromFirebase();
         } else {
             quotes = new ArrayList<>();
-            quotes = (ArrayList) TemplatePrefs.getObject(this, AppUtils.quotesKey);
+            quotes = (ArrayList) TemplatePrefs.getObject(this, AppUtils.birthdayQuotesKey);
             loadQuotesFromFirebase();
         }
     }
 
     private void loadQuotesFromFirebase() {
-        MyApplication.databaseReference.child(AppUtils.quotesKey).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
+        MyApplication.databaseReference.child(AppUtils.birthdayQuotesKey).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                AppUtils.showToast(MainActivity.this, getString(R.string.database_error));
+                AppUtils.showCustomToast(MainActivity.this, getString(R.string.database_error));
             }
 
             @Override
@@ -2071,8 +2071,8 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 // The cache and its date are stored only when at least one quote exists.
                 if (quotes.size() >= 1) {
                     if (MainActivity.this != null) {
-                        TemplatePrefs.putObject(MainActivity.this, AppUtils.quotesKey, quotes);
-                        TemplatePrefs.putPreference(MainActivity.this, AppUtils.quotesDateKey, AppUtils.getCurrentDate());
+                        TemplatePrefs.putObject(MainActivity.this, AppUtils.birthdayQuotesKey, quotes);
+                        TemplatePrefs.putPreference(MainActivity.this, AppUtils.birthdayQuotesDateKey, AppUtils.currentDateString());
                     }
                 }
 
@@ -2097,7 +2097,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         binding.effectProgress.setVisibility(View.VISIBLE);
         // An expired cache refetches without a network check. A missing cache fetches only when
         // online and shows retry otherwise. A valid cache builds the pager once from stored data.
-        if (AppUtils.isCacheExpired(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isOneDayPassed(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
             loadEffectCategories();
         } else if (TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
             if (toggleCategoryPanel(binding.effectRetry, binding.effectProgress))
@@ -2115,7 +2115,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void showOverlayPanel() {
         binding.overlayProgress.setVisibility(View.VISIBLE);
-        if (AppUtils.isCacheExpired(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isOneDayPassed(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
             loadOverlayCategories();
         } else if (TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
             if (toggleCategoryPanel(binding.overlayRetry, binding.overlayProgress))
@@ -2133,7 +2133,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void showStickerPanel() {
         binding.stickerProgress.setVisibility(View.VISIBLE);
-        if (AppUtils.isCacheExpired(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isOneDayPassed(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
             loadStickerCategories();
         } else if (TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER") == null) {
             if (toggleCategoryPanel(binding.stickerRetry, binding.stickerProgress))
@@ -2151,7 +2151,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     // Returns true when online; otherwise shows the retry view instead of the loader
     private boolean toggleCategoryPanel(View viewToShow, View viewToHide) {
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             viewToShow.setVisibility(View.GONE);
             return true;
         } else {
@@ -2174,7 +2174,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                     if (stickerPagerAdapter == null)
                         refreshStickerPanel();
                     TemplatePrefs.putObject(getApplicationContext(), "CATEGORYDATASTICKER", stickerCategories);
-                    TemplatePrefs.putPreference(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE", AppUtils.getCurrentDate());
+                    TemplatePrefs.putPreference(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE", AppUtils.currentDateString());
 
                 }
             }
@@ -2363,7 +2363,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         // Here back closes the music fragment that delivered the track.
         backPressedCallback.d();
         playMusic();
-        MyApplication.getInstance().setWorkPath(FileUtils.getCachePath(getApplicationContext(), AppUtils.workFolder));
+        MyApplication.getInstance().setWorkPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.workFolder));
         // Quotes are loaded only for the ad-free export sheet, where they replace the ad.
         if (audioPath != null && MyApplication.adsDisabled) {
             loadQuotes();
@@ -2384,7 +2384,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
             } else {
-                AppUtils.showToast(this, getString(R.string.permission_denied));
+                AppUtils.showCustomToast(this, getString(R.string.permission_denied));
             }
         }
     }
@@ -2425,7 +2425,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         releaseMusic();
-        AppUtils.dismissProgress();
+        AppUtils.dismissLoadingDialog();
         // The pending banner retry is removed so that loadBanner cannot run against this activity
         // after it is destroyed.
         if (bannerRunnable != null) {
@@ -2535,7 +2535,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         binding.backgroundSeekBar.setProgress(backgroundOpacity);
         selectBackgroundTab();
         scheduleHelpZoomTip();
-        AppUtils.dismissProgress();
+        AppUtils.dismissLoadingDialog();
     }
 
     private void bindBackgroundTab(TabLayout.Tab tab, int position) {
@@ -2548,7 +2548,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void applyOverlayFile(String value) {
         Bitmap bitmap = BitmapFactory.decodeFile(value);
-        AppUtils.dismissProgress();
+        AppUtils.dismissLoadingDialog();
         if (editorView != null) {
             // This follows the same order as the background path: set the layer with the current
             // bar value, then move the bar so its listener applies the category opacity to the new
@@ -2571,7 +2571,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         if (AppUtils.fileExists(value)) {
             applyBackgroundFile(value);
         } else {
-            AppUtils.showProgress(MainActivity.this, 1);
+            AppUtils.showLoadingDialog(MainActivity.this, 1);
             downloadImage(backgroundModel.getUrl(), folderPath, backgroundModel.getId(), firstValue);
         }
     }
@@ -2584,7 +2584,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         if (AppUtils.fileExists(value)) {
             applyOverlayFile(value);
         } else {
-            AppUtils.showProgress(MainActivity.this, 1);
+            AppUtils.showLoadingDialog(MainActivity.this, 1);
             downloadImage(overlayModel.getUrl(), folderPath, overlayModel.getId(), secondValue);
         }
     }

@@ -230,7 +230,7 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
                 // next open tries the database again.
                 if (list.size() >= 1) {
                     TemplatePrefs.putObject(getApplicationContext(), categoryName, list);
-                    TemplatePrefs.putPreference(getApplicationContext(), categoryName + "TEMPLATETDATE", AppUtils.getCurrentDate());
+                    TemplatePrefs.putPreference(getApplicationContext(), categoryName + "TEMPLATETDATE", AppUtils.currentDateString());
                     showTemplates(list);
                 }
             }

@@ -122,8 +122,8 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
     }
 
     private void showErrorToast() {
-        AppUtils.hideProgressDialog();
-        AppUtils.showToast(this, getString(StringIds.segmentationFailed));
+        AppUtils.dismissLoadingDialog();
+        AppUtils.showCustomToast(this, getString(StringIds.segmentationFailed));
     }
 
     /**
@@ -167,7 +167,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
         Bitmap bitmap = segmentation.getForeground();
         if (bitmap != null) {
             saveCutImage(BitmapUtils.prepareForeground(bitmap));
-            AppUtils.hideProgressDialog();
+            AppUtils.dismissLoadingDialog();
         } else {
             showErrorToast();
         }
@@ -261,7 +261,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
         // The toast appears only once an image has been cropped, since usernameInput is always set
         // while the dialog exists.
         if (usernameInput != null && profileUrl != null) {
-            AppUtils.showToast(this, getString(StringIds.profileSaved));
+            AppUtils.showCustomToast(this, getString(StringIds.profileSaved));
         }
         setupQuotePager(catId);
         hideKeyboard(this);
@@ -311,7 +311,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
      * uses the cached categories.
      */
     private void loadQuotesData() {
-        if (AppUtils.isCacheExpired(this.getApplicationContext(), TemplatePrefs.getPreference(this.getApplicationContext(), "QUOTESDATE"))) {
+        if (AppUtils.isOneDayPassed(this.getApplicationContext(), TemplatePrefs.getPreference(this.getApplicationContext(), "QUOTESDATE"))) {
             fetchCategories();
         } else if (TemplatePrefs.getObject(this.getApplicationContext(), "QUOTESDATA") == null) {
             fetchCategories();
@@ -383,7 +383,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
      */
     private void loadQuotesForCategory(QuotesCategoryModel category) {
         // Check if we need to fetch new data or use cached data
-        if (AppUtils.isCacheExpired(this.getApplicationContext(),
+        if (AppUtils.isOneDayPassed(this.getApplicationContext(),
                 TemplatePrefs.getPreference(this.getApplicationContext(), "QUOTESDATE" + category.getCat_id()))) {
             fetchQuotes(category);
         } else if (TemplatePrefs.getObject(this.getApplicationContext(), "QUOTESDATA" + category.getCat_id()) == null) {
@@ -439,7 +439,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
      * failure.
      */
     private void segmentImage(Bitmap bitmap) {
-        AppUtils.showProgressDialog(this, 1);
+        AppUtils.showLoadingDialog(this, 1);
         MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory()
                 .setExact(true)
                 .setAnalyzerType(0)
@@ -496,7 +496,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
     public void fetchCategories() {
         Context applicationContext = this.getApplicationContext();
         Objects.requireNonNull(applicationContext);
-        if (AppUtils.isNetworkAvailable(applicationContext)) {
+        if (AppUtils.isNetworkConnected(applicationContext)) {
             progressBar.setVisibility(View.VISIBLE);
 
             MyApplication.databaseReference.child("Quotes/Category")
@@ -515,7 +515,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
                             // arrived, so an empty response never replaces a good cache.
                             if (categories.size() >= 1) {
                                 TemplatePrefs.putObject(QuotesListActivity.this.getApplicationContext(), "QUOTESDATA", categories);
-                                TemplatePrefs.putPreference(QuotesListActivity.this.getApplicationContext(), "QUOTESDATE", AppUtils.getCurrentDate());
+                                TemplatePrefs.putPreference(QuotesListActivity.this.getApplicationContext(), "QUOTESDATE", AppUtils.currentDateString());
                                 setupCategoryTabs();
                             }
                         }
@@ -535,7 +535,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
     public void fetchQuotes(QuotesCategoryModel category) {
         Context applicationContext = this.getApplicationContext();
         Objects.requireNonNull(applicationContext);
-        if (AppUtils.isNetworkAvailable(applicationContext)) {
+        if (AppUtils.isNetworkConnected(applicationContext)) {
             progressBar.setVisibility(View.VISIBLE);
 
             MyApplication.databaseReference.child("Quotes/" + category.getCat_id())
@@ -552,7 +552,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
 
                             if (quotes.size() >= 1) {
                                 TemplatePrefs.putObject(QuotesListActivity.this.getApplicationContext(), "QUOTESDATA" + category.getCat_id(), quotes);
-                                TemplatePrefs.putPreference(QuotesListActivity.this.getApplicationContext(), "QUOTESDATE" + category.getCat_id(), AppUtils.getCurrentDate());
+                                TemplatePrefs.putPreference(QuotesListActivity.this.getApplicationContext(), "QUOTESDATE" + category.getCat_id(), AppUtils.currentDateString());
                                 setupQuotePager(category.getCat_id());
                             }
                         }
@@ -698,24 +698,24 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
                 InterstitialAdManager.getInstance().show(QuotesListActivity.this, new InterstitialAdManager.InterstitialAdListener() {
                     @Override
                     public void onAdLoading() {
-                        AppUtils.showProgressDialog(QuotesListActivity.this, 3);
+                        AppUtils.showLoadingDialog(QuotesListActivity.this, 3);
                     }
 
                     @Override
                     public void onAdReady(InterstitialAd ad) {
-                        AppUtils.hideProgressDialog();
+                        AppUtils.dismissLoadingDialog();
                     }
 
                     @Override
                     public void onAdClosed() {
-                        AppUtils.hideProgressDialog();
+                        AppUtils.dismissLoadingDialog();
                         finish();
                     }
 
 
                     @Override
                     public void onAdFailed() {
-                        AppUtils.hideProgressDialog();
+                        AppUtils.dismissLoadingDialog();
                     }
                 }, false, false);
             }

@@ -65,7 +65,7 @@ public class CreateVideoService extends IntentService {
         // Names are unique only to the second, so two exports in the same second share a file
         // name.
         String fileName = "video_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4";
-        String outputPath = new File(MyApplication.getInstance().getOutputDir(), fileName).getAbsolutePath();
+        String outputPath = new File(MyApplication.getInstance().getVideoTag(), fileName).getAbsolutePath();
         // Input rate is 30 divided by the scale factor. At scale 1.5 each listed frame lasts 1/20
         // s, and "-r 30" resamples the output to 30 fps.
         float framesPerSecond = 30.0f / this.app.getScaleFactor();

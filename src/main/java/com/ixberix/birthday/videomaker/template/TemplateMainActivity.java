@@ -208,7 +208,7 @@ public class TemplateMainActivity extends EdgeToEdgeActivity implements androidx
         };
         // The callback is tied to this activity's lifecycle and is removed when it is destroyed.
         getOnBackPressedDispatcher().addCallback(this, backCallback);
-        AppUtils.trackScreen("VideoTemplates_list_view", "VideoTemplates");
+        AppUtils.logEvent("VideoTemplates_list_view", "VideoTemplates");
     }
 
 

@@ -143,10 +143,10 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
             videoUri = contentUri;
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
-            com.ixberix.birthday.videomaker.ultil.AppUtils.showToast(getActivity(), getString(StringIds.downloadFailed));
+            com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(getActivity(), getString(StringIds.downloadFailed));
         } catch (SecurityException ex) {
             ex.printStackTrace();
-            com.ixberix.birthday.videomaker.ultil.AppUtils.showToast(getActivity(), getString(StringIds.downloadFailed));
+            com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(getActivity(), getString(StringIds.downloadFailed));
         }
 
     }//end copyToMediaStore
@@ -260,7 +260,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
      */
     private void recordVideoFile() {
         File newVideoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), model.get_id() + ".mp4");
-        File oldVideoFile = new File(com.ixberix.birthday.videomaker.ultil.AppUtils.getDownloadDir(), model.get_id() + ".mp4");
+        File oldVideoFile = new File(com.ixberix.birthday.videomaker.ultil.AppUtils.getMoviesFolder(), model.get_id() + ".mp4");
 
         if (newVideoFile.exists()) {
             binding.contentLayout.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
                         intent.setPackage("com.whatsapp.w4b");
                         startActivity(intent);
                     } catch (Exception ex) {
-                        com.ixberix.birthday.videomaker.ultil.AppUtils.showToast(requireActivity(), getString(StringIds.shareFailed));
+                        com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(requireActivity(), getString(StringIds.shareFailed));
                     }
                 }
                 break;
@@ -397,7 +397,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
 
                 } catch (Exception e) {
 
-                    com.ixberix.birthday.videomaker.ultil.AppUtils.showToast(requireActivity(), getString(StringIds.shareFailed));
+                    com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(requireActivity(), getString(StringIds.shareFailed));
                 }
 
                 break;
@@ -422,8 +422,8 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
     public void saveVideo() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String videoPath = MyApplication.getInstance().getAudioPath() + "/" + model.get_id() + com.ixberix.birthday.videomaker.ultil.AppUtils.getFileExtension(model.getUrl().replaceAll(" ", "%20"));
-            String fileName = model.get_id() + com.ixberix.birthday.videomaker.ultil.AppUtils.getFileExtension(model.getUrl().replaceAll(" ", "%20"));
+            String videoPath = MyApplication.getInstance().getAudioPath() + "/" + model.get_id() + com.ixberix.birthday.videomaker.ultil.AppUtils.getExtension(model.getUrl().replaceAll(" ", "%20"));
+            String fileName = model.get_id() + com.ixberix.birthday.videomaker.ultil.AppUtils.getExtension(model.getUrl().replaceAll(" ", "%20"));
             File videoFile = new File(videoPath.replace("file:///", "/"));
             copyToMediaStore(fileName, videoFile);
             recordVideoFile();
@@ -431,14 +431,14 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
             recordVideoFile();
         }
         if (pendingAction.equals("download")) {
-            com.ixberix.birthday.videomaker.ultil.AppUtils.showToast(requireActivity(), getString(StringIds.downloadComplete));
+            com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(requireActivity(), getString(StringIds.downloadComplete));
         }
     }
 
     void onVideoReady() {
         recordVideoFile();
         if (pendingAction.equals("download")) {
-            com.ixberix.birthday.videomaker.ultil.AppUtils.showToast(requireActivity(), getString(StringIds.downloadComplete));
+            com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(requireActivity(), getString(StringIds.downloadComplete));
         }
     }
 
@@ -450,7 +450,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
 
     void onDownloadFailed() {
         if (isAdded()) {
-            com.ixberix.birthday.videomaker.ultil.AppUtils.showToast(requireActivity(), getString(StringIds.downloadFailed));
+            com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(requireActivity(), getString(StringIds.downloadFailed));
             recordVideoFile();
         }
     }
@@ -471,7 +471,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
         // full download. If copying the cached copy throws, it falls back to the full download.
         File myDir;
         if (requireActivity() != null) {
-            myDir = com.ixberix.birthday.videomaker.ultil.AppUtils.getDownloadDir();
+            myDir = com.ixberix.birthday.videomaker.ultil.AppUtils.getMoviesFolder();
 
             // mkdir creates only the last path segment, so the parent directory must already
             // exist.
@@ -480,7 +480,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
             }
 
             String videoLink = model.getUrl().replaceAll(" ", "%20");
-            String fileName = model.get_id() + com.ixberix.birthday.videomaker.ultil.AppUtils.getFileExtension(videoLink);
+            String fileName = model.get_id() + com.ixberix.birthday.videomaker.ultil.AppUtils.getExtension(videoLink);
             File file = new File(myDir, fileName);
             if (file.exists()) {
                 onVideoReady();
@@ -497,7 +497,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
                             copyToMediaStore(fileName, videoFile);
                         } else {
                             String newPath = com.ixberix.birthday.videomaker.ultil.AppUtils.buildFilePath(myDir.getAbsolutePath(), fileName);
-                            FileUtils.copyFile(videoFile, new File(newPath));
+                            com.ixberix.birthday.videomaker.ultil.AppUtils.copyFile(videoFile, new File(newPath));
                         }
 
                         onVideoReady();

@@ -152,6 +152,7 @@ public class AppUtils {
     public static String cutterFolder = "cutter";
     public static String dvideoFolder = "dvideo";
     public static String mp3VideoFolder = "mp3Video";
+    public static String workFolder = "work";
 
     public static String prefInappKey = "pref_inapp";
 
@@ -174,6 +175,8 @@ public class AppUtils {
 
     public static boolean isReady = false;
     public static boolean isLoading = false;
+    /** Set while the photo editor shows a premium background or overlay that is not unlocked yet. */
+    public static boolean lockedItemSelected = false;
     public static String rateOnResultPhotoTimeKey = "rate_on_result_photo_screen_time";
 
     /**
@@ -690,7 +693,7 @@ public class AppUtils {
      * Errors are logged and swallowed, so dst may be missing or partial without the caller
      * knowing.
      */
-    private static void copyFile(File src, File dst) {
+    public static void copyFile(File src, File dst) {
         try {
             InputStream in = new FileInputStream(src);
             OutputStream out = new FileOutputStream(dst);

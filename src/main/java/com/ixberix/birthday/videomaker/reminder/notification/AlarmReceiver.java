@@ -225,7 +225,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
 
             // A fixed id means each new reminder replaces the one still showing.
-            notificationManager.notify(AppUtils.notificationId, notificationBuilder.build());
+            notificationManager.notify(AppUtils.counterC, notificationBuilder.build());
 
         } catch (Resources.NotFoundException exception) {
             exception.printStackTrace();
