@@ -149,7 +149,7 @@ public class NativeAdManager {
             DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
             try {
                 if (!activity.isFinishing()) {
-                    Glide.with(activity).load(dynamicAdModel.getImg()).j0(new CacheSignature(displayMetrics.widthPixels)).into(binding.image);
+                    Glide.with(activity).load(dynamicAdModel.getImg()).signature(new CacheSignature(displayMetrics.widthPixels)).into(binding.image);
                 }
                 binding.image.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener

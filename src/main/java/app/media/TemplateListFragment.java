@@ -234,15 +234,15 @@ public class TemplateListFragment extends Fragment {
     }
 
     private void requestRewardedAd() {
-        RewardedAdManager.getInstance().loadAndShow(getActivity(), new RewardedAdManager.AdCallback() {
+        RewardedAdManager.getInstance().show(getActivity(), new RewardedAdManager.RewardedAdListener() {
             @Override
-            public void onLoadStarted() {
+            public void onAdLoading() {
                 AppUtils.showLoadingDialog(getActivity(), 1);
                 AppUtils.updateLoadingMessage(getResources().getString(StringIds.loadingAd));
             }
 
             @Override
-            public void onLoadFailed(boolean showMessage) {
+            public void onAdLoadFailed(boolean showMessage) {
                 AppUtils.dismissLoadingDialog();
                 if (showMessage) {
                     AppUtils.showCustomToast(getActivity(), getString(StringIds.adLoadFailed));
@@ -287,7 +287,7 @@ public class TemplateListFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 2025 is passed on to RewardedAdManager.
         if (requestCode == 2025) {
-            RewardedAdManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+            RewardedAdManager.getInstance().onActivityResult(requestCode, resultCode, data);
 
         }
     }

@@ -379,4 +379,5 @@ public abstract class StringIds {
     public static int stringLoadError = R.string.stringLoadError;
     public static int copiedToClipboard = R.string.copiedToClipboard;
     public static int appNotInstalled = R.string.appNotInstalled;
+    public static int unableToOpenLink = R.string.unableToOpenLink;
 }

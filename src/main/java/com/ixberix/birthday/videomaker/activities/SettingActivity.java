@@ -133,9 +133,9 @@ public class SettingActivity extends EdgeToEdgeActivity {
     // ── Reward ad ─────────────────────────────────────────────────────────────
 
     private void loadRewardedAd() {
-        RewardedAdManager.getInstance().showAd(this, new RewardedAdManager.AdCallback() {
+        RewardedAdManager.getInstance().show(this, new RewardedAdManager.RewardedAdListener() {
             @Override
-            public void onAdLoadStarted() {
+            public void onAdLoading() {
                 // No loading dialog is shown once the activity is finishing, since its window is
                 // going away.
                 if (!isFinishing()) {
@@ -145,17 +145,17 @@ public class SettingActivity extends EdgeToEdgeActivity {
             }
 
             @Override
-            public void onAdClosed(boolean success) {
+            public void onAdLoadFailed(boolean success) {
                 AppUtils.dismissLoadingDialog();
                 // The toast appears only when the manager reports success; the unlock itself is
-                // handled in onRewardGranted.
+                // handled in onAdDismissed.
                 if (success) {
                     AppUtils.showCustomToast(SettingActivity.this, getResources().getString(StringIds.rewardAdMessage));
                 }
             }
 
             @Override
-            public void onRewardGranted(boolean rewarded) {
+            public void onAdDismissed(boolean rewarded) {
                 // The unlock is granted if either rewardEarned (set by this activity's own reward
                 // listener) or the manager's rewarded flag is true. In the shown code rewardEarned
                 // is only ever set to true, so after one earned reward it stays true for the life
@@ -300,7 +300,7 @@ public class SettingActivity extends EdgeToEdgeActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results for request 2025 belong to the rewarded ad manager
         if (requestCode == 2025) {
-            RewardedAdManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+            RewardedAdManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 

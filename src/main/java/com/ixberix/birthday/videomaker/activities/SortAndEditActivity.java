@@ -220,7 +220,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd) {
+            public void onAdReady(InterstitialAd interstitialAd) {
                 AppUtils.dismissLoadingDialog();
             }
 

@@ -281,7 +281,7 @@ public class StudioVideoActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                            public void onAdReady(InterstitialAd interstitialAd) {
                                 AppUtils.dismissLoadingDialog();
 
                             }

@@ -467,7 +467,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onAdReady(RewardedAd rewardedAd) {
+            public void onAdLoaded(RewardedAd rewardedAd) {
                 AppUtils.dismissLoadingDialog();
                 rewardedAd.show(VideoMakerActivity.this, new OnUserEarnedRewardListener() {
                     @Override

@@ -117,7 +117,7 @@ public class MusicActivity extends BaseActivity {
         super.onActivityResult(i, i2, intent);
         // Only request code 2025 is forwarded to RewardedAdManager.
         if (i == 2025) {
-            RewardedAdManager.getInstance().handleActivityResult(i, i2, intent);
+            RewardedAdManager.getInstance().onActivityResult(i, i2, intent);
         }
     }
 

@@ -944,9 +944,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 loadNativeAdWithShimmer(nativeAdLayout, shimmerLayout);
             } else {
                 shimmerLayout.c();
-                BannerAdManager.getInstance().loadBannerWithSize(MainActivity.this, nativeAdLayout, MyApplication.remoteConfig.getString("Large_Banner"), 2, new BannerAdManager.BannerAdListener() {
+                BannerAdManager.getInstance().showLargeBanner(MainActivity.this, nativeAdLayout, MyApplication.remoteConfig.getString("Large_Banner"), 2, new BannerAdManager.BannerAdListener() {
                     @Override
-                    public void onAdLoaded() {
+                    public void onBannerLoaded() {
                         shimmerLayout.d();
                         shimmerLayout.setVisibility(View.GONE);
                     }
@@ -1354,7 +1354,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     }
 
     public void showExportInterstitial() {
-        InterstitialAdManager.getInstance().showAd(this, new InterstitialAdManager.InterstitialAdListener() {
+        InterstitialAdManager.getInstance().show(this, new InterstitialAdManager.InterstitialAdListener() {
             @Override
             public void onAdFailed() {
                 AppUtils.dismissLoadingDialog();
@@ -1366,7 +1366,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd ad) {
+            public void onAdReady(InterstitialAd ad) {
                 AppUtils.dismissLoadingDialog();
             }
 
@@ -1452,7 +1452,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     }
 
     private void showRewardedAd() {
-        RewardedAdManager.getInstance().loadAd(this, new RewardedAdManager.RewardedAdListener() {
+        RewardedAdManager.getInstance().show(this, new RewardedAdManager.RewardedAdListener() {
             @Override
             public void onAdLoading() {
                 AppUtils.showLoadingDialog(MainActivity.this, 1);
@@ -1460,7 +1460,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             }
 
             @Override
-            public void onAdFailed(boolean isOffline) {
+            public void onAdLoadFailed(boolean isOffline) {
                 AppUtils.dismissLoadingDialog();
                 if (isOffline) {
                     AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.hmm_seems_you_re_offline));
@@ -1938,7 +1938,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 // output from libx264 needs an even width and height.
                 startExport(command);
             } else {
-                InterstitialAdManager.getInstance().showAd(this, new InterstitialAdManager.InterstitialAdListener() {
+                InterstitialAdManager.getInstance().show(this, new InterstitialAdManager.InterstitialAdListener() {
                     @Override
                     public void onAdFailed() {
                         AppUtils.dismissLoadingDialog();
@@ -1950,7 +1950,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onAdLoaded(InterstitialAd ad) {
+                    public void onAdReady(InterstitialAd ad) {
                         AppUtils.dismissLoadingDialog();
                     }
 
@@ -2254,9 +2254,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
             binding.bannerShimmer.c();
 
-            BannerAdManager.getInstance().loadBanner(MainActivity.this, binding.bannerContainer, MyApplication.remoteConfig.getString("banner"), new BannerAdManager.BannerAdListener() {
+            BannerAdManager.getInstance().showBanner(MainActivity.this, binding.bannerContainer, MyApplication.remoteConfig.getString("banner"), new BannerAdManager.BannerAdListener() {
                 @Override
-                public void onAdLoaded() {
+                public void onBannerLoaded() {
                     isBannerLoading = false;
                     binding.bannerShimmer.d();
                     binding.bannerShimmer.setVisibility(View.GONE);
@@ -2437,9 +2437,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void loadNativeAdWithShimmer(LinearLayout adContainer, ShimmerFrameLayout shimmerLayout) {
         shimmerLayout.c();
-        NativeAdManager.getInstance().loadAd(new NativeAdManager.NativeAdListener() {
+        NativeAdManager.getInstance().show(new NativeAdManager.NativeAdListener() {
             @Override
-            public void onAdFailed() {
+            public void onNativeAdFailed() {
                 if (MyApplication.remoteConfig.getBoolean("failed_native_ads_start")) {
                     // nativeAdPending is shared by both native loaders. After the first ad loads
                     // or the first fallback is shown, no later failure in this activity shows the
@@ -2448,37 +2448,37 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                         nativeAdPending = false;
                         shimmerLayout.d();
                         shimmerLayout.setVisibility(View.GONE);
-                        NativeAdManager.getInstance().showFallback(adContainer, MainActivity.this);
+                        NativeAdManager.getInstance().showDynamicAd(adContainer, MainActivity.this);
                     }
                 }
             }
 
             @Override
-            public void onAdLoaded(NativeAd nativeAd) {
+            public void onNativeAdReady(NativeAd nativeAd) {
                 nativeAdPending = false;
                 shimmerLayout.d();
                 shimmerLayout.setVisibility(View.GONE);
-                NativeAdManager.getInstance().showAd(nativeAd, adContainer, MainActivity.this);
+                NativeAdManager.getInstance().populateNativeAd(nativeAd, adContainer, MainActivity.this);
             }
         }, true);
     }
 
     private void loadNativeAd(LinearLayout adContainer) {
-        NativeAdManager.getInstance().loadAd(new NativeAdManager.NativeAdListener() {
+        NativeAdManager.getInstance().show(new NativeAdManager.NativeAdListener() {
             @Override
-            public void onAdFailed() {
+            public void onNativeAdFailed() {
                 if (MyApplication.remoteConfig.getBoolean("failed_native_ads_start")) {
                     if (nativeAdPending) {
                         nativeAdPending = false;
-                        NativeAdManager.getInstance().showFallback(adContainer, MainActivity.this);
+                        NativeAdManager.getInstance().showDynamicAd(adContainer, MainActivity.this);
                     }
                 }
             }
 
             @Override
-            public void onAdLoaded(NativeAd nativeAd) {
+            public void onNativeAdReady(NativeAd nativeAd) {
                 nativeAdPending = false;
-                NativeAdManager.getInstance().showAd(nativeAd, adContainer, MainActivity.this);
+                NativeAdManager.getInstance().populateNativeAd(nativeAd, adContainer, MainActivity.this);
             }
         }, true);
     }

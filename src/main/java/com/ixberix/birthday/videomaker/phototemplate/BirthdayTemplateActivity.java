@@ -147,7 +147,7 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
 
 
     private void loadRewardedAd() {
-        RewardedAdManager.getInstance().show(BirthdayTemplateActivity.this, new RewardedAdManager.RewardedListener() {
+        RewardedAdManager.getInstance().show(BirthdayTemplateActivity.this, new RewardedAdManager.RewardedAdListener() {
             @Override
             public void onAdLoading() {
                 if (!isFinishing()) {
@@ -578,7 +578,7 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd ad) {
+            public void onAdReady(InterstitialAd ad) {
                 AppUtils.dismissLoadingDialog();
             }
 

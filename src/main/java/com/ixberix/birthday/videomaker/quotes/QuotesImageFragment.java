@@ -80,9 +80,9 @@ public class QuotesImageFragment extends Fragment implements View.OnClickListene
 
     // The manager reports progress through this callback. A request shows a loading dialog, and
     // either a finished load or a loaded ad dismisses it.
-    RewardedAdManager.getInstance().showRewardedAd(getActivity(), new RewardedAdManager.RewardedAdCallback() {
+    RewardedAdManager.getInstance().show(getActivity(), new RewardedAdManager.RewardedAdListener() {
       @Override
-      public void onAdRequested() {
+      public void onAdLoading() {
 
         // Ad callbacks can arrive after the fragment has left its activity, so each one checks
         // getActivity first.
@@ -93,7 +93,7 @@ public class QuotesImageFragment extends Fragment implements View.OnClickListene
       }
 
       @Override
-      public void onAdLoadFinished(boolean adLoadFailed) {
+      public void onAdLoadFailed(boolean adLoadFailed) {
         if(getActivity() != null) {
           AppUtils.dismissLoadingDialog();
 
@@ -104,7 +104,7 @@ public class QuotesImageFragment extends Fragment implements View.OnClickListene
       }
 
       @Override
-      public void onAdClosed(boolean rewardEarned) {
+      public void onAdDismissed(boolean rewardEarned) {
         // The field is set by the reward listener while the ad is showing, and the argument comes
         // from the ad manager. Either one hides the ad container. Nothing in this class clears the
         // field, so after one earned reward every later close hides it too.

@@ -289,7 +289,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
     private void loadBannerAd() {
         shimmerLayout.c();
 
-        BannerAdManager.getInstance().loadBanner(
+        BannerAdManager.getInstance().showBanner(
                 this,
                 adContainer,
                 MyApplication.remoteConfig.getString("banner"),

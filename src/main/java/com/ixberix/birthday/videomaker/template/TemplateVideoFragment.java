@@ -306,22 +306,22 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
     private void loadNativeAd(LinearLayout adLayout) {
         NativeAdManager.NativeAdListener listener = new NativeAdManager.NativeAdListener() {
             @Override
-            public void onAdFailed() {
+            public void onNativeAdFailed() {
                 if (MyApplication.remoteConfig.getBoolean("failed_native_ads_start")) {
                     if (adPending) {
                         adPending = false;
-                        NativeAdManager.getInstance().showFallbackAd(adLayout, getActivity());
+                        NativeAdManager.getInstance().showDynamicAd(adLayout, getActivity());
                     }
                 }
             }//end onAdFailed
 
             @Override
-            public void onAdLoaded(NativeAd nativeAd) {
+            public void onNativeAdReady(NativeAd nativeAd) {
                 adPending = false;
-                NativeAdManager.getInstance().showNativeAd(nativeAd, adLayout, getActivity());
+                NativeAdManager.getInstance().populateNativeAd(nativeAd, adLayout, getActivity());
             }//end onAdLoaded
         };
-        NativeAdManager.getInstance().loadAd(listener, true);
+        NativeAdManager.getInstance().show(listener, true);
     }
 
     /**

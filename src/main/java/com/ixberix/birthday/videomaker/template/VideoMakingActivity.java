@@ -418,7 +418,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
                     remoteConfig.getString("banner"),
                     new BannerAdManager.BannerAdListener() {
                         @Override
-                        public void onAdLoaded() {
+                        public void onBannerLoaded() {
 
                             // 4️⃣ Unlock after success
                             bannerLoading = false;
@@ -772,7 +772,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
         NativeAdManager.getInstance().show(new NativeAdManager.NativeAdListener() {
             @Override
-            public void onAdFailed() {
+            public void onNativeAdFailed() {
                 if (MyApplication.remoteConfig.
                         getBoolean("failed_native_ads_start")) {
                     // The dynamic fallback ad is shown at most once per activity, and only when
@@ -786,7 +786,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
             }
 
             @Override
-            public void onAdLoaded(NativeAd nativeAd) {
+            public void onNativeAdReady(NativeAd nativeAd) {
                 nativeAdPending = false;
 
                 NativeAdManager.getInstance().populateNativeAd(nativeAd, adContainer, VideoMakingActivity.this);
@@ -800,7 +800,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
         NativeAdManager.getInstance().show(new NativeAdManager.NativeAdListener() {
             @Override
-            public void onAdFailed() {
+            public void onNativeAdFailed() {
                 if (MyApplication.remoteConfig.
                         getBoolean("failed_native_ads_start")) {
                     if (nativeAdPending) {
@@ -815,7 +815,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
             }
 
             @Override
-            public void onAdLoaded(NativeAd nativeAd) {
+            public void onNativeAdReady(NativeAd nativeAd) {
                 nativeAdPending = false;
 
                 shimmerLayout.d();
@@ -849,7 +849,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
      * saving starts.
      */
     private void showRewardedAd() {
-        RewardedAdManager.getInstance().loadAd(this, new RewardedAdManager.RewardedAdListener() {
+        RewardedAdManager.getInstance().show(this, new RewardedAdManager.RewardedAdListener() {
 
             @Override
             public void onAdLoading() {
@@ -858,7 +858,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
             }
 
             @Override
-            public void onAdFailed(boolean adShown) {
+            public void onAdLoadFailed(boolean adShown) {
                 AppUtils.dismissLoadingDialog();
                 if (adShown) {
                     AppUtils.showCustomToast(VideoMakingActivity.this,
@@ -2215,7 +2215,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
                         MyApplication.remoteConfig.getString("Large_Banner"),
                         2, new BannerAdManager.BannerAdListener() {
                             @Override
-                            public void onAdLoaded() {
+                            public void onBannerLoaded() {
                                 shimmerLayout.d();
                                 shimmerLayout.setVisibility(View.GONE);
                             }
@@ -2297,7 +2297,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2025 belongs to the rewarded ad flow and is passed to its manager.
         if (requestCode == 2025) {
-            RewardedAdManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+            RewardedAdManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 
