@@ -204,12 +204,12 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
       // CGE and yuv-decoder libraries in onCreateView. If either failed, or the fragment is
       // detached, the overlay is used as it is.
       if (this.getActivity() != null && MyApplication.isPurchased && MyApplication.isFirstOpen && overlay != null) {
-         lg.b_2 renderer = new lg.b_2(this.getActivity());
-         renderer.g(this.bitmap);
-         mg.c_2 filter = new mg.b_2();
-         filter.p(overlay);
-         renderer.f(filter);
-         overlay = renderer.b();
+         jp.co.cyberagent.android.gpuimage.GPUImage renderer = new jp.co.cyberagent.android.gpuimage.GPUImage(this.getActivity());
+         renderer.setImage(this.bitmap);
+         jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter filter = new jp.co.cyberagent.android.gpuimage.filter.GPUImageNormalBlendFilter();
+         filter.setBitmap(overlay);
+         renderer.setFilter(filter);
+         overlay = renderer.getBitmapWithFilterApplied();
       }
 
       // overlay is reassigned above, so the lambda needs this final copy.

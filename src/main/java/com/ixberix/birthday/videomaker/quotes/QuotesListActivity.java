@@ -74,7 +74,7 @@ import app.dialogs.ImageUrlCropDialog;
 
 import imaging.BitmapUtils;
 
-import r6.j_2;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCropDialog.UrlCropListener {
     ImageView dialogCutImage;
@@ -111,13 +111,13 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
     private ActivityResultLauncher<Intent> galleryLauncher;
 
     private void showTutorial() {
-        new j_2(this)
-                .B(getResources().getString(StringIds.profileTutorialTitle))
-                .c(getResources().getString(StringIds.profileTutorialText))
-                .z(profileImageView)
-                .A(ColorRes.colorFirst)
-                .y("case5")
-                .w();
+        new MaterialShowcaseView.Builder(this)
+                .setTitleText(getResources().getString(StringIds.profileTutorialTitle))
+                .setContentText(getResources().getString(StringIds.profileTutorialText))
+                .setTarget(profileImageView)
+                .setMaskColour(ColorRes.colorFirst)
+                .singleUse("case5")
+                .show();
 
     }
 
