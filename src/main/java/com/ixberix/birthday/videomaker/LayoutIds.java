@@ -297,4 +297,5 @@ public abstract class LayoutIds {
     public static int layoutH = R.layout.dialog_add;
     public static int optionItem = R.layout.item_font;
     public static int editor = R.layout.editor;
+    public static int mainScreen = R.layout.main_screen;
 }
