@@ -50,7 +50,7 @@ public class FrameListFragment extends Fragment {
      * attached.
      */
     private void onRetryClick(View view) {
-        binding.errorView.setVisibility(View.GONE);
+        binding.container.setVisibility(View.GONE);
         if (category != null) {
             if (isAdded()) {
                 loadFrames();
@@ -64,16 +64,16 @@ public class FrameListFragment extends Fragment {
      */
     private void showFrames() {
         reverseList(frames);
-        binding.progressBar.setVisibility(View.GONE);
+        binding.progress.setVisibility(View.GONE);
         // The posted runnable checks attachment again because the fragment may have detached
         // before it runs; a null or empty list shows the unavailable message instead.
-        binding.recyclerView.post(new Runnable() {
+        binding.list.post(new Runnable() {
             @Override
             public void run() {
                 if (isAdded() && getActivity() != null && frames != null && frames.size() > 0) {
                     FrameAdapter frameAdapter = new FrameAdapter(frames);
-                    binding.recyclerView.setAdapter(frameAdapter);
-                    binding.errorView.setVisibility(View.GONE);
+                    binding.list.setAdapter(frameAdapter);
+                    binding.container.setVisibility(View.GONE);
                 } else if (getActivity() != null) {
                     AppUtils.showCustomToast(getActivity(), getString(StringIds.framesUnavailable));
                 }
@@ -133,7 +133,7 @@ public class FrameListFragment extends Fragment {
         // Without a network connection, the error view and retry button are shown instead of
         // fetching.
         if (AppUtils.isNetworkConnected(requireActivity())) {
-            binding.progressBar.setVisibility(View.VISIBLE);
+            binding.progress.setVisibility(View.VISIBLE);
             // orderByKey returns children sorted by key; each key becomes the frame name and the
             // string of its value the URL.
             MyApplication.framesReference.child(category.getCat_name()).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
@@ -172,8 +172,8 @@ public class FrameListFragment extends Fragment {
     }
 
     public void showError() {
-        binding.progressBar.setVisibility(View.GONE);
-        binding.errorView.setVisibility(View.VISIBLE);
+        binding.progress.setVisibility(View.GONE);
+        binding.container.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -191,13 +191,13 @@ public class FrameListFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false);
-        binding.recyclerView.setLayoutManager(linearLayoutManager);
+        binding.list.setLayoutManager(linearLayoutManager);
         if (category != null) {
             if (isAdded()) {
                 loadFrames();
             }
         }
-        binding.retryButton.setOnClickListener(this::onRetryClick
+        binding.button.setOnClickListener(this::onRetryClick
         );
     }
 

@@ -291,7 +291,7 @@ public class LanguageListActivity extends EdgeToEdgeActivity {
 
         // Logs the chosen code before any navigation, so the event fires on every confirm,
         // whichever branch runs.
-        binding.header.confirmButton.setOnClickListener(new View.OnClickListener() {
+        binding.header.imageFirst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -357,7 +357,7 @@ public class LanguageListActivity extends EdgeToEdgeActivity {
         });
         // backCallback is assigned further down, but clicks only arrive after onCreate returns, so
         // it is set by then.
-        binding.header.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.header.imageSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backCallback.handleOnBackPressed();
@@ -388,7 +388,7 @@ public class LanguageListActivity extends EdgeToEdgeActivity {
             private LanguageViewHolder(ListItemBinding binding) {
                 super(binding.getRoot());
                 this.binding = binding;
-                this.binding.containerLayout.setOnClickListener(view -> onItemClicked(view));
+                this.binding.row.setOnClickListener(view -> onItemClicked(view));
             }
 
             private void onItemClicked(View view) {
@@ -432,11 +432,11 @@ public class LanguageListActivity extends EdgeToEdgeActivity {
                 LanguageViewHolder viewHolder = (LanguageViewHolder) holder;
                 NameValuePair language = (NameValuePair) languages.get(position);
                 if (selectedIndex == position) {
-                    viewHolder.binding.badgeView.setImageResource(DrawableRes.radioSelected);
+                    viewHolder.binding.playOverlay.setImageResource(DrawableRes.radioSelected);
                 } else {
-                    viewHolder.binding.badgeView.setImageResource(DrawableRes.radioUnselected);
+                    viewHolder.binding.playOverlay.setImageResource(DrawableRes.radioUnselected);
                 }
-                viewHolder.binding.titleText.setText(language.getName());
+                viewHolder.binding.trackName.setText(language.getName());
             }
         }
 

@@ -407,12 +407,12 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         exitSheet = BottomSheetBehavior.from(exitLayout);
         exitSheet.setState(5);
 
-        binding.panel.controls.createButton.setOnClickListener(new View.OnClickListener() {
+        binding.panel.controls.imageFirst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Creation needs no loading in progress and no lock overlay. Otherwise the click
                 // opens the watch-ad or purchase sheet instead.
-                if (!app.isLoading && binding.panel.controls.lockOverlay.getVisibility() != View.VISIBLE) {
+                if (!app.isLoading && binding.panel.controls.imageSecond.getVisibility() != View.VISIBLE) {
                     // The image worker must have finished before the export service can start.
                     if (MyWorkerImages.finished) {
                         startVideoCreation();
@@ -461,7 +461,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                 if (rewardEarned || flag) {
                     app.isLoading = false;
                     showingVideoFrame = false;
-                    binding.panel.controls.lockOverlay.setVisibility(View.GONE);
+                    binding.panel.controls.imageSecond.setVisibility(View.GONE);
                     AppPrefs.putBoolean(getApplicationContext(), "is_video_show_Vide", true);
                 }
             }
@@ -492,7 +492,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
     private void updateVideoAd() {
         if (MyApplication.adsDisabled) {
-            binding.panel.controls.lockOverlay.setVisibility(View.GONE);
+            binding.panel.controls.imageSecond.setVisibility(View.GONE);
             return;
         }
         // Once the rewarded ad has been watched this flag is true, and the lock overlay is left in
@@ -500,11 +500,11 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         // the next project locks again.
         if (!AppPrefs.getBoolean(getApplicationContext(), "is_video_show_Vide", false)) {
             if (app.isLoading) {
-                binding.panel.controls.lockOverlay.setVisibility(View.VISIBLE);
+                binding.panel.controls.imageSecond.setVisibility(View.VISIBLE);
             } else if (showingVideoFrame) {
-                binding.panel.controls.lockOverlay.setVisibility(View.VISIBLE);
+                binding.panel.controls.imageSecond.setVisibility(View.VISIBLE);
             } else {
-                binding.panel.controls.lockOverlay.setVisibility(View.GONE);
+                binding.panel.controls.imageSecond.setVisibility(View.GONE);
             }
         }
     }

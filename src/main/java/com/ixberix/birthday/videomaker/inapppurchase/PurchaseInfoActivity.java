@@ -81,7 +81,7 @@ public class PurchaseInfoActivity extends EdgeToEdgeActivity {
         tvPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
         tvPrivacyPolicy.setHighlightColor(Color.TRANSPARENT);
 
-        binding.includedBinding.btnBack.setOnClickListener(v -> backCallback.handleOnBackPressed());
+        binding.includedBinding.backButton.setOnClickListener(v -> backCallback.handleOnBackPressed());
         binding.labelFirst.setOnClickListener(v->{
             openFragment(WebPageFragment.newInstance("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en", getResources().getString(StringIds.playHelpTitle)));
 

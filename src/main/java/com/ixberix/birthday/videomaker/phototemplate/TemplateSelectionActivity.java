@@ -260,7 +260,7 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
         binding.shimmer.startShimmer();
         BannerAdManager.getInstance().showBanner(
                 this,
-                binding.bannerContainer,
+                binding.containerA,
                 MyApplication.remoteConfig.getString("banner"),
                 new BannerAdManager.BannerAdListener() {
                     @Override
@@ -579,7 +579,7 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
             loadBanner();
         } else {
             binding.shimmer.setVisibility(View.GONE);
-            binding.bannerContainer.setVisibility(View.GONE);
+            binding.containerA.setVisibility(View.GONE);
         }
         category = (BirthTemplateCategory) getIntent().getSerializableExtra("categoryBackground");
         // Without a category extra, the title and the template list are not loaded.

@@ -184,10 +184,10 @@ public class TemplateMainActivity extends EdgeToEdgeActivity implements androidx
         super.onCreate(savedInstanceState);
         binding = TabPagerBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        binding.includedHeader.title.setText(StringIds.headerTitle);
+        binding.includedHeader.label.setText(StringIds.headerTitle);
         // backCallback is assigned later in onCreate, so this works only because a click cannot
         // arrive before onCreate returns.
-        binding.includedHeader.back.setOnClickListener(v -> {
+        binding.includedHeader.icon.setOnClickListener(v -> {
             backCallback.handleOnBackPressed();
         });
         loadCategories();

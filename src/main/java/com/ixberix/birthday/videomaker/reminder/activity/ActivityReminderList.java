@@ -133,9 +133,9 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
     }
 
     protected void setupSearchListeners() {
-        binding.firstCard.setOnClickListener(v -> onClick(v));
-        binding.resultsLayout.setOnClickListener(v -> onClick(v));
-        binding.queryField.addTextChangedListener(new TextWatcher() {
+        binding.inputBox.setOnClickListener(v -> onClick(v));
+        binding.emptyOrErrorParent.setOnClickListener(v -> onClick(v));
+        binding.editSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(
                     CharSequence s,
@@ -168,22 +168,22 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
     protected void setupToolbarActions() {
         // Routed through the back callback so closing the search panel behaves the same as the
         // system back gesture.
-        binding.micIcon.setOnClickListener(v -> backPressedCallback.handleOnBackPressed());
-        binding.emptyIcon.setOnClickListener(v -> {
-            binding.suggestionsLayout.setVisibility(View.VISIBLE);
-            binding.contentLayout.setVisibility(View.GONE);
-            showSoftKeyboard(binding.queryField);
+        binding.voiceSearchBtn.setOnClickListener(v -> backPressedCallback.handleOnBackPressed());
+        binding.searchBtn.setOnClickListener(v -> {
+            binding.containerForPredictions.setVisibility(View.VISIBLE);
+            binding.subScreenSection.setVisibility(View.GONE);
+            showSoftKeyboard(binding.editSearch);
         });
-        binding.searchIcon.setOnClickListener(v -> {
-            binding.suggestionsLayout.setVisibility(View.GONE);
-            binding.contentLayout.setVisibility(View.VISIBLE);
-            binding.queryField.setText("");
+        binding.clearSearchBtn.setOnClickListener(v -> {
+            binding.containerForPredictions.setVisibility(View.GONE);
+            binding.subScreenSection.setVisibility(View.VISIBLE);
+            binding.editSearch.setText("");
             if (reminderAdapter != null) {
                 reminderAdapter.setItems(reminders);
                 reminderAdapter.notifyDataSetChanged();
             }
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(binding.searchIcon.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(binding.clearSearchBtn.getWindowToken(), 0);
         });
     }
 
@@ -296,16 +296,16 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
         backPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (binding.suggestionsLayout.getVisibility() == View.VISIBLE) {
-                    binding.suggestionsLayout.setVisibility(View.GONE);
-                    binding.contentLayout.setVisibility(View.VISIBLE);
-                    binding.queryField.setText("");
+                if (binding.containerForPredictions.getVisibility() == View.VISIBLE) {
+                    binding.containerForPredictions.setVisibility(View.GONE);
+                    binding.subScreenSection.setVisibility(View.VISIBLE);
+                    binding.editSearch.setText("");
                     if (reminderAdapter != null) {
                         reminderAdapter.setItems(reminders);
                         reminderAdapter.notifyDataSetChanged();
                     }
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                            .hideSoftInputFromWindow(binding.searchIcon.getWindowToken(), 0);
+                            .hideSoftInputFromWindow(binding.clearSearchBtn.getWindowToken(), 0);
                 } else {
                     finish();
                 }
@@ -320,14 +320,14 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
             // The list counts as non-empty if either the full list or the adapter's current items
             // have entries.
             if (reminders.size() > 0 || reminderAdapter.getItems().size() > 0) {
-                binding.secondCard.setVisibility(View.GONE);
-                binding.firstCard.setVisibility(View.VISIBLE);
-                binding.emptyIcon.setVisibility(View.VISIBLE);
+                binding.defaultBox.setVisibility(View.GONE);
+                binding.inputBox.setVisibility(View.VISIBLE);
+                binding.searchBtn.setVisibility(View.VISIBLE);
             }
             else {
-                binding.secondCard.setVisibility(View.VISIBLE);
-                binding.firstCard.setVisibility(View.GONE);
-                binding.emptyIcon.setVisibility(View.GONE);
+                binding.defaultBox.setVisibility(View.VISIBLE);
+                binding.inputBox.setVisibility(View.GONE);
+                binding.searchBtn.setVisibility(View.GONE);
             }
         }
     }
@@ -371,10 +371,10 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
      */
     public void setupRecyclerView() {
         binding.searchProgress.setVisibility(View.GONE);
-        binding.resultsList.setLayoutManager(new LinearLayoutManager(this));
+        binding.resultRv.setLayoutManager(new LinearLayoutManager(this));
         reminderAdapter = new ReminderAdapter(this);
         reminderAdapter.setItems(reminders);
-        binding.resultsList.setAdapter(reminderAdapter);
+        binding.resultRv.setAdapter(reminderAdapter);
         sortReminders();
         updateEmptyState();
     }

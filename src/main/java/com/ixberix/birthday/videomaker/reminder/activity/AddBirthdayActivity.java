@@ -230,7 +230,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
     private void showDatePicker() {
         final BaseDatePickerBinding datePickerBinding = (BaseDatePickerBinding) DataBindingUtil.inflate(LayoutInflater.from(this), LayoutIds.layout_datepikcer, null, false);
         final Dialog dialog = new Dialog(this);
-        dialog.setContentView(datePickerBinding.n());
+        dialog.setContentView(datePickerBinding.getRoot());
         Window window = dialog.getWindow();
         if (window != null) {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height set by the content.
@@ -696,7 +696,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
                 }
             }
         }
-        this.sheetDialog.setContentView(this.sheetBinding.n());
+        this.sheetDialog.setContentView(this.sheetBinding.getRoot());
         this.sheetDialog.setCancelable(true);
         // ColorDrawable(0) is fully transparent. setLayout(-1, -1) makes the window fill the
         // screen.
