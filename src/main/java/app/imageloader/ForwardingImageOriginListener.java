@@ -1,5 +1,8 @@
 package app.imageloader;
 
+import com.facebook.common.logging.FLog;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,7 +46,7 @@ public class ForwardingImageOriginListener implements ImageOriginListener {
                     listener.onImageLoaded(requestId, imageOrigin, isPrefetch, imageUrl);
                 }
             } catch (Exception e) {
-                p7.a_2.i("ForwardingImageOriginListener", "InternalListener exception in onImageLoaded", e);
+                FLog.e("ForwardingImageOriginListener", "InternalListener exception in onImageLoaded", e);
             }
         }
     }

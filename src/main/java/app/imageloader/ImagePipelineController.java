@@ -2,41 +2,48 @@ package app.imageloader;
 
 import android.graphics.Rect;
 
-import androidx.appcompat.app.d0_2;
-
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import o7.m_2;
-
-import y8.g_2;
-import y8.h_2;
-import y8.i_2;
-import y8.l_2;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.internal.Suppliers;
+import com.facebook.common.time.MonotonicClock;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.backends.pipeline.info.ImageLoadStatus;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfDataListener;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfMonitor;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfNotifier;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfState;
+import com.facebook.drawee.backends.pipeline.info.internal.ImagePerfControllerListener2;
+import com.facebook.drawee.backends.pipeline.info.internal.ImagePerfImageOriginListener;
+import com.facebook.drawee.backends.pipeline.info.internal.ImagePerfRequestListener;
+import com.facebook.drawee.interfaces.DraweeHierarchy;
+import com.facebook.imagepipeline.listener.ForwardingRequestListener;
 
 /**
  * Builds stats listeners lazily and registers them with imageCacheConfig when enabled,
  * unregistering them when disabled.
  */
-public class ImagePipelineController implements h_2 {
-    private final v7.b_2 pipeline;
-    private final i_2 stats;
-    private final c8.d_2 imageCacheConfig;
+public class ImagePipelineController implements ImagePerfNotifier {
+    private final MonotonicClock pipeline;
+    private final ImagePerfState stats;
+    private final PipelineDraweeController imageCacheConfig;
 
-    private f8.c_2 requestListener;
-    private f8.a_2 imageRequestCache;
+    private ImagePerfRequestListener requestListener;
+    private ImagePerfControllerListener2 imageRequestCache;
     private ImageOriginListener listener;
-    private o9.c_2 imageCache;
+    private ForwardingRequestListener imageCache;
     private RequestOriginListener originListener;
     private List listeners;
     private boolean enabled;
-    private final m_2 imageOptions;
+    private final Supplier<Boolean> imageOptions;
 
-    public ImagePipelineController(final v7.b_2 pipeline, c8.d_2 c8config, m_2 imageOptions) {
+    public ImagePipelineController(final MonotonicClock pipeline, PipelineDraweeController c8config, Supplier<Boolean> imageOptions) {
         this.pipeline = pipeline;
         imageCacheConfig = c8config;
-        stats = new i_2();
+        stats = new ImagePerfState();
         this.imageOptions = imageOptions;
     }
 
@@ -54,29 +61,29 @@ public class ImagePipelineController implements h_2 {
     // Stores the bounds of the current image in the stats, when there is one
     public void updateImageSize() {
         // Returning early leaves the previous width and height in stats.
-        n8.b_2 imageRef = imageCacheConfig.e();
-        if (imageRef == null || imageRef.e() == null) {
+        DraweeHierarchy imageRef = imageCacheConfig.getHierarchy();
+        if (imageRef == null || imageRef.getTopLevelDrawable() == null) {
             return;
         }
-        Rect bounds = imageRef.e().getBounds();
-        stats.t(bounds.width());
-        stats.s(bounds.height());
+        Rect bounds = imageRef.getTopLevelDrawable().getBounds();
+        stats.setOnScreenWidth(bounds.width());
+        stats.setOnScreenHeight(bounds.height());
     }
 
     @Override
-    public void a(i_2 context, y8.e_2 reason) {
-        context.n(reason);
+    public void notifyStatusUpdated(ImagePerfState context, int reason) {
+        context.setImageLoadStatus(reason);
         // Listeners are touched only while enabled and with at least one request listener
         // registered.
         if (enabled && listeners != null && !listeners.isEmpty()) {
-            if (reason == y8.e_2.SUCCESS) {
+            if (reason == ImageLoadStatus.SUCCESS) {
                 updateImageSize();
             }
-            context.A();
+            context.snapshot();
             Iterator iterator = listeners.iterator();
             if (iterator.hasNext()) {
                 // a registered listener ends the update with an exception
-                d0_2.a(iterator.next());
+                ImagePerfDataListener dataListener = (ImagePerfDataListener) iterator.next();
                 throw null;
             }
         }
@@ -84,19 +91,19 @@ public class ImagePipelineController implements h_2 {
 
 
     @Override
-    public void b(i_2 context, l_2 status) {
+    public void notifyListenersOfVisibilityStateUpdate(ImagePerfState context, int status) {
         if (enabled && listeners != null && !listeners.isEmpty()) {
-            context.A();
+            context.snapshot();
             Iterator iterator = listeners.iterator();
             if (iterator.hasNext()) {
                 // a registered listener ends the update with an exception
-                d0_2.a(iterator.next());
+                ImagePerfDataListener dataListener = (ImagePerfDataListener) iterator.next();
                 throw null;
             }
         }
     }
 
-    public void addRequestListener(g_2 listener) {
+    public void addRequestListener(ImagePerfDataListener listener) {
         // Null listeners are ignored; the CopyOnWriteArrayList made on first add lets iterations
         // see a snapshot while the list changes.
         if (listener == null) return;
@@ -112,7 +119,7 @@ public class ImagePipelineController implements h_2 {
     public void release() {
         clearListeners();
         setListenersEnabled(false);
-        stats.b();
+        stats.reset();
     }
 
     /**
@@ -122,15 +129,15 @@ public class ImagePipelineController implements h_2 {
     public void setListenersEnabled(boolean enable) {
         enabled = enable;
         if (!enable) {
-            if (listener != null) imageCacheConfig.v0(listener);
-            if (imageRequestCache != null) imageCacheConfig.P(imageRequestCache);
-            if (imageCache != null) imageCacheConfig.w0(imageCache);
+            if (listener != null) imageCacheConfig.removeImageOriginListener(listener);
+            if (imageRequestCache != null) imageCacheConfig.removeControllerListener2(imageRequestCache);
+            if (imageCache != null) imageCacheConfig.removeRequestListener(imageCache);
             return;
         }
         ensureListeners();
-        if (listener != null) imageCacheConfig.e0(listener);
-        if (imageRequestCache != null) imageCacheConfig.j(imageRequestCache);
-        if (imageCache != null) imageCacheConfig.f0(imageCache);
+        if (listener != null) imageCacheConfig.addImageOriginListener(listener);
+        if (imageRequestCache != null) imageCacheConfig.addControllerListener2(imageRequestCache);
+        if (imageCache != null) imageCacheConfig.addRequestListener(imageCache);
     }
 
     /**
@@ -139,23 +146,25 @@ public class ImagePipelineController implements h_2 {
      */
     private void ensureListeners() {
         if (imageRequestCache == null) {
-            imageRequestCache = new f8.a_2(
-                    pipeline, stats, this, imageOptions);
+            imageRequestCache = new ImagePerfControllerListener2(
+                    pipeline, stats, this, imageOptions, Suppliers.BOOLEAN_FALSE);
         }
         if (requestListener == null) {
-            requestListener = new f8.c_2(pipeline, stats);
+            requestListener = new ImagePerfRequestListener(pipeline, stats);
         }
-        if (listener == null) listener = new f8.b_2(stats);
+        // Fresco 2.6's origin listener reports to an ImagePerfMonitor; a disabled one only records the
+        // status in stats.
+        if (listener == null) listener = new ImagePerfImageOriginListener(stats, new ImagePerfMonitor(pipeline, imageCacheConfig, imageOptions));
         if (originListener == null) {
-            originListener = new RequestOriginListener(imageCacheConfig.u(), listener);
+            originListener = new RequestOriginListener(imageCacheConfig.getId(), listener);
         } else {
-            originListener.setRequestId(imageCacheConfig.u());
+            originListener.setRequestId(imageCacheConfig.getId());
         }
 
         // Built with the first requestListener and originListener, neither of which is replaced
         // after creation.
         if (imageCache == null) {
-            imageCache = new o9.c_2(requestListener, originListener);
+            imageCache = new ForwardingRequestListener(requestListener, originListener);
         }
     }
 }

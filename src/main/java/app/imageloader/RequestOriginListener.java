@@ -1,10 +1,14 @@
 package app.imageloader;
 
+import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginUtils;
+import com.facebook.imagepipeline.listener.BaseRequestListener;
+
 /**
  * Reports each load to the wrapped listener under the stored request id, with the origin taken
- * from ImageOriginMapper.map(uri).
+ * from ImageOriginUtils.mapProducerNameToImageOrigin(uri).
  */
-public class RequestOriginListener extends o9.a_2 {
+public class RequestOriginListener extends BaseRequestListener {
 
     private final ImageOriginListener listener;
     private String requestId;
@@ -15,9 +19,9 @@ public class RequestOriginListener extends o9.a_2 {
     }
 
     @Override
-    public void i(String cacheKey, String uri, boolean isMemoryCache) {
+    public void onUltimateProducerReached(String cacheKey, String uri, boolean isMemoryCache) {
         // A null listener makes this a no-op.
-        if (listener != null) listener.onImageLoaded(requestId, ImageOriginMapper.map(uri), isMemoryCache, uri);
+        if (listener != null) listener.onImageLoaded(requestId, ImageOriginUtils.mapProducerNameToImageOrigin(uri), isMemoryCache, uri);
 
     }
 

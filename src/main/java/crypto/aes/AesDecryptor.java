@@ -2,11 +2,11 @@ package crypto.aes;
 
 import java.util.Arrays;
 
-import engine.AesKey;
-import exception.ZipCryptoException;
-import header.EncryptionHeader;
-import keygen.HmacSha1Mac;
-import params.AesParams;
+import net.lingala.zip4j.crypto.engine.AESEngine;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.AESExtraDataRecord;
+import net.lingala.zip4j.crypto.PBKDF2.MacBasedPRF;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
 
 public class AesDecryptor
   implements Decryptor
@@ -15,31 +15,31 @@ public class AesDecryptor
    * The counter starts at 1 and rises by one for each 16-byte block, across all calls.
    */
   private int counter = 1;
-  private AesKey aesKey;
+  private AESEngine aesKey;
   private byte[] counterBlock;
-  private HmacSha1Mac mac;
+  private MacBasedPRF mac;
   private byte[] keystream;
   
-  public AesDecryptor(EncryptionHeader header, char[] password, byte[] salt, byte[] passwordVerifier)
-    throws ZipCryptoException
+  public AesDecryptor(AESExtraDataRecord header, char[] password, byte[] salt, byte[] passwordVerifier)
+    throws ZipException
   {
     this.counterBlock = new byte[16];
     this.keystream = new byte[16];
     init(salt, passwordVerifier, password, header);
   }
   
-  private void init(byte[] salt, byte[] passwordVerifier, char[] password, EncryptionHeader header)
-    throws ZipCryptoException
+  private void init(byte[] salt, byte[] passwordVerifier, char[] password, AESExtraDataRecord header)
+    throws ZipException
   {
     if ((password == null) || (password.length <= 0)) {
-      throw new ZipCryptoException("empty or null password provided for AES decryption");
+      throw new ZipException("empty or null password provided for AES decryption");
     }
-    AesParams params = header.getAesParams();
+    AesKeyStrength params = header.getAesKeyStrength();
     byte[] derivedKey = AesKeyUtils.deriveKey(salt, password, params);
     // The verifier is compared before any cipher or MAC is built, so a wrong password fails here
     // with WRONG_PASSWORD.
     if (!Arrays.equals(passwordVerifier, AesKeyUtils.extractVerifier(derivedKey, params))) {
-      throw new ZipCryptoException("Wrong Password", ZipCryptoException.ExceptionReason.WRONG_PASSWORD);
+      throw new ZipException("Wrong Password", ZipException.Type.WRONG_PASSWORD);
     }
     this.aesKey = AesKeyUtils.createCipher(derivedKey, params);
     this.mac = AesKeyUtils.createMac(derivedKey, params);
@@ -57,6 +57,7 @@ public class AesDecryptor
   // AES in counter mode: the MAC runs over the ciphertext before each 16-byte block is decrypted
   @Override
   public int decrypt(byte[] buffer, int start, int length)
+    throws ZipException
   {
     int position = start;
     while (position < start + length)
@@ -72,7 +73,7 @@ public class AesDecryptor
       }
       this.mac.update(buffer, position, blockLength);
       AesKeyUtils.setCounter(this.counterBlock, this.counter);
-      this.aesKey.encrypt(this.counterBlock, this.keystream);
+      this.aesKey.processBlock(this.counterBlock, this.keystream);
       for (int i = 0; i < blockLength; i++) {
         buffer[(position + i)] = (byte)(buffer[(position + i)] ^ this.keystream[i]);
       }

@@ -1,6 +1,6 @@
 package crypto.aes;
 
-import exception.ZipCryptoException;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Decrypts length bytes of buffer in place, starting at start, and returns the count handled.
@@ -8,5 +8,5 @@ import exception.ZipCryptoException;
 public abstract interface Decryptor
 {
   public abstract int decrypt(byte[] buffer, int start, int length)
-    throws ZipCryptoException;
+    throws ZipException;
 }

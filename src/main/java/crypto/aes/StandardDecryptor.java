@@ -1,26 +1,26 @@
 package crypto.aes;
 
-import engine.ZipCryptoKeys;
-import exception.ZipCryptoException;
+import net.lingala.zip4j.crypto.engine.ZipCryptoEngine;
+import net.lingala.zip4j.exception.ZipException;
 
 public class StandardDecryptor
   implements Decryptor
 {
-  private ZipCryptoKeys keys = new ZipCryptoKeys();
+  private ZipCryptoEngine keys = new ZipCryptoEngine();
   
   public StandardDecryptor(char[] password, long crc, long lastModifiedTime, byte[] header)
-    throws ZipCryptoException
+    throws ZipException
   {
     init(header, password, lastModifiedTime, crc);
   }
   
   // Feeds the 12-byte encryption header through the keys; its last byte checks the password
   private void init(byte[] header, char[] password, long lastModifiedTime, long crc)
-    throws ZipCryptoException
+    throws ZipException
   {
     if ((password != null) && (password.length > 0))
     {
-      this.keys.initKeys(password);
+      this.keys.initKeys(password, false);
       int index = 0;
       // Each header byte is decrypted and fed back into the keys. The check runs on the last byte,
       // header[11], before that byte updates them.
@@ -34,10 +34,10 @@ public class StandardDecryptor
           // A match with either the high byte of the CRC or the second byte of the time is
           // accepted.
           if ((check != (byte)(int)(crc >> 24)) && (check != (byte)(int)(lastModifiedTime >> 8))) {
-            throw new ZipCryptoException("Wrong password!", ZipCryptoException.ExceptionReason.WRONG_PASSWORD);
+            throw new ZipException("Wrong password!", ZipException.Type.WRONG_PASSWORD);
           }
         }
-        ZipCryptoKeys localKeys = this.keys;
+        ZipCryptoEngine localKeys = this.keys;
         localKeys.updateKeys((byte)(localKeys.decryptByte() ^ current));
         if (index != 12) {
           current = header[index];
@@ -46,12 +46,12 @@ public class StandardDecryptor
       return;
     }
     // A null or empty password throws the same wrong-password error as a failed check.
-    throw new ZipCryptoException("Wrong password!", ZipCryptoException.ExceptionReason.WRONG_PASSWORD);
+    throw new ZipException("Wrong password!", ZipException.Type.WRONG_PASSWORD);
   }
   
   @Override
   public int decrypt(byte[] buffer, int start, int length)
-    throws ZipCryptoException
+    throws ZipException
   {
     // A negative start or length is rejected. Zero length returns 0 and leaves the keys unchanged.
     if ((start >= 0) && (length >= 0))
@@ -67,6 +67,6 @@ public class StandardDecryptor
       }
       return length;
     }
-    throw new ZipCryptoException("one of the input parameters were null in standard decrypt data");
+    throw new ZipException("one of the input parameters were null in standard decrypt data");
   }
 }
