@@ -10,6 +10,7 @@ import java.util.Map;
 public final class ProductDetails {
     private final String productType;
     private final List<SubscriptionOfferDetails> offers = new ArrayList<>();
+    private final OneTimePurchaseOfferDetails oneTimeOffer;
 
     ProductDetails(Map<?, ?> data) {
         productType = (String) data.get("type");
@@ -17,6 +18,8 @@ public final class ProductDetails {
         if (offerList instanceof List) {
             for (Object offer : (List<?>) offerList) offers.add(new SubscriptionOfferDetails((Map<?, ?>) offer));
         }
+        Object oneTime = data.get("oneTimePurchaseOfferDetails");
+        oneTimeOffer = oneTime instanceof Map ? new OneTimePurchaseOfferDetails((Map<?, ?>) oneTime) : null;
     }
 
     public String getProductType() {
@@ -25,6 +28,23 @@ public final class ProductDetails {
 
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
         return BillingClient.ProductType.SUBS.equals(productType) ? offers : null;
+    }
+
+    /** The price of an "inapp" product (null for a subscription). */
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
+        return oneTimeOffer;
+    }
+
+    public static final class OneTimePurchaseOfferDetails {
+        private final long priceAmountMicros;
+
+        OneTimePurchaseOfferDetails(Map<?, ?> data) {
+            priceAmountMicros = ((Number) data.get("priceAmountMicros")).longValue();
+        }
+
+        public long getPriceAmountMicros() {
+            return priceAmountMicros;
+        }
     }
 
     public static final class SubscriptionOfferDetails {
