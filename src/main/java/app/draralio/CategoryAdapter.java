@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.themes.ThemeStyle;
+import themes.ThemeStyle;
 
 import com.ixberix.birthday.videomaker.LayoutIds;
 import com.ixberix.birthday.videomaker.MyApplication;

@@ -1,5 +1,6 @@
 package com.ixberix.birthday.videomaker;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Color;
 
@@ -7,14 +8,18 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixberix.birthday.videomaker.inapppurchase.BillingClientLifeCycle;
 import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.ixberix.birthday.videomaker.ultil.ImageData;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.callback2.SessionCallback;
+import themes.ThemeStyle;
 
 /**
  * The application: opens the shared preferences and the Firebase services at start, and holds the
@@ -29,6 +34,8 @@ public class MyApplication extends Application {
     public static DatabaseReference databaseReference;
     /** The "Frames" node: one child per frame category. */
     public static DatabaseReference framesReference;
+    /** Downloads of templates, frames, filters, songs and the like. */
+    public static Fetch downloadManager;
 
     /** True while the user has an active subscription (set by AppUtils.refreshSubscriptionStatus). */
     public static boolean adsDisabled;
@@ -72,6 +79,7 @@ public class MyApplication extends Application {
     // The photo video project: chosen images, seconds per image, rendered frames, music.
     private final ArrayList<ImageData> imageDataList = new ArrayList<>();
     public final List<String> selectedItems = new ArrayList<>();
+    public ThemeStyle theme = ThemeStyle.PARTY;
     public boolean isProjectChanged;
     public boolean isLoading;
     public int maxSelection = Integer.MAX_VALUE;
@@ -98,7 +106,12 @@ public class MyApplication extends Application {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         databaseReference = FirebaseDatabase.getInstance().getReference();
         framesReference = databaseReference.child("Frames");
+        downloadManager = Fetch.Impl.getInstance(new FetchConfiguration.Builder(this).setDownloadConcurrentLimit(3).build());
         AppUtils.refreshSubscriptionStatus(this);
+    }
+
+    public BillingClientLifeCycle getBillingClient(Activity activity) {
+        return BillingClientLifeCycle.getInstance(activity);
     }
 
     /** Fifteen hues around the colour wheel, for text colour pickers and confetti. */

@@ -206,7 +206,7 @@ public class SplashActivity extends EdgeToEdgeActivity {
             );
         } else {
             // Check App Open Ads
-            if (MyApplication.canShowOpenAd && MyApplication.remoteConfig.getBoolean("showAppOpenAds")) {
+            if (MyApplication.appOpenAdEnabled && MyApplication.remoteConfig.getBoolean("showAppOpenAds")) {
                 AppOpenAdManager.getInstance().show(this, new AppOpenAdManager.AppOpenAdListener() {
                     // Only onAdClosed moves on here too. onAdLoading and onAdFailed only toggle
                     // the status text.

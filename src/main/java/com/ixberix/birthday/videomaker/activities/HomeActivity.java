@@ -1572,7 +1572,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             billingLifeCycle.destroy();
         }
 
-        MyApplication.canShowOpenAd = true;
+        MyApplication.appOpenAdEnabled = true;
 
         // Drops any pending banner retry so it does not run after the activity is gone.
         if (hideBannerRunnable != null) {

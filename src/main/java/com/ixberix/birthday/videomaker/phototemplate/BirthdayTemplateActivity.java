@@ -219,7 +219,7 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
     }
 
     private void fetchTemplatesFromDb() {
-        MyApplication.databaseRef.child(categoryName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
+        MyApplication.databaseReference.child(categoryName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 ArrayList list = new ArrayList<>();

@@ -575,7 +575,7 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
         TextView textView = (TextView) findViewById(ViewIds.viewTitle);
         viewPager = (ViewPager) findViewById(ViewIds.viewTemplatePager);
         sizeText = (TextView) findViewById(ViewIds.viewSizeText);
-        if (!MyApplication.isAdFree) {
+        if (!MyApplication.adsDisabled) {
             loadBanner();
         } else {
             binding.shimmer.setVisibility(View.GONE);
@@ -721,7 +721,7 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
                         });
                 listener.into(imageView);
                 if (((BackgroundModel) items.get(i)).getIsads().longValue() == 1) {
-                    if (MyApplication.isAdFree) {
+                    if (MyApplication.adsDisabled) {
                         // The badge for an ad-gated template changes depending on whether the user
                         // is ad-free.
                         imageView2.setImageResource(DrawableRes.drawableAdFree);
