@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class FFmpeg {
-    private static final AtomicLong nextId = new AtomicLong(3000);
+    private static final AtomicLong nextId = new AtomicLong(1);
     private static final Map<Long, Process> running = new ConcurrentHashMap<>();
     private static final Map<Long, Boolean> cancelled = new ConcurrentHashMap<>();
 
@@ -86,6 +86,7 @@ public class FFmpeg {
             return Config.RETURN_CODE_CANCEL;
         } finally {
             running.remove(id);
+            cancelled.remove(id);
         }
     }
 }
