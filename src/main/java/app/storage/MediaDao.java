@@ -1,5 +1,9 @@
 package app.storage;
 
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.impl.model.WorkSpec;
+
 import java.util.List;
 
 /**
@@ -7,7 +11,7 @@ import java.util.List;
  * so callers must cast each element themselves.
  */
 public interface MediaDao {
-    void insertItem(MediaEntity item);
+    void insertItem(WorkSpec item);
 
     List listAllEntries();
 
@@ -33,11 +37,11 @@ public interface MediaDao {
 
     List listByTag(String pattern);
 
-    int updateWork(a2.x_2.c_2 state, String workId);
+    int updateWork(WorkInfo.State state, String workId);
 
-    MediaEntity getItem(String accessKey);
+    WorkSpec getItem(String accessKey);
 
-    a2.x_2.c_2 getState(String name);
+    WorkInfo.State getState(String name);
 
     int deleteByName(String workId);
 
@@ -59,7 +63,7 @@ public interface MediaDao {
 
     int countFor(String filter);
 
-    void putWorkInfo(String name, androidx.work.b_2 data);
+    void putWorkInfo(String name, Data data);
 
     boolean isEmpty();
 }

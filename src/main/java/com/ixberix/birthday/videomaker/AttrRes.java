@@ -31,4 +31,6 @@ public abstract class AttrRes {
     public static int attrEighth = 0x7F0402DC;
 
     public static int attrNinth = 0x7F040361;
+    public static int attrPopupStyle = R.attr.listPopupWindowStyle;
+    public static int attrArrowTint = R.attr.colorControlNormal;
 }

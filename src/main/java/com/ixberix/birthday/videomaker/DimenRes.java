@@ -66,4 +66,5 @@ public abstract class DimenRes {
 
     public static int itemSpacing = R.dimen.itemSpacing;
     public static int grid_spacing = R.dimen.grid_spacing;
+    public static int dimenItemHeight = R.dimen.abc_list_item_height_material;
 }

@@ -380,4 +380,5 @@ public abstract class StringIds {
     public static int copiedToClipboard = R.string.copiedToClipboard;
     public static int appNotInstalled = R.string.appNotInstalled;
     public static int unableToOpenLink = R.string.unableToOpenLink;
+    public static int stringPositive = android.R.string.ok;
 }
