@@ -13,13 +13,15 @@ import stubs.StubData;
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     private Object root;
+    private final String server = StubData.serverUrl();
 
     private FirebaseDatabase(Object root) {
         this.root = root;
     }
 
+    /** The tree is read again when the server's address has changed since (a test's server on a free port). */
     public static synchronized FirebaseDatabase getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.server.equals(StubData.serverUrl())) {
             instance = new FirebaseDatabase(Values.fromJson(StubData.readJson("firebase-database.json")));
         }
         return instance;
