@@ -2,8 +2,14 @@ package com.ixberix.birthday.videomaker;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Color;
 
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -19,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.callback2.SessionCallback;
+import cache.VideoCacheServer;
 import themes.ThemeStyle;
 
 /**
@@ -89,6 +96,7 @@ public class MyApplication extends Application {
     private int selectedCount;
     private String savedTheme = "";
     private SessionCallback projectInfo;
+    private VideoCacheServer videoCacheServer;
 
     public static MyApplication getInstance() {
         return instance;
@@ -112,6 +120,27 @@ public class MyApplication extends Application {
 
     public BillingClientLifeCycle getBillingClient(Activity activity) {
         return BillingClientLifeCycle.getInstance(activity);
+    }
+
+    /** The one cache of template videos, made on first use. */
+    public static VideoCacheServer getImageLoader(Context context) {
+        MyApplication app = (MyApplication) context.getApplicationContext();
+        if (app.videoCacheServer == null) {
+            app.videoCacheServer = new VideoCacheServer(app);
+        }
+        return app.videoCacheServer;
+    }
+
+    /** Renderers for the players; extension decoders are used when present, first if preferred. */
+    public RenderersFactory createPlayerConfig(boolean preferExtensionRenderer) {
+        return new DefaultRenderersFactory(this).setExtensionRendererMode(preferExtensionRenderer
+                ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER
+                : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
+    }
+
+    /** Where the players read network videos from. */
+    public HttpDataSource.Factory createUpstreamFactory() {
+        return new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(this, getString(R.string.app_name)));
     }
 
     /** Fifteen hues around the colour wheel, for text colour pickers and confetti. */
