@@ -145,11 +145,11 @@ public class SettingActivity extends EdgeToEdgeActivity {
             }
 
             @Override
-            public void onAdLoadFailed(boolean success) {
+            public void onAdLoadFailed(boolean showMessage) {
                 AppUtils.dismissLoadingDialog();
-                // The toast appears only when the manager reports success; the unlock itself is
-                // handled in onAdDismissed.
-                if (success) {
+                // The toast appears only when the manager asks for it (no ad and no fallback page); the
+                // unlock itself is handled in onAdDismissed.
+                if (showMessage) {
                     AppUtils.showCustomToast(SettingActivity.this, getResources().getString(StringIds.rewardAdMessage));
                 }
             }
