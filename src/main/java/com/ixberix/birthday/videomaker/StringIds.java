@@ -381,4 +381,5 @@ public abstract class StringIds {
     public static int appNotInstalled = R.string.appNotInstalled;
     public static int unableToOpenLink = R.string.unableToOpenLink;
     public static int stringPositive = android.R.string.ok;
+    public static int artistName = R.string.artistName;
 }
