@@ -51,6 +51,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.R;
+import com.ixberix.birthday.videomaker.ViewIds;
 import com.ixberix.birthday.videomaker.ViewCreatedImage;
 import com.ixberix.birthday.videomaker.gifimagesquotes.QuotesListActivityIMG;
 import com.ixberix.birthday.videomaker.inapppurchase.AppPurchaseActivity;
@@ -315,16 +316,16 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         isFromVideo = intent.getBooleanExtra("isFromVideo", false);
 
         ToolMenuAdapter toolMenuAdapter = new ToolMenuAdapter(this, this, isFromVideo);
-        binding.toolList.setAdapter(toolMenuAdapter);
-        binding.backButton.setOnClickListener(this);
-        binding.stickerRetry.setOnClickListener(this);
-        binding.effectRetry.setOnClickListener(this);
-        binding.overlayRetry.setOnClickListener(this);
-        binding.doneButton.setOnClickListener(this);
-        binding.toolbar.closeButton.setOnClickListener(this);
-        binding.toolbar.doneButton.setOnClickListener(this);
-        binding.playMusic.setOnClickListener(this);
-        binding.saveButton.setOnClickListener(this);
+        binding.shelfList.setAdapter(toolMenuAdapter);
+        binding.backIcon.setOnClickListener(this);
+        binding.quoteShelf.setOnClickListener(this);
+        binding.colorBand.setOnClickListener(this);
+        binding.gradientBand.setOnClickListener(this);
+        binding.doneIcon.setOnClickListener(this);
+        binding.playerControls.backButton.setOnClickListener(this);
+        binding.playerControls.doneButton.setOnClickListener(this);
+        binding.playIcon.setOnClickListener(this);
+        binding.backRow.setOnClickListener(this);
         toolSheetLayout = findViewById(R.id.statuses_bottom_sheet);
         bottomSheetLayout = findViewById(R.id.export_bottom_sheet);
         exitSheetLayout = findViewById(R.id.exit_bottom_sheet);
@@ -335,7 +336,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         exitSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 
-        binding.stickerCategoryList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
+        binding.stickerRail.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         toolSheet = BottomSheetBehavior.from(toolSheetLayout);
         toolSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         updateBannerVisibility();
@@ -438,7 +439,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                         }
                     });
         } else if (getIntent().getBooleanExtra("isFromFrame", false)) {
-            binding.frameProgress.setVisibility(View.VISIBLE);
+            binding.renderLoader.setVisibility(View.VISIBLE);
 
             ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.w(this)
                     .i()
@@ -456,7 +457,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                             try {
                                 // The frame bitmap is the base, and the cached "cutcrop" bitmap is
                                 // the blend image scaled to the same area.
-                                binding.frameProgress.setVisibility(View.INVISIBLE);
+                                binding.renderLoader.setVisibility(View.INVISIBLE);
                                 setBlendBitmaps(bitmap, BitmapCache.getBitmap("cutcrop"));
                             } catch (Exception e) {
                                 AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
@@ -486,9 +487,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             setBaseBitmap(BitmapCache.getBitmap(AppUtils.createdPic));
         }
 
-        binding.removeMusicButton.setOnClickListener(this);
+        binding.muteIcon.setOnClickListener(this);
 
-        binding.stickerPager.g(new ViewPager2.i_2() {
+        binding.categoryPager.g(new ViewPager2.i_2() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -498,9 +499,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         List tabs = Arrays.asList(getResources().getStringArray(R.array.layout));
 
         for (int i = 0; i < tabs.size(); i++) {
-            binding.backgroundModeTabs.addTab(binding.backgroundModeTabs.newTab().setText((CharSequence) tabs.get(i)));
+            binding.mainTabs.addTab(binding.mainTabs.newTab().setText((CharSequence) tabs.get(i)));
         }
-        binding.backgroundModeTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        binding.mainTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting the tab that is already current does nothing. When backgroundTabState
@@ -538,9 +539,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         });
 
         for (int i = 0; i < tabs.size(); i++) {
-            binding.overlayModeTabs.addTab(binding.overlayModeTabs.newTab().setText((CharSequence) tabs.get(i)));
+            binding.layerTabs.addTab(binding.layerTabs.newTab().setText((CharSequence) tabs.get(i)));
         }
-        binding.overlayModeTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        binding.layerTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Same rule as the background tabs: with overlayTabState 1, tabs whose order entry
@@ -575,7 +576,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             }
         });
 
-        binding.backgroundSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.mainSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 BlendEditorView view = editorView;
@@ -593,7 +594,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             }
         });
 
-        binding.overlaySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.focusSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 BlendEditorView view = editorView;
@@ -617,12 +618,12 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
         // This is posted so the panels have been laid out. slideDown and slideToolbarInvisible
         // move by the view height, which is 0 before layout.
-        binding.rootContainer.post(new Runnable() {
+        binding.main.post(new Runnable() {
             @Override
             public final void run() {
-                slideToolbarInvisible(binding.toolbar.container);
-                slideDown(binding.overlayPanel);
-                slideDown(binding.effectPanel);
+                slideToolbarInvisible(binding.playerControls.getRoot());
+                slideDown(binding.shapePanel);
+                slideDown(binding.animationsPanel);
                 slideDown(binding.stickerPanel);
             }
         });
@@ -689,18 +690,18 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                         if (editorView != null) {
                             editorView.setIsForUserImageSelected(0);
                         }
-                        slideDown(binding.overlayPanel);
-                        slideToolbarInvisible(binding.toolbar.container);
+                        slideDown(binding.shapePanel);
+                        slideToolbarInvisible(binding.playerControls.getRoot());
                         currentTool = ToolType.NONE;
                     } else if (currentTool == ToolType.EFFECT) {
                         if (editorView != null) {
                             editorView.setIsForUserImageSelected(0);
                         }
-                        slideDown(binding.effectPanel);
-                        slideToolbarInvisible(binding.toolbar.container);
+                        slideDown(binding.animationsPanel);
+                        slideToolbarInvisible(binding.playerControls.getRoot());
                         currentTool = ToolType.NONE;
                     } else if (currentTool == ToolType.WATERMARK) {
-                        slideToolbarInvisible(binding.toolbar.container);
+                        slideToolbarInvisible(binding.playerControls.getRoot());
                         currentTool = ToolType.NONE;
                     } else if (currentTool == ToolType.FILTER || currentTool == ToolType.TEXT
                             || currentTool == ToolType.FLIP || currentTool == ToolType.ADJUST
@@ -716,21 +717,21 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        if (R.id.sticker_retry == view.getId()) {
+        if (ViewIds.quoteShelf == view.getId()) {
             showStickerPanel();
-        } else if (R.id.effect_retry == view.getId()) {
+        } else if (ViewIds.colorBand == view.getId()) {
             showEffectPanelFromTab();
-        } else if (R.id.overlay_retry == view.getId()) {
+        } else if (ViewIds.gradientBand == view.getId()) {
             showOverlayPanel();
-        } else if (R.id.iv_back == view.getId()) {
+        } else if (ViewIds.backIcon == view.getId()) {
             // The back, cancel and close buttons all go through the back callback, so they behave
             // exactly like the system back.
             backPressedCallback.d();
-        } else if (R.id.btn_cancel == view.getId()) {
+        } else if (ViewIds.doneIcon == view.getId()) {
             backPressedCallback.d();
-        } else if (R.id.layout_close == view.getId()) {
+        } else if (R.id.doneButton == view.getId()) {
             backPressedCallback.d();
-        } else if (R.id.save_layout == view.getId()) {
+        } else if (ViewIds.backRow == view.getId()) {
             if (pageType == 3) {
                 AppUtils.logEvent("PhotoTemplates_click_save", "PhotoTemplates");
             } else if (pageType == 6) {
@@ -745,20 +746,20 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             // a rewarded video instead.
             if (MyApplication.adsDisabled) {
                 saveImage();
-            } else if (!AppUtils.lockedItemSelected && binding.premiumBadge.getVisibility() != View.VISIBLE) {
+            } else if (!AppUtils.lockedItemSelected && binding.aspectStrip.getVisibility() != View.VISIBLE) {
                 saveImage();
             } else {
                 showToolSheet(1);
             }
-        } else if (R.id.btn_close == view.getId()) {
+        } else if (ViewIds.backButton == view.getId()) {
             backPressedCallback.d();
-        } else if (R.id.play_music == view.getId()) {
+        } else if (ViewIds.playIcon == view.getId()) {
             if (isMusicPlaying) {
                 pauseMusic();
             } else {
                 resumeMusic();
             }
-        } else if (R.id.remove_music == view.getId()) {
+        } else if (ViewIds.muteIcon == view.getId()) {
             // Clearing audioPath makes the next save produce an image instead of a video.
             audioPath = "";
             if (musicPlayer != null) {
@@ -766,7 +767,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 musicPlayer.release();
             }
             musicPlayer = null;
-            binding.musicLayout.setVisibility(View.GONE);
+            binding.coverRow.setVisibility(View.GONE);
         }
     }
 
@@ -988,26 +989,26 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         if (!MyApplication.adsDisabled) {
             loadBanner();
         } else {
-            binding.bannerShimmer.setVisibility(View.GONE);
-            binding.bannerContainer.setVisibility(View.GONE);
+            binding.skeletonHost.setVisibility(View.GONE);
+            binding.paletteRow.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onClosed() {
         if (currentTool == ToolType.EFFECT) {
-            slideDown(binding.effectPanel);
+            slideDown(binding.animationsPanel);
         } else if (currentTool == ToolType.OVERLAY) {
-            slideDown(binding.overlayPanel);
+            slideDown(binding.shapePanel);
         }
     }
 
     @Override
     public void onSelected() {
         if (currentTool == ToolType.EFFECT) {
-            slideUp(binding.effectPanel);
+            slideUp(binding.animationsPanel);
         } else if (currentTool == ToolType.OVERLAY) {
-            slideUp(binding.overlayPanel);
+            slideUp(binding.shapePanel);
         }
     }
 
@@ -1047,17 +1048,17 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
      */
     private void updateAdVisibility() {
         if (MyApplication.adsDisabled) {
-            binding.premiumBadge.setVisibility(View.GONE);
-            binding.bannerShimmer.setVisibility(View.GONE);
-            binding.bannerContainer.setVisibility(View.GONE);
+            binding.aspectStrip.setVisibility(View.GONE);
+            binding.skeletonHost.setVisibility(View.GONE);
+            binding.paletteRow.setVisibility(View.GONE);
 
         } else if (!AppPrefs.getBoolean(getApplicationContext(), "is_video_show", false)) {
             if (AppUtils.lockedItemSelected) {
-                binding.premiumBadge.setVisibility(View.VISIBLE);
+                binding.aspectStrip.setVisibility(View.VISIBLE);
             } else if (!overlayApplied && !backgroundApplied && !filterApplied) {
-                binding.premiumBadge.setVisibility(View.GONE);
+                binding.aspectStrip.setVisibility(View.GONE);
             } else {
-                binding.premiumBadge.setVisibility(View.VISIBLE);
+                binding.aspectStrip.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1181,9 +1182,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void updateMusicIcon() {
         if (isMusicPlaying) {
-            binding.playMusic.setImageResource(R.drawable.ic_pause_btn);
+            binding.playIcon.setImageResource(R.drawable.ic_pause_btn);
         } else {
-            binding.playMusic.setImageResource(R.drawable.ic_play_btn);
+            binding.playIcon.setImageResource(R.drawable.ic_play_btn);
         }
 
     }
@@ -1476,7 +1477,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                     AppUtils.lockedItemSelected = false;
                     overlayApplied = false;
                     backgroundApplied = false;
-                    binding.premiumBadge.setVisibility(View.GONE);
+                    binding.aspectStrip.setVisibility(View.GONE);
                     AppPrefs.putBoolean(getApplicationContext(), "is_video_show", true);
                 }
             }
@@ -1526,7 +1527,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         // equals backgroundModeIndex. If no entry matches, the tab selection stays as it was.
         for (int i = 0; i < AppUtils.getCodeMap().size(); i++) {
             if (((Integer) AppUtils.getCodeMap().get(Integer.valueOf(i))).intValue() == backgroundModeIndex) {
-                binding.backgroundModeTabs.selectTab(binding.backgroundModeTabs.getTabAt(i));
+                binding.mainTabs.selectTab(binding.mainTabs.getTabAt(i));
                 break;
             }
         }
@@ -1538,7 +1539,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         // matches, no tab is selected.
         for (int i = 0; i < AppUtils.getCodeMap().size(); i++) {
             if (((Integer) AppUtils.getCodeMap().get(Integer.valueOf(i))).intValue() == overlayModeIndex) {
-                binding.overlayModeTabs.selectTab(binding.overlayModeTabs.getTabAt(i));
+                binding.layerTabs.selectTab(binding.layerTabs.getTabAt(i));
 
                 break;
             }
@@ -1548,11 +1549,11 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     private void refreshAdapters() {
 
         if (overlayPagerAdapter != null) {
-            Objects.requireNonNull(binding.overlayPager.getAdapter()).notifyDataSetChanged();
+            Objects.requireNonNull(binding.focusPager.getAdapter()).notifyDataSetChanged();
         }
 
         if (effectPagerAdapter != null) {
-            Objects.requireNonNull(binding.effectPager.getAdapter()).notifyDataSetChanged();
+            Objects.requireNonNull(binding.mainPager.getAdapter()).notifyDataSetChanged();
         }
     }
 
@@ -1586,7 +1587,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     public void removeTextView() {
         if (activeTextView != null) {
-            binding.editorLayout.removeView(activeTextView);
+            binding.cropPanel.removeView(activeTextView);
             activeTextView = null;
         }
     }
@@ -1621,18 +1622,18 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                     null,
                     MainActivity.this
             );
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.editorLayout.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.cropPanel.getLayoutParams();
             params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             params.width = editBitmap.getWidth();
             params.height = editBitmap.getHeight();
             Log.i("WidthHeight", "BitmapWidth" + editBitmap.getWidth() + " BitmapHeight" + editBitmap.getHeight());
 
-            binding.editorLayout.setLayoutParams(params);
-            binding.editorLayout.requestLayout();
+            binding.cropPanel.setLayoutParams(params);
+            binding.cropPanel.requestLayout();
             // Any previous editor view is removed, so only one BlendEditorView is ever inside the
             // holder.
-            binding.editorHolder.removeAllViews();
-            binding.editorHolder.addView(editorView);
+            binding.filterPanel.removeAllViews();
+            binding.filterPanel.addView(editorView);
             currentBitmap = editBitmap;
 
         }
@@ -1645,15 +1646,15 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             Bitmap blendBitmap = AppUtils.scaleBitmap(secondBitmap, areaWidth, areaHeight);
 
             editorView = new BlendEditorView(MainActivity.this, editBitmap, blendBitmap, MainActivity.this);
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.editorLayout.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.cropPanel.getLayoutParams();
             params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             params.width = editBitmap.getWidth();
             params.height = editBitmap.getHeight();
             Log.i("WidthHeight", "BitmapWidth" + editBitmap.getWidth() + " BitmapHeight" + editBitmap.getHeight());
-            binding.editorLayout.setLayoutParams(params);
-            binding.editorLayout.requestLayout();
-            binding.editorHolder.removeAllViews();
-            binding.editorHolder.addView(editorView);
+            binding.cropPanel.setLayoutParams(params);
+            binding.cropPanel.requestLayout();
+            binding.filterPanel.removeAllViews();
+            binding.filterPanel.addView(editorView);
             // Here currentBitmap is the scaled blend image, not the frame, so filter and adjust
             // start from it.
             currentBitmap = blendBitmap;
@@ -1698,7 +1699,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             @Override
             public void onStickerDeleted() {
                 sticker.destroy();
-                binding.editorLayout.removeView(currentSticker);
+                binding.cropPanel.removeView(currentSticker);
             }
 
             @Override
@@ -1721,7 +1722,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        binding.editorLayout.addView(sticker, params);
+        binding.cropPanel.addView(sticker, params);
         currentSticker = sticker;
         deselectTextView();
 
@@ -1742,7 +1743,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void setupStickerTabs() {
         stickerTabAdapter = new CategoryTabAdapter(stickerCategories);
-        binding.stickerCategoryList.setAdapter(stickerTabAdapter);
+        binding.stickerRail.setAdapter(stickerTabAdapter);
     }
 
     public void loadBackgroundImage(String link) {
@@ -1807,7 +1808,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         }
         deselectTextView();
         textView.setOnTouchListener(textView);
-        binding.editorLayout.addView(textView);
+        binding.cropPanel.addView(textView);
         activeTextView = textView;
     }
 
@@ -1858,11 +1859,11 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             // The snapshot is the size the editor layout was given in setBaseBitmap or
             // setBlendBitmaps. Before that, the params may hold a non-positive value, and
             // createBitmap then throws; the catch below swallows this, so nothing is saved.
-            Bitmap bitmap = Bitmap.createBitmap(binding.editorLayout.getLayoutParams().width, binding.editorLayout.getLayoutParams().height, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(binding.cropPanel.getLayoutParams().width, binding.cropPanel.getLayoutParams().height, Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
-            binding.editorLayout.layout(binding.editorLayout.getLeft(), binding.editorLayout.getTop(), binding.editorLayout.getRight(), binding.editorLayout.getBottom());
-            binding.editorLayout.draw(c);
-            binding.editorLayout.setDrawingCacheEnabled(false);
+            binding.cropPanel.layout(binding.cropPanel.getLeft(), binding.cropPanel.getTop(), binding.cropPanel.getRight(), binding.cropPanel.getBottom());
+            binding.cropPanel.draw(c);
+            binding.cropPanel.setDrawingCacheEnabled(false);
 
             if (bitmap != null) {
                 saveBitmapAsync(bitmap);
@@ -2006,11 +2007,11 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     }
 
     private void setupOverlayPager() {
-        binding.overlayProgress.setVisibility(View.INVISIBLE);
+        binding.syncLoader.setVisibility(View.INVISIBLE);
         if (overlayPagerAdapter == null) {
             overlayPagerAdapter = new OverlayPagerAdapter(this, overlayCategories);
-            binding.overlayPager.setAdapter(overlayPagerAdapter);
-            new TabLayoutMediator(binding.overlayTabs, binding.overlayPager, true, true, (tab, position) -> bindOverlayTab(tab, position)).attach();
+            binding.focusPager.setAdapter(overlayPagerAdapter);
+            new TabLayoutMediator(binding.speedTabs, binding.focusPager, true, true, (tab, position) -> bindOverlayTab(tab, position)).attach();
         }
     }
 
@@ -2081,11 +2082,11 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     }
 
     private void setupEffectPager() {
-        binding.effectProgress.setVisibility(View.INVISIBLE);
+        binding.crushLoader.setVisibility(View.INVISIBLE);
         if (effectPagerAdapter == null) {
             effectPagerAdapter = new EffectPagerAdapter(this, effectCategories);
-            binding.effectPager.setAdapter(effectPagerAdapter);
-            new TabLayoutMediator(binding.effectTabs, binding.effectPager, true, true, (tab, position) -> bindBackgroundTab(tab, position)).attach();
+            binding.mainPager.setAdapter(effectPagerAdapter);
+            new TabLayoutMediator(binding.safeTabs, binding.mainPager, true, true, (tab, position) -> bindBackgroundTab(tab, position)).attach();
         }
     }
 
@@ -2094,13 +2095,13 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     }
 
     private void showEffectPanelFromTab() {
-        binding.effectProgress.setVisibility(View.VISIBLE);
+        binding.crushLoader.setVisibility(View.VISIBLE);
         // An expired cache refetches without a network check. A missing cache fetches only when
         // online and shows retry otherwise. A valid cache builds the pager once from stored data.
         if (AppUtils.isOneDayPassed(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
             loadEffectCategories();
         } else if (TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
-            if (toggleCategoryPanel(binding.effectRetry, binding.effectProgress))
+            if (toggleCategoryPanel(binding.colorBand, binding.crushLoader))
                 loadEffectCategories();
         } else {
             if (effectPagerAdapter == null) {
@@ -2108,17 +2109,17 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 effectCategories = (ArrayList) TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT");
                 setupEffectPager();
             } else {
-                binding.effectProgress.setVisibility(View.INVISIBLE);
+                binding.crushLoader.setVisibility(View.INVISIBLE);
             }
         }
     }
 
     private void showOverlayPanel() {
-        binding.overlayProgress.setVisibility(View.VISIBLE);
+        binding.syncLoader.setVisibility(View.VISIBLE);
         if (AppUtils.isOneDayPassed(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
             loadOverlayCategories();
         } else if (TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
-            if (toggleCategoryPanel(binding.overlayRetry, binding.overlayProgress))
+            if (toggleCategoryPanel(binding.gradientBand, binding.syncLoader))
                 loadOverlayCategories();
         } else {
             if (overlayPagerAdapter == null) {
@@ -2126,17 +2127,17 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 overlayCategories = (ArrayList) TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY");
                 setupOverlayPager();
             } else {
-                binding.overlayProgress.setVisibility(View.INVISIBLE);
+                binding.syncLoader.setVisibility(View.INVISIBLE);
             }
         }
     }
 
     private void showStickerPanel() {
-        binding.stickerProgress.setVisibility(View.VISIBLE);
+        binding.sparkLoader.setVisibility(View.VISIBLE);
         if (AppUtils.isOneDayPassed(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
             loadStickerCategories();
         } else if (TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER") == null) {
-            if (toggleCategoryPanel(binding.stickerRetry, binding.stickerProgress))
+            if (toggleCategoryPanel(binding.quoteShelf, binding.sparkLoader))
                 loadStickerCategories();
         } else {
             if (stickerPagerAdapter == null) {
@@ -2144,7 +2145,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 stickerCategories = (ArrayList) TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER");
                 refreshStickerPanel();
             } else {
-                binding.stickerProgress.setVisibility(View.INVISIBLE);
+                binding.sparkLoader.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -2186,14 +2187,14 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     }
 
     private void refreshStickerPanel() {
-        binding.stickerProgress.setVisibility(View.INVISIBLE);
+        binding.sparkLoader.setVisibility(View.INVISIBLE);
         // With no categories only the loader is hidden. The tab list and pager are created
         // together on the first call, and later calls refresh both.
         if (stickerCategories != null && stickerCategories.size() > 0) {
             if (stickerPagerAdapter == null) {
                 setupStickerTabs();
                 stickerPagerAdapter = new StickerPagerAdapter(this, stickerCategories);
-                binding.stickerPager.setAdapter(stickerPagerAdapter);
+                binding.categoryPager.setAdapter(stickerPagerAdapter);
             } else {
                 stickerPagerAdapter.notifyDataSetChanged();
                 stickerTabAdapter.notifyDataSetChanged();
@@ -2252,14 +2253,14 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         if (timeSinceLastAd >= bannerIntervalMs) {
             isBannerLoading = true;
 
-            binding.bannerShimmer.c();
+            binding.skeletonHost.c();
 
-            BannerAdManager.getInstance().showBanner(MainActivity.this, binding.bannerContainer, MyApplication.remoteConfig.getString("banner"), new BannerAdManager.BannerAdListener() {
+            BannerAdManager.getInstance().showBanner(MainActivity.this, binding.paletteRow, MyApplication.remoteConfig.getString("banner"), new BannerAdManager.BannerAdListener() {
                 @Override
                 public void onBannerLoaded() {
                     isBannerLoading = false;
-                    binding.bannerShimmer.d();
-                    binding.bannerShimmer.setVisibility(View.GONE);
+                    binding.skeletonHost.d();
+                    binding.skeletonHost.setVisibility(View.GONE);
                     lastAdShownTime = System.currentTimeMillis();
                     Log.d("TimeRemain", "lastAdShownTime =" + lastAdShownTime);
 
@@ -2316,8 +2317,8 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 break;
             case EFFECT:
                 deselectSticker();
-                slideUp(binding.effectPanel);
-                slideToolbarVisible(binding.toolbar.container);
+                slideUp(binding.animationsPanel);
+                slideToolbarVisible(binding.playerControls.getRoot());
                 if (editorView != null) {
                     // The editor gets 1 for effect and 2 for overlay; leaving either tool resets
                     // it to 0.
@@ -2327,8 +2328,8 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 break;
             case OVERLAY:
                 deselectSticker();
-                slideUp(binding.overlayPanel);
-                slideToolbarVisible(binding.toolbar.container);
+                slideUp(binding.shapePanel);
+                slideToolbarVisible(binding.playerControls.getRoot());
                 if (editorView != null) {
                     editorView.setIsForUserImageSelected(2);
                 }
@@ -2358,8 +2359,8 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     public void onVideoReady(String audioPath, String songName) {
         this.audioPath = audioPath;
-        binding.songName.setText(songName);
-        binding.musicLayout.setVisibility(View.VISIBLE);
+        binding.uiTitle.setText(songName);
+        binding.coverRow.setVisibility(View.VISIBLE);
         // Here back closes the music fragment that delivered the track.
         backPressedCallback.d();
         playMusic();
@@ -2504,7 +2505,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         toolbar.setVisibility(View.GONE);
-                        binding.toolMenuContainer.setVisibility(View.VISIBLE);
+                        binding.editorToolbar.setVisibility(View.VISIBLE);
                     }
                 });
     }
@@ -2518,7 +2519,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         toolbar.setVisibility(View.VISIBLE);
-                        binding.toolMenuContainer.setVisibility(View.INVISIBLE);
+                        binding.editorToolbar.setVisibility(View.INVISIBLE);
                     }
                 });
     }
@@ -2530,9 +2531,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             // to the category opacity afterwards. When the value changes, onProgressChanged then
             // applies the new alpha to the layer that was just set. When it does not change, no
             // callback fires, but the layer already has that value.
-            editorView.setBackgroundLayer(bitmap, binding.backgroundSeekBar.getProgress(), backgroundBlend);
+            editorView.setBackgroundLayer(bitmap, binding.mainSeek.getProgress(), backgroundBlend);
         }
-        binding.backgroundSeekBar.setProgress(backgroundOpacity);
+        binding.mainSeek.setProgress(backgroundOpacity);
         selectBackgroundTab();
         scheduleHelpZoomTip();
         AppUtils.dismissLoadingDialog();
@@ -2553,9 +2554,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             // This follows the same order as the background path: set the layer with the current
             // bar value, then move the bar so its listener applies the category opacity to the new
             // layer.
-            editorView.setOverlayLayer(bitmap, binding.overlaySeekBar.getProgress(), overlayBlend);
+            editorView.setOverlayLayer(bitmap, binding.focusSeek.getProgress(), overlayBlend);
         }
-        binding.overlaySeekBar.setProgress(overlayOpacity);
+        binding.focusSeek.setProgress(overlayOpacity);
         selectOverlayTab();
         scheduleHelpZoomTip();
     }
@@ -2678,7 +2679,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
         public void setSelected(int position) {
             selectedIndex = position;
-            binding.stickerCategoryList.smoothScrollToPosition(position);
+            binding.stickerRail.smoothScrollToPosition(position);
             notifyDataSetChanged();
         }
 
