@@ -37,7 +37,7 @@ public class ViewDetailActivity extends EdgeToEdgeActivity implements View.OnCli
 
     private void showDeleteDialog() {
 
-        BaseCardBinding deleteDialogBinding = DataBindingUtil.inflate(LayoutInflater.from(ViewDetailActivity.this), R.layout.layout_reminder, null, false);
+        BaseCardBinding deleteDialogBinding = DataBindingUtil.inflate(LayoutInflater.from(ViewDetailActivity.this), R.layout.delete_dialog, null, false);
         Dialog dialog = new Dialog(this);
         dialog.setContentView(deleteDialogBinding.getRoot());
         Window window = dialog.getWindow();
