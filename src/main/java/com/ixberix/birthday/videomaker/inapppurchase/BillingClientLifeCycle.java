@@ -322,11 +322,10 @@ public class BillingClientLifeCycle implements LifecycleObserver, PurchasesUpdat
 
         Log.i("BillingLifecycle", "querySkuDetailsAsync");
 
-        if (billingClient != null) {
-            billingClient.queryProductDetailsAsync(queryProductDetailsParams, this);
-        } else {
+        if (billingClient == null) {
             create();
         }
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, this);
 
 
     }

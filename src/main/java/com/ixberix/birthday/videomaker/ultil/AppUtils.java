@@ -619,6 +619,7 @@ public class AppUtils {
                     currentId = UUID.randomUUID().toString();
                 }
                 cachedUniqueId = currentId;
+                uniqueId = cachedUniqueId;
 
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 editor.putString("PREF_UNIQUE_ID", currentId);
