@@ -298,4 +298,5 @@ public abstract class LayoutIds {
     public static int optionItem = R.layout.item_font;
     public static int editor = R.layout.editor;
     public static int mainScreen = R.layout.main_screen;
+    public static int cropDialog = R.layout.crop_dialog;
 }

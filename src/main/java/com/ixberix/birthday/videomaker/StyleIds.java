@@ -9,4 +9,5 @@ public abstract class StyleIds {
     public static int style2131886082 = 2131886082;
     public static int style2131886083 = 2131886083;
     public static int style2131886084 = 2131886084;
+    public static int dialogAnimation = R.style.DialogAnimation;
 }
