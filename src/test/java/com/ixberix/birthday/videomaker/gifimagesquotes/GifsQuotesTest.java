@@ -2,6 +2,7 @@ package com.ixberix.birthday.videomaker.gifimagesquotes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,21 +125,25 @@ public class GifsQuotesTest {
     }
 
     @Test
-    public void gifDownloadSavesTheFileUnderTheEntryId() throws Exception {
+    public void gifDownloadSavesTheFileUnderTheIdOfThePageItStartedOn() throws Exception {
         Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
         GifViewActivity viewer = start(GifViewActivity.class, gifViewerIntent(1));
+        ViewPager pager = viewer.findViewById(ViewIds.view_pager);
         View download = viewer.findViewById(ViewIds.download_button);
         assertEquals("Remain", download.getTag());
 
         download.performClick();
+        pager.setCurrentItem(2);
         File saved = savedGif("2");
-        for (int i = 0; i < 200 && !"downloaded".equals(download.getTag()); i++) {
+        for (int i = 0; i < 400 && !saved.exists(); i++) {
             Thread.sleep(25);
             idle();
         }
 
-        assertEquals("downloaded", download.getTag());
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/birthday.gif").toPath()), Files.readAllBytes(saved.toPath()));
+        assertFalse(savedGif("1").exists());
+        pager.setCurrentItem(1);
+        assertEquals("downloaded", download.getTag());
     }
 
     @Test
