@@ -2726,7 +2726,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                         // Setting the pager item triggers onPageSelected, which calls setSelected
                         // and scrolls the list to the same index.
                         getAdapter().selectedIndex = getLayoutPosition();
-                        MainActivity.this.binding.stickerPager.setCurrentItem(CategoryTabAdapter.this.selectedIndex);
+                        MainActivity.this.binding.categoryPager.setCurrentItem(CategoryTabAdapter.this.selectedIndex);
                         CategoryTabAdapter.this.notifyDataSetChanged();
                     }
                 });
