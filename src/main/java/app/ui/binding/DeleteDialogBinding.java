@@ -59,7 +59,7 @@ public class DeleteDialogBinding extends BaseCardBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // Any set bit counts, so both -1 and 1 report true. Only h() brings the value back to
+            // Any set bit counts, so both -1 and 1 report true. Only executeBindings() brings the value back to
             // 0.
             if (dirtyFlags != 0) {
                 return true;

@@ -56,7 +56,7 @@ public class DialogAddBinding extends BaseLinearBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // Any set bit reports true, and only h() clears the value to 0.
+            // Any set bit reports true, and only executeBindings() clears the value to 0.
             if (dirtyFlags != 0) {
                 return true;
             }
