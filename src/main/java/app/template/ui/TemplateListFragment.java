@@ -147,8 +147,8 @@ public class TemplateListFragment extends Fragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager != null) {
-                    int[] visibleLastPosition = layoutManager.B(null);
-                    int[] lastVisibleFirstPosition = layoutManager.z(null);
+                    int[] visibleLastPosition = layoutManager.findLastVisibleItemPositions(null);
+                    int[] lastVisibleFirstPosition = layoutManager.findFirstVisibleItemPositions(null);
                     int totalItem = layoutManager.getItemCount();
 
                     // Above 5 the button shows and below 5 it hides. At exactly 5 neither branch
@@ -525,7 +525,7 @@ public class TemplateListFragment extends Fragment {
                 staggeredGridLayoutManager.setFullSpan(true);
                 BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
                 if (dynamicAd != null) {
-                    Glide.with(TemplateListFragment.this).load(dynamicAd.getImg()).j0(new CacheSignature(metrics.widthPixels)).into(bannerViewHolder.bannerImage);
+                    Glide.with(TemplateListFragment.this).load(dynamicAd.getImg()).signature(new CacheSignature(metrics.widthPixels)).into(bannerViewHolder.bannerImage);
                     bannerViewHolder.bannerImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

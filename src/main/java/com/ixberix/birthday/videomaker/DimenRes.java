@@ -67,4 +67,6 @@ public abstract class DimenRes {
     public static int itemSpacing = R.dimen.itemSpacing;
     public static int grid_spacing = R.dimen.grid_spacing;
     public static int dimenItemHeight = R.dimen.abc_list_item_height_material;
+    // Video templates (issue 15)
+    public static int dimen20 = R.dimen.vtemplates_thumb_height;
 }

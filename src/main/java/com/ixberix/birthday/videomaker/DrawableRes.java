@@ -359,4 +359,8 @@ public abstract class DrawableRes {
     public static int ic_downloaded = R.drawable.gifs_ic_downloaded;
     public static int iconRemain = R.drawable.gifs_ic_download;
     public static int iconDownloaded = R.drawable.gifs_ic_downloaded;
+    // Video templates (issue 15)
+    public static int tabSelectedBackground = R.drawable.vtemplates_tab_selected;
+    public static int ic_ad_free = R.drawable.vtemplates_ic_ad_free;
+    public static int ic_premium = R.drawable.vtemplates_ic_premium;
 }

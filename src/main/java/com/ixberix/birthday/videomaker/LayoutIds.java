@@ -299,4 +299,12 @@ public abstract class LayoutIds {
     public static int editor = R.layout.editor;
     public static int mainScreen = R.layout.main_screen;
     public static int cropDialog = R.layout.crop_dialog;
+    // Video templates (issue 15)
+    public static int tabItem = R.layout.template_tab_item;
+    public static int itemTemplate = R.layout.template_item;
+    public static int itemNativeAd = R.layout.template_item_native_ad;
+    public static int itemDynamicAd = R.layout.template_item_dynamic_ad;
+    public static int itemFooter = R.layout.template_item_footer;
+    public static int downloadAdOverlay = R.layout.template_download_overlay;
+    public static int templatePlayer = R.layout.template_player;
 }

@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
-import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DatabaseReference;
@@ -109,6 +111,7 @@ public class MyApplication extends Application {
         // The preference helpers only open their files on a first call, which then reads nothing.
         AppPrefs.init(this);
         TemplatePrefs.initPreferences(this);
+        Fresco.initialize(this);
         remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.fetchAndActivate();
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -138,9 +141,10 @@ public class MyApplication extends Application {
                 : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
     }
 
-    /** Where the players read network videos from. */
-    public HttpDataSource.Factory createUpstreamFactory() {
-        return new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(this, getString(R.string.app_name)));
+    /** Where the players read videos from: the network, or the video cache's files. */
+    public DataSource.Factory createUpstreamFactory() {
+        return new DefaultDataSourceFactory(this,
+                new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(this, getString(R.string.app_name))));
     }
 
     /** Fifteen hues around the colour wheel, for text colour pickers and confetti. */

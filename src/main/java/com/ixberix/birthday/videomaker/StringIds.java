@@ -382,4 +382,17 @@ public abstract class StringIds {
     public static int unableToOpenLink = R.string.unableToOpenLink;
     public static int stringPositive = android.R.string.ok;
     public static int artistName = R.string.artistName;
+    // Video templates (issue 15)
+    public static int headerTitle = R.string.vtemplates_header_title;
+    public static int stringLoadFailed = R.string.vtemplates_load_failed;
+    public static int invalidSelection = R.string.vtemplates_invalid_selection;
+    public static int shareMessage = R.string.vtemplates_share_message;
+    public static int shareFailed = R.string.vtemplates_share_failed;
+    public static int downloadComplete = R.string.vtemplates_download_complete;
+    public static int downloadFailed = R.string.vtemplates_download_failed;
+    public static int playbackError = R.string.vtemplates_playback_error;
+    public static int decoderQueryError = R.string.vtemplates_decoder_query_error;
+    public static int noSecureDecoder = R.string.vtemplates_no_secure_decoder;
+    public static int noDecoder = R.string.vtemplates_no_decoder;
+    public static int decoderInitFailed = R.string.vtemplates_decoder_init_failed;
 }

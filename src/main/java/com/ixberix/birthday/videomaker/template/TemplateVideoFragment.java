@@ -1,12 +1,12 @@
 package com.ixberix.birthday.videomaker.template;
 
-import playback.MediaItem;
-import playback.PlaybackParameters;
-import playback.Player;
-import playback.PlayerException;
-import playback.PlayerSettings;
-import playback.Timeline;
-import playback.VideoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import android.animation.ObjectAnimator;
 import android.content.ContentValues;
@@ -30,9 +30,9 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.binding.ProgressToolbarBinding;
 
-import source.MediaSourceFactory;
-import source.RecoverableSourceException;
-import source.TrackGroupArray;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import com.ixberix.birthday.videomaker.LayoutIds;
 import com.ixberix.birthday.videomaker.MyApplication;
@@ -52,16 +52,14 @@ import ads.NativeAdManager;
 import cache.CacheListener;
 import cache.VideoCacheServer;
 
-import codec.CodecRenderer;
-import codec.CodecUtil;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 
-import datasource.DataSourceSupplier;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import errors.ErrorMessageProvider;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
 
-import fileutils.FileUtils;
-
-import trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Plays one template video through the local cache proxy and lets the user share it or save it.
@@ -75,7 +73,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
     private String pendingAction = "";
     private ProgressToolbarBinding binding;
     boolean adPending;
-    private VideoPlayer player;
+    private SimpleExoPlayer player;
     private MyApplication app;
     private boolean playing = true;
     private VideoCacheServer videoCache;
@@ -84,7 +82,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
     private boolean autoShowPending = true;
     private List mediaItems;
     private TemplateVideoModel model;
-    private DataSourceSupplier.UpstreamFactory dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private Uri videoUri;
     private File videoFile;
     private boolean hasVideoFile = false;
@@ -99,7 +97,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
         return fragment;
     }//end newInstance
 
-    private DataSourceSupplier.UpstreamFactory createDataSourceFactory() {
+    private DataSource.Factory createDataSourceFactory() {
         return app.createUpstreamFactory();
     }//end createDataSourceFactory
 
@@ -189,11 +187,11 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
             // buildMediaItems always adds exactly one item, so this return does not happen with
             // the code as shown.
             if (mediaItems.isEmpty()) return;
-            MediaSourceFactory mediaSourceFactory = new MediaSourceFactory(dataSourceFactory)
+            DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory)
                     .setAdViewProvider(binding.videoPlayer);
 
-            PlayerSettings playerSettings = app.createPlayerConfig(false);
-            player = new VideoPlayer.Builder(requireActivity(), playerSettings)
+            RenderersFactory playerSettings = app.createPlayerConfig(false);
+            player = new SimpleExoPlayer.Builder(requireActivity(), playerSettings)
                     .setMediaSourceFactory(mediaSourceFactory)
                     .build();
             player.addListener(new PlayerEventListener());
@@ -216,13 +214,13 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
     }//end initPlayer
 
     // Only source errors (type 0) caused by a recoverable exception are retried
-    private static boolean isNetworkError(PlayerException error) {
+    private static boolean isNetworkError(ExoPlaybackException error) {
         if (error.type == 0) {
             Throwable cause = error.getSourceException();
             // Walks the whole cause chain, so a recoverable exception wrapped at any depth still
             // counts as retryable.
             while (cause != null) {
-                if (cause instanceof RecoverableSourceException) {
+                if (cause instanceof BehindLiveWindowException) {
                     return true;
                 }
                 cause = cause.getCause();
@@ -685,22 +683,22 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
 
         @Override
         public Pair getErrorMessage(Throwable throwable) {
-            return buildErrorMessage((PlayerException) throwable);
+            return buildErrorMessage((ExoPlaybackException) throwable);
         }
 
-        public Pair buildErrorMessage(PlayerException e) {
+        public Pair buildErrorMessage(ExoPlaybackException e) {
             String errorString = getString(StringIds.playbackError);
             // Type 1: renderer error
             if (e.type == 1) {
                 Exception cause = e.getRendererException();
-                if (cause instanceof CodecRenderer.DecoderInitializationException) {
-                    CodecRenderer.DecoderInitializationException decoderInitializationException =
-                            (CodecRenderer.DecoderInitializationException) cause;
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                            (MediaCodecRenderer.DecoderInitializationException) cause;
                     // codecInfo is null when no decoder was chosen. The message then tells apart a
                     // failed decoder query, a missing secure decoder and no decoder for the MIME
                     // type.
                     if (decoderInitializationException.codecInfo == null) {
-                        if (decoderInitializationException.getCause() instanceof CodecUtil.DecoderQueryException) {
+                        if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(StringIds.decoderQueryError);
                         } else {
                             if (decoderInitializationException.secureDecoderRequired) {
@@ -789,11 +787,6 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
         }
 
         @Override
-        public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
-            Player.EventListener.super.onExperimentalOffloadSchedulingEnabledChanged(offloadSchedulingEnabled);
-        }
-
-        @Override
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
         }
@@ -841,12 +834,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
         }
 
         @Override
-        public void onExperimentalSleepingForOffloadChanged(boolean sleepingForOffload) {
-            Player.EventListener.super.onExperimentalSleepingForOffloadChanged(sleepingForOffload);
-        }
-
-        @Override
-        public void onPlayerError(PlayerException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             // Shows the error label on every error, but only network errors retry. The retry goes
             // through initPlayer, which re-prepares the existing player.
             binding.labelFirst.setVisibility(View.VISIBLE);
