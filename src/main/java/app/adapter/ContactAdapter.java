@@ -14,8 +14,8 @@ import com.ixberix.birthday.videomaker.LayoutIds;
 import java.util.List;
 
 import app.ui.binding.BaseLayoutBinding;
-import helper.ReminderHelper;
-import model.NotiReminder;
+import entity.NotiReminder;
+import helper.ReminderUtils;
 
 /**
  * setData must run before the adapter is attached. Until then items, inflater and listener are
@@ -52,8 +52,8 @@ public class ContactAdapter extends RecyclerView.Adapter {
     }
 
     public void bindContact(ContactViewHolder holder, int position) {
-        holder.binding.titleLabel.setText(((NotiReminder) this.items.get(position)).getTitle());
-        holder.binding.subtitleLabel.setText(ReminderHelper.formatDate(((NotiReminder) this.items.get(position)).getTime(), ReminderHelper.TIME_PATTERN));
+        holder.binding.titleLabel.setText(((NotiReminder) this.items.get(position)).getDayOfReminder());
+        holder.binding.subtitleLabel.setText(ReminderUtils.formatDate(((NotiReminder) this.items.get(position)).getNotificationTime(), ReminderUtils.TIME_FORMAT));
         if (getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {

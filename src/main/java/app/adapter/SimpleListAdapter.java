@@ -42,7 +42,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(SimpleViewHolder holder, int position) {
-        holder.binding.titleText.setText(((ReminderOption) this.items.get(position)).getTitle());
+        holder.binding.titleText.setText(((ReminderOption) this.items.get(position)).getLabel());
     }
 
     @Override

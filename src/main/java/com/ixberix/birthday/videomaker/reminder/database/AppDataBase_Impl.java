@@ -67,10 +67,10 @@ public final class AppDataBase_Impl extends AppDataBase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // The connection must be stored before internalInitialize and the callbacks run, because
+        // The connection must be stored before internalInitInvalidationTracker and the callbacks run, because
         // both may query through this database.
         mDatabase = _db;
-        internalInitialize(_db);
+        internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(_db);
@@ -150,6 +150,20 @@ public final class AppDataBase_Impl extends AppDataBase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `NotiReminderModal`");
+      _db.execSQL("DELETE FROM `BirthdayReminder`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables or views. Only the two named tables notify observers, and a new
     // entity table must be added to this list.
@@ -163,7 +177,7 @@ public final class AppDataBase_Impl extends AppDataBase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Declares the converter classes ReminderDao needs, as reported by ReminderRoomDao. Room
     // checks these against the converters given to the builder.
-    _typeConvertersMap.put(ReminderDao.class, ReminderRoomDao.emptyList());
+    _typeConvertersMap.put(ReminderDao.class, ReminderRoomDao.getRequiredConverters());
     return _typeConvertersMap;
   }
 

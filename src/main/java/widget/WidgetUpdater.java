@@ -1,0 +1,100 @@
+package widget;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixberix.birthday.videomaker.reminder.database.AppDataBase;
+import com.ixberix.birthday.videomaker.ultil.AppUtils;
+
+import java.util.Calendar;
+
+import entity.NotiReminder;
+
+/**
+ * Schedules the alarms that AlarmReceiver answers. Its int extra, under the key
+ * AppUtils.emptyText, says what to do: 1113 posts the reminder notification of the birthday whose
+ * birthdayId is under AppUtils.tempPath, 1103 arms the day's reminders (update) and 1124 comes at
+ * midnight to refresh and reschedule. The receiver is named by its class name so that this class
+ * needs none of the screens.
+ */
+public final class WidgetUpdater {
+    public static final int SHOW_REMINDER = 1113;
+    public static final int UPDATE = 1103;
+    public static final int REFRESH = 1124;
+    private static final String RECEIVER = "com.ixberix.birthday.videomaker.reminder.notification.AlarmReceiver";
+    /** Request code of the midnight alarm; reminder alarms use their notification row's id. */
+    private static final int REFRESH_REQUEST = -1;
+
+    private WidgetUpdater() {
+    }
+
+    private static Intent receiverIntent(Context context, int action, String birthdayId) {
+        Intent intent = new Intent().setClassName(context, RECEIVER).putExtra(AppUtils.emptyText, action);
+        if (birthdayId != null) {
+            intent.putExtra(AppUtils.tempPath, birthdayId);
+        }
+        return intent;
+    }
+
+    private static PendingIntent alarm(Context context, int requestCode, int action, String birthdayId) {
+        return PendingIntent.getBroadcast(context, requestCode, receiverIntent(context, action, birthdayId),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /** Today at the hour and minute of the given time. */
+    private static long today(long time) {
+        Calendar clock = Calendar.getInstance();
+        clock.setTimeInMillis(time);
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, clock.get(Calendar.HOUR_OF_DAY));
+        at.set(Calendar.MINUTE, clock.get(Calendar.MINUTE));
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        return at.getTimeInMillis();
+    }
+
+    /** Arms the reminders due today, each at its time of day unless that has passed. */
+    public static void update(Context context) {
+        AlarmManager alarms = context.getSystemService(AlarmManager.class);
+        for (NotiReminder reminder : AppDataBase.getInstance(context).reminderDao().getTodayNotiReminders()) {
+            long at = today(reminder.getNotificationTime());
+            if (at > System.currentTimeMillis()) {
+                alarms.set(AlarmManager.RTC_WAKEUP, at, alarm(context, reminder.getId(), SHOW_REMINDER, reminder.getBirthId()));
+            }
+        }
+    }
+
+    /** Arms today's reminders and the midnight refresh. */
+    public static void updateAll(Context context) {
+        update(context);
+        reschedule(context);
+    }
+
+    /** Cancels today's reminder alarms and the midnight refresh, before they are armed anew. */
+    public static void resetAll(Context context) {
+        AlarmManager alarms = context.getSystemService(AlarmManager.class);
+        for (NotiReminder reminder : AppDataBase.getInstance(context).reminderDao().getTodayNotiReminders()) {
+            alarms.cancel(alarm(context, reminder.getId(), SHOW_REMINDER, reminder.getBirthId()));
+        }
+        alarms.cancel(alarm(context, REFRESH_REQUEST, REFRESH, null));
+    }
+
+    /** Asks the receiver to arm the new day's reminders. */
+    public static void refresh(Context context) {
+        context.sendBroadcast(receiverIntent(context, UPDATE, null));
+    }
+
+    /** Arms the refresh at the next midnight. */
+    public static void reschedule(Context context) {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        midnight.add(Calendar.DAY_OF_MONTH, 1);
+        context.getSystemService(AlarmManager.class)
+                .set(AlarmManager.RTC_WAKEUP, midnight.getTimeInMillis(), alarm(context, REFRESH_REQUEST, REFRESH, null));
+    }
+}
