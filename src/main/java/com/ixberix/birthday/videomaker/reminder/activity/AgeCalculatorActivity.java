@@ -94,6 +94,8 @@ public class AgeCalculatorActivity extends EdgeToEdgeActivity {
     private void clearWeekdayLabel(String field) {
         if (field.equals("today")) {
             todayWeekdayView.setText("");
+        } else if (field.equals("birth")) {
+            birthWeekdayView.setText("");
         }
     }
 

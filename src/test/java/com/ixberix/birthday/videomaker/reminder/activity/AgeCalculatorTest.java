@@ -126,6 +126,11 @@ public class AgeCalculatorTest {
         AgeCalculatorActivity a = calculator();
         a.findViewById(R.id.t_calculate).performClick();
         assertEquals(app.getString(R.string.enterBirthDate), toastText());
+        field(a, R.id.et_birthDate).setText("10-01-1990");
+        a.findViewById(R.id.t_calculate).performClick();
+        assertEquals("Wed", text(a, R.id.t_birthWeekday));
+        shadowOf(a).getNextStartedActivity();
+
 
         for (String bad : new String[] {"31-04-2020", "29-02-2023", "1990", "10-13-1990"}) {
             field(a, R.id.et_birthDate).setText(bad);
@@ -133,8 +138,9 @@ public class AgeCalculatorTest {
             assertEquals(bad, app.getString(R.string.invalidDateFormat) + " DD-MM-YYYY",
                     String.valueOf(field(a, R.id.et_birthDate).getError()));
             assertNull(shadowOf(a).getNextStartedActivity());
+            assertEquals("", text(a, R.id.t_birthWeekday));
         }
-        field(a, R.id.et_todayDate).setText("15.02.24x");
+        field(a, R.id.et_todayDate).setText("15.13.2024");
         field(a, R.id.et_birthDate).setText("29-02-2000");
         a.findViewById(R.id.t_calculate).performClick();
         assertEquals(app.getString(R.string.invalidDateFormat) + " DD-MM-YYYY",
@@ -169,6 +175,7 @@ public class AgeCalculatorTest {
 
         dialog.updateDate(1991, 5, 2);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("02-06-1991", field(a, R.id.et_birthDate).getText().toString());
     }
 
