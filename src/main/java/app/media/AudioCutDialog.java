@@ -226,8 +226,8 @@ public class AudioCutDialog extends BottomSheetDialogFragment {
      * Returning CONSUMED stops the same insets from being dispatched again to child views.
      */
     private static WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets) {
-        androidx.core.graphics.Insets barInsets = insets.f(WindowInsetsCompat.Type.d());
-        insets.o(barInsets);
+        androidx.core.graphics.Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        insets.inset(barInsets);
         return WindowInsetsCompat.CONSUMED;
     }
 
@@ -257,8 +257,8 @@ public class AudioCutDialog extends BottomSheetDialogFragment {
             if (window != null) {
                 View decorView = window.getDecorView();
                 WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
-                insetsController.a(WindowInsetsCompat.Type.d());
-                insetsController.e(2);
+                insetsController.hide(WindowInsetsCompat.Type.systemBars());
+                insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 View contentView = decorView.findViewById(android.R.id.content);
                 if (contentView != null) {
                     ViewCompat.setOnApplyWindowInsetsListener(contentView, (v, insets) -> applyInsets(v, insets));

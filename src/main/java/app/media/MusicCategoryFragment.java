@@ -53,7 +53,7 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
     private ShimmerFrameLayout shimmerView;
     public MediaPlayer player;
     /**
-     * In milliseconds. -1 means no fixed clip length, and onCutRequested passes it through
+     * In milliseconds. -1 means no fixed clip length, and onSongRemoved passes it through
      * unchanged.
      */
     private long clipDuration = 30000;
@@ -74,7 +74,7 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
      */
     private void loadBannerAd() {
 
-        shimmerView.c();
+        shimmerView.startShimmer();
         BannerAdManager.getInstance().showBanner(
                 getActivity(),
                 adContainer,
@@ -83,7 +83,7 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
                     @Override
                     public void onBannerLoaded() {
 
-                        shimmerView.d();
+                        shimmerView.stopShimmer();
                         shimmerView.setVisibility(View.GONE);
                     }
 
@@ -288,15 +288,15 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
      */
     private void notifyHostActivity() {
         if (getActivity() instanceof VideoMakingActivity) {
-            ((VideoMakingActivity) getActivity()).backCallback.d();
+            ((VideoMakingActivity) getActivity()).backCallback.handleOnBackPressed();
         } else if (getActivity() instanceof AddBirthdayActivity) {
-            ((AddBirthdayActivity) getActivity()).backCallback.d();
+            ((AddBirthdayActivity) getActivity()).backCallback.handleOnBackPressed();
         } else if (getActivity() instanceof VideoMakerActivity) {
-            ((VideoMakerActivity) getActivity()).backCallback.d();
+            ((VideoMakerActivity) getActivity()).backCallback.handleOnBackPressed();
         } else if (getActivity() instanceof MusicActivity) {
-            ((MusicActivity) getActivity()).onBackPressedCallback.d();
+            ((MusicActivity) getActivity()).onBackPressedCallback.handleOnBackPressed();
         } else if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).backPressedCallback.d();
+            ((MainActivity) getActivity()).backPressedCallback.handleOnBackPressed();
         }
     }
 
@@ -305,30 +305,30 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
         if (str != null && str2 != null) {
             if (getActivity() != null) {
                 if (getActivity() instanceof VideoMakingActivity) {
-                    ((VideoMakingActivity) getActivity()).onMusicSelected(str, str2);
+                    ((VideoMakingActivity) getActivity()).onAudioSelected(str, str2);
                 } else if (getActivity() instanceof VideoMakerActivity) {
-                    ((VideoMakerActivity) getActivity()).onMusicSelected(str);
+                    ((VideoMakerActivity) getActivity()).onMusicPicked(str);
                 } else if (getActivity() instanceof AddBirthdayActivity) {
-                    ((AddBirthdayActivity) getActivity()).onMusicSelected(str, str2);
+                    ((AddBirthdayActivity) getActivity()).applyNote(str, str2);
                 } else if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).onMusicSelected(str, str2);
+                    ((MainActivity) getActivity()).onVideoReady(str, str2);
                 }
             }
         }
     }
 
     @Override
-    public void onPlaybackStarted(int pos) {
+    public void onSelectionChanged(int pos) {
         if (getActivity() != null) {
             // ViewPager2 tags its pages "f" + item id; stop the page that was playing before
             androidx.fragment.app.Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag("f" + AppUtils.counterB);
             if (f != null) {
                 if (f instanceof TemplateListFragment) {
-                    ((TemplateListFragment) f).stopPlayback();
+                    ((TemplateListFragment) f).notifyAdapterChanged();
                 } else if (f instanceof DeviceSongsFragment) {
-                    ((DeviceSongsFragment) f).stopPlayback();
+                    ((DeviceSongsFragment) f).refreshAdapter();
                 } else if (f instanceof AudioExtractFragment) {
-                    ((AudioExtractFragment) f).stopPlayback();
+                    ((AudioExtractFragment) f).clearSelection();
                 }
             }
             // Updated even when no page was found. If pos equals the stored position, that same
@@ -338,7 +338,7 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
     }
 
     @Override
-    public void onCutRequested(TrackInfo audio) {
+    public void onSongRemoved(TrackInfo audio) {
         try {
             // Only a playing preview is released here. A paused player is left as is.
             if (player != null) {
@@ -374,7 +374,7 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
     }
 
     @Override
-    public void togglePreview(String path, boolean isPlay) {
+    public void onPlayToggled(String path, boolean isPlay) {
         if (path != null) {
             try {
                 if (isPlay) {

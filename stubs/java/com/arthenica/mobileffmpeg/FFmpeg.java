@@ -1,8 +1,10 @@
 // Replacement for mobile-ffmpeg's FFmpeg (com.arthenica:mobile-ffmpeg, not served): hands the arguments on to Debian's
 // ffmpeg binary (apt-get install ffmpeg; the "ffmpeg.binary" system property may name another), one background thread
-// a run, reports progress to Config's statistics callback and the exit code to the ExecuteCallback.
+// a run, reports progress to Config's statistics callback and the exit code to the ExecuteCallback (on the main thread).
 package com.arthenica.mobileffmpeg;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -25,8 +27,9 @@ public class FFmpeg {
         long id = nextId.getAndIncrement();
         Thread thread = new Thread(() -> {
             int rc = run(id, arguments);
+            // the library hands the exit code to the callback on the main thread (its task's onPostExecute)
             if (callback != null) {
-                callback.apply(id, rc);
+                new Handler(Looper.getMainLooper()).post(() -> callback.apply(id, rc));
             }
         }, "ffmpeg-" + id);
         thread.start();

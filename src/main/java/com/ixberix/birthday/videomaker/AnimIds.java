@@ -15,4 +15,7 @@ public abstract class AnimIds {
     public static int slideOut = R.anim.slide_out;
     public static int enterAnim = R.anim.slide_in;
     public static int popAnim = R.anim.slide_out;
+    // Music (issue 16)
+    public static int forwardTransition = R.anim.slide_in;
+    public static int backTransition = R.anim.slide_out;
 }

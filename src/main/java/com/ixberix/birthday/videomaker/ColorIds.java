@@ -11,4 +11,7 @@ public abstract class ColorIds {
     public static int color2132017455 = 2132017455;
     public static int color2132017522 = 2132017522;
     public static int color2132017537 = 2132017537;
+    // Music (issue 16)
+    public static int bottomSheetTheme = R.style.MusicBottomSheetTheme;
+    public static int bottomSheetStyle = R.style.MusicBottomSheetStyle;
 }

@@ -40,4 +40,7 @@ public abstract class ColorRes {
     public static int colorThirteenth = 0x7F06039C;
 
     public static int colorFourteenth = 0x7F0603A5;
+    // Music (issue 16)
+    public static int tabTextSelected = R.color.music_tab_selected;
+    public static int tabTextUnselected = R.color.music_tab_unselected;
 }

@@ -363,4 +363,15 @@ public abstract class DrawableRes {
     public static int tabSelectedBackground = R.drawable.vtemplates_tab_selected;
     public static int ic_ad_free = R.drawable.vtemplates_ic_ad_free;
     public static int ic_premium = R.drawable.vtemplates_ic_premium;
+    // Music (issue 16)
+    public static int audioWave = R.drawable.audio_wave;
+    public static int playIcon = R.drawable.ic_play;
+    public static int pauseIcon = R.drawable.ic_pause;
+    public static int selectedTabBackground = R.drawable.music_tab_selected_background;
+    public static int selectedTabIcon = R.drawable.music_tab_selected;
+    public static int unselectedTabIcon = R.drawable.music_tab_unselected;
+    public static int icPlay = R.drawable.ic_play;
+    public static int icPause = R.drawable.ic_pause;
+    public static int icLocked = R.drawable.music_ic_locked;
+    public static int icUnlocked = R.drawable.music_ic_unlocked;
 }

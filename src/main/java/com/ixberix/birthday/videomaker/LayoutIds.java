@@ -307,4 +307,9 @@ public abstract class LayoutIds {
     public static int itemFooter = R.layout.template_item_footer;
     public static int downloadAdOverlay = R.layout.template_download_overlay;
     public static int templatePlayer = R.layout.template_player;
+    // Music (issue 16)
+    public static int layoutAudioCut = R.layout.music_audio_cut;
+    public static int layoutMusicCategory = R.layout.music_category;
+    public static int layoutCategoryTab = R.layout.music_category_tab;
+    public static int fragmentTemplateList = R.layout.music_template_list;
 }

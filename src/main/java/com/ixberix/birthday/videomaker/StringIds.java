@@ -395,4 +395,18 @@ public abstract class StringIds {
     public static int noSecureDecoder = R.string.vtemplates_no_secure_decoder;
     public static int noDecoder = R.string.vtemplates_no_decoder;
     public static int decoderInitFailed = R.string.vtemplates_decoder_init_failed;
+    // Music (issue 16)
+    public static int titleLocalMode = R.string.music_title_local;
+    public static int titleDefault = R.string.music_title_default;
+    public static int permissionRequired = R.string.music_permission_required;
+    public static int audioFilePrefix = R.string.music_audio_prefix;
+    public static int shareError = R.string.music_share_error;
+    public static int loadingAd = R.string.music_loading_ad;
+    public static int adLoadFailed = R.string.music_ad_failed;
+    public static int sheetTitle = R.string.music_sheet_title;
+    public static int sheetMessage = R.string.music_sheet_message;
+    public static int downloading = R.string.music_downloading;
+    public static int genericError = R.string.music_generic_error;
+    public static int extractFailed = R.string.music_extract_failed;
+    public static int emptyFile = R.string.music_empty_file;
 }

@@ -857,4 +857,13 @@ public abstract class ViewIds {
     public static int downloadButton = R.id.bottomLayout;
     public static int templatePager = R.id.templatePager;
     public static int templateBack = R.id.templateBack;
+    // Music (issue 16)
+    public static int bottomSheet = R.id.music_sheet;
+    public static int watchAdButton = R.id.music_watch_ad;
+    public static int premiumButton = R.id.music_premium;
+    public static int sheetTitle = R.id.music_sheet_title;
+    public static int sheetMessage = R.id.music_sheet_message;
+    public static int playButton = R.id.music_row_play;
+    public static int authorText = R.id.music_row_author;
+    public static int selectButton = R.id.music_row_select;
 }

@@ -30,7 +30,7 @@ import com.ixberix.birthday.videomaker.ViewIds;
 import com.ixberix.birthday.videomaker.inapppurchase.AppPurchaseActivity;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 
-import f.i_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -139,7 +139,7 @@ public class MusicActivity extends BaseActivity {
         }
         // registerForActivityResult must run before the activity reaches STARTED, which is why the
         // launcher is created in onCreate.
-        launcher = registerForActivityResult(new i_2(), result -> onActivityResultReceived((ActivityResult) result));
+        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onActivityResultReceived((ActivityResult) result));
         AppUtils.logEvent("Music_list_view", "Music");
     }
 
@@ -159,7 +159,7 @@ public class MusicActivity extends BaseActivity {
 
     public void replaceFragment(Fragment fragment) {
         // Enter and exit use forwardTransition. Pop enter and pop exit use backTransition.
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimIds.forwardTransition, AnimIds.forwardTransition, AnimIds.backTransition, AnimIds.backTransition).b(ViewIds.fragmentContainer, fragment).g(fragment.getClass().getName()).h();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimIds.forwardTransition, AnimIds.forwardTransition, AnimIds.backTransition, AnimIds.backTransition).add(ViewIds.fragmentContainer, fragment).addToBackStack(fragment.getClass().getName()).commit();
     }
 
     /**
