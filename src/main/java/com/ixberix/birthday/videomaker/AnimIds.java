@@ -18,4 +18,8 @@ public abstract class AnimIds {
     // Music (issue 16)
     public static int forwardTransition = R.anim.slide_in;
     public static int backTransition = R.anim.slide_out;
+
+    // photo templates (issue 12)
+    public static int animEnter = R.anim.slide_in;
+    public static int animExit = R.anim.slide_out;
 }

@@ -69,4 +69,11 @@ public abstract class DimenRes {
     public static int dimenItemHeight = R.dimen.abc_list_item_height_material;
     // Video templates (issue 15)
     public static int dimen20 = R.dimen.vtemplates_thumb_height;
+
+    // photo templates (issue 12)
+    public static int statusBarHeight = R.dimen.template_status_bar;
+    public static int toolbarHeight = R.dimen.template_toolbar;
+    public static int thumbnailHeight = R.dimen.template_thumb_height;
+    public static int thumbnailWidth = R.dimen.template_thumb_width;
+    public static int itemHeightOffset = R.dimen.template_item_offset;
 }

@@ -374,4 +374,8 @@ public abstract class DrawableRes {
     public static int icPause = R.drawable.ic_pause;
     public static int icLocked = R.drawable.music_ic_locked;
     public static int icUnlocked = R.drawable.music_ic_unlocked;
+
+    // photo templates (issue 12)
+    public static int drawableAdFree = R.drawable.ptemplates_premium_badge;
+    public static int drawableAdBadge = R.drawable.ptemplates_ad_badge;
 }

@@ -312,4 +312,15 @@ public abstract class LayoutIds {
     public static int layoutMusicCategory = R.layout.music_category;
     public static int layoutCategoryTab = R.layout.music_category_tab;
     public static int fragmentTemplateList = R.layout.music_template_list;
+
+    // photo templates (issue 12)
+    public static int layoutTemplatePage = R.layout.layout_template_page;
+    public static int layoutAdPage = R.layout.layout_ad_page;
+    public static int activityBirthdayTemplate = R.layout.activity_birthday_template;
+    public static int photoTemplateItem = R.layout.item_template;
+    public static int itemTemplatePremium = R.layout.item_template_premium;
+    public static int templateItem = R.layout.ptemplates_template_item;
+    public static int nativeAdItem = R.layout.native_ad_item;
+    public static int dynamicAdItem = R.layout.dynamic_ad_item;
+    public static int activityPhotoTemplateMain = R.layout.activity_photo_template_main;
 }

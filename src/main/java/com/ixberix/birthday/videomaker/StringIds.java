@@ -409,4 +409,18 @@ public abstract class StringIds {
     public static int genericError = R.string.music_generic_error;
     public static int extractFailed = R.string.music_extract_failed;
     public static int emptyFile = R.string.music_empty_file;
+
+    // photo templates (issue 12)
+    public static int stringDownloadError = R.string.template_download_error;
+    public static int stringSize = R.string.template_size;
+    public static int stringNoUrl = R.string.template_no_url;
+    public static int loadingAd = R.string.template_loading_ad;
+    public static int adLoadFailed = R.string.template_ad_failed;
+    public static int errorMessage = R.string.template_load_error;
+    public static int storageUnavailable = R.string.template_storage_unavailable;
+    public static int loadError = R.string.template_load_error;
+    public static int folderError = R.string.template_storage_unavailable;
+    public static int templateFilter = R.string.template_filter;
+    public static int templateAdjust = R.string.template_adjust;
+    public static int templatesTitle = R.string.templates_title;
 }

@@ -839,14 +839,43 @@ public abstract class ViewIds {
     public static int tabIcon = R.id.tabIcon;
     public static int fragmentContainer = R.id.fragmentContainer;
     public static int bannerImage = R.id.bannerImage;
+
+    // photo templates (issue 12)
+    public static int viewUseTemplate = R.id.thirdContainerId;
+    public static int viewProgressBar = R.id.loadingId;
+    public static int viewTitle = R.id.titleTextId;
+    public static int viewTemplatePager = R.id.carouselPagerId;
+    public static int viewSizeText = R.id.subtitleTextId;
+    public static int viewBack = R.id.carouselBack;
+    public static int viewTemplateImage = R.id.templatePageImage;
+    public static int viewAdBadge = R.id.templatePageBadge;
+    public static int rootLayout = R.id.rootLayout;
+    public static int templateFrame = R.id.templateFrame;
+    public static int previewImage = R.id.previewImage;
+    public static int templateList = R.id.templateList;
+    public static int unlockSheet = R.id.unlockSheet;
+    public static int exitSheet = R.id.exitSheet;
+    public static int closeAdsButton = R.id.closeAdsButton;
+    public static int unlockButton = R.id.unlockButton;
+    public static int saveButton = R.id.saveButton;
+    public static int adBadge = R.id.adBadge;
+    public static int itemLayout = R.id.itemLayout;
+    public static int unlockSheetClose = R.id.unlockSheetClose;
+    public static int watchAdButton = R.id.watchAdButton;
+    public static int purchaseButton = R.id.purchaseButton;
+    public static int exitSheetClose = R.id.exitSheetClose;
+    public static int exitCancelButton = R.id.exitCancelButton;
+    public static int exitConfirmButton = R.id.exitConfirmButton;
+    public static int templateCard = R.id.templateCard;
+    public static int templateImage = R.id.templateImage;
+    public static int proBadge = R.id.proBadge;
+    public static int lockIcon = R.id.lockIcon;
     public static int nativeAdView = R.id.nativeAdView;
     public static int adMedia = R.id.adMedia;
     public static int adHeadline = R.id.adHeadline;
     public static int adCallToAction = R.id.adCallToAction;
     public static int trendingLabel = R.id.trendingLabel;
-    public static int thumbnail = R.id.thumbnail;
     public static int container = R.id.container;
-    public static int premiumBadge = R.id.premiumBadge;
     public static int viewsLabel = R.id.viewsLabel;
     public static int footerText = R.id.footerText;
     public static int adContainer = R.id.adContainer;
@@ -855,7 +884,6 @@ public abstract class ViewIds {
     public static int whatsappButton = R.id.imageFifth;
     public static int shareButton = R.id.imageThird;
     public static int downloadButton = R.id.bottomLayout;
-    public static int templatePager = R.id.templatePager;
     public static int templateBack = R.id.templateBack;
     // Music (issue 16)
     public static int bottomSheet = R.id.music_sheet;
@@ -866,4 +894,6 @@ public abstract class ViewIds {
     public static int playButton = R.id.music_row_play;
     public static int authorText = R.id.music_row_author;
     public static int selectButton = R.id.music_row_select;
+    public static int dynamicAdImage = R.id.dynamicAdImage;
+    public static int templateTabs = R.id.templateTabs;
 }

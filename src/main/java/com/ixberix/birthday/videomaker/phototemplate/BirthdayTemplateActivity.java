@@ -61,7 +61,7 @@ import com.hzy.libp7zip.P7ZipApi;
 
 import ads.InterstitialAdManager;
 import ads.RewardedAdManager;
-import archive.FileDownloader;
+import zip.ZipExtractor;
 import app.frames.EdgeToEdgeActivity;
 import app.background.BackgroundFilterFragment;
 import app.backgrounds.SwipeHintFragment;
@@ -423,7 +423,7 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
                 View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemTemplatePremium, parent, false);
                 return new AdViewHolder(view);
             } else {
-                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemTemplate, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.photoTemplateItem, parent, false);
                 return new ItemViewHolder(view);
             }
 
@@ -685,8 +685,7 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
                 @Override
                 public void run() {
                     try {
-                        FileDownloader fd = new FileDownloader(zipPath);
-                        fd.download(extractPath);
+                        new ZipExtractor(zipPath).extractTo(extractPath);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -48,7 +48,7 @@ import com.tonyodev.fetch2.NetworkType;
 import com.tonyodev.fetch2.Priority;
 import com.tonyodev.fetch2.Request;
 import com.tonyodev.fetch2core.DownloadBlock;
-import glideoptions.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import zip.ZipExtractor;
 
 import java.util.ArrayList;
@@ -549,7 +549,7 @@ public class TemplateFragment extends Fragment {
                 Glide
                         .with(TemplateFragment.this)
                         .load(((BackgroundModel) items.get(position)).getTurl())
-                        .apply(new RequestOptions().c())
+                        .apply(new RequestOptions().centerCrop())
                         .into(itemHolder.thumbnail);
 
                 // With ads disabled every template shows the pro badge. Otherwise only templates
@@ -601,7 +601,7 @@ public class TemplateFragment extends Fragment {
                     Glide.
                             with(TemplateFragment.this)
                             .load(dynamicAd.getImg())
-                            .j0(new CacheSignature(screenWidth))
+                            .signature(new CacheSignature(screenWidth))
                             .into(dynamicAdHolder.dynamicAdImage);
 
                     dynamicAdHolder.dynamicAdImage.setOnClickListener(new View.OnClickListener() {

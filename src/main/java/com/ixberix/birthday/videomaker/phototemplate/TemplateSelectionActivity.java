@@ -43,9 +43,8 @@ import com.hzy.libp7zip.P7ZipApi;
 
 import ads.BannerAdManager;
 import ads.InterstitialAdManager;
-import archive.FileDownloader;
 import app.ui.binding.CarouselScreenBinding;
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Request;
 import com.tonyodev.fetch2.Fetch;
@@ -55,9 +54,10 @@ import com.tonyodev.fetch2.NetworkType;
 import com.tonyodev.fetch2.Priority;
 import com.tonyodev.fetch2core.DownloadBlock;
 import app.frames.EdgeToEdgeActivity;
-import load.DataSource;
-import request.GlideRequestListener;
-import target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import zip.ZipExtractor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,11 +99,11 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
     // Fetch Download Objects
     private final FetchListener fetchListener = new FetchListener() {
         @Override
-        public void onQueued(Download download) {
+        public void onQueued(Download download, boolean waitingOnNetwork) {
         }
 
         @Override
-        public void onWaitingNetwork(Download download, boolean waitingOnNetwork) {
+        public void onWaitingNetwork(Download download) {
         }
 
         @Override
@@ -281,10 +281,10 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
      */
     private void showTemplates(ArrayList arrayList) {
         progressBar.setVisibility(View.GONE);
-        String string = category.getId();
         if (arrayList == null || category == null) {
             return;
         }
+        String string = category.getId();
         int size = 0;
         for (int i = 0; i < arrayList.size(); i++) {
             if (((BackgroundModel) arrayList.get(i)).getId().equals(string)) {
@@ -415,7 +415,7 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        new FileDownloader(source).extract(destination);
+                        new ZipExtractor(source).extractTo(destination);
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 AppUtils.dismissLoadingDialog();
@@ -702,7 +702,7 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
                 RequestBuilder listener = Glide.with(getApplicationContext())
                         .load(((BackgroundModel) items.get(i)).getTurl())
                         .transform(new FitBitmapTransformation(imageWidth, imageHeight))
-                        .listener(new GlideRequestListener() {
+                        .listener(new RequestListener() {
                             @Override
                             public boolean onLoadFailed(GlideException glideException, Object obj, Target target, boolean isFirstResource) {
                                 // Returning false lets Glide handle the failed or ready image
