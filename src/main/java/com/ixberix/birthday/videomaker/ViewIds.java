@@ -839,6 +839,24 @@ public abstract class ViewIds {
     public static int tabIcon = R.id.tabIcon;
     public static int fragmentContainer = R.id.fragmentContainer;
     public static int bannerImage = R.id.bannerImage;
+    public static int nativeAdView = R.id.nativeAdView;
+    public static int adMedia = R.id.adMedia;
+    public static int adHeadline = R.id.adHeadline;
+    public static int adCallToAction = R.id.adCallToAction;
+    public static int trendingLabel = R.id.trendingLabel;
+    public static int thumbnail = R.id.thumbnail;
+    public static int container = R.id.container;
+    public static int premiumBadge = R.id.premiumBadge;
+    public static int viewsLabel = R.id.viewsLabel;
+    public static int footerText = R.id.footerText;
+    public static int adContainer = R.id.adContainer;
+    public static int closeButton = R.id.closeButton;
+    public static int progressText = R.id.progressText;
+    public static int whatsappButton = R.id.imageFifth;
+    public static int shareButton = R.id.imageThird;
+    public static int downloadButton = R.id.bottomLayout;
+    public static int templatePager = R.id.templatePager;
+    public static int templateBack = R.id.templateBack;
 
     // photo templates (issue 12)
     public static int viewUseTemplate = R.id.thirdContainerId;
