@@ -159,9 +159,9 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
     */
    private void returnToActivity() {
       if (this.getActivity() instanceof BirthdayTemplateActivity) {
-         ((BirthdayTemplateActivity)this.getActivity()).backPressedCallback.close();
+         ((BirthdayTemplateActivity)this.getActivity()).backCallback.handleOnBackPressed();
       } else if (this.getActivity() instanceof MainActivity) {
-         ((MainActivity)this.getActivity()).backPressedCallback.close();
+         ((MainActivity)this.getActivity()).backPressedCallback.handleOnBackPressed();
       }
 
    }

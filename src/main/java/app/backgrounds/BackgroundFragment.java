@@ -33,12 +33,14 @@ import com.tonyodev.fetch2.NetworkType;
 import com.tonyodev.fetch2.Priority;
 import com.tonyodev.fetch2.Request;
 
-import g6.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import r5.q_2;
 
 /**
  * Lists backgrounds read from the database and downloads a chosen one into the app's audio source
@@ -258,7 +260,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     public void onClick(View view) {
 
         if (view.getId() == ViewIds.backButton && getActivity() != null) {
-            ((MainActivity) getActivity()).backPressedCallback.d();
+            ((MainActivity) getActivity()).backPressedCallback.handleOnBackPressed();
         }
     }
 
@@ -351,21 +353,21 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                 holder.downloadIcon.setVisibility(View.VISIBLE);
             }
 
-            Glide.v(BackgroundFragment.this).w(((BackgroundModel) items.get(position)).getTurl()).B0(new h_2() {
+            Glide.with(BackgroundFragment.this).load(((BackgroundModel) items.get(position)).getTurl()).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(q_2 glideException, Object o, h6.h_2 p1, boolean b) {
+                public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> p1, boolean b) {
                     return false;
                 }
 
-                public boolean handleResource(Drawable drawable, Object o, h6.h_2 p1, p5.a_2 dataSource, boolean b) {
+                public boolean handleResource(Drawable drawable, Object o, Target<Drawable> p1, DataSource dataSource, boolean b) {
                     return false;
                 }
 
                 @Override
-                public boolean i(Object p1, Object p2, h6.h_2 p3, p5.a_2 p4, boolean p5) {
-                    return handleResource((Drawable) p1, p2, p3, p4, p5);
+                public boolean onResourceReady(Drawable p1, Object p2, Target<Drawable> p3, DataSource p4, boolean p5) {
+                    return handleResource(p1, p2, p3, p4, p5);
                 }
-            }).z0(holder.thumbnail);
+            }).into(holder.thumbnail);
         }
 
         @Override

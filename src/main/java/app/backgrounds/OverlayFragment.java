@@ -64,7 +64,7 @@ public class OverlayFragment extends Fragment {
 
         // Fetches when a day has passed or when nothing is cached. Otherwise it shows the cached
         // copy.
-        if (AppUtils.isOneDayPassed(requireActivity(), TemplatePrefs.getPreference(requireActivity(), "Overlay/Category" + currentCategory + "date"))) {
+        if (AppUtils.isOneDayPassed(requireActivity(), TemplatePrefs.getPreference(requireActivity(), "Overlay" + currentCategory + "date"))) {
             fetchOverlays();
         } else {
             if (TemplatePrefs.getObject(getActivity(), "Overlay" + currentCategory) != null) {
@@ -255,7 +255,7 @@ public class OverlayFragment extends Fragment {
             if (holder instanceof AdViewHolder) {
                 AdViewHolder adViewHolder = (AdViewHolder) holder;
 
-                Picasso.g().k(overlay.getTurl()).f(DrawableRes.thumbnailPlaceholder).g(thumbWidth, thumbHeight).d(adViewHolder.thumbnail);
+                Picasso.get().load(overlay.getTurl()).placeholder(DrawableRes.thumbnailPlaceholder).resize(thumbWidth, thumbHeight).into(adViewHolder.thumbnail);
 
                 // With ads disabled, locked items show a check instead of a lock. Clicks go to
                 // onItemClick either way.
@@ -273,7 +273,7 @@ public class OverlayFragment extends Fragment {
             } else {
                 ItemViewHolder blankViewHolder = (ItemViewHolder) holder;
 
-                Picasso.g().k(overlay.getTurl()).f(DrawableRes.thumbnailPlaceholder).g(thumbWidth, thumbHeight).d(blankViewHolder.thumbnail);
+                Picasso.get().load(overlay.getTurl()).placeholder(DrawableRes.thumbnailPlaceholder).resize(thumbWidth, thumbHeight).into(blankViewHolder.thumbnail);
 
                 blankViewHolder.thumbnail.setOnClickListener(view -> onOptionClick(holder, view));
             }

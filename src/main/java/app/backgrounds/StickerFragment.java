@@ -179,7 +179,7 @@ public class StickerFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             StickerViewHolder stickerViewHolder = (StickerViewHolder) viewHolder;
             CategoryModel categoryModel = (CategoryModel) this.stickers.get(position);
-            Picasso.get().load(categoryModel.getImage()).f(DrawableRes.placeholderImage).h(BitmapResizer.resizeToWidth(StickerFragment.this.itemSize)).into(stickerViewHolder.thumbnail);
+            Picasso.get().load(categoryModel.getImage()).placeholder(DrawableRes.placeholderImage).transform(BitmapResizer.resizeToWidth(StickerFragment.this.itemSize)).into(stickerViewHolder.thumbnail);
             stickerViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

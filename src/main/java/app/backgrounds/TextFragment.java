@@ -37,7 +37,7 @@ import com.ixberix.birthday.videomaker.photoeditor.MainActivity;
 import com.ixberix.birthday.videomaker.photoeditor.model.BackgroundModel;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 
-import keyboard.KeyboardWatcher;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
     }
 
     private void observeKeyboardVisibility() {
-        KeyboardWatcher.observe(requireActivity(), visible -> hideOptionsIfNeeded(visible));
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), visible -> hideOptionsIfNeeded(visible));
     }
 
     /**

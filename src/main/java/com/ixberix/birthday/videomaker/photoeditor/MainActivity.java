@@ -41,7 +41,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.o_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -49,6 +55,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.ixberix.birthday.videomaker.AppPrefs;
 import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.R;
 import com.ixberix.birthday.videomaker.ViewIds;
@@ -122,8 +129,16 @@ import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import r5.j_2;
-import r5.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.squareup.picasso.Picasso;
 
 public class MainActivity extends EdgeToEdgeActivity implements View.OnClickListener, BackgroundFilterFragment.FilterCallback, ToolMenuAdapter.OnToolSelectedListener, Callback2, AdjustFragment.AdjustListener {
     private PorterDuffXfermode backgroundBlend;
@@ -131,7 +146,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     private int backgroundModeIndex;
     private int overlayModeIndex;
 
-    public o_2 backPressedCallback;
+    public OnBackPressedCallback backPressedCallback;
     int areaWidth;
     int areaHeight;
     BlendEditorView editorView;
@@ -155,8 +170,8 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     private Handler timeoutHandler;
     private Runnable timeoutTask;
     private Runnable bannerRunnable;
-    private androidx.activity.result.c_2 purchaseLauncher;
-    private androidx.activity.result.c_2 pickerLauncher;
+    private ActivityResultLauncher<Intent> purchaseLauncher;
+    private ActivityResultLauncher<Intent> pickerLauncher;
     private ArrayList effectCategories;
     private ArrayList overlayCategories;
     private ArrayList stickerCategories;
@@ -360,15 +375,15 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         // "cutcrop" cut-out, then edit, and finally the default edited bitmap. Only the edit
         // source turns on the exit sheet for back.
         if (getIntent().getBooleanExtra("isFromBlend", false)) {
-            ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.w(this)
-                    .i()
-                    .D0((Uri) getIntent().getParcelableExtra("imageUri"))
-                    .j0(new CacheSignature(areaWidth)))
-                    .a(((g6.i_2) new g6.i_2()
-                            .g(j_2.b))
-                            .g0(true))
-                    .w0(new h6.c_2() {
-                        public void postToUiThread(Bitmap bitmap, i6.b_2 b_2Var) {
+            Glide.with(this)
+                    .asBitmap()
+                    .load((Uri) getIntent().getParcelableExtra("imageUri"))
+                    .signature(new CacheSignature(areaWidth))
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true))
+                    .into(new CustomTarget<Bitmap>() {
+                        public void postToUiThread(Bitmap bitmap, Transition<? super Bitmap> b_2Var) {
                             // The bitmap is applied on the UI thread, because setBaseBitmap
                             // replaces views. Any failure there ends as a toast instead of a
                             // crash.
@@ -384,32 +399,32 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void g(Object obj, i6.b_2 b_2Var) {
-                            postToUiThread((Bitmap) obj, b_2Var);
+                        public void onResourceReady(Bitmap obj, Transition<? super Bitmap> b_2Var) {
+                            postToUiThread(obj, b_2Var);
                         }
 
                         @Override
-                        public void h(Drawable drawable) {
+                        public void onLoadFailed(Drawable drawable) {
                             AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
-                            super.h(drawable);
+                            super.onLoadFailed(drawable);
                         }
 
                         @Override
-                        public void d(Drawable drawable) {
+                        public void onLoadCleared(Drawable drawable) {
 
                         }
                     });
         } else if (isFromVideo) {
             editedImagePath = getIntent().getStringExtra(AppUtils.pathNewKey);
 
-            com.bumptech.glide.b_2.w(this)
-                    .i()
-                    .G0(editedImagePath)
-                    .a(((g6.i_2) new g6.i_2()
-                            .g(j_2.b))
-                            .g0(true))
-                    .w0(new h6.c_2() {
-                        public void postToUiThread(Bitmap bitmap, i6.b_2 b_2Var) {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(editedImagePath)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true))
+                    .into(new CustomTarget<Bitmap>() {
+                        public void postToUiThread(Bitmap bitmap, Transition<? super Bitmap> b_2Var) {
                             runOnUiThread(() -> applyBitmap(bitmap));
                         }
 
@@ -423,33 +438,33 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void g(Object obj, i6.b_2 b_2Var) {
-                            postToUiThread((Bitmap) obj, b_2Var);
+                        public void onResourceReady(Bitmap obj, Transition<? super Bitmap> b_2Var) {
+                            postToUiThread(obj, b_2Var);
                         }
 
                         @Override
-                        public void h(Drawable drawable) {
+                        public void onLoadFailed(Drawable drawable) {
                             AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
-                            super.h(drawable);
+                            super.onLoadFailed(drawable);
                         }
 
                         @Override
-                        public void d(Drawable drawable) {
+                        public void onLoadCleared(Drawable drawable) {
 
                         }
                     });
         } else if (getIntent().getBooleanExtra("isFromFrame", false)) {
             binding.renderLoader.setVisibility(View.VISIBLE);
 
-            ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.w(this)
-                    .i()
-                    .G0(getIntent().getStringExtra("frameUri"))
-                    .j0(new CacheSignature(areaWidth)))
-                    .a(((g6.i_2) new g6.i_2()
-                            .g(j_2.b))
-                            .g0(true))
-                    .w0(new h6.c_2() {
-                        public void postToUiThread(Bitmap bitmap, i6.b_2 b_2Var) {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(getIntent().getStringExtra("frameUri"))
+                    .signature(new CacheSignature(areaWidth))
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true))
+                    .into(new CustomTarget<Bitmap>() {
+                        public void postToUiThread(Bitmap bitmap, Transition<? super Bitmap> b_2Var) {
                             runOnUiThread(() -> applyBitmap(bitmap));
                         }
 
@@ -465,19 +480,19 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void g(Object obj, i6.b_2 b_2Var) {
-                            postToUiThread((Bitmap) obj, b_2Var);
+                        public void onResourceReady(Bitmap obj, Transition<? super Bitmap> b_2Var) {
+                            postToUiThread(obj, b_2Var);
                         }
 
                         @Override
-                        public void d(Drawable drawable) {
+                        public void onLoadCleared(Drawable drawable) {
 
                         }
 
                         @Override
-                        public void h(Drawable drawable) {
+                        public void onLoadFailed(Drawable drawable) {
                             AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.opps_some_went_wrong));
-                            super.h(drawable);
+                            super.onLoadFailed(drawable);
                         }
                     });
         } else if (getIntent().getBooleanExtra("isFromEdit", false)) {
@@ -489,7 +504,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
         binding.muteIcon.setOnClickListener(this);
 
-        binding.categoryPager.g(new ViewPager2.i_2() {
+        binding.categoryPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -612,9 +627,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             }
         });
         updateAdVisibility();
-        purchaseLauncher = registerForActivityResult(new f.i_2(), result -> onPhotoResult((androidx.activity.result.a_2) result));
+        purchaseLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPhotoResult(result));
 
-        pickerLauncher = registerForActivityResult(new f.i_2(), result -> onFilePicked((androidx.activity.result.a_2) result));
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onFilePicked(result));
 
         // This is posted so the panels have been laid out. slideDown and slideToolbarInvisible
         // move by the view height, which is 0 before layout.
@@ -631,10 +646,10 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         // When a fragment is showing, back acts on that fragment, and on most types it pops the
         // fragment and resets the tool. With no fragment, back closes the open tool panel, or
         // leaves the screen when no tool is active.
-        backPressedCallback = new o_2(true) {
+        backPressedCallback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
-                Fragment fragment = getSupportFragmentManager().h0(R.id.fragment_container);
+            public void handleOnBackPressed() {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
                 if (fragment != null) {
                     // A TextFragment is not popped in this branch; it refreshes the banner and
@@ -663,10 +678,10 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                     } else if (fragment instanceof BackgroundFragment) {
                         // TextFragment is added with its class name as tag in showResultFragment,
                         // which is the name looked up here.
-                        TextFragment textFragment = (TextFragment) getSupportFragmentManager().i0(TextFragment.class.getName());
+                        TextFragment textFragment = (TextFragment) getSupportFragmentManager().findFragmentByTag(TextFragment.class.getName());
 
                         if (textFragment != null) {
-                            textFragment.refresh();
+                            textFragment.loadBackgrounds();
                         }
                         popBackStackSafely();
                         currentTool = ToolType.NONE;
@@ -712,7 +727,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             }
         };
 
-        getOnBackPressedDispatcher().h(this, backPressedCallback);
+        getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
     }
 
     @Override
@@ -726,11 +741,11 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         } else if (ViewIds.backIcon == view.getId()) {
             // The back, cancel and close buttons all go through the back callback, so they behave
             // exactly like the system back.
-            backPressedCallback.d();
+            backPressedCallback.handleOnBackPressed();
         } else if (ViewIds.doneIcon == view.getId()) {
-            backPressedCallback.d();
+            backPressedCallback.handleOnBackPressed();
         } else if (R.id.doneButton == view.getId()) {
-            backPressedCallback.d();
+            backPressedCallback.handleOnBackPressed();
         } else if (ViewIds.backRow == view.getId()) {
             if (pageType == 3) {
                 AppUtils.logEvent("PhotoTemplates_click_save", "PhotoTemplates");
@@ -752,7 +767,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 showToolSheet(1);
             }
         } else if (ViewIds.backButton == view.getId()) {
-            backPressedCallback.d();
+            backPressedCallback.handleOnBackPressed();
         } else if (ViewIds.playIcon == view.getId()) {
             if (isMusicPlaying) {
                 pauseMusic();
@@ -787,9 +802,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         // committed.
         boolean ishelpzoomedit = AppPrefs.getBoolean(getApplicationContext(), "HelpZoomEdit", false);
         if (!ishelpzoomedit) {
-            getSupportFragmentManager().p()
-                    .b(R.id.fragment_container, SwipeHintFragment.newInstance())
-                    .g(SwipeHintFragment.class.getName()).i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, SwipeHintFragment.newInstance())
+                    .addToBackStack(SwipeHintFragment.class.getName()).commitAllowingStateLoss();
             AppPrefs.putBoolean(getApplicationContext(), "HelpZoomEdit", true);
         }
     }
@@ -805,19 +820,19 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 - (Math.round(getResources().getDimension(R.dimen.dimen_60dp))
                 + Math.round(getResources().getDimension(R.dimen.dimen_60dp))
                 + adsHeight
-                + Math.round(getResources().getDimension(qe.a_2.a))
+                + Math.round(getResources().getDimension(R.dimen.editor_area_margin))
         );
         areaWidth = dm.widthPixels;
     }
 
     private void openQuotesList() {
-        pickerLauncher.a(new Intent(this, QuotesListActivityIMG.class).putExtra("isQuotesLoadMain", true));
+        pickerLauncher.launch(new Intent(this, QuotesListActivityIMG.class).putExtra("isQuotesLoadMain", true));
     }
 
     public void hideSystemUi() {
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, the same flag set in onCreate.
         getWindow().addFlags(1024);
-        getSupportFragmentManager().c1();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -828,17 +843,17 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     public boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= 33) {
-                if (androidx.core.content.b_2.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
-                    androidx.core.app.b_2.g(MainActivity.this, new String[]{android.Manifest.permission.READ_MEDIA_AUDIO}, 1);
+                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.READ_MEDIA_AUDIO}, 1);
                     return false;
                 }
             } else {
-                if (androidx.core.content.b_2.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
-                    androidx.core.app.b_2.g(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     return false;
                 }
             }
@@ -854,7 +869,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     public void popBackStackSafely() {
         try {
-            getSupportFragmentManager().c1();
+            getSupportFragmentManager().popBackStack();
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
@@ -862,11 +877,11 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     public void showFragment(Fragment fragment) {
         getSupportFragmentManager()
-                .p()
-                .r(R.anim.fragment_enter, R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_exit)
-                .b(R.id.fragment_container, fragment)
-                .g("Transaction")
-                .h();
+                .beginTransaction()
+                .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_exit)
+                .add(R.id.fragment_container, fragment)
+                .addToBackStack("Transaction")
+                .commit();
     }
 
     public void clearBackgroundSelection() {
@@ -944,11 +959,11 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             if (MyApplication.remoteConfig.getBoolean("isShowNative")) {
                 loadNativeAdWithShimmer(nativeAdLayout, shimmerLayout);
             } else {
-                shimmerLayout.c();
+                shimmerLayout.startShimmer();
                 BannerAdManager.getInstance().showLargeBanner(MainActivity.this, nativeAdLayout, MyApplication.remoteConfig.getString("Large_Banner"), 2, new BannerAdManager.BannerAdListener() {
                     @Override
                     public void onBannerLoaded() {
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                     }
 
@@ -1014,11 +1029,11 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void showResultFragment(boolean update) {
         getSupportFragmentManager()
-                .p()
-                .c(R.id.fragment_container, TextFragment.newInstance(update),
+                .beginTransaction()
+                .replace(R.id.fragment_container, TextFragment.newInstance(update),
                         TextFragment.class.getName())
-                .g(TextFragment.class.getName())
-                .h();
+                .addToBackStack(TextFragment.class.getName())
+                .commit();
     }
 
     @Override
@@ -1408,7 +1423,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     private void onPurchaseClicked(View v) {
         toolSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         Intent intent = new Intent(MainActivity.this, AppPurchaseActivity.class);
-        purchaseLauncher.a(intent);
+        purchaseLauncher.launch(intent);
     }
 
     private void onWatchVideoClicked(View v) {
@@ -1557,23 +1572,23 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         }
     }
 
-    private void onPhotoResult(androidx.activity.result.a_2 result) {
+    private void onPhotoResult(ActivityResult result) {
 
         // After a successful purchase, the badge is recomputed and both pagers rebind so their
         // items are drawn again.
-        if (result.c() == RESULT_OK) {
+        if (result.getResultCode() == RESULT_OK) {
             updateAdVisibility();
             refreshAdapters();
         }
     }
 
-    private void onFilePicked(androidx.activity.result.a_2 result) {
+    private void onFilePicked(ActivityResult result) {
 
         // The returned "msg" becomes a new text of size 50 with default colors. The tool is reset
         // whether or not a result arrived.
-        if (result.c() == RESULT_OK && result.b() != null) {
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
             String msg = result
-                    .b()
+                    .getData()
                     .getStringExtra("msg");
 
             addTextView(50, 0, 0, null, msg);
@@ -1749,10 +1764,10 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     public void loadBackgroundImage(String link) {
         // The back callback runs first, so the top fragment is handled before the picked image
         // arrives as a sticker.
-        backPressedCallback.d();
-        com.bumptech.glide.b_2.w(this)
-                .w(link).B0(new g6.h_2() {
-                    public boolean d(Drawable drawable, Object obj, h6.h_2 h_2Var, p5.a_2 a_2Var, boolean z10) {
+        backPressedCallback.handleOnBackPressed();
+        Glide.with(this)
+                .load(link).listener(new RequestListener<Drawable>() {
+                    private boolean handleResource(Drawable drawable, Object obj, Target<Drawable> h_2Var, DataSource a_2Var, boolean z10) {
                         // The sticker view is added on the UI thread.
                         runOnUiThread(() -> applyDrawable(drawable));
                         return false;
@@ -1772,15 +1787,15 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                     }
 
                     @Override
-                    public boolean a(q_2 q_2Var, Object obj, h6.h_2 h_2Var, boolean z10) {
+                    public boolean onLoadFailed(GlideException q_2Var, Object obj, Target<Drawable> h_2Var, boolean z10) {
                         return false;
                     }
 
                     @Override
-                    public boolean i(Object o1, Object o2, h6.h_2 h_2Var, p5.a_2 a_2Var, boolean z10) {
-                        return d((Drawable) o1, o2, h_2Var, a_2Var, z10);
+                    public boolean onResourceReady(Drawable o1, Object o2, Target<Drawable> h_2Var, DataSource a_2Var, boolean z10) {
+                        return handleResource(o1, o2, h_2Var, a_2Var, z10);
                     }
-                }).K0();
+                }).submit();
     }
 
     public void addTextView(int textSize, int textColor, int backTextColor, Typeface typeface, String value) {
@@ -1836,10 +1851,10 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     public void showTextFragment() {
         getSupportFragmentManager()
-                .p()
-                .b(R.id.fragment_container, new BackgroundFragment())
-                .g(BackgroundFragment.class.getName())
-                .h();
+                .beginTransaction()
+                .add(R.id.fragment_container, new BackgroundFragment())
+                .addToBackStack(BackgroundFragment.class.getName())
+                .commit();
     }
 
     public int getOverlayBlendIndex() {
@@ -2253,13 +2268,13 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         if (timeSinceLastAd >= bannerIntervalMs) {
             isBannerLoading = true;
 
-            binding.skeletonHost.c();
+            binding.skeletonHost.startShimmer();
 
             BannerAdManager.getInstance().showBanner(MainActivity.this, binding.paletteRow, MyApplication.remoteConfig.getString("banner"), new BannerAdManager.BannerAdListener() {
                 @Override
                 public void onBannerLoaded() {
                     isBannerLoading = false;
-                    binding.skeletonHost.d();
+                    binding.skeletonHost.stopShimmer();
                     binding.skeletonHost.setVisibility(View.GONE);
                     lastAdShownTime = System.currentTimeMillis();
                     Log.d("TimeRemain", "lastAdShownTime =" + lastAdShownTime);
@@ -2362,7 +2377,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         binding.uiTitle.setText(songName);
         binding.coverRow.setVisibility(View.VISIBLE);
         // Here back closes the music fragment that delivered the track.
-        backPressedCallback.d();
+        backPressedCallback.handleOnBackPressed();
         playMusic();
         MyApplication.getInstance().setWorkPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.workFolder));
         // Quotes are loaded only for the ad-free export sheet, where they replace the ad.
@@ -2437,7 +2452,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     }
 
     private void loadNativeAdWithShimmer(LinearLayout adContainer, ShimmerFrameLayout shimmerLayout) {
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         NativeAdManager.getInstance().show(new NativeAdManager.NativeAdListener() {
             @Override
             public void onNativeAdFailed() {
@@ -2447,7 +2462,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                     // fallback again.
                     if (nativeAdPending) {
                         nativeAdPending = false;
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         NativeAdManager.getInstance().showDynamicAd(adContainer, MainActivity.this);
                     }
@@ -2457,7 +2472,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             @Override
             public void onNativeAdReady(NativeAd nativeAd) {
                 nativeAdPending = false;
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 NativeAdManager.getInstance().populateNativeAd(nativeAd, adContainer, MainActivity.this);
             }
@@ -2596,13 +2611,13 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     public class StickerPagerAdapter extends FragmentStateAdapter {
         private final ArrayList categories;
 
-        public StickerPagerAdapter(androidx.fragment.app.j_2 activity, ArrayList<CategoryModel> stickerCategories) {
+        public StickerPagerAdapter(FragmentActivity activity, ArrayList<CategoryModel> stickerCategories) {
             super(activity);
             categories = stickerCategories;
         }
 
         @Override
-        public Fragment f(int position) {
+        public Fragment createFragment(int position) {
             return StickerFragment.newInstance(((CategoryModel) categories.get(position)).getCat_id(), areaWidth);
         }
 
@@ -2616,7 +2631,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         SparseArray fragments = new SparseArray<>();
         private final ArrayList categories;
 
-        public OverlayPagerAdapter(androidx.fragment.app.j_2 activity, ArrayList<BirthTemplateCategory> overlayCategories) {
+        public OverlayPagerAdapter(FragmentActivity activity, ArrayList<BirthTemplateCategory> overlayCategories) {
             super(activity);
             categories = overlayCategories;
         }
@@ -2631,7 +2646,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         }
 
         @Override
-        public Fragment f(int position) {
+        public Fragment createFragment(int position) {
             OverlayFragment fragment = OverlayFragment.newInstance(((BirthTemplateCategory) categories.get(position)).getCat_name(), position);
             fragments.append(position, fragment);
             return fragment;
@@ -2647,7 +2662,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     public static class EffectPagerAdapter extends FragmentStateAdapter {
         private final ArrayList categories;
 
-        public EffectPagerAdapter(androidx.fragment.app.j_2 activity, ArrayList<BirthTemplateCategory> effectCategories) {
+        public EffectPagerAdapter(FragmentActivity activity, ArrayList<BirthTemplateCategory> effectCategories) {
             super(activity);
             categories = effectCategories;
         }
@@ -2659,7 +2674,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         }
 
         @Override
-        public Fragment f(int position) {
+        public Fragment createFragment(int position) {
             return BackgroundListFragment.newInstance(((BirthTemplateCategory) categories.get(position)).getCat_name(), position);
         }
 
@@ -2669,7 +2684,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         }
     }
 
-    public class CategoryTabAdapter extends RecyclerView.h_2 {
+    public class CategoryTabAdapter extends RecyclerView.Adapter {
         int selectedIndex = 0;
         ArrayList categories;
 
@@ -2684,12 +2699,12 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         }
 
         @Override
-        public RecyclerView.g0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new CategoryViewHolder(ImageOverlayBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.g0_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
 
@@ -2701,9 +2716,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
             // A category titled "Recent" uses a local icon instead of a remote image.
             if (((CategoryModel) categories.get(position)).getTitle().equals("Recent")) {
-                com.squareup.picasso.q_2.g().i(R.drawable.ic_all_category).d(viewHolder.binding.icon);
+                Picasso.get().load(R.drawable.ic_all_category).into(viewHolder.binding.icon);
             } else {
-                com.squareup.picasso.q_2.g().k(((CategoryModel) categories.get(position)).getImage()).d(viewHolder.binding.icon);
+                Picasso.get().load(((CategoryModel) categories.get(position)).getImage()).into(viewHolder.binding.icon);
 
             }
 
@@ -2714,7 +2729,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             return categories.size();
         }
 
-        private class CategoryViewHolder extends RecyclerView.g0_2 {
+        private class CategoryViewHolder extends RecyclerView.ViewHolder {
             private final ImageOverlayBinding binding;
 
             private CategoryViewHolder(final ImageOverlayBinding itemBinding) {

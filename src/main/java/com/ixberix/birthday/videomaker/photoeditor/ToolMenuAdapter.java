@@ -17,11 +17,11 @@ import com.ixberix.birthday.videomaker.ViewIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import tools.IncludedBarBinding;
+import editor.ToolType;
 
 /**
  * Tool strip for the photo editor. Each row shows a label and an icon, and a tap reports that
- * row's IncludedBarBinding to the listener.
+ * row's ToolType to the listener.
  */
 public class ToolMenuAdapter extends RecyclerView.Adapter
 {
@@ -36,7 +36,7 @@ public class ToolMenuAdapter extends RecyclerView.Adapter
 
     public interface OnToolSelectedListener
     {
-        void onToolSelected(IncludedBarBinding tool);
+        void onToolSelected(ToolType tool);
     }
 
     class ToolViewHolder extends RecyclerView.ViewHolder
@@ -77,10 +77,10 @@ public class ToolMenuAdapter extends RecyclerView.Adapter
     {
         public String label;
         public int iconRes;
-        public IncludedBarBinding tool;
+        public ToolType tool;
         public String iconName;
 
-        ToolItem(String label, int iconRes, IncludedBarBinding tool, String iconName)
+        ToolItem(String label, int iconRes, ToolType tool, String iconName)
         {
             this.label = label;
             this.iconRes = iconRes;
@@ -93,19 +93,19 @@ public class ToolMenuAdapter extends RecyclerView.Adapter
     {
         this.context = context;
         this.listener = listener;
-        items.add(new ToolItem(context.getString(StringIds.filter), DrawableRes.iconFilter, IncludedBarBinding.FILTER, "effectunselected"));
-        items.add(new ToolItem(context.getString(StringIds.effect), DrawableRes.iconEffect, IncludedBarBinding.EFFECT, "themeunselected"));
-        items.add(new ToolItem(context.getString(StringIds.overlay), DrawableRes.iconOverlay, IncludedBarBinding.OVERLAY, "overlay"));
-        items.add(new ToolItem(context.getString(StringIds.adjust), DrawableRes.iconAdjust, IncludedBarBinding.ADJUST, "ic_adjust_two"));
-        items.add(new ToolItem(context.getString(StringIds.text), DrawableRes.iconText, IncludedBarBinding.TEXT, "textsunelected"));
-        items.add(new ToolItem(context.getString(StringIds.sticker), DrawableRes.iconSticker, IncludedBarBinding.STICKER, "stickerunselected"));
+        items.add(new ToolItem(context.getString(StringIds.filter), DrawableRes.iconFilter, ToolType.FILTER, "effectunselected"));
+        items.add(new ToolItem(context.getString(StringIds.effect), DrawableRes.iconEffect, ToolType.EFFECT, "themeunselected"));
+        items.add(new ToolItem(context.getString(StringIds.overlay), DrawableRes.iconOverlay, ToolType.OVERLAY, "overlay"));
+        items.add(new ToolItem(context.getString(StringIds.adjust), DrawableRes.iconAdjust, ToolType.ADJUST, "ic_adjust_two"));
+        items.add(new ToolItem(context.getString(StringIds.text), DrawableRes.iconText, ToolType.TEXT, "textsunelected"));
+        items.add(new ToolItem(context.getString(StringIds.sticker), DrawableRes.iconSticker, ToolType.STICKER, "stickerunselected"));
         // Trial builds leave out MUSIC, which moves FLIP and QUOTES up one position, so never look
         // up tools by a fixed index.
         if(!isTrial) {
-            items.add(new ToolItem(context.getString(StringIds.music), DrawableRes.iconMusic, IncludedBarBinding.MUSIC, "ic_birthday_music"));
+            items.add(new ToolItem(context.getString(StringIds.music), DrawableRes.iconMusic, ToolType.MUSIC, "ic_birthday_music"));
         }
-        items.add(new ToolItem(context.getString(StringIds.flip), DrawableRes.iconFlip, IncludedBarBinding.FLIP, "flipunselected"));
-        items.add(new ToolItem(context.getString(StringIds.quotes), DrawableRes.iconQuotes, IncludedBarBinding.QUOTES, "ic_quotes_home"));
+        items.add(new ToolItem(context.getString(StringIds.flip), DrawableRes.iconFlip, ToolType.FLIP, "flipunselected"));
+        items.add(new ToolItem(context.getString(StringIds.quotes), DrawableRes.iconQuotes, ToolType.QUOTES, "ic_quotes_home"));
     }
 
     @Override

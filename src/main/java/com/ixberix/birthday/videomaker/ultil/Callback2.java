@@ -1,6 +1,11 @@
 package com.ixberix.birthday.videomaker.ultil;
 
-/** Receives a picked track: its file path and its display name. */
+/**
+ * The photo editor's canvas reports a layer gesture: it starts (the tool panel closes so the photo
+ * shows) and ends (the panel comes back).
+ */
 public interface Callback2 {
-    void onVideoReady(String audioPath, String songName);
+    void onClosed();
+
+    void onSelected();
 }

@@ -48,7 +48,7 @@ public class AdjustFragment extends Fragment implements AdjustConfigListener
      */
     final void closePanel() {
         if(getActivity() instanceof BirthdayTemplateActivity) {
-            ((BirthdayTemplateActivity) getActivity()).backPressedCallback.handleOnBackPressed();
+            ((BirthdayTemplateActivity) getActivity()).backCallback.handleOnBackPressed();
         }else if(getActivity() instanceof MainActivity){
             ((MainActivity) getActivity()).backPressedCallback.handleOnBackPressed();
         }

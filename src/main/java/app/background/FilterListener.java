@@ -1,0 +1,12 @@
+package app.background;
+
+import com.ixberix.birthday.videomaker.photoeditor.model.BackgroundModel;
+
+/** What a filter category page reports to the filter screen. */
+public interface FilterListener {
+    /** The "original" entry: show the source bitmap without a filter. */
+    void showPreview();
+
+    /** A filter was tapped: its item, its index in the page, its category folder and the page. */
+    void onBackgroundChosen(BackgroundModel model, int index, String folder, int position);
+}
