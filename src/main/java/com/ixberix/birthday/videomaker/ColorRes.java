@@ -43,4 +43,9 @@ public abstract class ColorRes {
     // Music (issue 16)
     public static int tabTextSelected = R.color.music_tab_selected;
     public static int tabTextUnselected = R.color.music_tab_unselected;
+    public static int highlight = R.color.editor_highlight;
+    public static int tabIconInactive = R.color.editor_inactive;
+    public static int fontLabel = R.color.editor_label;
+    public static int seekBarText = R.color.editor_inactive;
+    public static int seekBarCenterText = R.color.editor_highlight;
 }

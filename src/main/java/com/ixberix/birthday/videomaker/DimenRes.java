@@ -76,4 +76,9 @@ public abstract class DimenRes {
     public static int thumbnailHeight = R.dimen.template_thumb_height;
     public static int thumbnailWidth = R.dimen.template_thumb_width;
     public static int itemHeightOffset = R.dimen.template_item_offset;
+    public static int dimenSixteenth = R.dimen.editor_thumb;
+    public static int colorDotSize = R.dimen.editor_color_dot;
+    public static int stickerSpacing = R.dimen.editor_sticker_spacing;
+    public static int seekBarSizePrimary = R.dimen.editor_seek_text;
+    public static int seekBarSizeSecondary = R.dimen.editor_seek_spacing;
 }

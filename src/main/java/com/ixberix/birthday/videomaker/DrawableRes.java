@@ -378,4 +378,20 @@ public abstract class DrawableRes {
     // photo templates (issue 12)
     public static int drawableAdFree = R.drawable.ptemplates_premium_badge;
     public static int drawableAdBadge = R.drawable.ptemplates_ad_badge;
+    public static int iconFilter = R.drawable.effectunselected;
+    public static int iconEffect = R.drawable.themeunselected;
+    public static int iconOverlay = R.drawable.overlay;
+    public static int iconAdjust = R.drawable.ic_adjust_two;
+    public static int iconText = R.drawable.textsunelected;
+    public static int iconSticker = R.drawable.stickerunselected;
+    public static int iconMusic = R.drawable.ic_birthday_music;
+    public static int iconFlip = R.drawable.flipunselected;
+    public static int iconQuotes = R.drawable.ic_quotes_home;
+    public static int iconFallback = R.drawable.placeholder;
+    public static int backgroundToggleOff = R.drawable.editor_toggle_off;
+    public static int backgroundToggleOn = R.drawable.editor_toggle_on;
+    public static int checkMarkIcon = R.drawable.editor_check;
+    public static int placeholderImage = R.drawable.editor_thumb_placeholder;
+    public static int thumbnailPlaceholder = R.drawable.editor_thumb_placeholder;
+    public static int roundedBackground = R.drawable.editor_rounded_background;
 }

@@ -323,4 +323,20 @@ public abstract class LayoutIds {
     public static int nativeAdItem = R.layout.native_ad_item;
     public static int dynamicAdItem = R.layout.dynamic_ad_item;
     public static int activityPhotoTemplateMain = R.layout.activity_photo_template_main;
+    public static int itemToolMenu = R.layout.item_tool_menu;
+    public static int fragmentAdjust = R.layout.fragment_adjust;
+    public static int itemAdjust = R.layout.item_adjust;
+    public static int textFragment = R.layout.text_fragment;
+    public static int colorItem = R.layout.color_item;
+    public static int fontItem = R.layout.font_item;
+    public static int fragmentBackgrounds = R.layout.fragment_backgrounds;
+    public static int itemBackground = R.layout.item_background;
+    public static int stickerFragment = R.layout.sticker_fragment;
+    public static int stickerItem = R.layout.sticker_item;
+    public static int fragmentOverlays = R.layout.fragment_overlays;
+    public static int itemOverlay = R.layout.item_overlay;
+    public static int itemOverlayLocked = R.layout.item_overlay_locked;
+    public static int layoutBackgroundFilter = R.layout.layout_background_filter;
+    public static int fragmentFilterCategory = R.layout.fragment_filter_category;
+    public static int swipeHint = R.layout.swipe_hint;
 }

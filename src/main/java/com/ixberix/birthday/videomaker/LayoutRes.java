@@ -15,4 +15,5 @@ public abstract class LayoutRes {
     public static int layoutSecond = 0x7F030001;
 
     public static int layoutThird = 0x7F030004;
+    public static int fontNames = R.array.fontNames;
 }

@@ -423,4 +423,27 @@ public abstract class StringIds {
     public static int templateFilter = R.string.template_filter;
     public static int templateAdjust = R.string.template_adjust;
     public static int templatesTitle = R.string.templates_title;
+    public static int filter = R.string.editor_filter;
+    public static int effect = R.string.editor_effect;
+    public static int overlay = R.string.editor_overlay;
+    public static int adjust = R.string.editor_adjust;
+    public static int text = R.string.editor_text;
+    public static int sticker = R.string.editor_sticker;
+    public static int music = R.string.editor_music;
+    public static int flip = R.string.editor_flip;
+    public static int quotes = R.string.editor_quotes;
+    public static int adjustBrightness = R.string.editor_brightness;
+    public static int adjustContrast = R.string.editor_contrast;
+    public static int adjustSaturation = R.string.editor_saturation;
+    public static int adjustSharpness = R.string.editor_sharpness;
+    public static int adjustExposure = R.string.editor_exposure;
+    public static int downloadCompleted = R.string.editor_download_completed;
+    public static int downloadFailed = R.string.editor_download_failed;
+    public static int stringDownloadError = R.string.editor_download_failed;
+    public static int fontMissingMessage = R.string.editor_font_missing;
+    public static int noInternet = R.string.editor_no_internet;
+    public static int noInternetMessage = R.string.editor_no_internet;
+    public static int somethingWentWrong = R.string.something_went_wrong;
+    public static int storageUnavailable = R.string.editor_storage_unavailable;
+    public static int stringPathError = R.string.editor_path_error;
 }

@@ -914,4 +914,26 @@ public abstract class ViewIds {
     public static int selectButton = R.id.music_row_select;
     public static int dynamicAdImage = R.id.dynamicAdImage;
     public static int templateTabs = R.id.templateTabs;
+    public static int toolIcon = R.id.toolIcon;
+    public static int toolLabel = R.id.toolLabel;
+    public static int adjustImageView = R.id.adjustImageView;
+    public static int adjustClose = R.id.adjustClose;
+    public static int adjustApply = R.id.adjustApply;
+    public static int adjustRecyclerView = R.id.adjustRecyclerView;
+    public static int adjustDegreeSeekBar = R.id.adjustDegreeSeekBar;
+    public static int adjustLabel = R.id.adjustLabel;
+    public static int backgroundList = R.id.backgroundList;
+    public static int backgroundProgress = R.id.backgroundProgress;
+    public static int backgroundThumbnail = R.id.backgroundThumbnail;
+    public static int downloadButton = R.id.downloadButton;
+    public static int overlayProgress = R.id.overlayProgress;
+    public static int overlayList = R.id.overlayList;
+    public static int thumbnailContainer = R.id.thumbnailContainer;
+    public static int overlayThumbnail = R.id.overlayThumbnail;
+    public static int overlayBadge = R.id.overlayBadge;
+    public static int lockIcon = R.id.lockIcon;
+    public static int checkIcon = R.id.checkIcon;
+    public static int filterList = R.id.filterList;
+    public static int filterProgress = R.id.filterProgress;
+    public static int filterRetry = R.id.filterRetry;
 }

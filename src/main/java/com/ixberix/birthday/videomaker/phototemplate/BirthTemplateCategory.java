@@ -35,6 +35,7 @@ public class BirthTemplateCategory implements Serializable {
     private String th;
     private String ro;
     private String sk;
+    private long opacity;
 
     public String getId() {
         return id;
@@ -54,6 +55,11 @@ public class BirthTemplateCategory implements Serializable {
 
     public String getUrl() {
         return url;
+    }
+
+    /** The opacity (0..100) the photo editor gives a layer of this category. */
+    public long getOpacity() {
+        return opacity;
     }
 
     public void setEn(String value) {
