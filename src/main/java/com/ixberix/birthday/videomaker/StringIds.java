@@ -414,8 +414,6 @@ public abstract class StringIds {
     public static int stringDownloadError = R.string.template_download_error;
     public static int stringSize = R.string.template_size;
     public static int stringNoUrl = R.string.template_no_url;
-    public static int loadingAd = R.string.template_loading_ad;
-    public static int adLoadFailed = R.string.template_ad_failed;
     public static int errorMessage = R.string.template_load_error;
     public static int storageUnavailable = R.string.template_storage_unavailable;
     public static int loadError = R.string.template_load_error;

@@ -879,7 +879,7 @@ public abstract class ViewIds {
     public static int adBadge = R.id.adBadge;
     public static int itemLayout = R.id.itemLayout;
     public static int unlockSheetClose = R.id.unlockSheetClose;
-    public static int watchAdButton = R.id.watchAdButton;
+    public static int watchAdButton = R.id.music_watch_ad;
     public static int purchaseButton = R.id.purchaseButton;
     public static int exitSheetClose = R.id.exitSheetClose;
     public static int exitCancelButton = R.id.exitCancelButton;
@@ -888,24 +888,8 @@ public abstract class ViewIds {
     public static int templateImage = R.id.templateImage;
     public static int proBadge = R.id.proBadge;
     public static int lockIcon = R.id.lockIcon;
-    public static int nativeAdView = R.id.nativeAdView;
-    public static int adMedia = R.id.adMedia;
-    public static int adHeadline = R.id.adHeadline;
-    public static int adCallToAction = R.id.adCallToAction;
-    public static int trendingLabel = R.id.trendingLabel;
-    public static int container = R.id.container;
-    public static int viewsLabel = R.id.viewsLabel;
-    public static int footerText = R.id.footerText;
-    public static int adContainer = R.id.adContainer;
-    public static int closeButton = R.id.closeButton;
-    public static int progressText = R.id.progressText;
-    public static int whatsappButton = R.id.imageFifth;
-    public static int shareButton = R.id.imageThird;
-    public static int downloadButton = R.id.bottomLayout;
-    public static int templateBack = R.id.templateBack;
     // Music (issue 16)
     public static int bottomSheet = R.id.music_sheet;
-    public static int watchAdButton = R.id.music_watch_ad;
     public static int premiumButton = R.id.music_premium;
     public static int sheetTitle = R.id.music_sheet_title;
     public static int sheetMessage = R.id.music_sheet_message;
