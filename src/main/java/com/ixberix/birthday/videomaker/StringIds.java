@@ -436,12 +436,9 @@ public abstract class StringIds {
     public static int adjustSharpness = R.string.editor_sharpness;
     public static int adjustExposure = R.string.editor_exposure;
     public static int downloadCompleted = R.string.editor_download_completed;
-    public static int downloadFailed = R.string.editor_download_failed;
-    public static int stringDownloadError = R.string.editor_download_failed;
     public static int fontMissingMessage = R.string.editor_font_missing;
     public static int noInternet = R.string.editor_no_internet;
     public static int noInternetMessage = R.string.editor_no_internet;
     public static int somethingWentWrong = R.string.something_went_wrong;
-    public static int storageUnavailable = R.string.editor_storage_unavailable;
     public static int stringPathError = R.string.editor_path_error;
 }

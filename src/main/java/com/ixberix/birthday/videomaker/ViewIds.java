@@ -909,13 +909,11 @@ public abstract class ViewIds {
     public static int backgroundList = R.id.backgroundList;
     public static int backgroundProgress = R.id.backgroundProgress;
     public static int backgroundThumbnail = R.id.backgroundThumbnail;
-    public static int downloadButton = R.id.downloadButton;
     public static int overlayProgress = R.id.overlayProgress;
     public static int overlayList = R.id.overlayList;
     public static int thumbnailContainer = R.id.thumbnailContainer;
     public static int overlayThumbnail = R.id.overlayThumbnail;
     public static int overlayBadge = R.id.overlayBadge;
-    public static int lockIcon = R.id.lockIcon;
     public static int checkIcon = R.id.checkIcon;
     public static int filterList = R.id.filterList;
     public static int filterProgress = R.id.filterProgress;
