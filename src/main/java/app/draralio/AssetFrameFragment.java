@@ -116,8 +116,8 @@ public class AssetFrameFragment extends Fragment {
             Picasso
                     .get()
                     .load(AppUtils.assetPathPrefix + "frames" + "/" + (String) names.get(position))
-                    .f(DrawableRes.defaultFrame)
-                    .g(frameWidth, frameHeight)
+                    .placeholder(DrawableRes.defaultFrame)
+                    .resize(frameWidth, frameHeight)
                     .into(viewHolder.thumbnail);
 
             // The listener is reattached on every bind, so a recycled view never keeps a stale

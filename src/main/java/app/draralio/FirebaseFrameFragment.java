@@ -215,8 +215,8 @@ public class FirebaseFrameFragment extends Fragment {
                 Picasso
                         .get()
                         .load(model.getTurl())
-                        .f(DrawableRes.defaultFrame)
-                        .g(frameWidth, frameHeight)
+                        .placeholder(DrawableRes.defaultFrame)
+                        .resize(frameWidth, frameHeight)
                         .into(viewHolder.thumbnail);
 
                 // With ads disabled, ad frames show the free badge instead of the pro badge.
@@ -235,8 +235,8 @@ public class FirebaseFrameFragment extends Fragment {
                 Picasso
                         .get()
                         .load(model.getTurl())
-                        .f(DrawableRes.defaultFrame)
-                        .g(frameWidth, frameHeight)
+                        .placeholder(DrawableRes.defaultFrame)
+                        .resize(frameWidth, frameHeight)
                         .into(viewHolder.thumbnail);
 
                 viewHolder.thumbnail.setOnClickListener(view -> onFrameClick(holder, view));

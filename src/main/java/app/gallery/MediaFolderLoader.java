@@ -112,9 +112,10 @@ public class MediaFolderLoader {
     // Builds the two bundled sample images
     private static List<MediaItem> buildSampleItems(Context context) {
         List<MediaItem> sampleItems = new ArrayList<>();
-        // Both samples carry the same load-time timestamp.
-        sampleItems.add(new MediaItem("android.resource://" + context.getPackageName() + "/" + DrawableRes.samplePhotoOne, System.currentTimeMillis()));
-        sampleItems.add(new MediaItem("android.resource://" + context.getPackageName() + "/" + DrawableRes.samplePhotoTwo, System.currentTimeMillis()));
+        // Both samples carry the same load-time timestamp, in seconds like MediaStore's DATE_MODIFIED.
+        long now = System.currentTimeMillis() / 1000;
+        sampleItems.add(new MediaItem("android.resource://" + context.getPackageName() + "/" + DrawableRes.samplePhotoOne, now));
+        sampleItems.add(new MediaItem("android.resource://" + context.getPackageName() + "/" + DrawableRes.samplePhotoTwo, now));
         return sampleItems;
     }
 

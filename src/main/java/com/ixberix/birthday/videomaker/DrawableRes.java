@@ -394,4 +394,12 @@ public abstract class DrawableRes {
     public static int placeholderImage = R.drawable.editor_thumb_placeholder;
     public static int thumbnailPlaceholder = R.drawable.editor_thumb_placeholder;
     public static int roundedBackground = R.drawable.editor_rounded_background;
+    public static int samplePhotoOne = R.drawable.sample_photo_one;
+    public static int samplePhotoTwo = R.drawable.sample_photo_two;
+    public static int bgSingleSelected = R.drawable.vmaker_bg_single_selected;
+    public static int bgNumberSelected = R.drawable.vmaker_bg_number_selected;
+    public static int bgUnselected = R.drawable.vmaker_bg_unselected;
+    public static int defaultFrame = R.drawable.vmaker_default_frame;
+    public static int dialogIcon = R.drawable.vmaker_dialog_icon;
+    public static int placeholder = R.drawable.placeholder;
 }

@@ -339,4 +339,13 @@ public abstract class LayoutIds {
     public static int layoutBackgroundFilter = R.layout.layout_background_filter;
     public static int fragmentFilterCategory = R.layout.fragment_filter_category;
     public static int swipeHint = R.layout.swipe_hint;
+    public static int itemAlbum = R.layout.item_album;
+    public static int itemPhoto = R.layout.item_photo;
+    public static int itemSelectablePhoto = R.layout.item_selectable_photo;
+    public static int frameList = R.layout.frame_list;
+    public static int frameItem = R.layout.frame_item;
+    public static int frameItemAd = R.layout.frame_item_ad;
+    public static int themeItem = R.layout.theme_item;
+    public static int itemSortEdit = R.layout.item_sort_edit;
+    public static int activitySortAndEdit = R.layout.activity_sort_and_edit;
 }

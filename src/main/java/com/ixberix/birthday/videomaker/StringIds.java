@@ -441,4 +441,23 @@ public abstract class StringIds {
     public static int noInternetMessage = R.string.editor_no_internet;
     public static int somethingWentWrong = R.string.something_went_wrong;
     public static int stringPathError = R.string.editor_path_error;
+    public static int errorMessage = R.string.errorMessage;
+    public static int selectPhotoPrompt = R.string.selectPhotoPrompt;
+    public static int emptySelectionMessage = R.string.emptySelectionMessage;
+    public static int selectedCountFormat = R.string.selectedCountFormat;
+    public static int permissionTitle = R.string.permissionTitle;
+    public static int permissionMessage = R.string.permissionMessage;
+    public static int settingsButtonLabel = R.string.settingsButtonLabel;
+    public static int sortAndEditTitle = R.string.sortAndEditTitle;
+    public static int timeDialogTitle = R.string.timeDialogTitle;
+    public static int confirmText = R.string.confirmText;
+    public static int cancelText = R.string.cancelText;
+    public static int gridHintMessage = R.string.gridHintMessage;
+    public static int loadingMessage = R.string.loadingMessage;
+    public static int noImagesMessage = R.string.noImagesMessage;
+    public static int deleteDialogTitle = R.string.deleteDialogTitle;
+    public static int deleteDialogMessage = R.string.deleteDialogMessage;
+    public static int positiveButton = R.string.positiveButton;
+    public static int negativeButton = R.string.negativeButton;
+    public static int imageRemovedMessage = R.string.imageRemovedMessage;
 }

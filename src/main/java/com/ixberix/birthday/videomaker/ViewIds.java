@@ -918,4 +918,17 @@ public abstract class ViewIds {
     public static int filterList = R.id.filterList;
     public static int filterProgress = R.id.filterProgress;
     public static int filterRetry = R.id.filterRetry;
+    public static int albumTitle = R.id.albumTitle;
+    public static int albumCount = R.id.albumCount;
+    public static int albumThumb = R.id.albumThumb;
+    public static int photoImage = R.id.photoImage;
+    public static int photoAction = R.id.photoAction;
+    public static int selectedCheck = R.id.selectedCheck;
+    public static int selectionOverlay = R.id.selectionOverlay;
+    public static int selectionNumber = R.id.selectionNumber;
+    public static int sampleBadge = R.id.sampleBadge;
+    public static int menuIcon = R.id.menuIcon;
+    public static int deleteIcon = R.id.deleteIcon;
+    public static int positionText = R.id.positionText;
+    public static int photoContainer = R.id.photoContainer;
 }

@@ -153,7 +153,7 @@ public class CreateVideoService extends IntentService {
                 values.put("mime_type", "video/mp4");
                 values.put("artist", artist);
                 values.put("duration", videoDuration * 1000.0f);
-                getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outputPath), values);
+                getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

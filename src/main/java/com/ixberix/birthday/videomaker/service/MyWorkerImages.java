@@ -1,7 +1,5 @@
 package com.ixberix.birthday.videomaker.service;
 
-import tasks.AppTaskManager;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -147,7 +146,7 @@ public class MyWorkerImages extends Worker {
                             // marks it finished.
                             if (MyApplication.isInitialized) {
                                 finished = true;
-                                AppTaskManager.e(getApplicationContext()).a();
+                                WorkManager.getInstance(getApplicationContext()).cancelAllWork();
                                 return;
                             }
                         }
@@ -187,11 +186,11 @@ public class MyWorkerImages extends Worker {
             }
             tempBitmap = newBitmap;
         }
-        com.bumptech.glide.b_2.d(getApplicationContext()).b();
+        com.bumptech.glide.Glide.get(getApplicationContext()).clearDiskCache();
         // Set both when all images are done and when a theme change or initialization broke the
         // loop.
         finished = true;
-        AppTaskManager.e(getApplicationContext()).a();
+        WorkManager.getInstance(getApplicationContext()).cancelAllWork();
         isCurrent();
     }
 
@@ -202,6 +201,6 @@ public class MyWorkerImages extends Worker {
     @Override
     public Result doWork() {
         encodeFrames();
-        return Result.c();
+        return Result.success();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.ultil.ImageData;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,6 +77,9 @@ public class CreateVideoServiceTest {
         File video = new File(events.get(0).substring("done ".length()));
         assertEquals(new File(MyApplication.getInstance().getVideoTag()), video.getParentFile());
         assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
+        // The video is announced to the media store as a video, not as audio.
+        List<ShadowContentResolver.InsertStatement> inserts = Shadows.shadowOf(MyApplication.getInstance().getContentResolver()).getInsertStatements();
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
     }
 
     @Test

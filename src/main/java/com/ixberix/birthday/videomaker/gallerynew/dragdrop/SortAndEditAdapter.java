@@ -22,11 +22,11 @@ import com.bumptech.glide.RequestBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import r5.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * Grid adapter for reordering and deleting photos. Images come from items2, a separate copy of the
- * path list, while getItem, ids and dragging use the parent's list.
+ * Grid adapter for reordering and deleting photos. Images come from the parent's list, which
+ * getItem, ids and dragging use; items2 is a copy of the paths that setItems replaces.
  */
 public class SortAndEditAdapter extends ListGalleryAdapter {
     private SortAndEditActivity activity;
@@ -69,8 +69,8 @@ public class SortAndEditAdapter extends ListGalleryAdapter {
         // showed before.
         if (!activity.isFinishing()) {
             RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
-                    .load((String) items2.get(position)).g(j_2.b))
-                    .g0(true)).V(DrawableRes.placeholder);
+                    .load((String) getItem(position)).diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .skipMemoryCache(true)).placeholder(DrawableRes.placeholder);
             requestBuilder.into(holder.photo);
         }
 
