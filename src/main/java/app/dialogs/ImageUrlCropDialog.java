@@ -23,10 +23,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.load.LoadException;
-import app.request.ImageLoadListener;
-import app.target.ImageTarget;
-
 import com.ixberix.birthday.videomaker.LayoutIds;
 import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.StringIds;
@@ -35,15 +31,16 @@ import com.ixberix.birthday.videomaker.ViewIds;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.ixberix.birthday.videomaker.ultil.CacheSignature;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import app.source.DataOrigin;
 
 /**
  * Works like ImageCropDialog, but it loads the image from a URL with Glide and reports the saved
@@ -212,11 +209,11 @@ public class ImageUrlCropDialog extends androidx.fragment.app.DialogFragment {
         });
 
 
-        ((RequestBuilder) Glide.with(this).load(imageUrl).j0(new CacheSignature(maxSize))).n0(new ImageLoadListener() {
+        Glide.with(this).load(imageUrl).signature(new CacheSignature(maxSize)).listener(new RequestListener() {
             // On a failed load the spinner is hidden. The toast is shown only while the fragment
             // is still attached to an activity.
             @Override
-            public boolean onLoadFailed(LoadException e, Object model, ImageTarget target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 progressBar.setVisibility(View.INVISIBLE);
                 if (getActivity() != null) {
                     AppUtils.showCustomToast(getActivity(), getString(StringIds.imageLoadFailed));
@@ -240,7 +237,7 @@ public class ImageUrlCropDialog extends androidx.fragment.app.DialogFragment {
 
             // Skipped once the fragment is detached, since getActivity then returns null.
             // Otherwise the view work is moved to the UI thread.
-            public boolean onDrawableReady(@Nullable Drawable resource, Object model, ImageTarget target, @NonNull DataOrigin dataSource, boolean isFirstResource) {
+            public boolean onDrawableReady(@Nullable Drawable resource, Object model, Target target, @NonNull DataSource dataSource, boolean isFirstResource) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> showDrawable(resource));
                 }
@@ -248,11 +245,11 @@ public class ImageUrlCropDialog extends androidx.fragment.app.DialogFragment {
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataOrigin dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 // The cast holds because Glide's default load(String) request yields a Drawable.
                 return onDrawableReady((Drawable) resource, model, target, dataSource, isFirstResource);
             }
-        }).K0();
+        }).submit();
     }
 
     /**

@@ -22,4 +22,5 @@ public abstract class AnimIds {
     // photo templates (issue 12)
     public static int animEnter = R.anim.slide_in;
     public static int animExit = R.anim.slide_out;
+    public static int shake = R.anim.crop_shake;
 }

@@ -402,4 +402,13 @@ public abstract class DrawableRes {
     public static int defaultFrame = R.drawable.vmaker_default_frame;
     public static int dialogIcon = R.drawable.vmaker_dialog_icon;
     public static int placeholder = R.drawable.placeholder;
+    public static int bg_bottom_bar = R.drawable.crop_bg_bottom_bar;
+    public static int ratioIdle = R.drawable.crop_ratio_idle;
+    public static int ratioSelected = R.drawable.crop_ratio_selected;
+    public static int cutIconIdle = R.drawable.cut_ic_cut_idle;
+    public static int cutIconSelected = R.drawable.cut_ic_cut_selected;
+    public static int restoreIconIdle = R.drawable.cut_ic_restore_idle;
+    public static int restoreIconSelected = R.drawable.cut_ic_restore_selected;
+    public static int autoIconIdle = R.drawable.cut_ic_auto_idle;
+    public static int autoIconSelected = R.drawable.cut_ic_auto_selected;
 }

@@ -348,4 +348,7 @@ public abstract class LayoutIds {
     public static int themeItem = R.layout.theme_item;
     public static int itemSortEdit = R.layout.item_sort_edit;
     public static int activitySortAndEdit = R.layout.activity_sort_and_edit;
+    public static int activityBirthdayCut = R.layout.activity_birthday_cut;
+    public static int activity_crop = R.layout.activity_crop;
+    public static int cropRatioItem = R.layout.crop_ratio_item;
 }

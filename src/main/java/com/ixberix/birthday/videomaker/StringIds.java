@@ -460,4 +460,12 @@ public abstract class StringIds {
     public static int positiveButton = R.string.positiveButton;
     public static int negativeButton = R.string.negativeButton;
     public static int imageRemovedMessage = R.string.imageRemovedMessage;
+    public static int done = R.string.cropDone;
+    public static int crop = R.string.cropCrop;
+    public static int next = R.string.cropNext;
+    public static int image_load_failed = R.string.cropImageLoadFailed;
+    public static int imageLoadError = R.string.cropImageLoadFailed;
+    public static int imageLoadFailed = R.string.cropImageLoadFailed;
+    public static int stringSegmentFailed = R.string.cutSegmentFailed;
+    public static int stringBitmapError = R.string.cutBitmapError;
 }

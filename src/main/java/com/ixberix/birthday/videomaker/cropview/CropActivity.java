@@ -192,9 +192,9 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
     private void loadLargeBitmap(Bitmap originalBitmap, final int imageWidth, final int imageHeight) {
 
         RequestBuilder requestBuilder = Glide.with(getApplicationContext())
-                .load(originalBitmap).j0(new CacheSignature(Constants.IMAGE_SIZE));
+                .load(originalBitmap).signature(new CacheSignature(Constants.IMAGE_SIZE));
 
-        requestBuilder.n0(new RequestListener() {
+        requestBuilder.listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         progressBar.setVisibility(View.INVISIBLE);
@@ -218,7 +218,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
                         return false;
                     }
                 })
-                .K0();
+                .submit();
 
     }
 
@@ -408,7 +408,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
                 Glide.with(getApplicationContext())
                         .load(((ImageListData) imageList.get(position)).getSelectedPath());
 
-        requestBuilder.n0(new RequestListener() {
+        requestBuilder.listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         progressBar.setVisibility(View.INVISIBLE);
@@ -442,7 +442,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
                         return false;
                     }
                 })
-                .K0();
+                .submit();
 
     }
 }

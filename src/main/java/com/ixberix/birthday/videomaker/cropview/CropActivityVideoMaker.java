@@ -230,7 +230,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
         RequestBuilder requestBuilder =
                 Glide.with(getApplicationContext())
                         .load(path);
-        requestBuilder.n0(new RequestListener() {
+        requestBuilder.listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         // Failure feedback is posted to the UI thread.
@@ -264,7 +264,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
 
                         return false;
                     }
-                }).K0();
+                }).submit();
     }
 
     /**
@@ -272,9 +272,9 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
      */
     private void loadLargeBitmap(Bitmap originalBitmap) {
         RequestBuilder requestBuilder = Glide.with(getApplicationContext())
-                .load(originalBitmap).j0(new CacheSignature(Constants.IMAGE_SIZE));
+                .load(originalBitmap).signature(new CacheSignature(Constants.IMAGE_SIZE));
 
-        requestBuilder.n0(new RequestListener() {
+        requestBuilder.listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         progressBar.setVisibility(View.INVISIBLE);
@@ -292,7 +292,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
                         });
                         return false;
                     }
-                }).K0();
+                }).submit();
     }
 
     /**

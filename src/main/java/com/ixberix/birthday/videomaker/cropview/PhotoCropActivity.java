@@ -26,18 +26,19 @@ import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.ixberix.birthday.videomaker.ultil.BitmapCache;
 import com.ixberix.birthday.videomaker.ultil.CacheSignature;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.constants.Constants;
-import g6.h_2;
-import g6.i_2;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import r5.j_2;
-import r5.q_2;
 
 /**
  * Crop screen that opens one image, lets the user pick a ratio, then saves the crop under the
@@ -183,10 +184,10 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
         setLoading(true);
         Glide.with(getApplicationContext())
                 .load(uri)
-                .a(new i_2()
-                        .g(j_2.b)
-                        .g0(true))
-                .B0(new h_2() {
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true))
+                .listener(new RequestListener() {
                     private void showDrawable(Drawable drawable) {
                         try {
                             // A drawable that is not a BitmapDrawable throws here and ends in the
@@ -208,7 +209,7 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
                     }
 
                     @Override
-                    public boolean a(q_2 e, Object model, h6.h_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         AppUtils.showCustomToast(PhotoCropActivity.this, getString(StringIds.imageLoadError));
                         return false;
                     }
@@ -216,8 +217,8 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
                     public boolean handleResource(
                             Drawable resource,
                             Object model,
-                            h6.h_2 target,
-                            p5.a_2 dataSource,
+                            Target target,
+                            DataSource dataSource,
                             boolean isFirstResource) {
                         // Views are touched only on the main thread.
                         runOnUiThread(() -> showDrawable(resource));
@@ -225,12 +226,12 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
                     }
 
                     @Override
-                    public boolean i(
-                            Object resource, Object model, h6.h_2 target, p5.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(
+                            Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         return handleResource((Drawable) resource, model, target, dataSource, isFirstResource);
                     }
                 })
-                .K0();
+                .submit();
     }
 
     /**
@@ -240,12 +241,12 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
     private void reloadScaledBitmap(Bitmap bm) {
         Glide.with(getApplicationContext())
                 .load(bm)
-                .j0(new CacheSignature(Constants.cacheVersion))
-                .n0(
-                        new h_2() {
+                .signature(new CacheSignature(Constants.cacheVersion))
+                .listener(
+                        new RequestListener() {
                             @Override
-                            public boolean i(
-                                    Object resource, Object model, h6.h_2 target, p5.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(
+                                    Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                 return handleResource((Drawable) resource, model, target, dataSource, isFirstResource);
                             }
 
@@ -256,8 +257,8 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
                             }
 
                             @Override
-                            public boolean a(
-                                    q_2 e, Object model, h6.h_2 target, boolean isFirstResource) {
+                            public boolean onLoadFailed(
+                                    GlideException e, Object model, Target target, boolean isFirstResource) {
                                 setLoading(false);
                                 AppUtils.showCustomToast(PhotoCropActivity.this, getString(StringIds.imageLoadError));
                                 return false;
@@ -266,14 +267,14 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
                             public boolean handleResource(
                                     Drawable resource,
                                     Object model,
-                                    h6.h_2 target,
-                                    p5.a_2 dataSource,
+                                    Target target,
+                                    DataSource dataSource,
                                     boolean isFirstResource) {
                                 runOnUiThread(() -> showDrawable(resource));
                                 return false;
                             }
                         })
-                .K0();
+                .submit();
     }
 
     /**

@@ -60,7 +60,7 @@ import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import imaging.BitmapUtils;
+import com.ixberix.birthday.videomaker.ultil.BitmapUtils;
 
 /**
  * Cut-out editor. The photo is scaled to the screen and segmented in the background. The user then
@@ -329,14 +329,14 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
                             prepareCutoutAsync();
                         } catch (Exception e) {
                             AppUtils.showCustomToast(BirthdayCutActivity.this,
-                                    BirthdayCutActivity.this.getResources().getString(StringIds.stringLoadFailed));
+                                    BirthdayCutActivity.this.getResources().getString(StringIds.imageLoadError));
                         }
                     }
 
                     private void showLoadError() {
                         loadingBar.setVisibility(4);
                         AppUtils.showCustomToast(BirthdayCutActivity.this,
-                                BirthdayCutActivity.this.getResources().getString(StringIds.stringLoadFailed));
+                                BirthdayCutActivity.this.getResources().getString(StringIds.imageLoadError));
                     }
                 });
     }
@@ -389,11 +389,10 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
         brushSizeSeekBar.setProgress(sizeDefault - 20);
         brushSizeSeekBar.setOnSeekBarChangeListener(new BrushSizeListener());
 
-        // Brush offset: range 0–350, default 200
+        // Brush offset: range 0–350, starting at brushOffsetY
         offsetSeekBar.setMax(350);
         // Offset range is 0–350 px above the finger.
         offsetSeekBar.setProgress(brushOffsetY);
-        offsetSeekBar.setProgress(200);
         offsetSeekBar.setOnSeekBarChangeListener(new BrushOffsetListener());
 
         // Colour tolerance: range 0–50, default 25
@@ -936,17 +935,19 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
     private void fillAtPoint(float touchX, float touchY) {
         fillPending = false;
         float zoom = getImageZoom();
-        float adjustedY = touchY - ((float) topOffset);
+        // The touch comes from the image view's listener, so it is already relative to the image
+        // area: no top offset is taken off.
+        float adjustedY = touchY;
         PointF translation = getImageTranslation();
-        // Screen to bitmap coordinates: remove the image area's top offset, then the pan, then
-        // divide by zoom. Touch (540, 900) with topOffset 198, pan (0, 100) and zoom 2 gives
-        // bitmap (270, 301). The wand uses the tap point itself, not the brush offset.
+        // View to bitmap coordinates: remove the pan, then divide by zoom. Touch (540, 702) with
+        // pan (0, 100) and zoom 2 gives bitmap (270, 301). The wand uses the tap point itself, not
+        // the brush offset.
         int bmpX = (int) ((touchX - translation.x) / zoom);
         int bmpY = (int) ((adjustedY - translation.y) / zoom);
 
         if (workingBitmap != null
-                && bmpX >= 0 && bmpX <= workingBitmap.getWidth()
-                && bmpY >= 0 && bmpY <= workingBitmap.getHeight()) {
+                && bmpX >= 0 && bmpX < workingBitmap.getWidth()
+                && bmpY >= 0 && bmpY < workingBitmap.getHeight()) {
             // fillPending marks that the last tap started a fill. The tolerance bar uses it to
             // decide whether to rerun.
             fillPending = true;
