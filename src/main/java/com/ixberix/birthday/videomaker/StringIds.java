@@ -441,7 +441,6 @@ public abstract class StringIds {
     public static int noInternetMessage = R.string.editor_no_internet;
     public static int somethingWentWrong = R.string.something_went_wrong;
     public static int stringPathError = R.string.editor_path_error;
-    public static int errorMessage = R.string.errorMessage;
     public static int selectPhotoPrompt = R.string.selectPhotoPrompt;
     public static int emptySelectionMessage = R.string.emptySelectionMessage;
     public static int selectedCountFormat = R.string.selectedCountFormat;
