@@ -84,6 +84,9 @@ public class BirthdayCutActivityTest {
         Bitmap working = shown(activity);
         assertEquals(80, working.getWidth());
         assertEquals(120, working.getHeight());
+        // the offset bar shows the offset the brush is drawn at
+        BrushView brush = activity.findViewById(ViewIds.brushView);
+        assertEquals(brush.offsetY, ((android.widget.SeekBar) activity.findViewById(ViewIds.offsetSeekBar)).getProgress(), 0);
 
         wand(activity, 40, 20);
         await(() -> Color.alpha(working.getPixel(40, 20)) == 0);
