@@ -15,6 +15,7 @@ import com.ixberix.birthday.videomaker.reminder.activity.ViewDetailActivity;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.Calendar;
@@ -22,8 +23,8 @@ import java.util.List;
 
 import ads.InterstitialAdManager;
 import app.ui.binding.CardItemBinding;
-import helper.ReminderHelper;
-import model.Reminder;
+import entity.Reminder;
+import helper.ReminderUtils;
 
 /**
  * setItems must be called before the list is attached, because getItemCount reads items directly.
@@ -151,30 +152,30 @@ public class ReminderAdapter extends RecyclerView.Adapter {
      */
     public void bindReminder(ReminderViewHolder holder, int position) {
         String str;
-        holder.binding.textThree.setText(((Reminder) this.items.get(position)).getName());
+        holder.binding.textThree.setText(((Reminder) this.items.get(position)).getPersonName());
         if (((Reminder) this.items.get(position)).getType() == 1) {
             str = activity.getResources().getString(StringIds.specialTypeLabel);
         } else {
             str = activity.getResources().getString(StringIds.defaultTypeLabel);
         }
-        holder.binding.textTwo.setText(str + " " + ReminderHelper.describeDate(((Reminder) this.items.get(position)).getDate()));
-        holder.binding.textOne.setText(ReminderHelper.formatDate(((Reminder) this.items.get(position)).getDate(), ReminderHelper.DATE_PATTERN));
+        holder.binding.textTwo.setText(str + " " + ReminderUtils.describeDate(((Reminder) this.items.get(position)).getBirthDate()));
+        holder.binding.textOne.setText(ReminderUtils.formatDate(((Reminder) this.items.get(position)).getBirthDate(), ReminderUtils.DATE_FORMAT));
         if (((Reminder) this.items.get(position)).getType() == 1) {
 
-            ((RequestBuilder) Glide.with(activity.getApplicationContext()).load(ReminderHelper.getImageDirectory(activity) + "/" + ((Reminder) this.items.get(position)).getImageName())
-                    .a(g6.i_2.n0()).V(DrawableRes.imagePlaceholder)).into(holder.binding.imageTwo);
+            ((RequestBuilder) Glide.with(activity.getApplicationContext()).load(ReminderUtils.getPhotoDirectory(activity) + "/" + ((Reminder) this.items.get(position)).getPersonImage())
+                    .apply(RequestOptions.circleCropTransform()).placeholder(DrawableRes.imagePlaceholder)).into(holder.binding.imageTwo);
 
         } else {
 
-            ((RequestBuilder) Glide.with(activity.getApplicationContext()).load(ReminderHelper.getImageDirectory(activity) + "/" + ((Reminder) this.items.get(position)).getImageName())
-                    .a(g6.i_2.n0()).V(DrawableRes.imagePlaceholder)).into(holder.binding.imageTwo);
+            ((RequestBuilder) Glide.with(activity.getApplicationContext()).load(ReminderUtils.getPhotoDirectory(activity) + "/" + ((Reminder) this.items.get(position)).getPersonImage())
+                    .apply(RequestOptions.circleCropTransform()).placeholder(DrawableRes.imagePlaceholder)).into(holder.binding.imageTwo);
 
 
         }
         // Visibility is set in both branches because recycled holders may still show the icon from
         // an earlier row.
-        holder.binding.textFour.setText(formatDaysLeft(ReminderHelper.toMillis(((Reminder) this.items.get(position)).getDate())));
-        if (getDayStatus(ReminderHelper.toMillis(((Reminder) this.items.get(position)).getDate())) == 0) {
+        holder.binding.textFour.setText(formatDaysLeft(ReminderUtils.toMillis(((Reminder) this.items.get(position)).getBirthDate())));
+        if (getDayStatus(ReminderUtils.toMillis(((Reminder) this.items.get(position)).getBirthDate())) == 0) {
             holder.binding.imageOne.setVisibility(View.VISIBLE);
             if (((Reminder) this.items.get(position)).getType() == 1) {
                 holder.binding.imageOne.setImageResource(DrawableRes.specialTypeTodayIcon);
@@ -240,7 +241,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                             // The position is read when the ad closes, not when the card was
                             // tapped. Items must be Parcelable Reminder objects. The result
                             // arrives in the activity under request code 1111.
-                            activity.startActivityForResult(new Intent(activity, ViewDetailActivity.class).putExtra(ReminderHelper.EXTRA_REMINDER, (Parcelable) items.get(getBindingAdapterPosition())), 1111);
+                            activity.startActivityForResult(new Intent(activity, ViewDetailActivity.class).putExtra(ReminderUtils.EXTRA_REMINDER, (Parcelable) items.get(getBindingAdapterPosition())), 1111);
                         }
                     }, true, false);
                 }

@@ -23,4 +23,7 @@ public abstract class AnimIds {
     public static int animEnter = R.anim.slide_in;
     public static int animExit = R.anim.slide_out;
     public static int shake = R.anim.crop_shake;
+    // reminders
+    public static int anim_fragment_in = R.anim.slide_in;
+    public static int anim_fragment_out = R.anim.slide_out;
 }

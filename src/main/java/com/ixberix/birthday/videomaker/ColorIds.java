@@ -14,4 +14,6 @@ public abstract class ColorIds {
     // Music (issue 16)
     public static int bottomSheetTheme = R.style.MusicBottomSheetTheme;
     public static int bottomSheetStyle = R.style.MusicBottomSheetStyle;
+    // reminders
+    public static int pickerTheme = R.style.reminders_picker;
 }

@@ -5,4 +5,6 @@ package com.ixberix.birthday.videomaker;
  */
 public abstract class DimenIds {
     public static int dimen2131755008 = 2131755008;
+    // reminders
+    public static int largeIcon = R.mipmap.ic_launcher;
 }

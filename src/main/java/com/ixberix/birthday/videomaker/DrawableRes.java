@@ -411,4 +411,14 @@ public abstract class DrawableRes {
     public static int restoreIconSelected = R.drawable.cut_ic_restore_selected;
     public static int autoIconIdle = R.drawable.cut_ic_auto_idle;
     public static int autoIconSelected = R.drawable.cut_ic_auto_selected;
+    // reminders
+    public static int imgPlaceholder = R.drawable.placeholder;
+    public static int imagePlaceholder = R.drawable.placeholder;
+    public static int imgEdit = R.drawable.reminders_ic_edit;
+    public static int circleAdd = R.drawable.reminders_ic_add;
+    public static int specialTypeTodayIcon = R.drawable.reminders_ic_birthday_today;
+    public static int defaultTypeTodayIcon = R.drawable.reminders_ic_anniversary_today;
+    public static int typeOnePicture = R.drawable.reminders_birthday_picture;
+    public static int defaultPicture = R.drawable.reminders_anniversary_picture;
+    public static int notificationIcon = R.drawable.reminders_notification_icon;
 }

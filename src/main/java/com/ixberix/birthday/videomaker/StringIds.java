@@ -467,4 +467,32 @@ public abstract class StringIds {
     public static int imageLoadFailed = R.string.cropImageLoadFailed;
     public static int stringSegmentFailed = R.string.cutSegmentFailed;
     public static int stringBitmapError = R.string.cutBitmapError;
+    // reminders
+    public static int stringReminders = R.string.stringReminders;
+    public static int specialTypeLabel = R.string.specialTypeLabel;
+    public static int defaultTypeLabel = R.string.defaultTypeLabel;
+    public static int select_date = R.string.select_date;
+    public static int select_anniversary_date = R.string.select_anniversary_date;
+    public static int plz_write_name_nickname_date = R.string.plz_write_name_nickname_date;
+    public static int plz_write_name = R.string.plz_write_name;
+    public static int plz_select_saved_date = R.string.plz_select_saved_date;
+    public static int plz_select_date = R.string.plz_select_date;
+    public static int plz_select_reminder = R.string.plz_select_reminder;
+    public static int birthday_date = R.string.birthday_date;
+    public static int wedding_date = R.string.wedding_date;
+    public static int select_birthday = R.string.select_birthday;
+    public static int select_marriage_anniversary = R.string.select_marriage_anniversary;
+    public static int editor_birthday_date = R.string.editor_birthday_date;
+    public static int add_birthday = R.string.add_birthday;
+    public static int add_marriage_anniversary = R.string.add_marriage_anniversary;
+    public static int add_caption = R.string.add_caption;
+    public static int storage_permission_required = R.string.storage_permission_required;
+    public static int zeroCountText = R.string.zeroCountText;
+    public static int countUnit = R.string.countUnit;
+    public static int reminderTitlePrefix = R.string.reminderTitlePrefix;
+    public static int typeOneEvent = R.string.typeOneEvent;
+    public static int defaultEvent = R.string.defaultEvent;
+    public static int messagePrefix = R.string.messagePrefix;
+    public static int typeOneMessage = R.string.typeOneMessage;
+    public static int defaultMessage = R.string.defaultMessage;
 }

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -35,9 +36,8 @@ import ads.InterstitialAdManager;
 import app.frames.EdgeToEdgeActivity;
 import app.ui.binding.BaseLinearBinding;
 import app.ui.binding.SearchPanelBinding;
-import contract.StartActivityContract;
-import model.Reminder;
-import util.ReminderUtils;
+import entity.Reminder;
+import helper.ReminderUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,8 +91,8 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
             WindowCompat.setDecorFitsSystemWindows(window, false);
             View decorView = window.getDecorView();
             WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decorView);
-            controller.a(WindowInsetsCompat.Type.d());
-            controller.e(2);
+            controller.hide(WindowInsetsCompat.Type.systemBars());
+            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         }
         View bottomSheet = sheet.findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
@@ -113,7 +113,7 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
             if (addReminderLauncher != null) {
                 addReminderLauncher.launch(
                         new Intent(this, AddBirthdayActivity.class)
-                                .putExtra(ReminderUtils.EXTRA_MODE, 1));
+                                .putExtra(ReminderUtils.EXTRA_TYPE, 1));
             }
         });
         sheetBinding.leftLayout.setOnClickListener(v -> {
@@ -121,7 +121,7 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
             if (addReminderLauncher != null) {
                 addReminderLauncher.launch(
                         new Intent(this, AddBirthdayActivity.class)
-                                .putExtra(ReminderUtils.EXTRA_MODE, 2));
+                                .putExtra(ReminderUtils.EXTRA_TYPE, 2));
             }
         });
         // The inset handling is attached only on API levels above 34; older versions show the
@@ -200,8 +200,8 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
                             Reminder r1,
                             Reminder r2
                     ) {
-                        return (ReminderUtils.daysUntil(r1.getTimeMillis()) > ReminderUtils.daysUntil(r2.getTimeMillis()) ? 1 :
-                                (ReminderUtils.daysUntil(r1.getTimeMillis()) == ReminderUtils.daysUntil(r2.getTimeMillis())
+                        return (ReminderUtils.daysUntil(r1.getBirthDate()) > ReminderUtils.daysUntil(r2.getBirthDate()) ? 1 :
+                                (ReminderUtils.daysUntil(r1.getBirthDate()) == ReminderUtils.daysUntil(r2.getBirthDate())
                                         ? 0
                                         : -1));
                     }
@@ -288,7 +288,7 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
         // Activity result launchers must be registered before the activity reaches STARTED, so
         // this stays in onCreate.
         addReminderLauncher = registerForActivityResult(
-                new StartActivityContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> handleNewReminderResult((androidx.activity.result.ActivityResult) result)
         );
         // Always enabled. Back first closes an open search panel, restoring the full list and
@@ -341,7 +341,7 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
         if (reminderAdapter != null) {
             List temp = new ArrayList();
             for (Reminder reminder : (List<Reminder>) reminders) {
-                if (reminder.getName()
+                if (reminder.getPersonName()
                         .toLowerCase()
                         .contains(query)) {
                     temp.add(reminder);
@@ -382,7 +382,7 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
     protected void observeReminders() {
         binding.searchProgress.setVisibility(View.VISIBLE);
         database.reminderDao()
-                .getAllReminders()
+                .observeAllBirthdayReminders()
                 .observe(
                         this,
                         new Observer<List<Reminder>>() {

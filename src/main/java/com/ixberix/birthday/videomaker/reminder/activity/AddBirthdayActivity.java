@@ -9,10 +9,10 @@ import app.ui.binding.BaseDatePickerBinding;
 import app.ui.binding.BaseDialogBinding;
 import app.ui.binding.EditorBinding;
 import ads.InterstitialAdManager;
-import model.Reminder;
+import entity.NotiReminder;
+import entity.Reminder;
+import helper.ReminderUtils;
 import model.ReminderOption;
-import model.NotiReminder;
-import utils.AppUtils;
 import widget.WidgetUpdater;
 
 import android.app.Dialog;
@@ -35,6 +35,7 @@ import android.widget.TimePicker;
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
@@ -60,6 +61,7 @@ import com.ixberix.birthday.videomaker.ultil.BitmapCache;
 import com.ixberix.birthday.videomaker.ultil.CacheSignature;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -140,7 +142,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
      */
     private void savePhotoToFile(final Bitmap selectedBitmap) {
         try {
-            String directory = AppUtils.getPhotoDirectory(getApplicationContext());
+            String directory = ReminderUtils.getPhotoDirectory(getApplicationContext());
             if (com.ixberix.birthday.videomaker.ultil.AppUtils.fileExists(directory)) {
                 // The timestamp gives each saved photo a new name, so a later photo never reuses
                 // the file name of an earlier one.
@@ -169,17 +171,17 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
     private void onCropResult(ActivityResult result) {
         // -1 is Activity.RESULT_OK. The crop screen leaves its result in BitmapCache under
         // "cutcrop", so nothing is read from the result intent.
-        if (result.c() == -1) {
+        if (result.getResultCode() == -1) {
             Bitmap selectedBitmap = BitmapCache.getBitmap("cutcrop");
             compressPhotoAsync(selectedBitmap);
         }
     }
 
     private void onGalleryResult(ActivityResult result) {
-        if (result.c() == -1) {
+        if (result.getResultCode() == -1) {
             // The gallery returns the picked image under "imageUri", and openCrop forwards it
             // under the same key.
-            String uri = result.b().getStringExtra("imageUri");
+            String uri = result.getData().getStringExtra("imageUri");
             openCrop(uri);
         }
     }
@@ -199,8 +201,8 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
 
             View decorView = window.getDecorView();
             WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
-            insetsController.a(WindowInsetsCompat.Type.d());
-            insetsController.e(2);
+            insetsController.hide(WindowInsetsCompat.Type.systemBars());
+            insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         }
 
         View bottomSheet = sheetDialog.findViewById(R.id.design_bottom_sheet);
@@ -218,9 +220,9 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
             this.binding.imageViewLeft.setVisibility(View.VISIBLE);
             this.binding.imageViewBottom.setVisibility(View.GONE);
             if (this.mode == 1) {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(selectedBitmap).j0(new CacheSignature((int) getResources().getDimension(DimenRes.dimenEighth)))).V(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(selectedBitmap).signature(new CacheSignature((int) getResources().getDimension(DimenRes.dimenEighth)))).placeholder(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
             } else {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(selectedBitmap).j0(new CacheSignature((int) getResources().getDimension(DimenRes.dimenEighth)))).V(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(selectedBitmap).signature(new CacheSignature((int) getResources().getDimension(DimenRes.dimenEighth)))).placeholder(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
             }
             // Marks that a photo was chosen during this session.
             this.photoSet = true;
@@ -254,7 +256,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
                 Calendar cal = Calendar.getInstance();
                 cal.set(datePickerBinding.datePicker.getYear(), datePickerBinding.datePicker.getMonth(), datePickerBinding.datePicker.getDayOfMonth());
                 dateMillis = cal.getTimeInMillis();
-                binding.titleText.setText(AppUtils.formatDate(AddBirthdayActivity.this.dateMillis, AppUtils.DATE_FORMAT));
+                binding.titleText.setText(ReminderUtils.formatDate(AddBirthdayActivity.this.dateMillis, ReminderUtils.DATE_FORMAT));
             }
         });
         datePickerBinding.startCard.setOnClickListener(new View.OnClickListener() { 
@@ -333,25 +335,25 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
             } else {
                 this.birthday.setId(0);
             }
-            this.birthday.setPhotoName(this.photoFileName);
-            this.birthday.setName(name);
-            this.birthday.setDate(this.dateMillis);
-            this.birthday.setNickname(nickname);
+            this.birthday.setPersonImage(this.photoFileName);
+            this.birthday.setPersonName(name);
+            this.birthday.setBirthDate(this.dateMillis);
+            this.birthday.setNote(nickname);
             this.birthday.setType(this.mode);
-            this.birthday.setCaption(this.caption);
-            this.birthday.setNote(this.note);
+            this.birthday.setSoundUrl(this.caption);
+            this.birthday.setAudioName(this.note);
             if (this.isEditMode) {
-                this.database.reminderDao().updateBirthday(this.birthday);
+                this.database.reminderDao().updateBirthdayReminder(this.birthday);
                 // Widgets are reset and redrawn only when the date differs from originalTime.
-                if (this.originalTime != this.birthday.getDate()) {
+                if (this.originalTime != this.birthday.getBirthDate()) {
                     WidgetUpdater.resetAll(this);
                     WidgetUpdater.updateAll(this);
                 }
             } else {
                 // The unique id must be set before saveReminders runs, because each new reminder
                 // is linked to the birthday through it.
-                this.birthday.setUniqueId(AppUtils.generateId());
-                this.database.reminderDao().insertBirthday(this.birthday);
+                this.birthday.setBirthdayId(ReminderUtils.generateId());
+                this.database.reminderDao().insertBirthdayReminder(this.birthday);
             }
             // Runs after the birthday row is written; every path through saveReminders ends by
             // going back.
@@ -362,41 +364,38 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
     private void saveReminders() {
         int i;
         if (this.isEditMode) {
-            int id = this.database.reminderDao().findBirthdayId(this.originalBirthday.getId());
-            // When the DAO returns the original id, the method leaves without inserting reminders
-            // and with saved still false, so the result sent back is RESULT_CANCELED.
-            if (this.originalBirthday.getId() == id) {
-                this.backCallback.handleOnBackPressed();
-                return;
-            }
-            this.calendar.setTimeInMillis(this.originalBirthday.getDate());
-            NotiReminder notiReminder = new NotiReminder();
+            this.calendar.setTimeInMillis(this.originalBirthday.getBirthDate());
             for (int i2 = 0; i2 < this.reminders.size(); i2++) {
-                notiReminder.setId(this.originalBirthday.getId());
-                notiReminder.setUniqueId(AppUtils.generateId());
-                notiReminder.setBirthdayUniqueId(this.originalBirthday.getUniqueId());
-                notiReminder.setTime(((NotiReminder) this.reminders.get(i2)).getTime());
-                notiReminder.setLabel(((NotiReminder) this.reminders.get(i2)).getLabel());
-                notiReminder.setDaysBefore(((NotiReminder) this.reminders.get(i2)).getDaysBefore());
+                // Rows loaded from the database are stored already; only the ones added here
+                // (id 0) are inserted, each under a key of its own.
+                if (((NotiReminder) this.reminders.get(i2)).getId() != 0) {
+                    continue;
+                }
+                NotiReminder notiReminder = new NotiReminder();
+                notiReminder.setNotificationId(ReminderUtils.generateId());
+                notiReminder.setBirthId(this.originalBirthday.getBirthdayId());
+                notiReminder.setNotificationTime(((NotiReminder) this.reminders.get(i2)).getNotificationTime());
+                notiReminder.setDayOfReminder(((NotiReminder) this.reminders.get(i2)).getDayOfReminder());
+                notiReminder.setDayBefore(((NotiReminder) this.reminders.get(i2)).getDayBefore());
                 // Order is taken from the label rather than the in-memory value, so stored rows
                 // sort the same way as sortReminders.
-                notiReminder.setOrder(labelToIndex(((NotiReminder) this.reminders.get(i2)).getLabel()));
-                this.database.reminderDao().insertReminder(notiReminder);
+                notiReminder.setOrd(labelToIndex(((NotiReminder) this.reminders.get(i2)).getDayOfReminder()));
+                this.database.reminderDao().insertNotiReminder(notiReminder);
             }
         } else {
-            this.calendar.setTimeInMillis(this.birthday.getDate());
+            this.calendar.setTimeInMillis(this.birthday.getBirthDate());
             for (i = 0; i < this.reminders.size(); i++) {
                 NotiReminder remind = new NotiReminder();
                 remind.setId(((NotiReminder) this.reminders.get(i)).getId());
                 // Every new reminder row gets its own unique id and points to the birthday by the
                 // birthday's unique id.
-                remind.setUniqueId(AppUtils.generateId());
-                remind.setBirthdayUniqueId(this.birthday.getUniqueId());
-                remind.setTime(((NotiReminder) this.reminders.get(i)).getTime());
-                remind.setLabel(((NotiReminder) this.reminders.get(i)).getLabel());
-                remind.setDaysBefore(((NotiReminder) this.reminders.get(i)).getDaysBefore());
-                remind.setOrder(labelToIndex(((NotiReminder) this.reminders.get(i)).getLabel()));
-                this.database.reminderDao().insertReminder(remind);
+                remind.setNotificationId(ReminderUtils.generateId());
+                remind.setBirthId(this.birthday.getBirthdayId());
+                remind.setNotificationTime(((NotiReminder) this.reminders.get(i)).getNotificationTime());
+                remind.setDayOfReminder(((NotiReminder) this.reminders.get(i)).getDayOfReminder());
+                remind.setDayBefore(((NotiReminder) this.reminders.get(i)).getDayBefore());
+                remind.setOrd(labelToIndex(((NotiReminder) this.reminders.get(i)).getDayOfReminder()));
+                this.database.reminderDao().insertNotiReminder(remind);
             }
         }
         // saved must be set before going back. The back callback uses it to return RESULT_OK
@@ -415,12 +414,12 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         this.remindersChanged = true;
         ((ReminderOption) this.options.get(position)).setSelected(true);
         NotiReminder reminder = new NotiReminder();
-        reminder.setLabel(((ReminderOption) this.options.get(position)).getLabel());
-        reminder.setOrder(((ReminderOption) this.options.get(position)).getOrder());
-        reminder.setTime(this.reminderTime);
+        reminder.setDayOfReminder(((ReminderOption) this.options.get(position)).getLabel());
+        reminder.setOrd(((ReminderOption) this.options.get(position)).getOrder());
+        reminder.setNotificationTime(this.reminderTime);
         // Days come from the label, e.g. "2 week before" gives 14 days, and its order from
         // labelToIndex is 8.
-        reminder.setDaysBefore(labelToDays(((ReminderOption) this.options.get(position)).getLabel()));
+        reminder.setDayBefore(labelToDays(((ReminderOption) this.options.get(position)).getLabel()));
         this.reminders.add(reminder);
         this.reminderAdapter.notifyDataSetChanged();
         sortReminders();
@@ -526,7 +525,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         // This must run first, since refreshReminderList below uses reminderAdapter.
         setupReminderList();
         // Mode 1 is a birthday; any other value is handled as an anniversary.
-        this.mode = getIntent().getIntExtra(AppUtils.EXTRA_TYPE, 1);
+        this.mode = getIntent().getIntExtra(ReminderUtils.EXTRA_TYPE, 1);
         if (this.mode == 1) {
             this.binding.titleText.setHint(StringIds.birthday_date);
             Calendar calendar = Calendar.getInstance();
@@ -537,23 +536,23 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
             int year = datePicker.getYear();
             calendar.set(year, month, day);
             this.dateMillis = calendar.getTimeInMillis();
-            this.binding.titleText.setText(AppUtils.formatDate(this.dateMillis, AppUtils.DATE_FORMAT));
+            this.binding.titleText.setText(ReminderUtils.formatDate(this.dateMillis, ReminderUtils.DATE_FORMAT));
         } else {
             this.binding.titleText.setHint(StringIds.wedding_date);
         }
-        if (getIntent().hasExtra(AppUtils.EXTRA_BIRTHDAY)) {
+        if (getIntent().hasExtra(ReminderUtils.EXTRA_REMINDER)) {
             this.isEditMode = true;
-            this.birthday = (Reminder) getIntent().getParcelableExtra(AppUtils.EXTRA_BIRTHDAY);
+            this.birthday = (Reminder) getIntent().getParcelableExtra(ReminderUtils.EXTRA_REMINDER);
             this.birthdayId = this.birthday.getId();
-            this.caption = this.birthday.getCaption();
-            this.note = this.birthday.getNote();
+            this.caption = this.birthday.getSoundUrl();
+            this.note = this.birthday.getAudioName();
             long j = this.originalTime;
             if (j != 0) {
-                this.originalTime = this.birthday.getDate();
+                this.originalTime = this.birthday.getBirthDate();
             } else if (this.initialName != null) {
-                this.binding.inputTextSecond.setText(this.birthday.getNickname());
+                this.binding.inputTextSecond.setText(this.birthday.getNote());
             }
-            String fileName = this.birthday.getPhotoName();
+            String fileName = this.birthday.getPersonImage();
             if (fileName != null) {
                 this.photoFileName = fileName;
             }
@@ -567,11 +566,11 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
             if (this.mode == 1) {
                 this.binding.includedBar.toolbarTitle.setText(StringIds.select_birthday);
                 this.binding.labelText.setText(StringIds.editor_birthday_date);
-                ((RequestBuilder) Glide.with(this).load(AppUtils.getPhotoDirectory(this) + "/" + this.photoFileName).V(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
+                ((RequestBuilder) Glide.with(this).load(ReminderUtils.getPhotoDirectory(this) + "/" + this.photoFileName).placeholder(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
             } else {
                 this.binding.labelText.setText(StringIds.editor_birthday_date);
                 this.binding.includedBar.toolbarTitle.setText(StringIds.select_marriage_anniversary);
-                ((RequestBuilder) Glide.with(this).load(AppUtils.getPhotoDirectory(this) + "/" + this.photoFileName).V(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
+                ((RequestBuilder) Glide.with(this).load(ReminderUtils.getPhotoDirectory(this) + "/" + this.photoFileName).placeholder(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
             }
             String str = this.note;
             if (str != null && !str.equals("")) {
@@ -579,15 +578,15 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
                 this.binding.imageView.setImageResource(DrawableRes.imgEdit);
                 this.binding.imageViewTop.setVisibility(View.VISIBLE);
             }
-            this.binding.inputText.setText(this.birthday.getName());
-            this.dateMillis = this.birthday.getDate();
-            this.binding.titleText.setText(AppUtils.formatDate(this.dateMillis, AppUtils.DATE_FORMAT));
+            this.binding.inputText.setText(this.birthday.getPersonName());
+            this.dateMillis = this.birthday.getBirthDate();
+            this.binding.titleText.setText(ReminderUtils.formatDate(this.dateMillis, ReminderUtils.DATE_FORMAT));
             // The same extra is read a second time. originalBirthday provides the id and unique id
             // used by saveReminders.
-            this.originalBirthday = (Reminder) getIntent().getParcelableExtra(AppUtils.EXTRA_BIRTHDAY);
-            this.reminders.addAll(this.database.reminderDao().getReminders(this.originalBirthday.getUniqueId()));
+            this.originalBirthday = (Reminder) getIntent().getParcelableExtra(ReminderUtils.EXTRA_REMINDER);
+            this.reminders.addAll(this.database.reminderDao().getNotiRemindersByBirthId(this.originalBirthday.getBirthdayId()));
             // When no reminder time is stored (0), the calendar's current time is used instead.
-            this.reminderTime = this.database.reminderDao().getReminderTime(this.originalBirthday.getUniqueId()) == 0 ? this.calendar.getTimeInMillis() : this.database.reminderDao().getReminderTime(this.originalBirthday.getUniqueId());
+            this.reminderTime = this.database.reminderDao().getNotificationTime(this.originalBirthday.getBirthdayId()) == 0 ? this.calendar.getTimeInMillis() : this.database.reminderDao().getNotificationTime(this.originalBirthday.getBirthdayId());
             this.calendar.setTimeInMillis(this.reminderTime);
             // Existing reminders switch remindersChanged on and hide the empty-state row.
             if (this.reminders.size() > 0) {
@@ -605,11 +604,11 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         this.birthday = new Reminder();
         if (this.mode == 1) {
             this.binding.includedBar.toolbarTitle.setText(StringIds.add_birthday);
-            ((RequestBuilder) Glide.with(this).load(AppUtils.getPhotoDirectory(this) + "/" + this.photoFileName).a(g6.i_2.n0()).V(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
+            ((RequestBuilder) Glide.with(this).load(ReminderUtils.getPhotoDirectory(this) + "/" + this.photoFileName).apply(RequestOptions.circleCropTransform()).placeholder(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
             return;
         }
         this.binding.includedBar.toolbarTitle.setText(StringIds.add_marriage_anniversary);
-        ((RequestBuilder) Glide.with(this).load(AppUtils.getPhotoDirectory(this) + "/" + this.photoFileName).a(g6.i_2.n0()).V(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
+        ((RequestBuilder) Glide.with(this).load(ReminderUtils.getPhotoDirectory(this) + "/" + this.photoFileName).apply(RequestOptions.circleCropTransform()).placeholder(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
     }
 
     protected void initDatabase() {
@@ -677,10 +676,10 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
      * container, so back closes the fragment before it leaves the screen.
      */
     public void showFragment(Fragment newFragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction
             .setCustomAnimations(AnimIds.anim_fragment_in, AnimIds.anim_fragment_in, AnimIds.anim_fragment_out, AnimIds.anim_fragment_out)
-            .b(ViewIds.viewId2131362259, newFragment).g("Transaction").h();
+            .add(ViewIds.viewId2131362259, newFragment).addToBackStack("Transaction").commit();
     }
 
     public void showReminderSheet() {
@@ -688,10 +687,10 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         this.sheetDialog = new BottomSheetDialog(this);
         // The option list is rebuilt every time the sheet opens. Options whose label matches an
         // existing reminder are removed.
-        this.options = AppUtils.getReminderOptions();
+        this.options = ReminderUtils.getReminderOptions();
         for (int i = 0; i < this.reminders.size(); i++) {
             for (int j = 0; j < this.options.size(); j++) {
-                if (((NotiReminder) this.reminders.get(i)).getLabel().equals(((ReminderOption) this.options.get(j)).getLabel())) {
+                if (((NotiReminder) this.reminders.get(i)).getDayOfReminder().equals(((ReminderOption) this.options.get(j)).getLabel())) {
                     this.options.remove(j);
                 }
             }
@@ -725,7 +724,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         try {
             // FragmentManager throws IllegalStateException once the state is saved. The exception
             // is logged, and back does nothing in that case.
-            getSupportFragmentManager().c1();
+            getSupportFragmentManager().popBackStack();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -744,8 +743,8 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
             public void onContactClick(int position, int id) {
                 ReminderOption option = new ReminderOption();
                 option.setOffset(AddBirthdayActivity.this.offsetForIndex(position));
-                option.setLabel(((NotiReminder) AddBirthdayActivity.this.reminders.get(position)).getLabel());
-                option.setOrder(labelToIndex(((NotiReminder) AddBirthdayActivity.this.reminders.get(position)).getLabel()));
+                option.setLabel(((NotiReminder) AddBirthdayActivity.this.reminders.get(position)).getDayOfReminder());
+                option.setOrder(labelToIndex(((NotiReminder) AddBirthdayActivity.this.reminders.get(position)).getDayOfReminder()));
                 AddBirthdayActivity.this.options.add(option);
                 AddBirthdayActivity.this.reminders.remove(position);
                 // The empty-state row appears again once the last reminder is gone.
@@ -753,7 +752,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
                     AddBirthdayActivity.this.binding.layoutMiddle.setVisibility(View.VISIBLE);
                 }
                 AddBirthdayActivity.this.reminderAdapter.notifyItemRemoved(position);
-                AppDataBase.getInstance(AddBirthdayActivity.this).reminderDao().deleteReminder(id);
+                AppDataBase.getInstance(AddBirthdayActivity.this).reminderDao().deleteNotiReminder(id);
             }
         });
         this.binding.recyclerView.setAdapter(this.reminderAdapter);
@@ -807,10 +806,10 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
     }
 
     /**
-     * Called when the note screen finishes. The back call after this closes that fragment, because
-     * a fragment is showing in the container.
+     * Called by the music picker with the chosen sound's path and title. The back call after this
+     * closes the picker, because a fragment is showing in the container.
      */
-    public void applyNote(String caption, String note) {
+    public void onMusicSelected(String caption, String note) {
         this.caption = caption;
         this.note = note;
         this.binding.subtitleText.setText(this.note);
@@ -839,7 +838,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
     public void sortReminders() {
         Collections.sort(this.reminders, new Comparator() { 
             public  int compareReminders(NotiReminder reminder1, NotiReminder reminder2) {
-                return IntComparator.compareInts(reminder1.getOrder(), reminder2.getOrder());
+                return IntComparator.compareInts(reminder1.getOrd(), reminder2.getOrd());
             }
 
             @Override 
@@ -881,12 +880,12 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
             this.binding.imageViewLeft.setVisibility(View.GONE);
             // Deletes the stored photo file and clears the name, so the next save keeps no photo.
             // Loading "" clears the image and shows the placeholder.
-            AppUtils.deleteFile(this, AppUtils.getPhotoDirectory(this) + "/" + this.photoFileName);
+            ReminderUtils.deleteFile(this, ReminderUtils.getPhotoDirectory(this) + "/" + this.photoFileName);
             this.photoFileName = "";
             if (this.mode == 1) {
-                ((RequestBuilder) Glide.with(this).load(this.photoFileName).V(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
+                ((RequestBuilder) Glide.with(this).load(this.photoFileName).placeholder(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
             } else {
-                ((RequestBuilder) Glide.with(this).load(this.photoFileName).V(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
+                ((RequestBuilder) Glide.with(this).load(this.photoFileName).placeholder(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
             }
         } else if (id == ViewIds.viewId2131362838) {
             openGallery(1);
@@ -908,8 +907,8 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         loadIntentData();
         // Launchers are registered in onCreate, because registering after the activity has started
         // throws.
-        this.cropLauncher = registerForActivityResult(new f.i_2(), result -> onCropResult((ActivityResult) result));
-        this.galleryLauncher = registerForActivityResult(new f.i_2(), result -> onGalleryResult((ActivityResult) result));
+        this.cropLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onCropResult((ActivityResult) result));
+        this.galleryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onGalleryResult((ActivityResult) result));
         this.backCallback = new OnBackPressedCallback(true) { 
             @Override 
             public void handleOnBackPressed() {
@@ -926,7 +925,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
                             // The result is RESULT_OK with the saved birthday, or RESULT_CANCELED
                             // when nothing was saved.
                             if (saved) {
-                                resultIntent.putExtra(AppUtils.EXTRA_BIRTHDAY, AddBirthdayActivity.this.birthday);
+                                resultIntent.putExtra(ReminderUtils.EXTRA_REMINDER, AddBirthdayActivity.this.birthday);
                                 AddBirthdayActivity.this.setResult(-1, resultIntent);
                             } else {
                                 AddBirthdayActivity.this.setResult(0, resultIntent);
@@ -973,7 +972,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
     public void updateReminderTime(int position) {
         // Positions outside the list are ignored.
         if (position < this.reminders.size()) {
-            ((NotiReminder) this.reminders.get(position)).setTime(this.reminderTime);
+            ((NotiReminder) this.reminders.get(position)).setNotificationTime(this.reminderTime);
             this.reminderAdapter.notifyItemChanged(position);
         }
     }

@@ -14,14 +14,16 @@ import androidx.databinding.DataBindingUtil;
 import com.ixberix.birthday.videomaker.R;
 import com.ixberix.birthday.videomaker.reminder.database.AppDataBase;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import entity.NotiReminder;
 
 import ads.InterstitialAdManager;
 import app.frames.EdgeToEdgeActivity;
 import app.ui.binding.BaseCardBinding;
 import app.ui.binding.PanelBinding;
 import helper.ReminderUtils;
-import imaging.GlideRequestOptions;
-import model.Reminder;
+import entity.Reminder;
 
 /**
  * Shows one reminder from the KEY_REMINDER extra, with edit and delete actions. Back returns the
@@ -61,10 +63,12 @@ public class ViewDetailActivity extends EdgeToEdgeActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 isDeleted = true;
-                ReminderUtils.deleteFile(ViewDetailActivity.this, ReminderUtils.getMediaDir(getApplicationContext()) + "/" + selectedItem.getFileName());
-                ReminderUtils.deleteFile(ViewDetailActivity.this, selectedItem.getFilePath());
-                database.reminderDao().deleteById(selectedItem.getId());
-                database.reminderDao().delete(selectedItem);
+                ReminderUtils.deleteFile(ViewDetailActivity.this, ReminderUtils.getPhotoDirectory(getApplicationContext()) + "/" + selectedItem.getPersonImage());
+                ReminderUtils.deleteFile(ViewDetailActivity.this, selectedItem.getSoundUrl());
+                for (NotiReminder row : database.reminderDao().getNotiRemindersByBirthId(selectedItem.getBirthdayId())) {
+                    database.reminderDao().deleteNotiReminder(row.getId());
+                }
+                database.reminderDao().deleteBirthdayReminder(selectedItem);
                 backCallback.handleOnBackPressed();
             }
         });
@@ -76,33 +80,33 @@ public class ViewDetailActivity extends EdgeToEdgeActivity implements View.OnCli
      * other types differ only in icons, texts and thumbnail.
      */
     protected void bindItemData() {
-        if (getIntent().hasExtra(ReminderUtils.KEY_REMINDER)) {
-            selectedItem = getIntent().getParcelableExtra(ReminderUtils.KEY_REMINDER);
+        if (getIntent().hasExtra(ReminderUtils.EXTRA_REMINDER)) {
+            selectedItem = getIntent().getParcelableExtra(ReminderUtils.EXTRA_REMINDER);
             if (selectedItem.getType() == 1) {
                 binding.iconImage.setImageResource(R.drawable.ic_video_v2);
-                Glide.with(this).load(ReminderUtils.getMediaDir(this) + "/" + selectedItem.getFileName()).a(GlideRequestOptions.defaultOptions()).V(R.drawable.placeholder).into(binding.badge);
+                Glide.with(this).load(ReminderUtils.getPhotoDirectory(this) + "/" + selectedItem.getPersonImage()).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.placeholder).into(binding.badge);
             } else {
                 binding.iconImage.setImageResource(R.drawable.ic_photo_v2);
-                Glide.with(this).load(ReminderUtils.getMediaDir(this) + "/" + selectedItem.getFileName()).a(GlideRequestOptions.defaultOptions()).V(R.drawable.placeholder).into(binding.badge);
+                Glide.with(this).load(ReminderUtils.getPhotoDirectory(this) + "/" + selectedItem.getPersonImage()).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.placeholder).into(binding.badge);
             }
 
-            binding.bodyText.setText(selectedItem.getName());
-            binding.subtitleText.setText(ReminderUtils.formatDate(selectedItem.getDate(), ReminderUtils.DISPLAY_DATE_FORMAT));
+            binding.bodyText.setText(selectedItem.getPersonName());
+            binding.subtitleText.setText(ReminderUtils.formatDate(selectedItem.getBirthDate(), ReminderUtils.DATE_FORMAT));
 
             if (selectedItem.getType() == 1) {
-                binding.dateText.setText("" + ReminderUtils.getYearCount(selectedItem.getDate()));
+                binding.dateText.setText("" + ReminderUtils.getYearCount(selectedItem.getBirthDate()));
                 binding.durationText.setText(getString(R.string.stringTypeOneDuration));
                 binding.titleText.setText(getString(R.string.stringTypeOneTitle));
                 binding.thumbnail.setImageResource(R.drawable.typeOneThumb);
             } else {
-                binding.dateText.setText("" + ReminderUtils.getYearCount(selectedItem.getDate()));
+                binding.dateText.setText("" + ReminderUtils.getYearCount(selectedItem.getBirthDate()));
                 binding.durationText.setText(getString(R.string.stringTypeTwoDuration));
                 binding.titleText.setText(getString(R.string.stringTypeTwoTitle));
                 binding.thumbnail.setImageResource(R.drawable.typeTwoThumb);
             }
 
             // NUMERIC_PART_FORMAT must yield only digits, or parseInt throws out of onCreate.
-            binding.countText.setText(ReminderUtils.combineDateParts(Integer.parseInt(ReminderUtils.formatDate(selectedItem.getDate(), ReminderUtils.NUMERIC_PART_FORMAT)), ReminderUtils.formatDate(selectedItem.getDate(), ReminderUtils.TEXT_PART_FORMAT)));
+            binding.countText.setText(ReminderUtils.combineDateParts(Integer.parseInt(ReminderUtils.formatDate(selectedItem.getBirthDate(), ReminderUtils.NUMERIC_PART_FORMAT)), ReminderUtils.formatDate(selectedItem.getBirthDate(), ReminderUtils.TEXT_PART_FORMAT)));
 
             // An empty note hides the label instead of showing blank text.
             if (selectedItem.getNote().isEmpty()) {
@@ -135,14 +139,14 @@ public class ViewDetailActivity extends EdgeToEdgeActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.leftPanel) {
+        if (v.getId() == R.id.left_panel) {
             startActivity(new Intent(ViewDetailActivity.this, AddBirthdayActivity.class)
-                    .putExtra(ReminderUtils.KEY_REMINDER, selectedItem).
-                    putExtra(ReminderUtils.KEY_TYPE, selectedItem.getType()));
+                    .putExtra(ReminderUtils.EXTRA_REMINDER, selectedItem).
+                    putExtra(ReminderUtils.EXTRA_TYPE, selectedItem.getType()));
             // The edit screen replaces this one. Finishing without setResult means the caller gets
             // no reminder or isDelete back from this path.
             finish();
-        } else if (v.getId() == R.id.rightPanel) {
+        } else if (v.getId() == R.id.right_panel) {
             showDeleteDialog();
         }
     }
@@ -176,7 +180,7 @@ public class ViewDetailActivity extends EdgeToEdgeActivity implements View.OnCli
                 // Returns the launching intent with the current reminder and the flag under
                 // "isDelete". RESULT_OK is sent for a plain back too.
                 Intent data = getIntent();
-                data.putExtra(ReminderUtils.KEY_REMINDER, selectedItem);
+                data.putExtra(ReminderUtils.EXTRA_REMINDER, selectedItem);
                 data.putExtra("isDelete", isDeleted);
                 setResult(RESULT_OK, data);
                 finish();

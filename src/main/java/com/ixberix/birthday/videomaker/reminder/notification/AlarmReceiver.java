@@ -18,7 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import model.Reminder;
+import entity.Reminder;
 
 import com.ixberix.birthday.videomaker.DrawableRes;
 import com.ixberix.birthday.videomaker.DimenIds;
@@ -66,14 +66,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // Today is formatted as "MM-dd" and compared by string equality with the reminder's
             // day-month. On the day itself the title gets the count suffix; on any other day it
-            // gets " on <date>". This only works if getDayMonth uses the same "MM-dd" shape.
-            String birthday = reminder.getDayMonth();
+            // gets " on <date>". Both sides are formatted as "MM-dd".
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd");
+            String birthday = AppUtils.formatDate(reminder.getBirthDate(), simpleDateFormat);
             String formattedDate = AppUtils.formatDate(Calendar.getInstance().getTimeInMillis(), simpleDateFormat);
             @SuppressLint("SimpleDateFormat") SimpleDateFormat bformat = new SimpleDateFormat("dd MM yyyy");
             // The birth time is passed as "dd MM yyyy" text. A result of 0 uses the zero-count
             // string; 3 gives " 3 <unit>".
-            int daysSince = AppUtils.daysSince(context, AppUtils.formatDate(reminder.getBirthTime(), bformat));
+            int daysSince = AppUtils.daysSince(context, AppUtils.formatDate(reminder.getBirthDate(), bformat));
             String actext;
             if (daysSince == 0) {
                 actext = "" + " " + context.getString(StringIds.zeroCountText);
@@ -83,12 +83,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (reminder.getType() == 1) {
                 contentTitle = context.getString(StringIds.reminderTitlePrefix) + " " + reminder.getPersonName() + " " +
                         context.getString(StringIds.typeOneEvent) + (formattedDate.equals(birthday) ? actext :
-                        " on " + AppUtils.formatDate(reminder.getBirthTime(), Constants.dateFormat));
+                        " on " + AppUtils.formatDate(reminder.getBirthDate(), new SimpleDateFormat(Constants.dateFormat)));
                 contentText = context.getResources().getString(StringIds.messagePrefix) + " " + context.getString(StringIds.typeOneMessage);
             } else {
                 contentTitle = context.getString(StringIds.reminderTitlePrefix) + " " + reminder.getPersonName() + " " +
                         context.getString(StringIds.defaultEvent) + (formattedDate.equals(birthday) ? actext :
-                        " on " + AppUtils.formatDate(reminder.getBirthTime(), Constants.dateFormat));
+                        " on " + AppUtils.formatDate(reminder.getBirthDate(), new SimpleDateFormat(Constants.dateFormat)));
 
                 contentText = context.getResources().getString(StringIds.messagePrefix) + " " + context.getString(StringIds.defaultMessage);
 
@@ -118,8 +118,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             // MediaPlayer.create returns null when the file cannot be played, so start then throws
             // and lands here.
             try {
-                if (reminder.getSoundPath() != null) {
-                    mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(reminder.getSoundPath())));
+                if (reminder.getSoundUrl() != null) {
+                    mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(reminder.getSoundUrl())));
                     mediaPlayer.start();
                     hasSound = true;
                 }
