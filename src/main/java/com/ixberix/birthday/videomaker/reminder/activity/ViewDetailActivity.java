@@ -16,17 +16,16 @@ import com.ixberix.birthday.videomaker.reminder.database.AppDataBase;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-import entity.NotiReminder;
-
 import ads.InterstitialAdManager;
 import app.frames.EdgeToEdgeActivity;
 import app.ui.binding.BaseCardBinding;
 import app.ui.binding.PanelBinding;
-import helper.ReminderUtils;
+import entity.NotiReminder;
 import entity.Reminder;
+import helper.ReminderUtils;
 
 /**
- * Shows one reminder from the KEY_REMINDER extra, with edit and delete actions. Back returns the
+ * Shows one reminder from the EXTRA_REMINDER extra, with edit and delete actions. Back returns the
  * reminder and a deletion flag to the caller.
  */
 public class ViewDetailActivity extends EdgeToEdgeActivity implements View.OnClickListener {
@@ -56,9 +55,8 @@ public class ViewDetailActivity extends EdgeToEdgeActivity implements View.OnCli
                 dialog.dismiss();
             }
         });
-        // Confirm path: removes the media file and the file at the item's own path, then deletes
-        // the row by id and as an entity. It leaves through the back callback, so the caller sees
-        // isDelete true.
+        // Confirm path: removes the photo and the sound file, then the reminder's notification rows
+        // and its row. It leaves through the back callback, so the caller sees isDelete true.
         deleteDialogBinding.subtitleCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +74,7 @@ public class ViewDetailActivity extends EdgeToEdgeActivity implements View.OnCli
 
 
     /**
-     * Without the KEY_REMINDER extra nothing is bound and selectedItem stays null. Type 1 and all
+     * Without the EXTRA_REMINDER extra nothing is bound and selectedItem stays null. Type 1 and all
      * other types differ only in icons, texts and thumbnail.
      */
     protected void bindItemData() {
