@@ -809,7 +809,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
      * Called by the music picker with the chosen sound's path and title. The back call after this
      * closes the picker, because a fragment is showing in the container.
      */
-    public void onMusicSelected(String caption, String note) {
+    public void applyNote(String caption, String note) {
         this.caption = caption;
         this.note = note;
         this.binding.subtitleText.setText(this.note);
