@@ -23,17 +23,18 @@ import com.ixberix.birthday.videomaker.phototemplate.BirthTemplateCategory;
 import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.ixberix.birthday.videomaker.ultil.FrameModel;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import g6.h_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
-
-import r5.q_2;
 
 /**
  * Two-column grid of frame thumbnails for one category, served from the cached list until its
@@ -240,27 +241,23 @@ public class FrameListFragment extends Fragment {
             final FrameViewHolder holder = (FrameViewHolder) viewHolder;
             // Both load callbacks below hide this item's progress bar and return false.
             FrameModel model = (FrameModel) frames.get(i);
-            com.bumptech.glide.b_2
-                    .v(FrameListFragment.this)
-                    .w(model.getUrl())
-                    .B0(new h_2() {
+            Glide
+                    .with(FrameListFragment.this)
+                    .load(model.getUrl())
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(q_2 e, Object model, h6.h_2 target, boolean isFirstResource) {
-                            holder.progressBar.setVisibility(View.GONE);
-                            return false;
-                        }
-
-                        public boolean onResourceLoaded(Drawable resource, Object model, h6.h_2 target, p5.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean i(Object resource, Object model, h6.h_2 target, p5.a_2 dataSource, boolean isFirstResource) {
-                            return onResourceLoaded((Drawable) resource, model, target, dataSource, isFirstResource);
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            holder.progressBar.setVisibility(View.GONE);
+                            return false;
                         }
                     })
-                    .z0(holder.thumbnail);
+                    .into(holder.thumbnail);
         }
 
         @Override

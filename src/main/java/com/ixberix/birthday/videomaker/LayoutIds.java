@@ -343,7 +343,6 @@ public abstract class LayoutIds {
     public static int itemPhoto = R.layout.item_photo;
     public static int itemSelectablePhoto = R.layout.item_selectable_photo;
     public static int frameList = R.layout.frame_list;
-    public static int frameItem = R.layout.frame_item;
     public static int frameItemAd = R.layout.frame_item_ad;
     public static int themeItem = R.layout.theme_item;
     public static int itemSortEdit = R.layout.item_sort_edit;
@@ -351,4 +350,6 @@ public abstract class LayoutIds {
     public static int activityBirthdayCut = R.layout.activity_birthday_cut;
     public static int activity_crop = R.layout.activity_crop;
     public static int cropRatioItem = R.layout.crop_ratio_item;
+    public static int activityFrameMain = R.layout.activity_frame_main;
+    public static int frameItem = R.layout.frame_item;
 }

@@ -495,4 +495,6 @@ public abstract class StringIds {
     public static int messagePrefix = R.string.messagePrefix;
     public static int typeOneMessage = R.string.typeOneMessage;
     public static int defaultMessage = R.string.defaultMessage;
+    public static int framesTitle = R.string.frames_title;
+    public static int framesUnavailable = R.string.frames_unavailable;
 }

@@ -961,4 +961,7 @@ public abstract class ViewIds {
     public static int flipHorizontalButton = R.id.adPanel;
     public static int flipVerticalButton = R.id.flipPanel;
     public static int cropButton = R.id.doneButton;
+    public static int tabLayout = R.id.tabLayout;
+    public static int frameThumbnail = R.id.frameThumbnail;
+    public static int frameProgress = R.id.frameProgress;
 }

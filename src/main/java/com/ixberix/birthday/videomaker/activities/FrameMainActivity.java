@@ -454,7 +454,7 @@ public class FrameMainActivity extends EdgeToEdgeActivity implements SearchView.
     }
 
     public void popFragment() {
-        getSupportFragmentManager().c1();
+        getSupportFragmentManager().popBackStack();
     }
 
 
