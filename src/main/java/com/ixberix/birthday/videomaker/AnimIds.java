@@ -10,7 +10,7 @@ public abstract class AnimIds {
     public static int attrIdThree = 0x7f01003c;
     public static int attrIdFour = 0x7f01003d;
     public static int attrIdFive = 0x7f01003e;
-    public static int fadeInAnim = 0x7f01003f;
+    public static int fadeInAnim = R.anim.creations_fade_in;
     public static int slideIn = R.anim.slide_in;
     public static int slideOut = R.anim.slide_out;
     public static int enterAnim = R.anim.slide_in;

@@ -81,4 +81,6 @@ public abstract class DimenRes {
     public static int stickerSpacing = R.dimen.editor_sticker_spacing;
     public static int seekBarSizePrimary = R.dimen.editor_seek_text;
     public static int seekBarSizeSecondary = R.dimen.editor_seek_spacing;
+    public static int dimenImageMarginStart = R.dimen.creations_image_margin_start;
+    public static int dimenImageMarginEnd = R.dimen.creations_image_margin_end;
 }

@@ -421,4 +421,9 @@ public abstract class DrawableRes {
     public static int typeOnePicture = R.drawable.reminders_birthday_picture;
     public static int defaultPicture = R.drawable.reminders_anniversary_picture;
     public static int notificationIcon = R.drawable.reminders_notification_icon;
+    public static int drawableRatingImage = R.drawable.creations_rating_image;
+    public static int drawableRatingHappy = R.drawable.creations_rating_happy;
+    public static int drawableRatingNeutral = R.drawable.creations_rating_neutral;
+    public static int drawableRatingSelected = R.drawable.creations_rating_selected;
+    public static int drawableRatingDefault = R.drawable.creations_rating_default;
 }

@@ -352,4 +352,8 @@ public abstract class LayoutIds {
     public static int cropRatioItem = R.layout.crop_ratio_item;
     public static int activityFrameMain = R.layout.activity_frame_main;
     public static int frameItem = R.layout.frame_item;
+    public static int activityStudioVideo = R.layout.activity_studio_video;
+    public static int itemStudioVideo = R.layout.item_studio_video;
+    public static int activityImageSlider = R.layout.activity_image_slider;
+    public static int layoutRateDialog = R.layout.layout_rate_dialog;
 }

@@ -497,4 +497,15 @@ public abstract class StringIds {
     public static int defaultMessage = R.string.defaultMessage;
     public static int framesTitle = R.string.frames_title;
     public static int framesUnavailable = R.string.frames_unavailable;
+    public static int myCreationTitle = R.string.creations_my_creation;
+    public static int stringSavedTitle = R.string.creations_saved_title;
+    public static int stringImageError = R.string.creations_image_error;
+    public static int stringShareMessage = R.string.creations_share_message;
+    public static int stringRatingPrompt = R.string.creations_rating_prompt;
+    public static int stringRatingButton = R.string.creations_rating_button;
+    public static int stringRatingButtonHigh = R.string.creations_rating_button_high;
+    public static int stringRatingButtonNeutral = R.string.creations_rating_button_neutral;
+    public static int stringRatingButtonLow = R.string.creations_rating_button_low;
+    public static int stringRatingTitleHigh = R.string.creations_rating_title_high;
+    public static int stringRatingTitleLow = R.string.creations_rating_title_low;
 }

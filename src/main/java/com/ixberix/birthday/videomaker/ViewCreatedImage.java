@@ -102,14 +102,14 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
      * the remote flag "failed_native_ads_start" is on, and only once.
      */
     private void loadNativeAd() {
-        binding.shimmerLayout.c();
+        binding.shimmerLayout.startShimmer();
         NativeAdManager.getInstance().show(new NativeAdManager.NativeAdListener() {
             @Override
             public void onNativeAdFailed() {
                 if (MyApplication.remoteConfig.getBoolean("failed_native_ads_start")) {
                     if (adPending) {
                         adPending = false;
-                        binding.shimmerLayout.d();
+                        binding.shimmerLayout.stopShimmer();
                         binding.shimmerLayout.setVisibility(View.GONE);
                         NativeAdManager.getInstance().showDynamicAd(binding.footerLayout, ViewCreatedImage.this);
                     }
@@ -121,7 +121,7 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
                 // Cleared before populating, so a later failure callback cannot overwrite this ad
                 // with the fallback.
                 adPending = false;
-                binding.shimmerLayout.d();
+                binding.shimmerLayout.stopShimmer();
                 binding.shimmerLayout.setVisibility(View.GONE);
                 NativeAdManager.getInstance().populateNativeAd(nativeAd, binding.footerLayout, ViewCreatedImage.this);
             }
@@ -157,7 +157,7 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
         subtitleView.setText(StringIds.stringRatingPrompt);
         actionText.setText(StringIds.stringRatingButton);
         starImage.setImageResource(DrawableRes.drawableRatingImage);
-        animationView.g(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -183,7 +183,7 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
         });
 
         animationView.setAnimation("ratedialog.json");
-        animationView.t();
+        animationView.playAnimation();
 
         // Transparent window background, so only the inflated layout's own background shows
         // instead of the default dialog frame.
@@ -325,7 +325,7 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
             case "WhatsApp":
                 try {
                     Intent whatsAppIntent = new Intent(Intent.ACTION_SEND);
-                    whatsAppIntent.setType("image/gif");
+                    whatsAppIntent.setType("image/png");
                     whatsAppIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     whatsAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     whatsAppIntent.setPackage("com.whatsapp");
@@ -342,7 +342,7 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
 
                 try {
                     Intent intentShare = new Intent(Intent.ACTION_SEND);
-                    intentShare.setType("image/gif");
+                    intentShare.setType("image/png");
                     intentShare.putExtra(Intent.EXTRA_SUBJECT, "GIF");
                     intentShare.putExtra(Intent.EXTRA_STREAM, uri);
                     intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -357,7 +357,7 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
 
                 try {
                     Intent whatsAppIntent = new Intent(Intent.ACTION_SEND);
-                    whatsAppIntent.setType("image/gif");
+                    whatsAppIntent.setType("image/png");
                     whatsAppIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     whatsAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     whatsAppIntent.setPackage("com.facebook.katana");
@@ -371,7 +371,7 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
 
                 try {
                     Intent instgramIntent = new Intent(Intent.ACTION_SEND);
-                    instgramIntent.setType("image/gif");
+                    instgramIntent.setType("image/png");
                     instgramIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     instgramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     instgramIntent.setPackage("com.instagram.android");
@@ -533,17 +533,17 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == ViewIds.shareWhatsApp) {
+        if (id == binding.imageExtra.getId()) {
             shareTarget = "WhatsApp";
 
-        } else if (id == ViewIds.shareMore) {
+        } else if (id == binding.imageBadge.getId()) {
             shareTarget = "share";
 
 
-        } else if (id == ViewIds.shareFacebook) {
+        } else if (id == binding.imageMiddle.getId()) {
             shareTarget = "Facebook";
 
-        } else if (id == ViewIds.shareInstagram) {
+        } else if (id == binding.imageBottom.getId()) {
             shareTarget = "instagram";
         }
 
@@ -581,14 +581,14 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
                 loadNativeAd();
 
             } else {
-                binding.shimmerLayout.c();
+                binding.shimmerLayout.startShimmer();
                 int bannerType = 2;
                 String text = MyApplication.remoteConfig.getString("Large_Banner");
 
                 BannerAdManager.getInstance().showLargeBanner(this, binding.footerLayout, text, bannerType, new BannerAdManager.BannerAdListener() {
                     @Override
                     public void onBannerLoaded() {
-                        binding.shimmerLayout.d();
+                        binding.shimmerLayout.stopShimmer();
                         binding.shimmerLayout.setVisibility(View.GONE);
                     }
 

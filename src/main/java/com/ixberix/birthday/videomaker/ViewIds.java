@@ -964,4 +964,20 @@ public abstract class ViewIds {
     public static int tabLayout = R.id.tabLayout;
     public static int frameThumbnail = R.id.frameThumbnail;
     public static int frameProgress = R.id.frameProgress;
+    public static int whatsAppButton = R.id.whatsAppButton;
+    public static int facebookButton = R.id.facebookButton;
+    public static int instagramButton = R.id.instagramButton;
+    public static int imageProgress = R.id.imageProgress;
+    public static int previewImage = R.id.previewImage;
+    public static int shimmerLayout = R.id.shimmerLayout;
+    public static int homeButton = R.id.homeButton;
+    public static int rateRatingBar = R.id.rateRatingBar;
+    public static int rateThankYouContainer = R.id.rateThankYouContainer;
+    public static int rateButtonLayout = R.id.rateButtonLayout;
+    public static int rateTitle = R.id.rateTitle;
+    public static int rateSubtitle = R.id.rateSubtitle;
+    public static int rateActionText = R.id.rateActionText;
+    public static int rateStarImage = R.id.rateStarImage;
+    public static int rateLaterButton = R.id.rateLaterButton;
+    public static int rateAnimation = R.id.rateAnimation;
 }

@@ -21,13 +21,10 @@ import com.bumptech.glide.Glide;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import listener.GlideRequestListener;
-
-import loaderror.ImageLoadException;
-
-import target.ImageTarget;
-
-import datasource.ImageDataSource;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import ads.BannerAdManager;
 import ads.InterstitialAdManager;
@@ -51,7 +48,7 @@ public class ImageSliderView extends EdgeToEdgeActivity implements View.OnClickL
      * hidden once the banner loads.
      */
     private void loadBannerAd() {
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         BannerAdManager.getInstance().showBanner(
                 ImageSliderView.this,
                 bannerContainer,
@@ -59,7 +56,7 @@ public class ImageSliderView extends EdgeToEdgeActivity implements View.OnClickL
                 new BannerAdManager.BannerAdListener() {
                     @Override
                     public void onBannerLoaded() {
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                     }
 
@@ -156,15 +153,15 @@ public class ImageSliderView extends EdgeToEdgeActivity implements View.OnClickL
         });
 
         // The spinner is hidden on both success and failure.
-        Glide.with(this).load(imageUri).B0(new GlideRequestListener<Drawable>() {
+        Glide.with(this).load(imageUri).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(ImageLoadException loadException, Object model, ImageTarget target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException loadException, Object model, Target<Drawable> target, boolean isFirstResource) {
                 pbCirCle.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean onReady(Drawable drawable, Object model, ImageTarget target, ImageDataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 pbCirCle.setVisibility(View.GONE);
                 return false;
             }
