@@ -968,7 +968,6 @@ public abstract class ViewIds {
     public static int facebookButton = R.id.facebookButton;
     public static int instagramButton = R.id.instagramButton;
     public static int imageProgress = R.id.imageProgress;
-    public static int previewImage = R.id.previewImage;
     public static int shimmerLayout = R.id.shimmerLayout;
     public static int homeButton = R.id.homeButton;
     public static int rateRatingBar = R.id.rateRatingBar;
