@@ -26,4 +26,8 @@ public abstract class AnimIds {
     // reminders
     public static int anim_fragment_in = R.anim.slide_in;
     public static int anim_fragment_out = R.anim.slide_out;
+    // Video templates (issue 15)
+    public static int fragmentEnter = R.anim.slide_in;
+    public static int fragmentExit = R.anim.slide_out;
+    public static int dialogAppear = R.anim.vtemplates_dialog_appear;
 }

@@ -48,4 +48,7 @@ public abstract class ColorRes {
     public static int fontLabel = R.color.editor_label;
     public static int seekBarText = R.color.editor_inactive;
     public static int seekBarCenterText = R.color.editor_highlight;
+    // Video templates (issue 15)
+    public static int inputTextColor = R.color.vtemplates_input_text;
+    public static int overlayColor = R.color.vtemplates_overlay;
 }

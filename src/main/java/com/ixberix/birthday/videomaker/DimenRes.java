@@ -83,4 +83,8 @@ public abstract class DimenRes {
     public static int seekBarSizeSecondary = R.dimen.editor_seek_spacing;
     public static int dimenImageMarginStart = R.dimen.creations_image_margin_start;
     public static int dimenImageMarginEnd = R.dimen.creations_image_margin_end;
+    public static int thumbnailSize = R.dimen.vtemplates_thumbnail_size;
+    public static int inputPaddingHorizontal = R.dimen.vtemplates_input_padding_horizontal;
+    public static int inputPaddingVertical = R.dimen.vtemplates_input_padding_vertical;
+    public static int inputMarginTop = R.dimen.vtemplates_input_margin_top;
 }

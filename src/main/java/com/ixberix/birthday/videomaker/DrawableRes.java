@@ -426,4 +426,13 @@ public abstract class DrawableRes {
     public static int drawableRatingNeutral = R.drawable.creations_rating_neutral;
     public static int drawableRatingSelected = R.drawable.creations_rating_selected;
     public static int drawableRatingDefault = R.drawable.creations_rating_default;
+    public static int cropBadge = R.drawable.vtemplates_crop_badge;
+    public static int imagePlaceholder = R.drawable.vtemplates_image_placeholder;
+    public static int selectedBadge = R.drawable.vtemplates_selected_badge;
+    public static int inputBackground = R.drawable.vtemplates_input_background;
+    public static int rateIconDefault = R.drawable.vtemplates_rate_default;
+    public static int rateIconHigh = R.drawable.vtemplates_rate_high;
+    public static int rateIconLow = R.drawable.vtemplates_rate_low;
+    public static int rateButtonActive = R.drawable.vtemplates_rate_active;
+    public static int rateButtonInactive = R.drawable.vtemplates_rate_inactive;
 }

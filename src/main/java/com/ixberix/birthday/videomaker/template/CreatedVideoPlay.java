@@ -1,10 +1,17 @@
 package com.ixberix.birthday.videomaker.template;
 
-import ab.c2_2;
-import ab.e2_2;
-import ab.g1_2;
-import ab.u1_2;
-import ab.w_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import android.animation.Animator;
 import android.content.Intent;
@@ -25,8 +32,6 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-
-import cc.u0_2;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.ixberix.birthday.videomaker.AnimIds;
@@ -50,13 +55,9 @@ import app.ui.binding.VideoItemBinding;
 
 import ads.InterstitialAdManager;
 
-import sb.d0_2;
-import sb.q_2;
-import sb.s_2;
-
 public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClickListener {
 
-    private e2_2 player;
+    private SimpleExoPlayer player;
     private MyApplication app;
     private List mediaItems;
     public Uri videoUri;
@@ -258,13 +259,13 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
         return this.mediaItems;
     }
 
-    private g1_2 mediaItemFor(Uri uri) {
-        return new g1_2.c_2().k(uri).a();
+    private MediaItem mediaItemFor(Uri uri) {
+        return new MediaItem.Builder().setUri(uri).build();
     }
 
     /**
      * The player is built only on the first call. A later call, such as the retry from
-     * PlayerListener.z, reuses it and only reloads the media list.
+     * PlayerListener.onPlayerError, reuses it and only reloads the media list.
      */
     private void preparePlayer() {
         if (this.player == null) {
@@ -273,12 +274,12 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
             if (buildMediaItems.isEmpty()) {
                 return;
             }
-            c2_2 renderersFactory = this.app.createPlayerConfig(false);
-            this.player = new e2_2.b_2(getApplicationContext(), renderersFactory).w();
-            this.player.G(new PlayerListener());
-            this.player.P0(cb.e_2.f, true);
-            this.player.r(true);
-            this.player.g(1);
+            RenderersFactory renderersFactory = this.app.createPlayerConfig(false);
+            this.player = new SimpleExoPlayer.Builder(getApplicationContext(), renderersFactory).build();
+            this.player.addListener(new PlayerListener());
+            this.player.setAudioAttributes(AudioAttributes.DEFAULT, true);
+            this.player.setPlayWhenReady(true);
+            this.player.setRepeatMode(1);
             this.binding.videoPlayer.setPlayer(this.player);
             // The surface view can be null, and then no tap-to-toggle listener is attached.
             if (this.binding.videoPlayer.getVideoSurfaceView() != null) {
@@ -287,8 +288,8 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
         }
         // Runs on every call, including retries, so the media list is reloaded into whichever
         // player instance exists.
-        this.player.Q0(this.mediaItems, false);
-        this.player.c();
+        this.player.setMediaItems(this.mediaItems, false);
+        this.player.prepare();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -303,7 +304,7 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
     public void onDestroy() {
         StyledPlayerView playerView = this.binding.videoPlayer;
         if (playerView != null) {
-            playerView.B();
+            playerView.onPause();
         }
         releasePlayer();
         super.onDestroy();
@@ -313,7 +314,7 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
         super.onPause();
         StyledPlayerView playerView = this.binding.videoPlayer;
         if (playerView != null) {
-            playerView.B();
+            playerView.onPause();
         }
         if (this.binding.videoPlayer != null) {
             pausePlayback();
@@ -324,7 +325,7 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
         super.onResume();
         StyledPlayerView playerView = this.binding.videoPlayer;
         if (playerView != null) {
-            playerView.C();
+            playerView.onResume();
         }
         if (this.binding.videoPlayer != null) {
             resumePlayback();
@@ -332,9 +333,9 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
     }
 
     private void releasePlayer() {
-        e2_2 exoPlayer = this.player;
+        SimpleExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
-            exoPlayer.L0();
+            exoPlayer.release();
             this.player = null;
         }
     }
@@ -344,8 +345,8 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
      */
     public void pausePlayback() {
         if (this.player != null) {
-            this.player.r(false);
-            this.player.d();
+            this.player.setPlayWhenReady(false);
+            this.player.getPlaybackState();
         }
     }
 
@@ -354,19 +355,19 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
      */
     public void resumePlayback() {
         if (this.player != null) {
-            this.player.r(true);
-            this.player.d();
+            this.player.setPlayWhenReady(true);
+            this.player.getPlaybackState();
         }
     }
 
-    // Only source errors whose cause chain contains a cc.b_2 are retried
-    private static boolean isNetworkError(w_2 playbackException) {
-        if (playbackException.a != 0) {
+    // Only source errors whose cause chain contains a BehindLiveWindowException are retried
+    private static boolean isNetworkError(ExoPlaybackException playbackException) {
+        if (playbackException.type != 0) {
             return false;
         }
-        Throwable cause = playbackException.i();
+        Throwable cause = playbackException.getSourceException();
         while (cause != null) {
-            if (cause instanceof cc.b_2) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -378,46 +379,45 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
      * Builds the text the player view shows for an error. When no decoder case matches, the
      * generic message is used.
      */
-    private class PlayerErrorMessageProvider implements uc.j_2 {
+    private class PlayerErrorMessageProvider implements com.google.android.exoplayer2.util.ErrorMessageProvider<ExoPlaybackException> {
 
         @Override
-        public Pair a(Throwable throwable) {
-            // Precondition: the throwable must be a w_2, or this cast throws ClassCastException.
-            return errorMessageFor((w_2) throwable);
+        public Pair<Integer, String> getErrorMessage(ExoPlaybackException throwable) {
+            return errorMessageFor(throwable);
         }
 
-        public Pair errorMessageFor(w_2 playbackException) {
+        public Pair errorMessageFor(ExoPlaybackException playbackException) {
             String message = CreatedVideoPlay.this.getString(StringIds.errorGeneric);
-            if (playbackException.a == 1) {
-                Exception rendererException = playbackException.h();
-                if (rendererException instanceof s_2.a_2) {
-                    s_2.a_2 decoderException = (s_2.a_2) rendererException;
-                    q_2 codecInfo = decoderException.c;
+            if (playbackException.type == 1) {
+                Exception rendererException = playbackException.getRendererException();
+                if (rendererException instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderException = (MediaCodecRenderer.DecoderInitializationException) rendererException;
+                    MediaCodecInfo codecInfo = decoderException.codecInfo;
                     // Order of checks: with codec info, report failure to instantiate that codec.
-                    // Without it, report a decoder query failure if the cause is d0_2.c_2.
-                    // Otherwise the message depends on flag b, and both variants include field a.
+                    // Without it, report a decoder query failure if the cause is a DecoderQueryException.
+                    // Otherwise the message depends on secureDecoderRequired, and both variants include the MIME type.
                     message = codecInfo == null
-                            ? decoderException.getCause() instanceof d0_2.c_2 ? CreatedVideoPlay.this.getString(StringIds.errorQueryingDecoders)
-                            : decoderException.b ? CreatedVideoPlay.this.getString(StringIds.errorNoSecureDecoder, decoderException.a)
-                            : CreatedVideoPlay.this.getString(StringIds.errorNoDecoder, decoderException.a)
-                            : CreatedVideoPlay.this.getString(StringIds.errorInstantiatingDecoder, codecInfo.a);
+                            ? decoderException.getCause() instanceof MediaCodecUtil.DecoderQueryException ? CreatedVideoPlay.this.getString(StringIds.errorQueryingDecoders)
+                            : decoderException.secureDecoderRequired ? CreatedVideoPlay.this.getString(StringIds.errorNoSecureDecoder, decoderException.mimeType)
+                            : CreatedVideoPlay.this.getString(StringIds.errorNoDecoder, decoderException.mimeType)
+                            : CreatedVideoPlay.this.getString(StringIds.errorInstantiatingDecoder, codecInfo.name);
                 }
             }
             return Pair.create(0, message);
         }
     }
 
-    private class PlayerListener implements u1_2.a_2 {
+    private class PlayerListener implements Player.EventListener {
 
         private PlayerListener() {
         }
 
         @Override
-        public void S(u0_2 trackGroups, pc.l_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void q(int state) {
+        public void onPlaybackStateChanged(int state) {
             // Hides imageQuinary without changing controlsVisible.
             if (state == 3) {
                 CreatedVideoPlay.this.binding.imageQuinary.setVisibility(View.INVISIBLE);
@@ -425,7 +425,7 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
         }
 
         @Override
-        public void z(w_2 playbackException) {
+        public void onPlayerError(ExoPlaybackException playbackException) {
             // titleText is shown on every error, including ones that are then retried.
             CreatedVideoPlay.this.binding.titleText.setVisibility(View.VISIBLE);
             if (CreatedVideoPlay.isNetworkError(playbackException)) {
@@ -442,11 +442,11 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
         if (this.player != null) {
             if (controlsVisible) {
                 binding.imageQuinary.setVisibility(View.VISIBLE);
-                this.player.r(false);
+                this.player.setPlayWhenReady(false);
                 controlsVisible = false;
             } else {
                 controlsVisible = true;
-                this.player.r(true);
+                this.player.setPlayWhenReady(true);
                 this.binding.imageQuinary.setVisibility(View.INVISIBLE);
             }
         }
@@ -475,7 +475,7 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
         iconView.setImageResource(DrawableRes.rateIconDefault);
         // The dialog opens with only the animation. The rating content frame becomes visible when
         // the animation ends.
-        animationView.g(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -498,7 +498,7 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
             }
         });
         animationView.setAnimation("ratedialog.json");
-        animationView.t();
+        animationView.playAnimation();
         // A transparent window background leaves only the inflated layout visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {

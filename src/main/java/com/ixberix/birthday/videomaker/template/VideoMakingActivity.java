@@ -1,13 +1,17 @@
 package com.ixberix.birthday.videomaker.template;
 
-import ab.c2_2;
-import ab.e2_2;
-import ab.g1_2;
-import ab.j2_2;
-import ab.r1_2;
-import ab.t1_2;
-import ab.u1_2;
-import ab.w_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
@@ -52,15 +56,15 @@ import android.widget.TimePicker;
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import cc.u0_2;
 
 import com.ixberix.birthday.videomaker.AnimIds;
 import com.ixberix.birthday.videomaker.ColorRes;
@@ -83,6 +87,11 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -124,8 +133,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sb.d0_2;
-import sb.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class VideoMakingActivity extends EdgeToEdgeActivity implements
         ImageCropDialog.CropListener, View.OnClickListener, DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
@@ -161,7 +172,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
     private long executionId = -1;
     private HorizontalProgressView progressView;
     private TextView progressText;
-    private e2_2 player;
+    private SimpleExoPlayer player;
     boolean isPlaying = true;
     private boolean rewardEarned = false;
 
@@ -206,7 +217,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
      */
     private void hidePremiumViews(ActivityResult result) {
 
-        if (result.c() == RESULT_OK) {
+        if (result.getResultCode() == RESULT_OK) {
             if (binding.infoPanel != null) {
                 binding.shimmerView.setVisibility(View.GONE);
                 binding.infoPanel.setVisibility(View.GONE);
@@ -218,8 +229,8 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
     private void onGalleryResult(ActivityResult result) {
 
-        if (result.c() == RESULT_OK) {
-            String uri = result.b().getStringExtra("imageUri");
+        if (result.getResultCode() == RESULT_OK) {
+            String uri = result.getData().getStringExtra("imageUri");
 
             loadImageForIndex(uri, pendingIndex);
         }
@@ -231,7 +242,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
      * required. "texts" is optional, and without it the text tool row is hidden. Any parse error
      * is only printed, and the lists keep whatever was added before it.
      */
-    private void loadTemplateJson(uf.d_2 emitter) {
+    private void loadTemplateJson(ObservableEmitter<String> emitter) {
         try {
             String json = readFileAsString(pythonJsonPath);
 
@@ -291,7 +302,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            emitter.b("name");
+            emitter.onNext("name");
             emitter.onComplete();
         }
     }
@@ -413,7 +424,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
             // 3️⃣ Lock banner loading
             bannerLoading = true;
-            binding.shimmerView.c();
+            binding.shimmerView.startShimmer();
             BannerAdManager.getInstance().showBanner(this, binding.infoPanel,MyApplication.
                     remoteConfig.getString("banner"),
                     new BannerAdManager.BannerAdListener() {
@@ -422,7 +433,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
                             // 4️⃣ Unlock after success
                             bannerLoading = false;
-                            binding.shimmerView.d();
+                            binding.shimmerView.stopShimmer();
                             binding.shimmerView.setVisibility(View.GONE);
                             // The throttle counts from the last successful load, not from the
                             // request.
@@ -597,6 +608,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
             // overlay input (0–2 are images, 3–4 are static). If music is added it becomes 6, the
             // looped audio input.
             int streamIndex = images.size() + staticArray.length();
+            staticInputs.clear();
 
             for (int i = 0; i < staticArray.length(); i++) {
                 JSONObject video = staticArray.getJSONObject(i);
@@ -796,7 +808,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
     private void loadNativeAdWithShimmer(LinearLayout adContainer, ShimmerFrameLayout shimmerLayout) {
 
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
 
         NativeAdManager.getInstance().show(new NativeAdManager.NativeAdListener() {
             @Override
@@ -806,7 +818,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
                     if (nativeAdPending) {
                         nativeAdPending = false;
 
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
 
                         NativeAdManager.getInstance().showDynamicAd(adContainer, VideoMakingActivity.this);
@@ -818,7 +830,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
             public void onNativeAdReady(NativeAd nativeAd) {
                 nativeAdPending = false;
 
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 NativeAdManager.getInstance().populateNativeAd(nativeAd, adContainer, VideoMakingActivity.this);
             }
@@ -896,8 +908,8 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         });
     }
 
-    private uf.c_2 createLoadObservable() {
-        return uf.c_2.c(this::loadTemplateJson);
+    private Observable<String> createLoadObservable() {
+        return Observable.create(this::loadTemplateJson);
     }
 
     //  Merge the audio with video If audio path is available and combine with new audio is false
@@ -953,7 +965,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
             audioPlayer.prepare();
             audioPlayer.start();
 
-            player.b0(0);
+            player.seekTo(0);
             resumePlayer();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1089,15 +1101,15 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
     private void releasePlayer() {
         if (player != null) {
-            player.L0();
+            player.release();
             player = null;
         }
     }
 
-    private static g1_2 buildMediaItem(Uri uri) {
-        return new g1_2.c_2()
-                .k(uri)
-                .a();
+    private static MediaItem buildMediaItem(Uri uri) {
+        return new MediaItem.Builder()
+                .setUri(uri)
+                .build();
     }
 
     /**
@@ -1192,68 +1204,16 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         tipText.setText(tips.get(AppUtils.randomInRange(0, tips.size() - 1)));
     }
 
-    private class PlayerEventListener implements u1_2.a_2 {
+    private class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void B(@androidx.annotation.Nullable g1_2 mediaItem, int reason) {
-            t1_2.g(this, mediaItem, reason);
-        }
-
-        @Override
-        public void E(j2_2 timeline, int reason) {
-            t1_2.s(this, timeline, reason);
-        }
-
-        @Override
-        public void G(int repeatMode) {
-            t1_2.n(this, repeatMode);
-        }
-
-        @Override
-        public void I(@androidx.annotation.NonNull u1_2 player, @androidx.annotation.NonNull u1_2.b_2 events) {
-            t1_2.a(this, player, events);
-        }
-
-        @Override
-        public void J(boolean shuffleModeEnabled) {
-            t1_2.d(this, shuffleModeEnabled);
-        }
-
-        @Override
-        public void K() {
-            t1_2.p(this);
-        }
-
-        @Override
-        public void P(boolean isLoading) {
-            t1_2.c(this, isLoading);
-        }
-
-        @Override
-        public void Q(boolean playWhenReady, int reason) {
-            t1_2.m(this, playWhenReady, reason);
-        }
-
-        @Override
-        public void S(@androidx.annotation.NonNull u0_2 trackGroups, @androidx.annotation.NonNull pc.l_2 trackSelections) {
+        public void onTracksChanged(@androidx.annotation.NonNull TrackGroupArray trackGroups, @androidx.annotation.NonNull TrackSelectionArray trackSelections) {
             // A track change restarts the separate music track so the two stay in step.
             restartAudio();
         }
 
         @Override
-        public void U(boolean b, int i) {
-
-        }
-
-        @Override
-        public void V(boolean b) {
-            t1_2.b(this, b);
-        }
-
-        @Override
-        public void Y(boolean isPlaying) {
-            t1_2.e(this, isPlaying);
-
+        public void onIsPlayingChanged(boolean isPlaying) {
             // Handle playing state only
             if (isPlaying) {
                 // Video resumed or started
@@ -1269,36 +1229,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         }
 
         @Override
-        public void a(@androidx.annotation.NonNull r1_2 trackParameters) {
-            t1_2.i(this, trackParameters);
-        }
-
-        @Override
-        public void e(int state) {
-        }
-
-        @Override
-        public void f(int repeatMode) {
-            t1_2.k(this, repeatMode);
-        }
-
-        @Override
-        public void g(boolean shuffleModeEnabled) {
-            t1_2.f(this, shuffleModeEnabled);
-        }
-
-        @Override
-        public void i(@androidx.annotation.NonNull j2_2 timeline, @androidx.annotation.Nullable Object manifest, int reason) {
-            t1_2.t(this, timeline, manifest, reason);
-        }
-
-        @Override
-        public void j(List cues) {
-            t1_2.r(this, cues);
-        }
-
-        @Override
-        public void q(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             // Loading, buffering, ideally display a buffering progress wheel
             if (playbackState == 3) {
                 binding.loadingBar.setVisibility(View.INVISIBLE);
@@ -1312,18 +1243,13 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
                 binding.loadingBar.setVisibility(View.INVISIBLE);
                 isPlaying = false;
                 binding.shareButton.setVisibility(View.VISIBLE);
-                player.b0(0);
+                player.seekTo(0);
             }
 
         }
 
         @Override
-        public void w(boolean isPlaying) {
-            t1_2.q(this, isPlaying);
-        }
-
-        @Override
-        public void z(@androidx.annotation.NonNull w_2 error) {
+        public void onPlayerError(@androidx.annotation.NonNull ExoPlaybackException error) {
             if (isNetworkError(error)) {
                 setupPlayer();
             }
@@ -1381,7 +1307,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
             if (images.get(position).isCrop()) {
                 Glide.with(context)
                         .load(images.get(position).getSelectedPath())
-                        .T((int) getResources().getDimension(DimenRes.thumbnailSize))
+                        .override((int) getResources().getDimension(DimenRes.thumbnailSize))
                         .into(holder.imageView);
                 holder.badgeView.setVisibility(View.VISIBLE);
                 holder.badgeView.setImageResource(DrawableRes.cropBadge);
@@ -1502,25 +1428,25 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
     public void showFragment(Fragment fragment) {
         if (player != null) {
             wasPlaying = false;
-            player.a0();
+            player.pause();
         }
         getSupportFragmentManager()
-                .p()
-                .r(
+                .beginTransaction()
+                .setCustomAnimations(
                         AnimIds.fragmentEnter,
                         AnimIds.fragmentEnter,
                         AnimIds.fragmentExit,
                         AnimIds.fragmentExit)
-                .b(ViewIds.fragmentContainer, fragment)
-                .g("Transaction")
-                .h();
+                .add(ViewIds.fragmentContainer, fragment)
+                .addToBackStack("Transaction")
+                .commit();
     }
 
     public void pausePlayer() {
         if (player != null) {
             isPlaying = false;
-            player.r(false);
-            player.d();
+            player.setPlayWhenReady(false);
+            player.getPlaybackState();
         }
     }
 
@@ -1535,17 +1461,17 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
     public void resumePlayer() {
         if (player != null) {
-            if (player.d() == 4) {
-                player.b0(0);
+            if (player.getPlaybackState() == 4) {
+                player.seekTo(0);
             }
-            player.r(true);
-            player.d();
+            player.setPlayWhenReady(true);
+            player.getPlaybackState();
             updateVolume();
         }
     }
 
     public void popFragment() {
-        getSupportFragmentManager().c1();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -1553,17 +1479,18 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
      * slot's reduced ratio. Example: 1080×1920 has a gcd of 120, giving a 9:16 ratio.
      */
     public void loadImageForIndex(String uri, int index) {
+        pendingIndex = index;
 
         int width = Math.round(images.get(index).getWidth());
         int height = Math.round(images.get(index).getHeight());
         int gcd = gcd3(width, height);
-        g6.i_2 options = new g6.i_2()
-                .U(width, height);
+        RequestOptions options = new RequestOptions()
+                .override(width, height);
 
         Glide.with(getApplicationContext())
                 .load(uri)
-                .a(options)
-                .n0(new g6.h_2<Drawable>() {
+                .apply(options)
+                .listener(new RequestListener<Drawable>() {
 
                     private void applyCrop(Drawable resource, int width, int gcd, int height) {
                         try {
@@ -1581,34 +1508,34 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
                     }
 
                     @Override
-                    public boolean a(r5.q_2 e, Object model,
-                                     h6.h_2<Drawable> target,
+                    public boolean onLoadFailed(GlideException e, Object model,
+                                     Target<Drawable> target,
                                      boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean i(Drawable resource, Object model, h6.h_2<Drawable> target,
-                                     p5.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                     DataSource dataSource, boolean isFirstResource) {
                         // Glide may report readiness off the main thread, and the dialog must be
                         // shown on it.
                         runOnUiThread(() -> applyCrop(resource, width, gcd, height));
                         return false;
                     }
                 })
-                .K0();
+                .submit();
     }
 
     /**
-     * Walks the whole cause chain, so a cc.b_2 wrapped at any depth counts.
+     * Walks the whole cause chain, so a BehindLiveWindowException wrapped at any depth counts.
      */
-    private static boolean isNetworkError(w_2 error) {
-        if (error.a != 0) {
+    private static boolean isNetworkError(ExoPlaybackException error) {
+        if (error.type != 0) {
             return false;
         }
-        Throwable cause = error.i();
+        Throwable cause = error.getSourceException();
         while (cause != null) {
-            if (cause instanceof cc.b_2) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -1690,31 +1617,31 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
      * The first value of the pair is always 0. The message falls back to the generic player error
      * when no more specific case matches.
      */
-    private class ErrorMessageProvider implements uc.j_2 {
+    private class ErrorMessageProvider implements com.google.android.exoplayer2.util.ErrorMessageProvider<ExoPlaybackException> {
 
         @Override
-        public Pair a(Throwable throwable) {
-            return createErrorMessage((w_2) throwable);
+        public Pair<Integer, String> getErrorMessage(ExoPlaybackException throwable) {
+            return createErrorMessage(throwable);
         }
 
-        public Pair createErrorMessage(w_2 e) {
+        public Pair createErrorMessage(ExoPlaybackException e) {
             String errorString = getString(StringIds.playerError);
-            if (e.a == 1) {
-                Exception cause = e.h();
-                if (cause instanceof s_2.a_2) {
-                    s_2.a_2 rendererError = (s_2.a_2) cause;
-                    sb.q_2 info = rendererError.c;
+            if (e.type == 1) {
+                Exception cause = e.getRendererException();
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException rendererError = (MediaCodecRenderer.DecoderInitializationException) cause;
+                    MediaCodecInfo info = rendererError.codecInfo;
                     if (info == null) {
                         Throwable rootCause = rendererError.getCause();
-                        if (rootCause instanceof d0_2.c_2) {
+                        if (rootCause instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(StringIds.decoderQueryError);
                         } else {
-                            errorString = rendererError.b
-                                    ? getString(StringIds.secureDecoderMissing, rendererError.a)
-                                    : getString(StringIds.decoderMissing, rendererError.a);
+                            errorString = rendererError.secureDecoderRequired
+                                    ? getString(StringIds.secureDecoderMissing, rendererError.mimeType)
+                                    : getString(StringIds.decoderMissing, rendererError.mimeType);
                         }
                     } else {
-                        errorString = getString(StringIds.decoderInitError, info.a);
+                        errorString = getString(StringIds.decoderInitError, info.name);
                     }
                 }
             }
@@ -1757,7 +1684,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
             editText.setBackground(ContextCompat.getDrawable(getApplicationContext(), DrawableRes.inputBackground));
             editText.setPadding((int) getResources().getDimension(DimenRes.inputPaddingHorizontal), (int) getResources().getDimension(DimenRes.inputPaddingVertical), (int) getResources().getDimension(DimenRes.inputPaddingHorizontal), (int) getResources().getDimension(DimenRes.inputPaddingVertical));
             editText.setTextColor(ContextCompat.getColor(getApplicationContext(), ColorRes.inputTextColor));
-            editText.setTypeface(a0.h_2.h(getApplicationContext(), IdRes.appFont));
+            editText.setTypeface(ResourcesCompat.getFont(getApplicationContext(), IdRes.appFont));
             editText.setHint(texts.get(i).getLabel());
             editText.setId(i);
             if (texts.get(i).getText_transform().equals("capitalize")) {
@@ -1823,20 +1750,20 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
                 return;
             }
 
-            c2_2 settings = app.createPlayerConfig(false);
-            player = new e2_2.b_2(this, settings).w();
-            player.G(new PlayerEventListener());
+            RenderersFactory settings = app.createPlayerConfig(false);
+            player = new SimpleExoPlayer.Builder(this, settings).build();
+            player.addListener(new PlayerEventListener());
 
-            player.P0(cb.e_2.f, true);
-            player.r(true);
-            player.g(1);
+            player.setAudioAttributes(AudioAttributes.DEFAULT, true);
+            player.setPlayWhenReady(true);
+            player.setRepeatMode(1);
             binding.playerView.setPlayer(player);
             if (binding.playerView.getVideoSurfaceView() != null) {
                 binding.playerView.getVideoSurfaceView().setOnClickListener(v -> onVideoSurfaceClick(v));
             }
 
-            player.Q0(mediaItems, false);
-            player.c();
+            player.setMediaItems(mediaItems, false);
+            player.prepare();
         }
     }
 
@@ -1847,9 +1774,9 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
     private void updateVolume() {
 
         if (audioPath.equals("")) {
-            player.U0(1.0f);
+            player.setVolume(1.0f);
         } else {
-            player.U0(0.0f);
+            player.setVolume(0.0f);
         }
     }
 
@@ -1864,7 +1791,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         findViewById(ViewIds.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                backCallback.d();
+                backCallback.handleOnBackPressed();
             }
         });
         // View Initialize
@@ -1929,9 +1856,9 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         pythonJsonPath=getBaseFolder(this) + templateModel.get_id() + File.separator + "python.json";
 
         createLoadObservable()
-                .i(jg.a_2.a())
-                .d(wf.a_2.a())
-                .f(json -> onTemplateReady((String) json));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(json -> onTemplateReady((String) json));
 
 
         outputPath = getBaseFolder(VideoMakingActivity.this) + templateModel.get_id()
@@ -1948,13 +1875,13 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         // Activity result launchers must be registered before the activity is started, so they are
         // created here in onCreate.
         purchaseLauncher = registerForActivityResult(
-                new f.i_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     hidePremiumViews((ActivityResult) result);
                 });
 
         galleryLauncher = registerForActivityResult(
-                new f.i_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     onGalleryResult((ActivityResult) result);
                 });
@@ -1962,11 +1889,11 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         // Back Callback Initialize
         backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // Back closes the innermost thing first: an open fragment, then the progress sheet
                 // (cancelling any running ffmpeg), otherwise the exit sheet.
                 if (getSupportFragmentManager()
-                        .h0(ViewIds.fragmentContainer) != null) {
+                        .findFragmentById(ViewIds.fragmentContainer) != null) {
                     // Playback resumes once the fragment is gone.
                     wasPlaying = true;
                     popFragment();
@@ -2001,7 +1928,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         if (isTimePicker) {
             new TimePickerDialog(this,
                     this,
-                    calendar.get(Calendar.HOUR),
+                    calendar.get(Calendar.HOUR_OF_DAY),
                     calendar.get(Calendar.MINUTE),
                     DateFormat.is24HourFormat(this)).show();
         } else {
@@ -2011,7 +1938,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
     @Override
     public void onCropped(Uri resultUri) {
-        // pendingIndex is the slot last set by openGallery.
+        // pendingIndex is the slot the gallery or the crop dialog was last opened for.
         images.get(pendingIndex).setSelectedPath(resultUri.toString());
         images.get(pendingIndex).setCrop(true);
 
@@ -2077,7 +2004,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         audioPath = path;
         binding.subtitleText.setText(duration);
         binding.muteIcon.setVisibility(View.VISIBLE);
-        backCallback.d();
+        backCallback.handleOnBackPressed();
         updateVolume();
         startBackgroundAudio();
     }
@@ -2095,7 +2022,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         if (progressView != null) {
             progressView.setProgress((int) prog);
             String text = String.format(Locale.US, "%.2f", prog);
-            progressText.setText(text.substring(text.indexOf(".") + 1));
+            progressText.setText(text.substring(0, text.indexOf(".")));
         }
     }
 
@@ -2210,13 +2137,13 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
                     getBoolean("isShowNative")) {
                 loadNativeAdWithShimmer(adContainer, shimmerLayout);
             } else {
-                shimmerLayout.c();
+                shimmerLayout.startShimmer();
                 BannerAdManager.getInstance().showLargeBanner(VideoMakingActivity.this, adContainer,
                         MyApplication.remoteConfig.getString("Large_Banner"),
                         2, new BannerAdManager.BannerAdListener() {
                             @Override
                             public void onBannerLoaded() {
-                                shimmerLayout.d();
+                                shimmerLayout.stopShimmer();
                                 shimmerLayout.setVisibility(View.GONE);
                             }
 
@@ -2313,7 +2240,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
             if (hasReadPermission()) {
                 showDurationFragment();
             }
-        } else if (view.getId() == ViewIds.shareButton) {
+        } else if (view.getId() == binding.header.getId()) {
 
             // A visible backButton marks a locked premium template. Saving first offers the
             // purchase sheet; once it is hidden, save starts directly.
@@ -2352,7 +2279,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
     public void onDestroy() {
         super.onDestroy();
         if (binding.playerView != null) {
-            binding.playerView.B();
+            binding.playerView.onPause();
         }
 
         if (adRunnable != null) {
