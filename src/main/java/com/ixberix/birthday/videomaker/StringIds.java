@@ -389,7 +389,6 @@ public abstract class StringIds {
     public static int shareMessage = R.string.vtemplates_share_message;
     public static int shareFailed = R.string.vtemplates_share_failed;
     public static int downloadComplete = R.string.vtemplates_download_complete;
-    public static int downloadFailed = R.string.vtemplates_download_failed;
     public static int playbackError = R.string.vtemplates_playback_error;
     public static int decoderQueryError = R.string.vtemplates_decoder_query_error;
     public static int noSecureDecoder = R.string.vtemplates_no_secure_decoder;
@@ -436,6 +435,7 @@ public abstract class StringIds {
     public static int adjustSharpness = R.string.editor_sharpness;
     public static int adjustExposure = R.string.editor_exposure;
     public static int downloadCompleted = R.string.editor_download_completed;
+    public static int downloadFailed = R.string.editor_download_failed;
     public static int fontMissingMessage = R.string.editor_font_missing;
     public static int noInternet = R.string.editor_no_internet;
     public static int noInternetMessage = R.string.editor_no_internet;
@@ -512,7 +512,6 @@ public abstract class StringIds {
     public static int loadFailed = R.string.vtemplates_load_failed_short;
     public static int overlayImageName = R.string.vtemplates_overlay_image_name;
     public static int animatedOverlayName = R.string.vtemplates_animated_overlay_name;
-    public static int loadingAd = R.string.vtemplates_loading_ad;
     public static int adNotAvailable = R.string.vtemplates_ad_not_available;
     public static int imageLoadFailed = R.string.vtemplates_image_load_failed;
     public static int videoCreateFailed = R.string.vtemplates_video_create_failed;

@@ -854,7 +854,6 @@ public abstract class ViewIds {
     public static int progressText = R.id.progressText;
     public static int whatsappButton = R.id.imageFifth;
     public static int shareButton = R.id.imageThird;
-    public static int downloadButton = R.id.bottomLayout;
     public static int templatePager = R.id.templatePager;
     public static int templateBack = R.id.templateBack;
 
@@ -997,7 +996,6 @@ public abstract class ViewIds {
     public static int tipText = R.id.tipText;
     public static int progressView = R.id.progressView;
     public static int cancelButton = R.id.cancelButton;
-    public static int watchAdButton = R.id.watchAdButton;
     public static int getPremiumButton = R.id.getPremiumButton;
     public static int photoCard = R.id.photoCard;
     public static int advanceIcon = R.id.advanceIcon;

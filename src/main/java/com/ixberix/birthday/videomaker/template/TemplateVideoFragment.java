@@ -556,7 +556,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
             performAction("com.whatsapp");
         } else if (v.getId() == ViewIds.shareButton) {
             performAction("share");
-        } else if (v.getId() == ViewIds.downloadButton) {
+        } else if (v.getId() == binding.bottomLayout.getId()) {
             // The download button only records the action and starts the activity's zip download.
             // It does not call downloadVideo here.
             if (requireActivity() != null) {
