@@ -513,7 +513,6 @@ public abstract class StringIds {
     public static int overlayImageName = R.string.vtemplates_overlay_image_name;
     public static int animatedOverlayName = R.string.vtemplates_animated_overlay_name;
     public static int adNotAvailable = R.string.vtemplates_ad_not_available;
-    public static int imageLoadFailed = R.string.vtemplates_image_load_failed;
     public static int videoCreateFailed = R.string.vtemplates_video_create_failed;
     public static int videoSaved = R.string.vtemplates_video_saved;
     public static int playerError = R.string.vtemplates_playback_error;
