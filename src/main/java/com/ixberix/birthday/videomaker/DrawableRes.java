@@ -427,7 +427,6 @@ public abstract class DrawableRes {
     public static int drawableRatingSelected = R.drawable.creations_rating_selected;
     public static int drawableRatingDefault = R.drawable.creations_rating_default;
     public static int cropBadge = R.drawable.vtemplates_crop_badge;
-    public static int imagePlaceholder = R.drawable.vtemplates_image_placeholder;
     public static int selectedBadge = R.drawable.vtemplates_selected_badge;
     public static int inputBackground = R.drawable.vtemplates_input_background;
     public static int rateIconDefault = R.drawable.vtemplates_rate_default;
