@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,9 @@ public class ReminderScreensTest {
     public void freshDatabase() throws Exception {
         Field instance = AppDataBase.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((AppDataBase) instance.get(null)).close();
+        }
         instance.set(null, null);
         dao = AppDataBase.getInstance(context).reminderDao();
     }
@@ -150,12 +154,19 @@ public class ReminderScreensTest {
     }
 
     @Test
-    public void theDetailShowsTheReminderAndItsEditAndDeleteReachTheStore() {
+    public void aTappedRowOpensTheDetailWhoseEditAndDeleteReachTheStoreAndTheList() {
         Reminder saved = addReminder("Cat", LocalDate.now().withYear(2000));
-        Reminder stored = dao.getBirthdayReminderByBirthdayId(saved.getBirthdayId());
+        ActivityReminderList list = Robolectric.buildActivity(ActivityReminderList.class).setup().get();
+        assertEquals(1, shown(list).size());
+        RecyclerView rows = list.findViewById(R.id.resultRv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(R.id.card_view).performClick();
+        idle();
+        ShadowActivity.IntentForResult toDetail = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(1111, toDetail.requestCode);
 
-        ViewDetailActivity detail = Robolectric.buildActivity(ViewDetailActivity.class,
-                new Intent(context, ViewDetailActivity.class).putExtra(ReminderUtils.EXTRA_REMINDER, stored)).setup().get();
+        ViewDetailActivity detail = Robolectric.buildActivity(ViewDetailActivity.class, toDetail.intent).setup().get();
         assertEquals("Cat", ((TextView) detail.findViewById(R.id.body_text)).getText().toString());
         assertEquals(String.valueOf(LocalDate.now().getYear() - 2000), ((TextView) detail.findViewById(R.id.date_text)).getText().toString());
 
@@ -167,15 +178,15 @@ public class ReminderScreensTest {
         assertEquals("Catherine", dao.getBirthdayReminderByBirthdayId(saved.getBirthdayId()).getPersonName());
         assertEquals(2, dao.getNotiRemindersByBirthId(saved.getBirthdayId()).size());
 
-        Reminder edited = dao.getBirthdayReminderByBirthdayId(saved.getBirthdayId());
-        detail = Robolectric.buildActivity(ViewDetailActivity.class,
-                new Intent(context, ViewDetailActivity.class).putExtra(ReminderUtils.EXTRA_REMINDER, edited)).setup().get();
+        Intent again = new Intent(toDetail.intent).putExtra(ReminderUtils.EXTRA_REMINDER, dao.getBirthdayReminderByBirthdayId(saved.getBirthdayId()));
+        detail = Robolectric.buildActivity(ViewDetailActivity.class, again).setup().get();
         detail.findViewById(R.id.right_panel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteSubtitleCard).performClick();
-
         assertNull(dao.getBirthdayReminderByBirthdayId(saved.getBirthdayId()));
         assertTrue(dao.getNotiRemindersByBirthId(saved.getBirthdayId()).isEmpty());
-        assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isDelete", false));
+
+        shadowOf(list).receiveResult(toDetail.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertTrue(((ReminderAdapter) rows.getAdapter()).getItems().isEmpty());
     }
 
     @Test

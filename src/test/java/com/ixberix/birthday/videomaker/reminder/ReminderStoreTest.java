@@ -46,6 +46,9 @@ public class ReminderStoreTest {
     public void freshDatabase() throws Exception {
         Field instance = AppDataBase.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((AppDataBase) instance.get(null)).close();
+        }
         instance.set(null, null);
         dao = AppDataBase.getInstance(context).reminderDao();
     }
