@@ -28,7 +28,7 @@ import java.util.Comparator;
 
 /**
  * Lists the images bundled under the "frames" asset folder in a horizontal strip. After sorting,
- * the entry at index 0 opens the gallery picker instead of acting as a frame.
+ * the entry at index 0 clears the frame instead of acting as one.
  */
 public class AssetFrameFragment extends Fragment {
     private String categoryName = "";
@@ -130,14 +130,14 @@ public class AssetFrameFragment extends Fragment {
             if (adapterPosition == RecyclerView.NO_POSITION || names.size() <= 0 || listener == null)
                 AppUtils.showCustomToast(getActivity(), getString(StringIds.errorMessage));
             else if (adapterPosition == 0)
-                // The first entry opens the picker instead of an asset frame.
-                listener.onPickFromGallery();
+                // The first entry clears the frame instead of being an asset frame.
+                listener.onFrameCleared();
             else {
                 // Entries with an empty name are ignored without feedback.
                 if (!names.get(adapterPosition).equals("")) {
                     // Asset frames always report resType 0. categoryName is still its initial
                     // empty string here.
-                    listener.onAssetSelected((String) names.get(adapterPosition), 0, categoryName, categoryId);
+                    listener.onAssetFrameSelected((String) names.get(adapterPosition), 0, categoryName, categoryId);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.draralio;
 
-import a2.p_2;
-import a2.y_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,9 +85,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     app.theme = ((ThemeStyle) categories.get(adapterPosition));
                     app.saveTheme(app.theme.toString());
                     activity.resetProject();
-                    y_2.e(activity).a();
-                    p_2 worker = (p_2) (new p_2.a_2(MyWorkerImages.class)).b();
-                    y_2.e(activity).c(worker);
+                    WorkManager.getInstance(activity).cancelAllWork();
+                    OneTimeWorkRequest worker = new OneTimeWorkRequest.Builder(MyWorkerImages.class).build();
+                    WorkManager.getInstance(activity).enqueue(worker);
                     // Refreshes every tile, because both the old and the new selected mark change.
                     notifyDataSetChanged();
                 }

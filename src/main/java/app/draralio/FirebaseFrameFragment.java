@@ -249,7 +249,7 @@ public class FirebaseFrameFragment extends Fragment {
                 AppUtils.showCustomToast(getActivity(), getString(StringIds.errorMessage));
             } else {
                 // Unlike plain frames, ad frames are passed on without checking their URL.
-                listener.onFrameSelected((VideoFrameModel) frames.get(adapterPosition), 1, currentCategory, categoryId);
+                listener.onFrameClicked((VideoFrameModel) frames.get(adapterPosition), 1, currentCategory, categoryId);
                 final Bundle params = new Bundle();
                 params.putString("category_name", currentCategory);
                 if (MyApplication.firebaseAnalytics != null) {
@@ -263,7 +263,7 @@ public class FirebaseFrameFragment extends Fragment {
             if (adapterPosition == RecyclerView.NO_POSITION || frames.size() <= 0 || listener == null)
                 AppUtils.showCustomToast(getActivity(), getString(StringIds.errorMessage));
             else if (!((VideoFrameModel) frames.get(adapterPosition)).getUrl().equals("")) {
-                listener.onFrameSelected((VideoFrameModel) frames.get(adapterPosition), 0, currentCategory, categoryId);
+                listener.onFrameClicked((VideoFrameModel) frames.get(adapterPosition), 0, currentCategory, categoryId);
                 final Bundle params = new Bundle();
                 params.putString("category_name", currentCategory);
                 if (MyApplication.firebaseAnalytics != null) {

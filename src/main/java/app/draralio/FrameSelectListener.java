@@ -6,9 +6,9 @@ public interface FrameSelectListener {
     /**
      * resType is 1 for frames flagged as ads and 0 for all other frames.
      */
-    void onFrameSelected(VideoFrameModel frame, int resType, String categoryName, int catPos);
+    void onFrameClicked(VideoFrameModel frame, int resType, String categoryName, int catPos);
 
-    void onPickFromGallery();
+    void onFrameCleared();
 
-    void onAssetSelected(String assetPath, int resType, String categoryName, int catPos);
+    void onAssetFrameSelected(String assetPath, int resType, String categoryName, int catPos);
 }

@@ -30,4 +30,5 @@ public abstract class AnimIds {
     public static int fragmentEnter = R.anim.slide_in;
     public static int fragmentExit = R.anim.slide_out;
     public static int dialogAppear = R.anim.vtemplates_dialog_appear;
+    public static int slideUp = R.anim.slide_in;
 }

@@ -16,4 +16,5 @@ public abstract class ColorIds {
     public static int bottomSheetStyle = R.style.MusicBottomSheetStyle;
     // reminders
     public static int pickerTheme = R.style.reminders_picker;
+    public static int alertDialogTheme = R.style.VmakerAlertDialogTheme;
 }

@@ -358,4 +358,9 @@ public abstract class LayoutIds {
     public static int layoutRateDialog = R.layout.layout_rate_dialog;
     public static int itemTemplateImage = R.layout.template_item_image;
     public static int rateDialog = R.layout.template_rate_dialog;
+    public static int activityMyGallery = R.layout.activity_my_gallery;
+    public static int popupFolderList = R.layout.popup_folder_list;
+    public static int dialogPhotoTip = R.layout.dialog_photo_tip;
+    public static int nativeAdLayout = R.layout.native_ad_layout;
+    public static int itemSecondsOption = R.layout.item_seconds_option;
 }

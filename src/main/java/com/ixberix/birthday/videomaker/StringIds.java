@@ -533,4 +533,8 @@ public abstract class StringIds {
     public static int rateMessageHigh = R.string.vtemplates_rate_high;
     public static int rateMessageAverage = R.string.vtemplates_rate_average;
     public static int rateMessageLow = R.string.vtemplates_rate_low;
+    public static int downloadError = R.string.downloadError;
+    public static int fileNotReady = R.string.fileNotReady;
+    public static int noSourcePath = R.string.noSourcePath;
+    public static int permissionDenied = R.string.permissionDenied;
 }

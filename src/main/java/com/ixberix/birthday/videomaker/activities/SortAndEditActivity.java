@@ -1,5 +1,6 @@
 package com.ixberix.birthday.videomaker.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixberix.birthday.videomaker.BaseActivity;
 import com.ixberix.birthday.videomaker.LayoutIds;
@@ -32,6 +34,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import ads.InterstitialAdManager;
 import display.DisplayInfo;
 import logging.Logger;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,7 +89,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     // Copies the selected images into the working folder as hidden, numbered jpg files.
-    private void cacheImages(uf.d_2 emitter) {
+    private void cacheImages(ObservableEmitter<String> emitter) {
         try {
             ArrayList images = selectedImages;
             int count = images.size();
@@ -102,7 +109,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            emitter.b("name");
+            emitter.onNext("name");
             emitter.onComplete();
         }
     }
@@ -162,37 +169,35 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         AppUtils.showCustomToast(this, getResources().getString(StringIds.gridHintMessage));
     }
 
-    private uf.c_2 prepareImagesAsync() {
-        return uf.c_2.c(emitter -> cacheImages(emitter));
+    private Observable<String> prepareImagesAsync() {
+        return Observable.create(emitter -> cacheImages(emitter));
     }
 
     private void showTimeDialog() {
-        new l2.f_2.d_2(this).o(StringIds.timeDialogTitle).e(LayoutRes.layoutFirst)
-                .g(selectedTimeIndex, new l2.f_2.g_2() {
+        new AlertDialog.Builder(this).setTitle(StringIds.timeDialogTitle)
+                .setSingleChoiceItems(LayoutRes.layoutFirst, selectedTimeIndex, new DialogInterface.OnClickListener() {
                     @Override
-                    public boolean a(l2.f_2 provider, View view, int which, CharSequence text) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Only the index is stored here. The label changes on confirm, and cancel
                         // keeps the new index without updating the label.
                         selectedTimeIndex = which;
-                        return true;
                     }
                 })
-                .a().l(StringIds.confirmText).h(StringIds.cancelText)
-                .k(new l2.f_2.j_2() {
+                .setPositiveButton(StringIds.confirmText, new DialogInterface.OnClickListener() {
                     @Override
-                    public void a(l2.f_2 provider, l2.b_2 buttonAction) {
-                        provider.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         // The same index picks the label from timeOptions and the duration from
                         // durations, so both arrays must stay in the same order.
                         timeText.setText("Time(" + timeOptions[selectedTimeIndex] + ")");
                     }
                 })
-                .j(new l2.f_2.j_2() {
+                .setNegativeButton(StringIds.cancelText, new DialogInterface.OnClickListener() {
                     @Override
-                    public void a(l2.f_2 provider, l2.b_2 buttonAction) {
-                        provider.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
-                }).n();
+                }).show();
     }
 
     private void startVideoCreation() {
@@ -349,8 +354,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                     AppUtils.showLoadingDialog(SortAndEditActivity.this, 1);
                     AppUtils.updateLoadingMessage(getResources().getString(StringIds.loadingMessage));
                 }
-                prepareImagesAsync().i(jg.a_2.a()).d(wf.a_2.a())
-                        .f(imagePath -> onImagePrepared((String) imagePath));
+                prepareImagesAsync().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(imagePath -> onImagePrepared(imagePath));
             }
         }
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),

@@ -1,7 +1,5 @@
 package com.ixberix.birthday.videomaker.activities;
 
-import a2.p_2;
-import a2.y_2;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +25,9 @@ import android.widget.SeekBar;
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -89,7 +90,12 @@ import com.white.progressview.HorizontalProgressView;
 import com.tonyodev.fetch2.FetchListener;
 import com.tonyodev.fetch2.Priority;
 
-import g6.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.MediaStoreSignature;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,7 +106,6 @@ import java.util.List;
 
 import themes.ThemeStyle;
 
-import r5.j_2;
 
 /**
  * Preview and export screen. A ticker steps through rendered frames, 30 ticks per image, alongside
@@ -223,13 +228,13 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadNativeAdWithShimmer(final LinearLayout adContainer, final ShimmerFrameLayout shimmerFrameLayout) {
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
         NativeAdManager.getInstance().show(new NativeAdManager.NativeAdListener() {
             @Override
             public void onNativeAdFailed() {
                 if (MyApplication.remoteConfig.getBoolean("failed_native_ads_start") && adPending) {
                     adPending = false;
-                    shimmerFrameLayout.d();
+                    shimmerFrameLayout.stopShimmer();
                     shimmerFrameLayout.setVisibility(View.GONE);
                     NativeAdManager.getInstance().showDynamicAd(adContainer, VideoMakerActivity.this);
                 }
@@ -238,7 +243,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onNativeAdReady(NativeAd nativeAd) {
                 adPending = false;
-                shimmerFrameLayout.d();
+                shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
                 NativeAdManager.getInstance().populateNativeAd(nativeAd, adContainer, VideoMakerActivity.this);
             }
@@ -304,7 +309,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void popFragment() {
-        getSupportFragmentManager().c1();
+        getSupportFragmentManager().popBackStack();
     }
 
     private void seekAudioToFrame() {
@@ -358,7 +363,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         // app was already assigned in onCreate before this runs.
         secondsPerFrame = app.getScaleFactor();
         inflater = LayoutInflater.from(this);
-        glide = Glide.w(this);
+        glide = Glide.with(this);
         app = MyApplication.getInstance();
         images = app.getImageDataList();
         // 30 playback steps per image
@@ -369,7 +374,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         binding.panel.titleText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
         setupRecyclerViews();
         if (app.getImageDataList().size() > 0) {
-            glide.w(((ImageData) app.getImageDataList().get(0)).imagePath).z0(binding.panel.previewImage);
+            glide.load(((ImageData) app.getImageDataList().get(0)).imagePath).into(binding.panel.previewImage);
             startMusic();
             playbackTicker.resumePlayback();
         }
@@ -433,7 +438,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         findViewById(ViewIds.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                backCallback.d();
+                backCallback.handleOnBackPressed();
             }
         });
     }
@@ -528,10 +533,10 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             // zero.
             if (binding.panel.volumeSeekBar.getProgress() < binding.panel.volumeSeekBar.getSecondaryProgress()) {
                 frameIndex %= app.selectedItems.size();
-                RequestBuilder request = (RequestBuilder) Glide.u(getApplicationContext()).i()
-                        .G0((String) app.selectedItems.get(frameIndex))
-                        .e0(new j6.d_2("image/*", System.currentTimeMillis(), 0));
-                ((RequestBuilder) request.g(j_2.d)).B0(new h_2() {
+                RequestBuilder request = (RequestBuilder) Glide.with(getApplicationContext()).asBitmap()
+                        .load((String) app.selectedItems.get(frameIndex))
+                        .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0));
+                ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).listener(new RequestListener() {
                     private void applyBitmap(Bitmap resource) {
                         try {
                             binding.panel.previewImage.setImageBitmap(resource);
@@ -540,11 +545,11 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public boolean a(r5.q_2 e, Object model, h6.h_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         return false;
                     }
 
-                    public boolean showResource(final Bitmap resource, Object model, h6.h_2 target, p5.a_2 dataSource, boolean isFirstResource) {
+                    public boolean showResource(final Bitmap resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         // The bitmap is applied on the UI thread, since the view must only be
                         // touched there.
                         runOnUiThread(() -> applyBitmap(resource));
@@ -552,10 +557,10 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public boolean i(Object obj, Object obj2, h6.h_2 target, p5.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object obj, Object obj2, Target target, DataSource dataSource, boolean isFirstResource) {
                         return showResource((Bitmap) obj, obj2, target, dataSource, isFirstResource);
                     }
-                }).K0();
+                }).submit();
                 int newIndex = frameIndex + 1;
                 frameIndex = newIndex;
                 if (!seeking) {
@@ -569,7 +574,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                 binding.panel.titleText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
             }
         } catch (Exception e) {
-            glide = Glide.w(this);
+            glide = Glide.with(this);
         }
     }
 
@@ -583,7 +588,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     private void onPickerResult(ActivityResult result) {
         // Only a result code of -1, RESULT_OK, from the purchase screen hides the ad panels and
         // re-checks the lock.
-        if (result.c() == -1) {
+        if (result.getResultCode() == -1) {
             setupCategoryTabs();
             binding.panel.loadingShimmer.setVisibility(View.GONE);
             binding.panel.musicPanel.setVisibility(View.GONE);
@@ -650,7 +655,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadBannerAd() {
-        binding.panel.loadingShimmer.c();
+        binding.panel.loadingShimmer.startShimmer();
         BannerAdManager.getInstance().showBanner(this, binding.panel.musicPanel, MyApplication.remoteConfig.getString("banner"), new BannerAdManager.BannerAdListener() {
             @Override
             public void onAdClicked() {
@@ -658,7 +663,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onBannerLoaded() {
-                binding.panel.loadingShimmer.d();
+                binding.panel.loadingShimmer.stopShimmer();
                 binding.panel.loadingShimmer.setVisibility(View.GONE);
             }
         });
@@ -774,9 +779,9 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimIds.forwardTransition, AnimIds.forwardTransition, AnimIds.backTransition, AnimIds.backTransition)
-                .b(ViewIds.fragmentContainer, fragment).g("Transaction").h();
+                .add(ViewIds.fragmentContainer, fragment).addToBackStack("Transaction").commit();
     }
 
     public void resetProject() {
@@ -784,10 +789,10 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         app.selectedItems.clear();
         handler.removeCallbacks(playbackTicker);
         playbackTicker.resetPlayback();
-        Glide.d(this).c();
+        Glide.get(this).clearMemory();
         new CacheClearThread().start();
         FileUtils.deleteAllCacheFiles();
-        glide = Glide.w(this);
+        glide = Glide.with(this);
         binding.panel.shareButton.setVisibility(View.VISIBLE);
         startMusic();
     }
@@ -833,7 +838,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             if (MyApplication.remoteConfig.getBoolean("isShowNative")) {
                 loadNativeAdWithShimmer(adContainer, shimmer);
             } else {
-                shimmer.c();
+                shimmer.startShimmer();
                 BannerAdManager.getInstance().showLargeBanner(this, adContainer, MyApplication.remoteConfig.getString("Large_Banner"), 2, new BannerAdManager.BannerAdListener() {
                     @Override
                     public void onAdClicked() {
@@ -841,7 +846,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onBannerLoaded() {
-                        shimmer.d();
+                        shimmer.stopShimmer();
                         shimmer.setVisibility(View.GONE);
                     }
                 });
@@ -885,7 +890,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         exitSheet.setState(3);
     }
 
-    public void onMusicPicked(String path) {
+    public void onMusicSelected(String path) {
         // A null path means nothing was picked. The music fragment is still closed through the
         // back callback.
         if (path != null) {
@@ -895,7 +900,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             frameIndex = 0;
             prepareAudio();
         }
-        backCallback.d();
+        backCallback.handleOnBackPressed();
     }
 
     public void downloadFrame(String url, String destDir, String fileId) {
@@ -1101,8 +1106,8 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         MyApplication.isInitialized = false;
         // The image worker is enqueued before super.onCreate. selectedItems is cleared first, so
         // the rendered-frame count starts at zero for this session.
-        p_2 workTask = (p_2) new p_2.a_2(MyWorkerImages.class).b();
-        y_2.e(this).c(workTask);
+        OneTimeWorkRequest workTask = new OneTimeWorkRequest.Builder(MyWorkerImages.class).build();
+        WorkManager.getInstance(this).enqueue(workTask);
         super.onCreate(savedInstanceState);
         binding = CoordinatorScreenBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
@@ -1124,14 +1129,14 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         }
 
         bindClickListeners();
-        pickerLauncher = registerForActivityResult(new f.i_2(), VideoMakerActivity.this::onPickerResult);
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), VideoMakerActivity.this::onPickerResult);
         backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
-                // A fragment in the container takes the back press first. If P0() returns true the
-                // press is dropped; otherwise playback is reset and the fragment popped.
-                if (VideoMakerActivity.this.getSupportFragmentManager().h0(ViewIds.fragmentContainer) != null) {
-                    if (VideoMakerActivity.this.getSupportFragmentManager().P0()) {
+            public void handleOnBackPressed() {
+                // A fragment in the container takes the back press first. Once the state is saved
+                // the press is dropped; otherwise playback is reset and the fragment popped.
+                if (VideoMakerActivity.this.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer) != null) {
+                    if (VideoMakerActivity.this.getSupportFragmentManager().isStateSaved()) {
                         return;
                     }
                     VideoMakerActivity.this.playbackTicker.resetPlayback();
@@ -1161,7 +1166,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            backCallback.d();
+            backCallback.handleOnBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -1245,7 +1250,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void run() {
-            Glide.d(VideoMakerActivity.this).b();
+            Glide.get(VideoMakerActivity.this).clearDiskCache();
         }
     }
 
@@ -1305,7 +1310,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public Fragment f(final int position) {
+        public Fragment createFragment(final int position) {
             return (position == 0) ?
                     AssetFrameFragment.newInstance(((BirthTemplateCategory) categories.get(position)).getCat_name(), VideoMakerActivity.this, position) :
                     FirebaseFrameFragment.newInstance(((BirthTemplateCategory) categories.get(position)).getCat_name(), VideoMakerActivity.this, position);
@@ -1360,8 +1365,8 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                 // With the sticker panel restored, the image worker is enqueued again only if its
                 // last run finished.
                 if (MyWorkerImages.finished) {
-                    p_2 workTask = (p_2) new p_2.a_2(MyWorkerImages.class).b();
-                    y_2.e(VideoMakerActivity.this).c(workTask);
+                    OneTimeWorkRequest workTask = new OneTimeWorkRequest.Builder(MyWorkerImages.class).build();
+                    WorkManager.getInstance(VideoMakerActivity.this).enqueue(workTask);
                 }
             }
         }

@@ -457,7 +457,7 @@ public class MyGalleryActivity extends EdgeToEdgeActivity {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
         popupWindow.setClippingEnabled(false); // lets the popup extend behind the system bars
-        popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.TOP, 0, 0);
 
         RecyclerView folderList = popupView.findViewById(ViewIds.folderList);
         folderList.setLayoutManager(new LinearLayoutManager(this));
