@@ -536,5 +536,4 @@ public abstract class StringIds {
     public static int downloadError = R.string.downloadError;
     public static int fileNotReady = R.string.fileNotReady;
     public static int noSourcePath = R.string.noSourcePath;
-    public static int permissionDenied = R.string.permissionDenied;
 }

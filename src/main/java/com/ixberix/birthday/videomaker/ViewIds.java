@@ -1016,7 +1016,6 @@ public abstract class ViewIds {
     public static int tvSelect = R.id.tvSelect;
     public static int textTotal = R.id.textTotal;
     public static int textTotalSelected = R.id.textTotalSelected;
-    public static int shimmerLayout = R.id.shimmerLayout;
     public static int photoGrid = R.id.photoGrid;
     public static int permissionLayout = R.id.permissionLayout;
     public static int cardAllowAccess = R.id.cardAllowAccess;
