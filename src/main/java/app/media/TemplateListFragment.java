@@ -836,7 +836,7 @@ public class TemplateListFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             if (viewType == viewTypeItem) {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.itemTemplate, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.itemSong, viewGroup, false);
                 return new TemplateViewHolder(view);
             }
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.itemFooter, viewGroup, false);

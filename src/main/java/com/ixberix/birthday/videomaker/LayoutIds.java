@@ -363,4 +363,5 @@ public abstract class LayoutIds {
     public static int dialogPhotoTip = R.layout.dialog_photo_tip;
     public static int nativeAdLayout = R.layout.native_ad_layout;
     public static int itemSecondsOption = R.layout.item_seconds_option;
+    public static int itemSong = R.layout.music_song_item;
 }
