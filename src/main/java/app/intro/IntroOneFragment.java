@@ -29,6 +29,6 @@ public class IntroOneFragment extends Fragment {
         // The layout must contain this id, or the lookup returns null and the next call fails.
         LottieAnimationView lottieAnimationView = (LottieAnimationView) view.findViewById(ViewIds.introOneAnimation);
         lottieAnimationView.setAnimation("intro1.lottie");
-        lottieAnimationView.t();
+        lottieAnimationView.playAnimation();
     }
 }

@@ -32,6 +32,6 @@ public class IntroThreeFragment extends Fragment {
         // assets.
         lottieAnimationView.setImageAssetsFolder("Images");
         lottieAnimationView.setAnimation("intro3.json");
-        lottieAnimationView.t();
+        lottieAnimationView.playAnimation();
     }
 }

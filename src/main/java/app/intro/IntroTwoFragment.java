@@ -29,6 +29,6 @@ public class IntroTwoFragment extends Fragment {
         // The layout must contain this id, or the lookup returns null and the next call fails.
         LottieAnimationView lottieAnimationView = (LottieAnimationView) view.findViewById(ViewIds.introTwoAnimation);
         lottieAnimationView.setAnimation("intro2.lottie");
-        lottieAnimationView.t();
+        lottieAnimationView.playAnimation();
     }
 }

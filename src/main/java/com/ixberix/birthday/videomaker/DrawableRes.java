@@ -434,4 +434,5 @@ public abstract class DrawableRes {
     public static int rateIconLow = R.drawable.vtemplates_rate_low;
     public static int rateButtonActive = R.drawable.vtemplates_rate_active;
     public static int rateButtonInactive = R.drawable.vtemplates_rate_inactive;
+    public static int fragmentImage = R.drawable.fragment_image;
 }

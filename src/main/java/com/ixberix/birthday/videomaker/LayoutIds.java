@@ -364,4 +364,7 @@ public abstract class LayoutIds {
     public static int nativeAdLayout = R.layout.native_ad_layout;
     public static int itemSecondsOption = R.layout.item_seconds_option;
     public static int itemSong = R.layout.music_song_item;
+    public static int introOne = R.layout.intro_one;
+    public static int introTwo = R.layout.intro_two;
+    public static int introThree = R.layout.intro_three;
 }

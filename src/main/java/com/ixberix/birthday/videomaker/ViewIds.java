@@ -1045,4 +1045,8 @@ public abstract class ViewIds {
     public static int exitCloseIcon = R.id.exitCloseIcon;
     public static int exitAdContainer = R.id.exitAdContainer;
     public static int secondsLabel = R.id.secondsLabel;
+    public static int introOneAnimation = R.id.intro_one_animation;
+    public static int introTwoAnimation = R.id.intro_two_animation;
+    public static int introThreeAnimation = R.id.intro_three_animation;
+    public static int fragmentImageView = R.id.fragment_image_view;
 }

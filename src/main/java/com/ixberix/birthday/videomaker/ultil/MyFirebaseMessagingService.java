@@ -1,6 +1,7 @@
 package com.ixberix.birthday.videomaker.ultil;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 import com.ixberix.birthday.videomaker.R;
 import com.ixberix.birthday.videomaker.SplashActivity;
@@ -27,14 +30,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent activity = Build.VERSION.SDK_INT >= 23 ? PendingIntent.getActivity(this, 0, intent, 1140850688) : PendingIntent.getActivity(this, 0, intent, 1073741824);
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        androidx.core.app.n_2.i_2 builder = new androidx.core.app.n_2.i_2(this, "123456");
-        builder.W(R.drawable.notification_icon);
-        builder.C(getString(R.string.notification_title));
-        builder.B(str);
-        builder.r(true);
-        builder.Z(defaultUri);
-        builder.A(activity);
-        Notification notification = builder.g();
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("123456", getString(R.string.notification_title), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "123456");
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setContentTitle(getString(R.string.notification_title));
+        builder.setContentText(str);
+        builder.setAutoCancel(true);
+        builder.setSound(defaultUri);
+        builder.setContentIntent(activity);
+        Notification notification = builder.build();
         // The id is fixed at 123, so each new message replaces the previous notification instead
         // of stacking.
         notificationManager.notify(123, notification);
