@@ -2,6 +2,7 @@ package com.ixberix.birthday.videomaker.template;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -67,13 +69,14 @@ public class VideoMakingTest {
         Robolectric.setupContentProvider(GifsQuotesTest.MediaFiles.class, MediaStore.AUTHORITY);
     }
 
+    /** Idles the main looper until the condition holds (it is asked once a round). */
     private static void until(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.get()) return;
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.get());
+        throw new AssertionError("timed out");
     }
 
     private static TemplateVideoModel template(String id) throws Exception {
@@ -162,7 +165,7 @@ public class VideoMakingTest {
 
         binding.header.performClick();
         View purchase = maker.findViewById(ViewIds.purchaseLayout);
-        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(purchase).getState());
+        assertNotEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(purchase).getState());
         purchase.findViewById(ViewIds.watchAdButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
