@@ -194,8 +194,9 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
     }
 
     /**
-     * Each call stores one cache subfolder on the application object. Code that reads these values
-     * depends on these exact pairings of setter and folder.
+     * Each call stores one cache subfolder on the application object, paired as HomeActivity pairs
+     * them: filters under the music path, fonts under the audio source, extracted songs under the
+     * watermark path.
      */
     private void initPaths() {
         MyApplication.getInstance().setVideoDescription(FileUtils.getCacheSubdir(getApplicationContext(), "temp"));
@@ -209,12 +210,12 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
         MyApplication.getInstance().setSelectedTemplate(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.bImagesFolder));
         MyApplication.getInstance().setSongName(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.mp3VideoFolder));
         MyApplication.getInstance().setAudioPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.dvideoFolder));
-        MyApplication.getInstance().setMusicPath(FileUtils.getCacheSubdir(getApplicationContext(), "esong"));
-        MyApplication.getInstance().setAudioSource(FileUtils.getCacheSubdir(getApplicationContext(), "filter"));
+        MyApplication.getInstance().setMusicPath(FileUtils.getCacheSubdir(getApplicationContext(), "filter"));
+        MyApplication.getInstance().setAudioSource(FileUtils.getCacheSubdir(getApplicationContext(), "fonts"));
         MyApplication.getInstance().setFolderName(FileUtils.getCacheSubdir(getApplicationContext(), "Vframe"));
         MyApplication.getInstance().setFontName(FileUtils.getCacheSubdir(getApplicationContext(), "LightFx"));
         MyApplication.getInstance().setImagePath(FileUtils.getCacheSubdir(getApplicationContext(), "overlay"));
-        MyApplication.getInstance().setWatermarkPath(FileUtils.getCacheSubdir(getApplicationContext(), "fonts"));
+        MyApplication.getInstance().setWatermarkPath(FileUtils.getCacheSubdir(getApplicationContext(), "esong"));
         MyApplication.getInstance().setThumbnailPath(FileUtils.getCacheSubdir(getApplicationContext(), "userProfile"));
     }
 

@@ -122,6 +122,9 @@ public class PhotoTemplatesTest {
         activity.findViewById(ViewIds.viewUseTemplate).performClick();
 
         assertGalleryOpensTheExtractedTemplate(awaitStarted(activity));
+        // The folders it sets up are Home's: fonts stay where the text tool finds them, filters where the filter tool does.
+        assertTrue(MyApplication.getInstance().getAudioSource().endsWith("/fonts"));
+        assertTrue(MyApplication.getInstance().getMusicPath().endsWith("/filter"));
     }
 
     /** The template screen as the crop step opens it, with the test's photo as the crop. */
