@@ -1,0 +1,295 @@
+package com.ixberix.birthday.videomaker.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.ixberix.birthday.videomaker.MyApplication;
+import com.ixberix.birthday.videomaker.R;
+import com.ixberix.birthday.videomaker.ViewIds;
+import com.ixberix.birthday.videomaker.adapter.VideoFrameModel;
+import com.ixberix.birthday.videomaker.cropview.CropActivityVideoMaker;
+import com.ixberix.birthday.videomaker.customgallery.MyGalleryActivity;
+import com.ixberix.birthday.videomaker.gallerynew.dragdrop.DynamicGridView;
+import com.ixberix.birthday.videomaker.service.CreateVideoService;
+import com.ixberix.birthday.videomaker.service.MyWorkerImages;
+import com.ixberix.birthday.videomaker.template.CreatedVideoPlay;
+import com.ixberix.birthday.videomaker.ultil.FrameEffects;
+import com.ixberix.birthday.videomaker.ultil.ImageData;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The photo video job: three photos picked in the gallery, cropped, reordered on the sort screen,
+ * rendered into transition frames and exported by ffmpeg (Debian's, through the mobile-ffmpeg
+ * stand-in); cancelling an export; a premium frame locking Create.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoVideoTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final List<String> photos = new ArrayList<>();
+    private MyApplication app;
+
+    /** MediaStore's images: the test's three photos, newest first. */
+    public static class Images extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < photos.size(); i++) {
+                cursor.addRow(new Object[]{photos.get(i), 300L - i});
+            }
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = MyApplication.getInstance();
+        app.setVideoDescription(tmp.newFolder("work").getPath());
+        app.setVideoTitle(tmp.newFolder("audio").getPath());
+        app.setVideoTag(tmp.newFolder("out").getPath());
+        app.setThemeName(tmp.newFolder("crops").getPath());
+        app.setSelectedTemplate(tmp.newFolder("project").getPath());
+        app.setFolderName(tmp.newFolder("frames").getPath());
+        WorkManager.initialize(app, new Configuration.Builder().build());
+        photos.clear();
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < colors.length; i++) {
+            photos.add(image(new File(tmp.getRoot(), "photo" + i + ".jpg"), colors[i]));
+        }
+    }
+
+    private static String image(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void touch(View view, int action, View at) {
+        float x = at.getLeft() + at.getWidth() / 2f;
+        float y = at.getTop() + at.getHeight() / 2f;
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Gallery, crop and sort screens: returns the video maker's intent with the project's images in place. */
+    private Intent pickCropAndSort() throws Exception {
+        Robolectric.buildContentProvider(Images.class).create(MediaStore.AUTHORITY);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MyGalleryActivity gallery = start(MyGalleryActivity.class,
+                new Intent(app, MyGalleryActivity.class).putExtra("typeClick", 1).putExtra("MAX_SELECTION", 10));
+        RecyclerView grid = gallery.findViewById(ViewIds.photoGrid);
+        // "All Photos": the two samples, then the device's photos.
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5);
+        for (int position = 2; position < 5; position++) {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
+        gallery.findViewById(ViewIds.tvSelect).performClick();
+        Intent cropIntent = next(gallery, CropActivityVideoMaker.class);
+        assertEquals(photos, cropIntent.getSerializableExtra("ARRAY_IMAGE"));
+
+        // One crop a photo; after the third the sort screen opens with the crops.
+        CropActivityVideoMaker crop = start(CropActivityVideoMaker.class, cropIntent);
+        for (int i = 0; i < 3; i++) {
+            crop.findViewById(ViewIds.bottom_bar).performClick();
+            int saved = i + 1;
+            waitFor(() -> saved == 3 ? Shadows.shadowOf(crop).peekNextStartedActivity() != null
+                    : crop.findViewById(ViewIds.progress_bar).getVisibility() != View.VISIBLE);
+        }
+        Intent sortIntent = next(crop, SortAndEditActivity.class);
+        ArrayList<String> crops = sortIntent.getStringArrayListExtra("ARRAY_IMAGE");
+        assertEquals(3, crops.size());
+
+        // Sort: the copies appear in the grid; the first photo is dragged onto the second.
+        SortAndEditActivity sort = start(SortAndEditActivity.class, sortIntent);
+        DynamicGridView sortGrid = sort.findViewById(ViewIds.viewId2131362147);
+        waitFor(() -> sortGrid.getAdapter() != null && sortGrid.getAdapter().getCount() == 3);
+        sortGrid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        sortGrid.layout(0, 0, 1080, 1500);
+        List<Object> before = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            before.add(sortGrid.getAdapter().getItem(i));
+        }
+        sortGrid.startEditMode(0);
+        touch(sortGrid, MotionEvent.ACTION_MOVE, sortGrid.getChildAt(1));
+        touch(sortGrid, MotionEvent.ACTION_UP, sortGrid.getChildAt(1));
+        assertFalse(sortGrid.isEditMode());
+        assertEquals(List.of(before.get(1), before.get(0), before.get(2)),
+                List.of(sortGrid.getAdapter().getItem(0), sortGrid.getAdapter().getItem(1), sortGrid.getAdapter().getItem(2)));
+
+        sort.findViewById(ViewIds.viewId2131362517).performClick();
+        Intent makerIntent = next(sort, VideoMakerActivity.class);
+        // The project holds the reordered copies; three photos default to 3 seconds each.
+        List<String> project = new ArrayList<>();
+        for (ImageData data : app.getImageDataList()) {
+            project.add(data.imagePath);
+        }
+        assertEquals(List.of(before.get(1), before.get(0), before.get(2)), project);
+        assertEquals(3.0f, app.getScaleFactor(), 0f);
+        return makerIntent;
+    }
+
+    /** Opens the video maker and waits for its worker's frames: two transitions. */
+    private VideoMakerActivity render(Intent makerIntent) throws Exception {
+        VideoMakerActivity maker = start(VideoMakerActivity.class, makerIntent);
+        waitFor(() -> MyWorkerImages.finished);
+        assertEquals(2 * ((int) FrameEffects.frameCount + 8), app.selectedItems.size());
+        return maker;
+    }
+
+    private static double duration(File video) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "default=noprint_wrappers=1:nokey=1", video.getPath()).start();
+        String out = new String(probe.getInputStream().readAllBytes()).trim();
+        probe.waitFor();
+        return Double.parseDouble(out);
+    }
+
+    private File[] videos() {
+        File[] files = new File(app.getVideoTag()).listFiles((dir, name) -> name.startsWith("video_") && name.endsWith(".mp4"));
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void threePhotosBecomeAVideoOfTheirLength() throws Exception {
+        VideoMakerActivity maker = render(pickCropAndSort());
+
+        maker.findViewById(R.id.imageFirst).performClick();
+        Intent service = Shadows.shadowOf(maker).getNextStartedService();
+        assertEquals(CreateVideoService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(CreateVideoService.class, service).create().handleIntent();
+        waitFor(() -> Shadows.shadowOf(maker).peekNextStartedActivity() != null);
+
+        next(maker, CreatedVideoPlay.class);
+        File[] videos = videos();
+        assertEquals(1, videos.length);
+        // 76 frames at 10 a second (3 s a photo), within the 3 x 3 - 1 = 8 s limit.
+        assertEquals(7.6, duration(videos[0]), 0.3);
+    }
+
+    @Test
+    public void cancelStopsTheExport() throws Exception {
+        VideoMakerActivity maker = render(pickCropAndSort());
+        Field exportId = VideoMakerActivity.class.getDeclaredField("ffmpegId");
+        exportId.setAccessible(true);
+
+        maker.findViewById(R.id.imageFirst).performClick();
+        Intent service = Shadows.shadowOf(maker).getNextStartedService();
+        Robolectric.buildIntentService(CreateVideoService.class, service).create().handleIntent();
+        // The first progress report hands the export's id over; cancel stops that run.
+        waitFor(() -> {
+            try {
+                return exportId.getLong(maker) != -1;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        maker.findViewById(ViewIds.cancelExportButton).performClick();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNull(Shadows.shadowOf(maker).peekNextStartedActivity());
+        assertEquals(0, videos().length);
+    }
+
+    @Test
+    public void aPremiumFrameLocksCreate() throws Exception {
+        app.selectedItems.clear();
+        ImageData one = new ImageData();
+        one.setImagePath(photos.get(0));
+        ImageData two = new ImageData();
+        two.setImagePath(photos.get(1));
+        app.getImageDataList().clear();
+        app.addImageData(one);
+        app.addImageData(two);
+        app.setScaleFactor(1.0f);
+        MyApplication.screenHeight = 64;
+        MyApplication.screenWidth = 48;
+        VideoMakerActivity maker = render(new Intent(app, VideoMakerActivity.class).putExtra("size", 2));
+        // A premium frame already downloaded into its category's folder.
+        File category = new File(app.getFolderName(), "Party");
+        assertTrue(category.mkdirs());
+        image(new File(category, "gold"), Color.YELLOW);
+        VideoFrameModel frame = new VideoFrameModel();
+        frame.setId("gold");
+        frame.setUrl("http://127.0.0.1:1/gold.png");
+        frame.setIsads(1);
+
+        maker.onFrameClicked(frame, 1, "Party", 1);
+        maker.findViewById(R.id.imageFirst).performClick();
+
+        assertEquals(View.VISIBLE, maker.findViewById(R.id.imageSecond).getVisibility());
+        assertNull(Shadows.shadowOf(maker).getNextStartedService());
+    }
+}
