@@ -895,6 +895,7 @@ public abstract class ViewIds {
     public static int playButton = R.id.music_row_play;
     public static int authorText = R.id.music_row_author;
     public static int selectButton = R.id.music_row_select;
+    public static int downloadButton = R.id.downloadButton;
     public static int dynamicAdImage = R.id.dynamicAdImage;
     public static int templateTabs = R.id.templateTabs;
     public static int toolIcon = R.id.toolIcon;
