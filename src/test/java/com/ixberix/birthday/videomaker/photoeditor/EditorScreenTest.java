@@ -1,0 +1,293 @@
+package com.ixberix.birthday.videomaker.photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.ixberix.birthday.videomaker.MyApplication;
+import com.ixberix.birthday.videomaker.R;
+import com.ixberix.birthday.videomaker.ViewCreatedImage;
+import com.ixberix.birthday.videomaker.ViewIds;
+import com.ixberix.birthday.videomaker.inapppurchase.AppPurchaseActivity;
+import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
+import com.ixberix.birthday.videomaker.template.CreatedVideoPlay;
+import com.ixberix.birthday.videomaker.ultil.AppUtils;
+import com.ixberix.birthday.videomaker.ultil.BitmapCache;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import app.background.BackgroundFilterFragment;
+import sticker.StickerView;
+import stubs.BackendServer;
+import text.MovableTextView;
+
+/**
+ * The photo editor's jobs over the replacement database and the local server: a filter, a text, a
+ * sticker, a flip and Save to the saved-photo screen, Save with music to an MP4 through ffmpeg, and
+ * a premium layer that blocks Save until the test's own purchase.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorScreenTest {
+    private static final int RED = 0xFFFF0000;
+    private static final int BLUE = 0xFF0000FF;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private File work;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.startShared();
+    }
+
+    @Before
+    public void setUp() {
+        TemplatePrefs.initPreferences(context);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        BillingClient.setPurchasesForTest(Collections.emptyList());
+        MyApplication.adsDisabled = false;
+        AppUtils.lockedItemSelected = false;
+        // The folders the home screen sets on a device.
+        work = new File(context.getCacheDir(), "editor");
+        MyApplication app = MyApplication.getInstance();
+        app.setMusicPath(dir("filter"));
+        app.setFontName(dir("LightFx"));
+        app.setImagePath(dir("overlay"));
+        app.setAudioSource(dir("fonts"));
+        app.setVideoTag(dir("temp_video"));
+    }
+
+    @After
+    public void tearDown() {
+        MainActivity.activeTextView = null;
+        MyApplication.adsDisabled = false;
+    }
+
+    private String dir(String name) {
+        File dir = new File(work, name);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, and time, until the condition holds (downloads and decoding run on other threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A photo red on its left half and blue on its right, handed on as the templates screen does. */
+    private MainActivity openEditor() {
+        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        new Canvas(photo).drawColor(BLUE);
+        for (int x = 0; x < 100; x++) {
+            for (int y = 0; y < 100; y++) {
+                photo.setPixel(x, y, RED);
+            }
+        }
+        BitmapCache.cacheBitmap(AppUtils.createdPic, photo);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("type", 3)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    private static void tapTool(MainActivity activity, int position) {
+        RecyclerView strip = activity.findViewById(R.id.shelfList);
+        strip.scrollToPosition(position);
+        idle();
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    private static ViewGroup editorLayout(Activity activity) {
+        return activity.findViewById(R.id.cropPanel);
+    }
+
+    /** What the editor's canvas shows. */
+    private static Bitmap drawEditor(Activity activity) {
+        View canvasView = ((ViewGroup) activity.findViewById(R.id.filterPanel)).getChildAt(0);
+        Bitmap out = Bitmap.createBitmap(canvasView.getWidth(), canvasView.getHeight(), Bitmap.Config.ARGB_8888);
+        canvasView.draw(new Canvas(out));
+        return out;
+    }
+
+    private static <T> T child(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return type.cast(group.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void filterFromTheDatabaseIsDownloadedBlendedAndAppliedToThePhoto() throws Exception {
+        MainActivity activity = openEditor();
+        tapTool(activity, 0);
+        waitFor(() -> activity.findViewById(ViewIds.filterList) != null
+                && ((RecyclerView) activity.findViewById(ViewIds.filterList)).getAdapter() != null);
+        RecyclerView filters = activity.findViewById(ViewIds.filterList);
+        waitFor(() -> filters.findViewHolderForAdapterPosition(1) != null);
+        filters.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.overlayThumbnail).performClick();
+        // filter.png (48x48, orange) is drawn over the photo where the photo is opaque.
+        File downloaded = new File(MyApplication.getInstance().getMusicPath() + "/Warm/1");
+        waitFor(downloaded::exists);
+        ImageView preview = activity.findViewById(R.id.filterPreview);
+        waitFor(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1) == 0xFFFB8C00);
+        activity.findViewById(R.id.cropDialogOk).performClick();
+        idle();
+
+        assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BackgroundFilterFragment);
+        Bitmap shown = drawEditor(activity);
+        assertEquals(0xFFFB8C00, shown.getPixel(1, 1));
+        assertEquals(BLUE, shown.getPixel(shown.getWidth() - 2, shown.getHeight() - 2));
+    }
+
+    @Test
+    public void textWrittenInTheTextEditorIsAddedToThePhoto() {
+        MainActivity activity = openEditor();
+        tapTool(activity, 4);
+        // the text editor opens its text tab after 500 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        EditText input = activity.findViewById(ViewIds.viewId2131362174);
+        input.setText("Happy birthday");
+        activity.findViewById(ViewIds.viewId2131362421).performClick();
+        idle();
+
+        MovableTextView text = child(editorLayout(activity), MovableTextView.class);
+        assertNotNull(text);
+        assertEquals("Happy birthday", text.getText());
+        assertEquals(Color.WHITE, text.getTextColor());
+        assertEquals(text, MainActivity.activeTextView);
+    }
+
+    @Test
+    public void stickerPickedFromTheDatabaseIsAddedToThePhoto() throws Exception {
+        MainActivity activity = openEditor();
+        tapTool(activity, 5);
+        waitFor(() -> activity.findViewById(ViewIds.viewId2131362902) != null
+                && ((RecyclerView) activity.findViewById(ViewIds.viewId2131362902)).findViewHolderForAdapterPosition(0) != null);
+        RecyclerView stickers = activity.findViewById(ViewIds.viewId2131362902);
+        assertEquals(2, stickers.getAdapter().getItemCount());
+        stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.viewId2131362437).performClick();
+        waitFor(() -> child(editorLayout(activity), StickerView.class) != null);
+
+        assertEquals(48f, child(editorLayout(activity), StickerView.class).getStickerBounds().width(), 48f);
+    }
+
+    @Test
+    public void flippedPhotoIsSavedAndShownOnTheSavedPhotoScreen() throws Exception {
+        MainActivity activity = openEditor();
+        tapTool(activity, 7);
+        Bitmap shown = drawEditor(activity);
+        assertEquals(BLUE, shown.getPixel(1, 1));
+        assertEquals(RED, shown.getPixel(shown.getWidth() - 2, 1));
+
+        activity.findViewById(R.id.backRow).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewCreatedImage.class.getName(), next.getComponent().getClassName());
+        Bitmap saved = BitmapCache.getBitmap("SavedFinal");
+        assertEquals(shown.getWidth(), saved.getWidth());
+        assertEquals(BLUE, saved.getPixel(1, 1));
+        assertEquals(RED, saved.getPixel(saved.getWidth() - 2, 1));
+    }
+
+    @Test
+    public void saveWithMusicMakesAStillImageMp4ThroughFfmpeg() throws Exception {
+        File song = new File(work, "song.m4a");
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=1",
+                "-c:a", "aac", song.getAbsolutePath()).redirectErrorStream(true).start();
+        ffmpeg.getInputStream().readAllBytes();
+        assertEquals(0, ffmpeg.waitFor());
+        MainActivity activity = openEditor();
+        activity.onVideoReady(song.getAbsolutePath(), "Song");
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.coverRow).getVisibility());
+
+        activity.findViewById(R.id.backRow).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(CreatedVideoPlay.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        File[] videos = new File(MyApplication.getInstance().getVideoTag()).listFiles((d, name) -> name.endsWith(".mp4"));
+        assertEquals(1, videos.length);
+        assertTrue(videos[0].length() > 0);
+    }
+
+    @Test
+    public void premiumOverlayBlocksSaveUntilTheTestsOwnPurchase() throws Exception {
+        MainActivity activity = openEditor();
+        tapTool(activity, 2);
+        waitFor(() -> activity.findViewById(ViewIds.overlayList) != null
+                && ((RecyclerView) activity.findViewById(ViewIds.overlayList)).findViewHolderForAdapterPosition(2) != null);
+        RecyclerView overlays = activity.findViewById(ViewIds.overlayList);
+        // entry 0 removes the overlay, 1 is free, 2 is locked
+        overlays.findViewHolderForAdapterPosition(2).itemView.findViewById(ViewIds.overlayThumbnail).performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.aspectStrip).getVisibility());
+
+        activity.findViewById(R.id.backRow).performClick();
+        idle();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED,
+                com.google.android.material.bottomsheet.BottomSheetBehavior.from(activity.findViewById(R.id.statuses_bottom_sheet)).getState());
+
+        // Subscribe: the purchase screen opens; the test's own purchase, then its result.
+        activity.findViewById(R.id.adBottomSheetContainer).performClick();
+        Intent purchase = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        BillingClient.setPurchasesForTest(Collections.singletonList(new Purchase(
+                "{\"productIds\":[\"yearly1\"],\"purchaseToken\":\"token-1\",\"purchaseState\":0}", "")));
+        MyApplication.getInstance().getBillingClient(activity).create();
+        idle();
+        shadowOf(activity).receiveResult(purchase, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.aspectStrip).getVisibility());
+
+        activity.findViewById(R.id.backRow).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ViewCreatedImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
