@@ -51,6 +51,8 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.background.BackgroundFilterFragment;
+import com.ixberix.birthday.videomaker.photoeditor.adjust.AdjustFragment;
+import com.ixberix.birthday.videomaker.photoeditor.adjust.DegreeSeekBar;
 import sticker.StickerView;
 import stubs.BackendServer;
 import text.MovableTextView;
@@ -289,5 +291,34 @@ public class EditorScreenTest {
         activity.findViewById(R.id.backRow).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ViewCreatedImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adjustToolMapsTheDegreeBarOntoTheChosenRuleAndHandsTheAdjustedPhotoBack() {
+        MainActivity activity = openEditor();
+        tapTool(activity, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView tools = activity.findViewById(ViewIds.adjustRecyclerView);
+        tools.findViewHolderForAdapterPosition(1).itemView.performClick();
+        DegreeSeekBar bar = activity.findViewById(ViewIds.adjustDegreeSeekBar);
+        assertEquals(0, bar.getCurrentDegrees());
+        // dragging left by 25 ticks: contrast from its middle (1.00) to 1.45 of 0.10..1.90
+        float spacing = activity.getResources().getDimension(com.ixberix.birthday.videomaker.R.dimen.editor_seek_spacing);
+        float x = bar.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x - 25 * spacing, 10, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x - 25 * spacing, 10, 0));
+        assertEquals(25, bar.getCurrentDegrees());
+        String config = ((com.ixberix.birthday.videomaker.photoeditor.adjust.AdjustAdapter) tools.getAdapter()).getFilterConfig();
+        assertTrue(config, config.contains("@adjust contrast 1.45"));
+        assertTrue(config, config.contains("@adjust brightness 0.00"));
+
+        activity.findViewById(ViewIds.adjustApply).performClick();
+        idle();
+        assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AdjustFragment);
+        Bitmap shown = drawEditor(activity);
+        assertEquals(RED, shown.getPixel(1, 1));
+        assertEquals(BLUE, shown.getPixel(shown.getWidth() - 2, 1));
     }
 }
