@@ -1050,5 +1050,4 @@ public abstract class ViewIds {
     public static int introTwoAnimation = R.id.intro_two_animation;
     public static int introThreeAnimation = R.id.intro_three_animation;
     public static int fragmentImageView = R.id.fragment_image_view;
-    public static int downloadButton = R.id.bottomLayout;
 }
