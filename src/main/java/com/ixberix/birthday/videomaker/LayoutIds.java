@@ -355,7 +355,7 @@ public abstract class LayoutIds {
     public static int activityStudioVideo = R.layout.activity_studio_video;
     public static int itemStudioVideo = R.layout.item_studio_video;
     public static int activityImageSlider = R.layout.activity_image_slider;
-    public static int layoutRateDialog = R.layout.layout_rate_dialog;
+    public static int layoutRateDialog = R.layout.template_rate_dialog;
     public static int itemTemplateImage = R.layout.template_item_image;
     public static int rateDialog = R.layout.template_rate_dialog;
     public static int activityMyGallery = R.layout.activity_my_gallery;
