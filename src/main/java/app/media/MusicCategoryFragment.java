@@ -307,7 +307,7 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
                 if (getActivity() instanceof VideoMakingActivity) {
                     ((VideoMakingActivity) getActivity()).onAudioSelected(str, str2);
                 } else if (getActivity() instanceof VideoMakerActivity) {
-                    ((VideoMakerActivity) getActivity()).onMusicPicked(str);
+                    ((VideoMakerActivity) getActivity()).onMusicSelected(str);
                 } else if (getActivity() instanceof AddBirthdayActivity) {
                     ((AddBirthdayActivity) getActivity()).applyNote(str, str2);
                 } else if (getActivity() instanceof MainActivity) {
