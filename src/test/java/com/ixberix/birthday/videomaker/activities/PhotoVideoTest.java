@@ -25,6 +25,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.R;
@@ -38,6 +39,8 @@ import com.ixberix.birthday.videomaker.service.MyWorkerImages;
 import com.ixberix.birthday.videomaker.template.CreatedVideoPlay;
 import com.ixberix.birthday.videomaker.ultil.FrameEffects;
 import com.ixberix.birthday.videomaker.ultil.ImageData;
+
+import display.DisplayInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -95,8 +98,16 @@ public class PhotoVideoTest {
         app.setThemeName(tmp.newFolder("crops").getPath());
         app.setSelectedTemplate(tmp.newFolder("project").getPath());
         app.setFolderName(tmp.newFolder("frames").getPath());
+        // WorkManager is a process-wide singleton: each test's application gets its own.
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         WorkManager.initialize(app, new Configuration.Builder().build());
         photos.clear();
+        MyWorkerImages.finished = false;
+        DisplayInfo.screenWidth = 1080;
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < colors.length; i++) {
             photos.add(image(new File(tmp.getRoot(), "photo" + i + ".jpg"), colors[i]));
@@ -162,8 +173,10 @@ public class PhotoVideoTest {
         for (int i = 0; i < 3; i++) {
             crop.findViewById(ViewIds.bottom_bar).performClick();
             int saved = i + 1;
+            // Each crop is saved as a JPEG in the crops folder before the next photo shows.
             waitFor(() -> saved == 3 ? Shadows.shadowOf(crop).peekNextStartedActivity() != null
-                    : crop.findViewById(ViewIds.progress_bar).getVisibility() != View.VISIBLE);
+                    : new File(app.getThemeName()).list().length == saved
+                    && crop.findViewById(ViewIds.progress_bar).getVisibility() != View.VISIBLE);
         }
         Intent sortIntent = next(crop, SortAndEditActivity.class);
         ArrayList<String> crops = sortIntent.getStringArrayListExtra("ARRAY_IMAGE");

@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.ultil.FrameEffects;
@@ -24,6 +25,7 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import themes.ThemeStyle;
 
@@ -54,6 +56,12 @@ public class MyWorkerImagesTest {
             ImageData data = new ImageData();
             data.setImagePath(path);
             app.addImageData(data);
+        }
+        // WorkManager is a process-wide singleton: each test's application gets its own.
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
         WorkManager.initialize(app, new Configuration.Builder().build());
         WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(MyWorkerImages.class).build());
