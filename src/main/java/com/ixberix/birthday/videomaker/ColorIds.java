@@ -17,4 +17,6 @@ public abstract class ColorIds {
     // reminders
     public static int pickerTheme = R.style.reminders_picker;
     public static int alertDialogTheme = R.style.VmakerAlertDialogTheme;
+    // quote cards (issue 9)
+    public static int dialogTheme = R.style.QcardsDialogTheme;
 }

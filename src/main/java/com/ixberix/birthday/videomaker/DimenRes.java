@@ -87,4 +87,10 @@ public abstract class DimenRes {
     public static int inputPaddingHorizontal = R.dimen.vtemplates_input_padding_horizontal;
     public static int inputPaddingVertical = R.dimen.vtemplates_input_padding_vertical;
     public static int inputMarginTop = R.dimen.vtemplates_input_margin_top;
+    // quote cards (issue 9)
+    public static int profileLayoutHeight = R.dimen.qcards_profile_layout_height;
+    public static int bottomMargin = R.dimen.qcards_bottom_margin;
+    public static int profileNameOuterPadding = R.dimen.qcards_profile_name_outer_padding;
+    public static int profileNameInnerPadding = R.dimen.qcards_profile_name_inner_padding;
+    public static int profileNameVerticalPadding = R.dimen.qcards_profile_name_vertical_padding;
 }

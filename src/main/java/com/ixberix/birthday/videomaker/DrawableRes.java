@@ -435,4 +435,7 @@ public abstract class DrawableRes {
     public static int rateButtonActive = R.drawable.vtemplates_rate_active;
     public static int rateButtonInactive = R.drawable.vtemplates_rate_inactive;
     public static int fragmentImage = R.drawable.fragment_image;
+    // quote cards (issue 9)
+    public static int defaultProfile = R.drawable.qcards_default_profile;
+    public static int defaultProfileRounded = R.drawable.qcards_default_profile_rounded;
 }

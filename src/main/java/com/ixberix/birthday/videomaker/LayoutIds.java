@@ -367,4 +367,10 @@ public abstract class LayoutIds {
     public static int introOne = R.layout.intro_one;
     public static int introTwo = R.layout.intro_two;
     public static int introThree = R.layout.intro_three;
+    // quote cards (issue 9)
+    public static int activityQuotesList = R.layout.qcards_activity_quotes_list;
+    public static int quotesTabItem = R.layout.qcards_tab_item;
+    public static int profileDialog = R.layout.qcards_profile_dialog;
+    public static int fragmentQuotesImage = R.layout.qcards_fragment_quotes_image;
+    public static int dialogWatchAd = R.layout.qcards_dialog_watch_ad;
 }

@@ -536,4 +536,14 @@ public abstract class StringIds {
     public static int downloadError = R.string.downloadError;
     public static int fileNotReady = R.string.fileNotReady;
     public static int noSourcePath = R.string.noSourcePath;
+    // quote cards (issue 9)
+    public static int quotesTitle = R.string.qcards_title;
+    public static int profileTutorialTitle = R.string.qcards_profile_tutorial_title;
+    public static int profileTutorialText = R.string.qcards_profile_tutorial_text;
+    public static int segmentationFailed = R.string.qcards_segmentation_failed;
+    public static int profileSaved = R.string.qcards_profile_saved;
+    public static int imageNotReady = R.string.qcards_image_not_ready;
+    public static int imageSaved = R.string.qcards_image_saved;
+    public static int shareSubject = R.string.qcards_share_subject;
+    public static int defaultUsername = R.string.qcards_default_username;
 }

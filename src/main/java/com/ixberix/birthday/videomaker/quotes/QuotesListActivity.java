@@ -45,6 +45,7 @@ import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.ixberix.birthday.videomaker.ultil.BitmapCache;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -135,7 +136,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
         progressBar.setVisibility(View.GONE);
         if (quotes != null && quotes.size() > 0) {
             Collections.shuffle(quotes);
-            this.viewPager.g(new ViewPager2.OnPageChangeCallback() {
+            this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageScrollStateChanged(int i) {
                     super.onPageScrollStateChanged(i);
@@ -281,13 +282,13 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
      */
     private void onCutProfileClick(View view) {
         Intent intent = new Intent(getApplicationContext(), BirthdayCutActivity.class);
-        intent.putExtra("imageUri", Uri.fromFile(new File(AppPrefs.getString(this, "profile_url"))));
+        intent.putExtra("imageUri", Uri.fromFile(new File(AppPrefs.getString(this, "profile_url"))).toString());
         intent.putExtra("isFromQuotes", true);
         cutLauncher.launch(intent);
     }
 
     private void loadBannerAd() {
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
 
         BannerAdManager.getInstance().showBanner(
                 this,
@@ -296,7 +297,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
                 new BannerAdManager.BannerAdListener() {
                     @Override
                     public void onBannerLoaded() {
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                     }
 
@@ -327,6 +328,9 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
             // Sorts ascending by getOrder(). Collections.sort is stable, so categories with equal
             // order keep the order the database returned.
             Collections.sort(categories, (o1, o2) -> compareByOrder((QuotesCategoryModel) o1, (QuotesCategoryModel) o2));
+            // Built again after a purchase: the tabs and listener of the first build go first.
+            tabLayout.clearOnTabSelectedListeners();
+            tabLayout.removeAllTabs();
 
 
             // This listener is attached before any tab is added. Adding the first tab to an empty
@@ -596,7 +600,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
         cutBtn.setVisibility(View.GONE);
         if (!AppPrefs.getString(this, "profile_url").equals("")) {
             cutBtn.setVisibility(View.VISIBLE);
-            Glide.with(this).load(AppPrefs.getString(this, "profile_url")).apply(g6.i_2.n0()).into(dialogProfileImage);
+            Glide.with(this).load(AppPrefs.getString(this, "profile_url")).apply(RequestOptions.circleCropTransform()).into(dialogProfileImage);
         }
         if (!AppPrefs.getString(this, "cut_profile_url").equals("")) {
 
@@ -667,7 +671,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
 
 
         if (!AppPrefs.getString(this, "profile_url").equals("")) {
-            Glide.with(this).load(AppPrefs.getString(this, "profile_url")).apply(g6.i_2.n0()).into(profileImageView);
+            Glide.with(this).load(AppPrefs.getString(this, "profile_url")).apply(RequestOptions.circleCropTransform()).into(profileImageView);
         }
         if (!MyApplication.adsDisabled) {
             loadBannerAd();
@@ -755,7 +759,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
         profileUrl = imagePath;
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         if (bitmap != null && dialogProfileImage != null) {
-            Glide.with(this).load(bitmap).apply(g6.i_2.n0()).into(dialogProfileImage);
+            Glide.with(this).load(bitmap).apply(RequestOptions.circleCropTransform()).into(dialogProfileImage);
             segmentImage(bitmap);
         }
     }
