@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -222,7 +223,9 @@ public class QuoteCardsTest {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BirthdayVideoMaker");
 
         page.findViewById(ViewIds.saveButton).performClick();
-        waitFor(() -> folder.list() != null && folder.list().length == 1);
+        // The confirmation comes once the PNG is written and closed.
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(1, folder.list().length);
         File saved = folder.listFiles()[0];
         assertTrue(saved.getName().matches("Birthday\\d+"));
         byte[] head = new byte[4];
