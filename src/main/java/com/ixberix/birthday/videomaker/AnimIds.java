@@ -31,4 +31,8 @@ public abstract class AnimIds {
     public static int fragmentExit = R.anim.slide_out;
     public static int dialogAppear = R.anim.vtemplates_dialog_appear;
     public static int slideUp = R.anim.slide_in;
+    // Start and Home (issue 18)
+    public static int purchaseEnter = R.anim.slide_in;
+    public static int purchaseExit = R.anim.slide_out;
+    public static int dialogPulse = R.anim.creations_fade_in;
 }

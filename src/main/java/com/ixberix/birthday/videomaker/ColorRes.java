@@ -51,4 +51,6 @@ public abstract class ColorRes {
     // Video templates (issue 15)
     public static int inputTextColor = R.color.vtemplates_input_text;
     public static int overlayColor = R.color.vtemplates_overlay;
+    // Start and Home (issue 18)
+    public static int snackbarAction = R.color.start_snackbar_action;
 }

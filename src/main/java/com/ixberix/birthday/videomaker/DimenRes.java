@@ -93,4 +93,6 @@ public abstract class DimenRes {
     public static int profileNameOuterPadding = R.dimen.qcards_profile_name_outer_padding;
     public static int profileNameInnerPadding = R.dimen.qcards_profile_name_inner_padding;
     public static int profileNameVerticalPadding = R.dimen.qcards_profile_name_vertical_padding;
+    // Start and Home (issue 18)
+    public static int templateExtraHeight = R.dimen.start_template_extra_height;
 }

@@ -438,4 +438,10 @@ public abstract class DrawableRes {
     // quote cards (issue 9)
     public static int defaultProfile = R.drawable.qcards_default_profile;
     public static int defaultProfileRounded = R.drawable.qcards_default_profile_rounded;
+    // Start and Home (issue 18)
+    public static int rateDefault = R.drawable.vtemplates_rate_default;
+    public static int rateHigh = R.drawable.vtemplates_rate_high;
+    public static int rateLow = R.drawable.vtemplates_rate_low;
+    public static int premiumAnimated = R.drawable.start_premium;
+    public static int premiumActive = R.drawable.start_premium_active;
 }

@@ -31,7 +31,7 @@ public abstract class LayoutIds {
     public static int layout2131558522 = 2131558522;
     public static int layout2131558523 = 2131558523;
     /**
-     * TemplateFragment inflates this layout and expects it to contain ViewIds.fragmentImageView.
+     * ImageFragment inflates this layout and expects it to contain ViewIds.fragmentImageView.
      */
     public static int layout2131558524 = 2131558524;
     public static int layout2131558526 = 2131558526;
@@ -373,4 +373,8 @@ public abstract class LayoutIds {
     public static int profileDialog = R.layout.qcards_profile_dialog;
     public static int fragmentQuotesImage = R.layout.qcards_fragment_quotes_image;
     public static int dialogWatchAd = R.layout.qcards_dialog_watch_ad;
+    // Start and Home (issue 18)
+    public static int permissionDialog = R.layout.start_permission_dialog;
+    public static int birthTemplateDialog = R.layout.start_birth_template_dialog;
+    public static int notificationPermissionSheet = R.layout.start_notification_sheet;
 }

@@ -546,4 +546,17 @@ public abstract class StringIds {
     public static int imageSaved = R.string.qcards_image_saved;
     public static int shareSubject = R.string.qcards_share_subject;
     public static int defaultUsername = R.string.qcards_default_username;
+    // Start and Home (issue 18)
+    public static int rateTitleLow = R.string.start_rate_title_low;
+    public static int rateTitleHigh = R.string.start_rate_title_high;
+    public static int rateNow = R.string.start_rate_now;
+    public static int rateFeedbackLow = R.string.vtemplates_rate_low;
+    public static int rateFeedbackThree = R.string.vtemplates_rate_average;
+    public static int rateFeedbackHigh = R.string.vtemplates_rate_high;
+    public static int rateDescription = R.string.vtemplates_rate_message;
+    public static int exitHint = R.string.start_exit_hint;
+    public static int updateDownloaded = R.string.start_update_downloaded;
+    public static int restart = R.string.start_restart;
+    public static int permissionNotNow = R.string.start_not_now;
+    public static int monthTemplates = R.string.start_month_templates;
 }

@@ -41,7 +41,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -52,9 +52,12 @@ import com.ixberix.birthday.videomaker.ColorRes;
 import com.ixberix.birthday.videomaker.DimenRes;
 import com.ixberix.birthday.videomaker.DrawableRes;
 import com.ixberix.birthday.videomaker.ImageFragment;
+import com.github.jinatonic.confetti.CommonConfetti;
+import com.github.jinatonic.confetti.ConfettiManager;
+import hotchemi.android.rate.AppRate;
 import com.ixberix.birthday.videomaker.LayoutIds;
 import com.ixberix.birthday.videomaker.MyApplication;
-import com.ixberix.birthday.videomaker.NativeAdModelFactory;
+import com.ixberix.birthday.videomaker.NativeAdFragment;
 import com.ixberix.birthday.videomaker.StringIds;
 import com.ixberix.birthday.videomaker.ViewIds;
 import com.ixberix.birthday.videomaker.AppPrefs;
@@ -165,7 +168,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Pager adapter whose pages are kept in the fragments list, in insertion order.
      */
-    public static class HomePagerAdapter extends d0_2 {
+    public static class HomePagerAdapter extends FragmentPagerAdapter {
         List fragments = new ArrayList<>();
 
         @Override
@@ -181,7 +184,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
          * The position must be within the fragments list.
          */
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) fragments.get(position);
         }
 
@@ -192,7 +195,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         void addFragment(Fragment fragment) {
             if (fragments != null) {
                 fragments.add(fragment);
-                k();
+                notifyDataSetChanged();
             }
         }
     }
@@ -308,7 +311,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // Registers the cache subfolder paths before the click is dispatched.
         if (!initialized) {
             initStoragePaths();
-            initialized = false;
+            initialized = true;
         }
 
         if (view.getId() == ViewIds.photoVideo) {
@@ -397,8 +400,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // Any confetti still running is stopped and dropped before a new burst is
                 // prepared.
                 if (pendingItems != null) {
-                    for (ka.b_2 item : (List<ka.b_2>) pendingItems) {
-                        item.x();
+                    for (ConfettiManager item : (List<ConfettiManager>) pendingItems) {
+                        item.terminate();
                     }
                     pendingItems.clear();
                 }
@@ -432,7 +435,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onAdClosed() {
                         if (pendingItems != null) {
-                            final ka.b_2 confettiItem = ka.a_2.e(binding.frameTwo, colors).d();
+                            final ConfettiManager confettiItem = CommonConfetti.rainingConfetti(binding.frameTwo, colors).oneShot();
                             pendingItems.add(confettiItem);
                         }
                     }
@@ -595,8 +598,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             ivSingleBackground.setVisibility(View.INVISIBLE);
             Glide.with(getApplicationContext())
                     .load(categoryBackgroundList.get(0).getUrl())
-                    .j0(new FitBitmapTransformation(viewWidth, viewHeight))
-                    .n0(new RequestListener() {
+                    .transform(new FitBitmapTransformation(viewWidth, viewHeight))
+                    .listener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             loader.setVisibility(View.GONE);
@@ -898,18 +901,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         RatingBar ratingBar = view.findViewById(ViewIds.rateBar);
         FrameLayout frameLayout = view.findViewById(ViewIds.rateFrame);
         LinearLayout linearLayoutRate = view.findViewById(ViewIds.rateButton);
-        TextView txtTitle = view.findViewById(ViewIds.rateTitle);
+        TextView txtTitle = view.findViewById(ViewIds.rate_title);
         TextView txtDesc = view.findViewById(ViewIds.rateDescription);
         TextView txtRate = view.findViewById(ViewIds.rateText);
         ImageView imgRate = view.findViewById(ViewIds.rateImage);
         ImageView imgClose = view.findViewById(ViewIds.rateClose);
-        final LottieAnimationView animation = view.findViewById(ViewIds.rateAnimation);
+        final LottieAnimationView animation = view.findViewById(ViewIds.rate_animation);
 
         txtDesc.setText(StringIds.rateDescription);
         txtRate.setText(StringIds.rateNow);
         imgRate.setImageResource(DrawableRes.rateDefault);
 
-        animation.g(new Animator.AnimatorListener() {
+        animation.addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animator) {
@@ -934,7 +937,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         });
 
         animation.setAnimation("ratedialog.json");
-        animation.t();
+        animation.playAnimation();
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -1217,13 +1220,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // instead of loading now.
         if (timeSinceLastAd >= bannerRefreshIntervalMs) {
             bannerLoading = true;
-            binding.shimmerLayout.c();
+            binding.shimmerLayout.startShimmer();
             BannerAdManager.getInstance().showBanner(HomeActivity.this, binding.linearTop, MyApplication.remoteConfig.getString("banner"),
                     new BannerAdManager.BannerAdListener() {
                         @Override
                         public void onBannerLoaded() {
                             bannerLoading = false;
-                            binding.shimmerLayout.d();
+                            binding.shimmerLayout.stopShimmer();
                             binding.shimmerLayout.setVisibility(View.GONE);
 
                             lastBannerAdTime = System.currentTimeMillis();
@@ -1285,7 +1288,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     if (pagerAdapter != null && nativeAdPending) {
                         nativeAdPending = false;
 
-                        pagerAdapter.addFragment(NativeAdModelFactory.create(null));
+                        pagerAdapter.addFragment(NativeAdFragment.newInstance(null));
                         // Index 1 is the page just appended after the ImageFragment at index 0.
                         homeBannerPager.setCurrentItem(1);
                     }
@@ -1298,7 +1301,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     // No null check on pagerAdapter here. This callback is only requested from
                     // refreshBanner when is_display_homebanner is set, the same flag under which
                     // onCreate builds the pager.
-                    pagerAdapter.addFragment(NativeAdModelFactory.create(unifiedNativeAd));
+                    pagerAdapter.addFragment(NativeAdFragment.newInstance(unifiedNativeAd));
                     homeBannerPager.setCurrentItem(1);
                     nativeAdPending = false;
                 }
@@ -1389,8 +1392,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         } else {
             final boolean isRateClicked = AppPrefs.getBoolean(getApplicationContext(), AppUtils.isRateKey, false);
             if (!isRateClicked) {
-                sf.b_2.o(this).j(0).k(3).i(false).g();
-                sf.b_2.n(this);
+                AppRate.with(this).setInstallDays(0).setLaunchTimes(3).setDebug(false).monitor();
+                AppRate.showRateDialogIfMeetsConditions(this);
             }
         }
 
@@ -1467,7 +1470,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             // URLs containing ".gif" go through a separate Glide load chain from static images.
             if (MyApplication.remoteConfig.getString("display_game_tab").contains(".gif"))
                 Glide.with(this)
-                        .k().load(MyApplication.remoteConfig.getString("display_game_tab"))
+                        .asGif().load(MyApplication.remoteConfig.getString("display_game_tab"))
                         .into(binding.imageSlot9);
             else
                 Glide.with(this)
@@ -1484,13 +1487,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 binding.imageSlot1.setVisibility(View.VISIBLE);
 
                 Glide.with(this)
-                        .k().load(MyApplication.remoteConfig.getString("gifUrl"))
+                        .asGif().load(MyApplication.remoteConfig.getString("gifUrl"))
                         .into(binding.imageSlot1);
             } else {
                 binding.imageSlot1.setVisibility(View.GONE);
             }
 
-            Glide.with(this).k().load(DrawableRes.premiumAnimated).into(binding.imageSlot20);
+            Glide.with(this).asGif().load(DrawableRes.premiumAnimated).into(binding.imageSlot20);
         } else {
             binding.imageSlot1.setVisibility(View.GONE);
             binding.imageSlot20.setImageResource(DrawableRes.premiumActive);
