@@ -35,4 +35,7 @@ public abstract class AnimIds {
     public static int purchaseEnter = R.anim.slide_in;
     public static int purchaseExit = R.anim.slide_out;
     public static int dialogPulse = R.anim.creations_fade_in;
+    public static int fragmentAnim = R.anim.fragment_enter;
+    public static int fragmentPopAnim = R.anim.fragment_exit;
+    public static int exitAnim = R.anim.slide_out;
 }

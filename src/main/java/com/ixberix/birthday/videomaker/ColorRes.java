@@ -53,4 +53,8 @@ public abstract class ColorRes {
     public static int overlayColor = R.color.vtemplates_overlay;
     // Start and Home (issue 18)
     public static int snackbarAction = R.color.start_snackbar_action;
+    public static int splashTextOnAnimation = R.color.start_splash_text_on_animation;
+    public static int splashTextOnLogo = R.color.start_splash_text_on_logo;
+    public static int introButtonFinal = R.color.start_intro_button_final;
+    public static int introButtonDefault = R.color.start_intro_button_default;
 }

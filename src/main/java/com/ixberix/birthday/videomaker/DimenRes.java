@@ -95,4 +95,5 @@ public abstract class DimenRes {
     public static int profileNameVerticalPadding = R.dimen.qcards_profile_name_vertical_padding;
     // Start and Home (issue 18)
     public static int templateExtraHeight = R.dimen.start_template_extra_height;
+    public static int ad_icon_size = R.dimen.start_ad_icon_size;
 }

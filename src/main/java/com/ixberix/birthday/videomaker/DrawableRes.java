@@ -444,4 +444,9 @@ public abstract class DrawableRes {
     public static int rateLow = R.drawable.vtemplates_rate_low;
     public static int premiumAnimated = R.drawable.start_premium;
     public static int premiumActive = R.drawable.start_premium_active;
+    public static int drawableSwitchOn = R.drawable.editor_toggle_on;
+    public static int drawableSwitchOff = R.drawable.editor_toggle_off;
+    public static int splashLogo = R.drawable.start_splash_logo;
+    public static int radioSelected = R.drawable.start_radio_selected;
+    public static int radioUnselected = R.drawable.start_radio_unselected;
 }

@@ -377,4 +377,13 @@ public abstract class LayoutIds {
     public static int permissionDialog = R.layout.start_permission_dialog;
     public static int birthTemplateDialog = R.layout.start_birth_template_dialog;
     public static int notificationPermissionSheet = R.layout.start_notification_sheet;
+    public static int activitySetting = R.layout.activity_setting;
+    public static int activitySplash = R.layout.activity_splash;
+    public static int introActivity = R.layout.intro_activity;
+    public static int nativeAd = R.layout.native_ad_layout;
+    public static int activity_ads_list = R.layout.activity_ads_list;
+    public static int item_ads_category = R.layout.item_ads_category;
+    public static int item_ads = R.layout.item_ads;
+    public static int layoutNativeAd = R.layout.start_native_ad;
+    public static int layoutNativeAdFragment = R.layout.start_native_ad_fragment;
 }

@@ -437,7 +437,7 @@ public class SplashActivity extends EdgeToEdgeActivity {
             statusText.setTextColor(getResources().getColor(ColorRes.splashTextOnAnimation));
             LottieAnimationView mLottieAnimationView = findViewById(ViewIds.lottieAnimationView);
             mLottieAnimationView.setAnimation("splash_animation.lottie"); // Animation Path
-            mLottieAnimationView.t();
+            mLottieAnimationView.playAnimation();
         } else {
             statusText.setTextColor(getResources().getColor(ColorRes.splashTextOnLogo));
             ImageView mLogoImageVIew = findViewById(ViewIds.logoImage);

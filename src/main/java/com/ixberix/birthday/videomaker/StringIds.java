@@ -559,4 +559,16 @@ public abstract class StringIds {
     public static int restart = R.string.start_restart;
     public static int permissionNotNow = R.string.start_not_now;
     public static int monthTemplates = R.string.start_month_templates;
+    public static int appNotFound = R.string.start_app_not_found;
+    public static int rewardAdMessage = R.string.start_reward_ad_message;
+    public static int shareSubject = R.string.start_share_subject;
+    public static int languageLabel = R.string.start_language_label;
+    public static int moreFeatures = R.string.start_more_features;
+    public static int noInternetConnection = R.string.start_no_internet;
+    public static int updateTitle = R.string.start_update_title;
+    public static int updateNow = R.string.start_update_now;
+    public static int cancel = R.string.start_cancel;
+    public static int introFinishButton = R.string.start_intro_finish;
+    public static int introNextButton = R.string.start_intro_next;
+    public static int selectionError = R.string.start_selection_error;
 }

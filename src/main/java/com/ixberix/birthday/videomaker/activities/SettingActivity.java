@@ -57,15 +57,15 @@ public class SettingActivity extends EdgeToEdgeActivity {
 
     public void showFragment(Fragment fragment) {
         getSupportFragmentManager()
-                .p()
+                .beginTransaction()
                 .setCustomAnimations(AnimIds.fragmentAnim, AnimIds.fragmentAnim, AnimIds.fragmentPopAnim, AnimIds.fragmentPopAnim)
-                .b(ViewIds.fragmentContainer, fragment)
+                .add(ViewIds.fragmentContainer, fragment)
                 .addToBackStack(fragment.getClass().getName())
-                .h();
+                .commit();
     }
 
     public void popFragment() {
-        getSupportFragmentManager().c1();
+        getSupportFragmentManager().popBackStack();
     }
 
     // ── Privacy options ───────────────────────────────────────────────────────
@@ -200,7 +200,7 @@ public class SettingActivity extends EdgeToEdgeActivity {
      * Only RESULT_OK unlocks. Any other result leaves the stored flag and the icon as they were.
      */
     private void onPurchaseResult(ActivityResult result) {
-        if (result.c() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             AppPrefs.putBoolean(this, AppUtils.isSelectImagesKey, true);
             refreshUnlockIcon();
         }
@@ -209,7 +209,7 @@ public class SettingActivity extends EdgeToEdgeActivity {
     private void onLanguageResult(ActivityResult result) {
         // Returns without a change unless the result is RESULT_OK and a "selected_local" value is
         // stored.
-        if (result.c() != Activity.RESULT_OK || AppPrefs.getString(getApplicationContext(), "selected_local").equals("")) {
+        if (result.getResultCode() != Activity.RESULT_OK || AppPrefs.getString(getApplicationContext(), "selected_local").equals("")) {
             return;
         }
         AppUtils.setAppLocale(this, AppPrefs.getString(getApplicationContext(), "selected_local"));
@@ -408,7 +408,7 @@ public class SettingActivity extends EdgeToEdgeActivity {
             public void handleOnBackPressed() {
                 // Back first closes a web page shown in fragmentContainer, and only then finishes
                 // the activity.
-                if (getSupportFragmentManager().h0(ViewIds.fragmentContainer) != null) {
+                if (getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer) != null) {
                     popFragment();
                 } else {
                     finish();

@@ -103,12 +103,12 @@ public class IntroActivity extends EdgeToEdgeActivity {
      * the ad. A failed load does nothing, so the placeholder is left as it is.
      */
     private void requestNativeAd(String adUnitId) {
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 populateNativeAd(nativeAd, adContainer, IntroActivity.this);
             }
@@ -139,7 +139,7 @@ public class IntroActivity extends EdgeToEdgeActivity {
 
             @Override
             public void onNativeAdReady(NativeAd nativeAd) {
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 populateNativeAd(nativeAd, adContainer, IntroActivity.this);
             }
@@ -160,7 +160,7 @@ public class IntroActivity extends EdgeToEdgeActivity {
         nextButton.setOnClickListener(view -> onNextButtonClick(view));
         // Keeps the page indicator in step with the pager. On the last page it switches the button
         // to the finish text and colour, and on other pages it switches back.
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int i) {
                 pageIndicatorView.setSelection(i);
