@@ -561,7 +561,6 @@ public abstract class StringIds {
     public static int monthTemplates = R.string.start_month_templates;
     public static int appNotFound = R.string.start_app_not_found;
     public static int rewardAdMessage = R.string.start_reward_ad_message;
-    public static int shareSubject = R.string.start_share_subject;
     public static int languageLabel = R.string.start_language_label;
     public static int moreFeatures = R.string.start_more_features;
     public static int noInternetConnection = R.string.start_no_internet;
