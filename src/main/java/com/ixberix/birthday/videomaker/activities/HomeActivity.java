@@ -901,12 +901,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         RatingBar ratingBar = view.findViewById(ViewIds.rateBar);
         FrameLayout frameLayout = view.findViewById(ViewIds.rateFrame);
         LinearLayout linearLayoutRate = view.findViewById(ViewIds.rateButton);
-        TextView txtTitle = view.findViewById(ViewIds.rate_title);
+        TextView txtTitle = view.findViewById(ViewIds.rateTitle);
         TextView txtDesc = view.findViewById(ViewIds.rateDescription);
         TextView txtRate = view.findViewById(ViewIds.rateText);
         ImageView imgRate = view.findViewById(ViewIds.rateImage);
         ImageView imgClose = view.findViewById(ViewIds.rateClose);
-        final LottieAnimationView animation = view.findViewById(ViewIds.rate_animation);
+        final LottieAnimationView animation = view.findViewById(ViewIds.rateAnimation);
 
         txtDesc.setText(StringIds.rateDescription);
         txtRate.setText(StringIds.rateNow);
