@@ -111,6 +111,19 @@ public class StartTest {
     }
 
     @Test
+    public void aLowRatingInTheOpeningRateDialogKeepsHomeOpen() {
+        AppPrefs.putInt(app(), AppUtils.appOpenCountKey, 2);
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.app.Dialog rate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RatingBar) rate.findViewById(ViewIds.rateBar)).setRating(2);
+        rate.findViewById(ViewIds.rateButton).performClick();
+        assertFalse(rate.isShowing());
+        assertFalse(home.isFinishing());
+        assertEquals(1, AppPrefs.getInt(app(), AppUtils.rateToExitAppTime));
+    }
+
+    @Test
     public void settingsNotificationToggleIsStored() {
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertTrue(AppPrefs.getBoolean(app(), AppUtils.isNotificationKey, true));

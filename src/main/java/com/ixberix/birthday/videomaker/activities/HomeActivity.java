@@ -978,8 +978,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         });
 
         // Four or five stars mark the app as rated and open the store listing. Zero to three stars
-        // record another dismissal and close the whole task through finishAffinity, even when
-        // isExit is false.
+        // record another dismissal and, like the close button, end the task only when the dialog
+        // was opened from back.
         linearLayoutRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -999,7 +999,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     mExitTime++;
                     AppPrefs.putInt(getApplicationContext(), AppUtils.rateToExitAppTime, mExitTime);
                     dialog.dismiss();
-                    finishAffinity();
+                    if (isExit)
+                        finishAffinity();
                 } else if (ratingStars == 2) {
 
                     AppPrefs.putBoolean(getApplicationContext(), AppUtils.isRateKey, false);
@@ -1007,7 +1008,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     mExitTime++;
                     AppPrefs.putInt(getApplicationContext(), AppUtils.rateToExitAppTime, mExitTime);
                     dialog.dismiss();
-                    finishAffinity();
+                    if (isExit)
+                        finishAffinity();
                 } else if (ratingStars == 1) {
 
                     AppPrefs.putBoolean(getApplicationContext(), AppUtils.isRateKey, false);
@@ -1015,7 +1017,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     mExitTime++;
                     AppPrefs.putInt(getApplicationContext(), AppUtils.rateToExitAppTime, mExitTime);
                     dialog.dismiss();
-                    finishAffinity();
+                    if (isExit)
+                        finishAffinity();
                 } else if (ratingStars == 0) {
 
                     AppPrefs.putBoolean(getApplicationContext(), AppUtils.isRateKey, false);
@@ -1023,7 +1026,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     mExitTime++;
                     AppPrefs.putInt(getApplicationContext(), AppUtils.rateToExitAppTime, mExitTime);
                     dialog.dismiss();
-                    finishAffinity();
+                    if (isExit)
+                        finishAffinity();
                 }
             }
         });
