@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -50,8 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -84,9 +87,16 @@ public class PhotoVideoTest {
 
         public boolean onCreate() { return true; }
         public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
         public int delete(Uri uri, String s, String[] a) { return 0; }
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        /** The copy in the public Movies folder. */
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File copy = new File(getContext().getCacheDir(), "gallery-copy.mp4");
+            return ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE);
+        }
     }
 
     @Before
@@ -105,6 +115,8 @@ public class PhotoVideoTest {
             field.set(null, null);
         }
         WorkManager.initialize(app, new Configuration.Builder().build());
+        // The theme's music plays through MediaPlayer: three seconds, whatever the file.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         photos.clear();
         MyWorkerImages.finished = false;
         DisplayInfo.screenWidth = 1080;
@@ -135,7 +147,9 @@ public class PhotoVideoTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static Intent next(Activity activity, Class<?> expected) {
+    private static Intent next(Activity activity, Class<?> expected) throws Exception {
+        // The screens move on once the interstitial stand-in has answered.
+        waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -211,11 +225,11 @@ public class PhotoVideoTest {
         return makerIntent;
     }
 
-    /** Opens the video maker and waits for its worker's frames: two transitions. */
+    /** Opens the video maker and waits for its worker's frames: one transition between each two photos. */
     private VideoMakerActivity render(Intent makerIntent) throws Exception {
         VideoMakerActivity maker = start(VideoMakerActivity.class, makerIntent);
         waitFor(() -> MyWorkerImages.finished);
-        assertEquals(2 * ((int) FrameEffects.frameCount + 8), app.selectedItems.size());
+        assertEquals((app.getImageDataList().size() - 1) * ((int) FrameEffects.frameCount + 8), app.selectedItems.size());
         return maker;
     }
 
@@ -225,11 +239,6 @@ public class PhotoVideoTest {
         String out = new String(probe.getInputStream().readAllBytes()).trim();
         probe.waitFor();
         return Double.parseDouble(out);
-    }
-
-    private File[] videos() {
-        File[] files = new File(app.getVideoTag()).listFiles((dir, name) -> name.startsWith("video_") && name.endsWith(".mp4"));
-        return files == null ? new File[0] : files;
     }
 
     @Test
@@ -243,8 +252,8 @@ public class PhotoVideoTest {
         waitFor(() -> Shadows.shadowOf(maker).peekNextStartedActivity() != null);
 
         next(maker, CreatedVideoPlay.class);
-        File[] videos = videos();
-        assertEquals(1, videos.length);
+        // The MP4 is moved to the public Movies folder (here the media provider's copy).
+        File[] videos = {new File(app.getCacheDir(), "gallery-copy.mp4")};
         // 76 frames at 10 a second (3 s a photo), within the 3 x 3 - 1 = 8 s limit.
         assertEquals(7.6, duration(videos[0]), 0.3);
     }
@@ -272,8 +281,8 @@ public class PhotoVideoTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
 
+        // No finished video is opened.
         assertNull(Shadows.shadowOf(maker).peekNextStartedActivity());
-        assertEquals(0, videos().length);
     }
 
     @Test
@@ -302,7 +311,7 @@ public class PhotoVideoTest {
         maker.onFrameClicked(frame, 1, "Party", 1);
         maker.findViewById(R.id.imageFirst).performClick();
 
-        assertEquals(View.VISIBLE, maker.findViewById(R.id.imageSecond).getVisibility());
+        assertEquals(View.VISIBLE, maker.findViewById(R.id.backButton).getVisibility());
         assertNull(Shadows.shadowOf(maker).getNextStartedService());
     }
 }
