@@ -33,7 +33,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.ViewIds;
+import com.ixberix.birthday.videomaker.photoeditor.MainActivity;
 import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 
@@ -79,6 +81,7 @@ public class GifsQuotesTest {
 
     @After
     public void tearDown() {
+        MyApplication.isAdShowing = false;
         Glide.tearDown();
     }
 
@@ -108,6 +111,29 @@ public class GifsQuotesTest {
         return new File(AppUtils.getPicturesFolder(context), id + ".gif");
     }
 
+    /** Runs the main looper until a background download has written the file. */
+    private static File awaitFile(File file) throws InterruptedException {
+        for (int i = 0; i < 400 && !file.exists(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        return file;
+    }
+
+    /** FileProvider keeps the roots it found first in a static cache: an earlier test's folders. */
+    private static void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Opens the image list as Home does and taps an entry: the intent it starts the viewer with. */
+    private Intent imageViewerIntent(int position) {
+        ImageListActivity list = start(ImageListActivity.class, null);
+        tap(list.findViewById(ViewIds.recycler_view), position);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
     @Test
     public void gifListShowsTheNodeNewestFirstAndOpensTheViewerAtTheTappedEntry() {
         Intent intent = gifViewerIntent(1);
@@ -134,11 +160,7 @@ public class GifsQuotesTest {
 
         download.performClick();
         pager.setCurrentItem(2);
-        File saved = savedGif("2");
-        for (int i = 0; i < 400 && !saved.exists(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        File saved = awaitFile(savedGif("2"));
 
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/birthday.gif").toPath()), Files.readAllBytes(saved.toPath()));
         assertFalse(savedGif("1").exists());
@@ -148,10 +170,7 @@ public class GifsQuotesTest {
 
     @Test
     public void gifShareSendsTheSavedFileThroughAChooser() throws Exception {
-        // FileProvider keeps the roots it found first in a static cache: an earlier test's folders.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        clearFileProviderCache();
         File saved = savedGif("3");
         Files.write(saved.toPath(), new byte[]{'G', 'I', 'F'});
         GifViewActivity viewer = start(GifViewActivity.class, gifViewerIntent(0));
@@ -198,6 +217,43 @@ public class GifsQuotesTest {
         } finally {
             FirebaseDatabase.getInstance().getReference(AppUtils.birthdayGifKey).setValue(node);
         }
+    }
+
+    @Test
+    public void imageListShowsTheNodeNewestFirstAndOpensTheViewerAtTheTappedEntry() {
+        Intent intent = imageViewerIntent(1);
+
+        assertEquals(ImageViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("position", -1));
+        ArrayList<?> data = (ArrayList<?>) intent.getSerializableExtra("Data");
+        assertEquals(2, data.size());
+        assertEquals("2", ((Category) data.get(0)).getId());
+        assertTrue(((Category) data.get(1)).getUrl().endsWith("files/image.png"));
+
+        ViewPager pager = start(ImageViewActivity.class, intent).findViewById(ViewIds.imagePager);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void imageDownloadSavesTheShownImageAndEditOpensThePhotoEditorWithIt() throws Exception {
+        Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
+        clearFileProviderCache();
+        // Home sets this once media access is granted; the viewer downloads only then.
+        MyApplication.isAdShowing = true;
+        ImageViewActivity viewer = start(ImageViewActivity.class, imageViewerIntent(1));
+        View download = viewer.findViewById(ViewIds.downloadImage);
+
+        download.performClick();
+        File saved = awaitFile(new File(AppUtils.getPicturesFolder(context), "1.png"));
+
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/image.png").toPath()), Files.readAllBytes(saved.toPath()));
+        assertEquals("downloaded", download.getTag());
+        viewer.findViewById(ViewIds.editImage).performClick();
+        idle();
+        Intent edit = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(((Uri) edit.getParcelableExtra("imageUri")).getPath().endsWith("/BirthdayVideoMaker/1.png"));
+        assertTrue(edit.getBooleanExtra("isFromBlend", false));
     }
 
     @Test
