@@ -64,6 +64,7 @@ public class MyWorkerImagesTest {
             field.set(null, null);
         }
         WorkManager.initialize(app, new Configuration.Builder().build());
+        MyWorkerImages.finished = false; // a run of another test may have left it set
         WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(MyWorkerImages.class).build());
         for (int i = 0; i < 300 && !MyWorkerImages.finished; i++) {
             Thread.sleep(100);
