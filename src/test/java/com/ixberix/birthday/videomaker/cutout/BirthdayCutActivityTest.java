@@ -15,10 +15,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.bumptech.glide.Glide;
 import com.ixberix.birthday.videomaker.ViewIds;
 import com.ixberix.birthday.videomaker.phototemplate.BirthdayTemplateActivity;
 import com.ixberix.birthday.videomaker.ultil.BitmapCache;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -42,6 +44,11 @@ public class BirthdayCutActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    @Before
+    public void freshGlide() {
+        Glide.tearDown(); // Glide's singleton keeps an earlier test's application
     }
 
     private BirthdayCutActivity open(Intent intent) throws Exception {
