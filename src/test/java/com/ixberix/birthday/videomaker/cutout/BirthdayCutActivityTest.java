@@ -64,7 +64,8 @@ public class BirthdayCutActivityTest {
         intent.putExtra("imageUri", file.getPath());
         BirthdayCutActivity activity = Robolectric.buildActivity(BirthdayCutActivity.class, intent).setup().get();
         // segmentation done: its foreground is shown and undo can swap back to the plain photo
-        await(() -> activity.findViewById(ViewIds.undoButton).isEnabled());
+        await(() -> activity.findViewById(ViewIds.undoButton).isEnabled()
+                && ((TouchImageView) activity.findViewById(ViewIds.imageView)).getDrawable() != null);
         return activity;
     }
 
