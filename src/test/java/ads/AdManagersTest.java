@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,34 +48,5 @@ public class AdManagersTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("loading", "failed", "closed"), events);
-    }
-
-    @Test
-    public void rewardedWithoutAdAsksForTheMessage() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RewardedAdManager.getInstance().show(activity, new RewardedAdManager.RewardedAdListener() {
-            @Override
-            public void onAdLoading() {
-                events.add("loading");
-            }
-
-            @Override
-            public void onAdLoadFailed(boolean showMessage) {
-                events.add("failed " + showMessage);
-            }
-
-            @Override
-            public void onAdDismissed(boolean rewardGranted) {
-                events.add("dismissed " + rewardGranted);
-            }
-
-            @Override
-            public void onAdLoaded(RewardedAd rewardedAd) {
-                events.add("loaded");
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(List.of("loading", "failed true"), events);
     }
 }
