@@ -12,12 +12,12 @@ public class QuotesModel implements Serializable {
     private String txt_color = "";
     private String display = "";
     /**
-     * Absent database values leave position null, the Long fields 0 (compared as numbers by the
-     * card) and the other String fields "".
+     * Absent database values leave the Long fields and position null, while the other String
+     * fields default to "".
      */
-    private Long isads = 0L;
-    private Long iscut = 0L;
-    private Long cropstyle = 0L;
+    private Long isads;
+    private Long iscut;
+    private Long cropstyle;
     private String position;
 
     public String getBg_color() {
