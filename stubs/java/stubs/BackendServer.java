@@ -2,7 +2,7 @@
 // answers the app's video-template endpoint (ApiService.fetchVideos: the request's "payLoad" is AES-encrypted
 // JSON, the answer's "data" an AES-encrypted JSON list, both with the app's own AesCipher and the key the app holds
 // at run time) from stubs/data/videos.json, and serves the files of stubs/data/files under /files/.
-// Tests and the start use startShared(); `main` runs it alone (port argument, default 8080).
+// Tests and the start use startShared().
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -61,12 +61,6 @@ public final class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    public static void main(String[] args) throws IOException {
-        BackendServer backend = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.setProperty("backend.url", backend.url());
-        System.out.println("backend on " + backend.url());
     }
 
     /** POST /videos: the request's category, page (from 1) and limit pick a slice of videos.json. */
@@ -129,10 +123,9 @@ public final class BackendServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(exchange.getRequestMethod());
-        exchange.sendResponseHeaders(status, head ? -1 : body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            if (!head) out.write(body);
+            out.write(body);
         }
     }
 }

@@ -1,6 +1,6 @@
 // Replacement for mobile-ffmpeg's FFmpeg (com.arthenica:mobile-ffmpeg, not served): hands the arguments on to Debian's
-// ffmpeg binary (apt-get install ffmpeg; the "ffmpeg.binary" system property may name another), one background thread
-// a run, reports progress to Config's statistics callback and the exit code to the ExecuteCallback (on the main thread).
+// ffmpeg binary (apt-get install ffmpeg), one background thread a run, reports progress to Config's statistics
+// callback and the exit code to the ExecuteCallback (on the main thread).
 package com.arthenica.mobileffmpeg;
 
 import android.os.Handler;
@@ -46,7 +46,7 @@ public class FFmpeg {
 
     private static int run(long id, String[] arguments) {
         List<String> command = new ArrayList<>();
-        command.add(System.getProperty("ffmpeg.binary", "ffmpeg"));
+        command.add("ffmpeg");
         // stdin is not a terminal on a device either: no questions, progress as key=value lines on stdout
         command.addAll(Arrays.asList("-nostdin", "-nostats", "-progress", "pipe:1"));
         command.addAll(Arrays.asList(arguments));
@@ -78,7 +78,7 @@ public class FFmpeg {
             String line;
             while ((line = out.readLine()) != null) {
                 if (line.matches("out_time_us=\\d+")) {
-                    Config.statistics(new Statistics(id, (int) (Long.parseLong(line.substring(12)) / 1000)));
+                    Config.statistics(new Statistics((int) (Long.parseLong(line.substring(12)) / 1000)));
                 }
             }
             int rc = process.waitFor();

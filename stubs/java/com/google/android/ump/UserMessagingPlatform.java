@@ -38,6 +38,6 @@ public class UserMessagingPlatform {
 
     /** There are no privacy options to show. */
     public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
-        listener.onConsentFormDismissed(new FormError(3, "Privacy options form is not required."));
+        listener.onConsentFormDismissed(new FormError("Privacy options form is not required."));
     }
 }

@@ -3,8 +3,6 @@ package com.google.android.gms.ads;
 
 /** An ad request; it carries nothing, since the stand-in answers every request with "no fill". */
 public class AdRequest {
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     private AdRequest() {
     }
 

@@ -10,7 +10,7 @@ public final class NoFill {
     }
 
     public static LoadAdError error() {
-        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");
+        return new LoadAdError("No fill.");
     }
 
     public static void post(Runnable failure) {
