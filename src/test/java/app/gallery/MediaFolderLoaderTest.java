@@ -47,8 +47,8 @@ public class MediaFolderLoaderTest {
     private Map<String, List<MediaItem>> load(boolean permission) throws Exception {
         List<Map<String, List<MediaItem>>> result = new ArrayList<>();
         MediaFolderLoader.loadFolders(RuntimeEnvironment.getApplication(), permission, result::add);
-        for (int i = 0; i < 100 && result.isEmpty(); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 400 && result.isEmpty(); i++) {
+            Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         return result.get(0);

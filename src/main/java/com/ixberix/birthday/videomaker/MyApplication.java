@@ -50,12 +50,12 @@ public class MyApplication extends Application {
     public static boolean adsDisabled;
     /** False while an outside page opened for an ad is in front, so no app-open ad shows on return. */
     public static boolean appOpenAdEnabled = true;
-    /** Set once the storage/media permission is granted. */
     public static boolean isAdShowing;
+    /** Set once the storage/media permission is granted. */
     public static boolean isPermissionGranted;
     public static boolean showSplash;
     public static boolean isInitialized;
-    /** Native libraries found at run time: static-webp, p7zip, CGE, yuv-decoder. */
+    // Native libraries found at run time, one flag each: static-webp, p7zip, CGE, yuv-decoder.
     public static boolean isSplashShown;
     public static boolean isPaused;
     public static boolean isPurchased;

@@ -12,6 +12,7 @@ import com.ixberix.birthday.videomaker.LayoutIds;
 import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.StringIds;
 import com.ixberix.birthday.videomaker.ViewIds;
+import com.ixberix.birthday.videomaker.customgallery.MyGalleryActivity;
 import com.ixberix.birthday.videomaker.template.models.ImageListData;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.tonyodev.fetch2.Download;
@@ -224,7 +225,7 @@ public class TemplateVideoPlayViewPagerActivity extends EdgeToEdgeActivity {
             AppUtils.showCustomToast(this, getString(StringIds.downloadFailed));
             return;
         }
-        Intent intent = new Intent().setClassName(this, "com.ixberix.birthday.videomaker.customgallery.MyGalleryActivity");
+        Intent intent = new Intent(this, MyGalleryActivity.class);
         intent.putExtra("typeClick", 2);
         intent.putExtra("MAX_SELECTION", imageList.size());
         intent.putExtra("video_object", model);

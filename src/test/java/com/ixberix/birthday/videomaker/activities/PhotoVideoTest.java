@@ -305,7 +305,7 @@ public class PhotoVideoTest {
         image(new File(category, "gold"), Color.YELLOW);
         VideoFrameModel frame = new VideoFrameModel();
         frame.setId("gold");
-        frame.setUrl("http://127.0.0.1:1/gold.png");
+        frame.setUrl(stubs.BackendServer.startShared().url() + "files/frame.png");
         frame.setIsads(1);
 
         maker.onFrameClicked(frame, 1, "Party", 1);

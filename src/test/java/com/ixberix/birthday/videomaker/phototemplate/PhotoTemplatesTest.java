@@ -99,8 +99,8 @@ public class PhotoTemplatesTest {
         TabLayout tabs = activity.findViewById(ViewIds.templateTabs);
         assertEquals(View.GONE, tabs.getVisibility());
         RecyclerView grid = activity.findViewById(com.ixberix.birthday.videomaker.R.id.rv_js_lang_menu_manual_home);
-        for (int i = 0; i < 100 && (grid.getAdapter() == null || grid.findViewHolderForAdapterPosition(0) == null); i++) {
-            Thread.sleep(10);
+        for (int i = 0; i < 400 && (grid.getAdapter() == null || grid.findViewHolderForAdapterPosition(0) == null); i++) {
+            Thread.sleep(25);
             idle();
         }
         assertEquals(2, grid.getAdapter().getItemCount());

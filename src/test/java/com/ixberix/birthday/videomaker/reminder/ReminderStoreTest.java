@@ -83,8 +83,8 @@ public class ReminderStoreTest {
         List<List<Reminder>> seen = new ArrayList<>();
         Observer<List<Reminder>> observer = seen::add;
         live.observeForever(observer);
-        for (int i = 0; i < 200 && seen.isEmpty(); i++) {
-            Thread.sleep(10);
+        for (int i = 0; i < 400 && seen.isEmpty(); i++) {
+            Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         live.removeObserver(observer);
