@@ -2,7 +2,9 @@ package com.ixberix.birthday.videomaker.quotes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +18,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -248,13 +252,41 @@ public class QuoteCardsTest {
         assertEquals(1, folder.list().length);
     }
 
+    /** A tap at the view's centre, dispatched through the window as a finger's would be. */
+    private static void touch(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     @Test
     public void lockedCardStaysBehindItsOverlayWhenNoRewardedAdLoadsAndNothingIsBought() throws Exception {
+        Robolectric.setupContentProvider(GifsQuotesTest.MediaFiles.class, MediaStore.AUTHORITY);
         setProfile("Ann");
         QuotesListActivity activity = startList();
         View page = showCard(activity, card("B", "R", 1, 1));
         View overlay = page.findViewById(ViewIds.adContainer);
         assertEquals(View.VISIBLE, overlay.getVisibility());
+        waitFor(() -> page.findViewById(ViewIds.saveButton).getWidth() > 0);
+
+        // Save, share and edit lie under the overlay: each touch offers the unlock choice and writes or opens nothing.
+        for (int id : new int[]{ViewIds.saveButton, ViewIds.shareButton, ViewIds.editButton}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            touch(activity, page.findViewById(id));
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue(offer != before && offer.isShowing());
+            assertNotNull(offer.findViewById(ViewIds.dialogWatchAd));
+            offer.findViewById(ViewIds.dialogClose).performClick();
+        }
+        idle();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BirthdayVideoMaker");
+        assertFalse(folder.exists() && folder.list().length > 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         overlay.performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.dialogWatchAd).performClick();
