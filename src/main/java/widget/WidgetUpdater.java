@@ -4,11 +4,14 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.ixberix.birthday.videomaker.reminder.database.AppDataBase;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import entity.NotiReminder;
 
@@ -26,6 +29,12 @@ public final class WidgetUpdater {
     private static final String RECEIVER = "com.ixberix.birthday.videomaker.reminder.notification.AlarmReceiver";
     /** Request code of the midnight alarm; reminder alarms use their notification row's id. */
     private static final int REFRESH_REQUEST = -1;
+    /** The request codes of the reminder alarms armed and not yet cancelled, whatever their rows say now. */
+    private static final String ARMED = "armed";
+
+    private static SharedPreferences armed(Context context) {
+        return context.getSharedPreferences("reminder_alarms", Context.MODE_PRIVATE);
+    }
 
     private WidgetUpdater() {
     }
@@ -58,12 +67,15 @@ public final class WidgetUpdater {
     /** Arms the reminders due today, each at its time of day unless that has passed. */
     public static void update(Context context) {
         AlarmManager alarms = context.getSystemService(AlarmManager.class);
+        Set<String> armed = new HashSet<>(armed(context).getStringSet(ARMED, new HashSet<>()));
         for (NotiReminder reminder : AppDataBase.getInstance(context).reminderDao().getTodayNotiReminders()) {
             long at = today(reminder.getNotificationTime());
             if (at > System.currentTimeMillis()) {
                 alarms.set(AlarmManager.RTC_WAKEUP, at, alarm(context, reminder.getId(), SHOW_REMINDER, reminder.getBirthId()));
+                armed.add(String.valueOf(reminder.getId()));
             }
         }
+        armed(context).edit().putStringSet(ARMED, armed).apply();
     }
 
     /** Arms today's reminders and the midnight refresh. */
@@ -72,12 +84,16 @@ public final class WidgetUpdater {
         reschedule(context);
     }
 
-    /** Cancels today's reminder alarms and the midnight refresh, before they are armed anew. */
+    /**
+     * Cancels the reminder alarms armed so far (also those whose date was since moved from today, or whose row
+     * is gone) and the midnight refresh, before they are armed anew.
+     */
     public static void resetAll(Context context) {
         AlarmManager alarms = context.getSystemService(AlarmManager.class);
-        for (NotiReminder reminder : AppDataBase.getInstance(context).reminderDao().getTodayNotiReminders()) {
-            alarms.cancel(alarm(context, reminder.getId(), SHOW_REMINDER, reminder.getBirthId()));
+        for (String id : armed(context).getStringSet(ARMED, new HashSet<>())) {
+            alarms.cancel(alarm(context, Integer.parseInt(id), SHOW_REMINDER, null));
         }
+        armed(context).edit().remove(ARMED).apply();
         alarms.cancel(alarm(context, REFRESH_REQUEST, REFRESH, null));
     }
 

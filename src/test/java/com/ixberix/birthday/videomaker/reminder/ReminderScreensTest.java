@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -201,6 +203,59 @@ public class ReminderScreensTest {
 
     private static long millis(LocalDate date) {
         return date.atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** A tap at the view's centre, dispatched through the window that holds it. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void movingTodaysReminderToAnotherDayLeavesNoAlarmForToday() {
+        Calendar late = Calendar.getInstance();
+        late.set(Calendar.HOUR_OF_DAY, 23);
+        late.set(Calendar.MINUTE, 58);
+        late.set(Calendar.SECOND, 0);
+        late.set(Calendar.MILLISECOND, 0);
+        dao.insertBirthdayReminder(ReminderStoreTest.reminder("mk", "Mirela Kovac", millis(LocalDate.now().withYear(1991))));
+        dao.insertNotiReminder(ReminderStoreTest.notification("mk", 0, 0, late.getTimeInMillis()));
+        WidgetUpdater.updateAll(context);
+        ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+        assertEquals(1, remindersDueToday(alarms));
+
+        Intent edit = new Intent(context, AddBirthdayActivity.class)
+                .putExtra(ReminderUtils.EXTRA_REMINDER, dao.getBirthdayReminderByBirthdayId("mk")).putExtra(ReminderUtils.EXTRA_TYPE, 1);
+        AddBirthdayActivity editor = Robolectric.buildActivity(AddBirthdayActivity.class, edit).setup().get();
+        idle();
+        touch(editor.findViewById(R.id.footerLayout));
+        Dialog dateDialog = ShadowDialog.getLatestDialog();
+        LocalDate moved = LocalDate.now().plusDays(5);
+        ((DatePicker) dateDialog.findViewById(R.id.description_message)).updateDate(1991, moved.getMonthValue() - 1, moved.getDayOfMonth());
+        touch(dateDialog.findViewById(R.id.btn_negative));
+        touch(editor.findViewById(ViewIds.viewId2131361796));
+
+        assertTrue(editor.isFinishing());
+        assertEquals(0, remindersDueToday(alarms));
+    }
+
+    /** The reminder alarms (not the midnight refresh) set to go off before the next midnight. */
+    private static int remindersDueToday(ShadowAlarmManager alarms) {
+        long midnight = LocalDate.now().plusDays(1).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int due = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            if (alarm.getTriggerAtMs() < midnight && fired.getIntExtra(com.ixberix.birthday.videomaker.ultil.AppUtils.emptyText, 0) == WidgetUpdater.SHOW_REMINDER) {
+                due++;
+            }
+        }
+        return due;
     }
 
     @Test
