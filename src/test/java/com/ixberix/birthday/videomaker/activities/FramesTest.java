@@ -1,6 +1,7 @@
 package com.ixberix.birthday.videomaker.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +103,8 @@ public class FramesTest {
         assertEquals(2, ((ViewPager2) activity.findViewById(ViewIds.viewPager)).getAdapter().getItemCount());
 
         RecyclerView list = firstPageList(activity);
+        // Loaded: the retry button is in the error view, which is gone.
+        assertFalse(((View) list.getParent()).findViewById(ViewIds.buttonId).isShown());
         assertEquals(2, list.getAdapter().getItemCount());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

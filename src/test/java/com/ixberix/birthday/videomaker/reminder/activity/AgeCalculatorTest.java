@@ -118,6 +118,7 @@ public class AgeCalculatorTest {
         // a birthday today: no countdown
         d = describe(dmy(today), dmy(today.minusYears(28)));
         assertEquals(View.VISIBLE, d.findViewById(R.id.t_noData).getVisibility());
+        assertEquals(app.getString(R.string.age_birthday_today), text(d, R.id.t_noData));
         assertEquals(View.GONE, d.findViewById(R.id.ll_result).getVisibility());
     }
 
