@@ -370,6 +370,8 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
 
    @Override
    public void showPreview() {
+      // The original photo carries no premium flag.
+      this.selectedIndex = 0;
       this.previewView.setImageBitmap(this.bitmap);
    }
 
@@ -410,8 +412,8 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
          public void onClick(View view) {
             BackgroundFilterFragment fragment = BackgroundFilterFragment.this;
             if (fragment.callback != null) {
-               // Hands back whatever the preview shows, filtered or not, with the index of the
-               // last choice. setImageBitmap makes the drawable a BitmapDrawable.
+               // Hands back whatever the preview shows, filtered or not, with the premium flag of
+               // the last choice. setImageBitmap makes the drawable a BitmapDrawable.
                Bitmap result = ((BitmapDrawable)fragment.previewView.getDrawable()).getBitmap();
                BackgroundFilterFragment.this.callback.onBackgroundSelected(result, BackgroundFilterFragment.this.selectedIndex);
             }

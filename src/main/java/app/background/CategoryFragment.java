@@ -29,7 +29,8 @@ import java.util.List;
 /**
  * One page of the filter screen: the filters of one category, read from "Filter/<category>". The
  * first entry is the original photo; a tap on it asks for the preview without a filter, a tap on
- * a filter hands it to the listener with the category as its folder.
+ * a filter hands it to the listener with its premium flag (isads) and the category as its folder.
+ * Premium filters show the lock, as the overlay list does.
  */
 public class CategoryFragment extends Fragment {
     private FilterListener listener;
@@ -106,13 +107,25 @@ public class CategoryFragment extends Fragment {
         }
 
         @Override
+        public int getItemViewType(int index) {
+            return filters.get(index).getIsads() == 1L ? 1 : 2;
+        }
+
+        @Override
         public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new FilterViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemOverlay, parent, false));
+            int layout = viewType == 1 ? LayoutIds.itemOverlayLocked : LayoutIds.itemOverlay;
+            return new FilterViewHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
         }
 
         @Override
         public void onBindViewHolder(FilterViewHolder holder, int index) {
             Picasso.get().load(filters.get(index).getTurl()).placeholder(DrawableRes.thumbnailPlaceholder).into(holder.thumbnail);
+            View lock = holder.itemView.findViewById(ViewIds.lockIcon);
+            if (lock != null) {
+                // Without ads a premium filter shows a check instead of the lock.
+                lock.setVisibility(MyApplication.adsDisabled ? View.INVISIBLE : View.VISIBLE);
+                holder.itemView.findViewById(ViewIds.checkIcon).setVisibility(MyApplication.adsDisabled ? View.VISIBLE : View.INVISIBLE);
+            }
         }
 
         @Override
@@ -134,7 +147,8 @@ public class CategoryFragment extends Fragment {
                     if (index == 0) {
                         listener.showPreview();
                     } else {
-                        listener.onBackgroundChosen(filters.get(index), index, category, position);
+                        BackgroundModel filter = filters.get(index);
+                        listener.onBackgroundChosen(filter, filter.getIsads().intValue(), category, position);
                     }
                 });
             }

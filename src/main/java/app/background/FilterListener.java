@@ -7,6 +7,6 @@ public interface FilterListener {
     /** The "original" entry: show the source bitmap without a filter. */
     void showPreview();
 
-    /** A filter was tapped: its item, its index in the page, its category folder and the page. */
-    void onBackgroundChosen(BackgroundModel model, int index, String folder, int position);
+    /** A filter was tapped: its item, its premium flag (isads, 1 for premium), its category folder and the page. */
+    void onBackgroundChosen(BackgroundModel model, int type, String folder, int position);
 }

@@ -58,9 +58,10 @@ import stubs.BackendServer;
 import text.MovableTextView;
 
 /**
- * The photo editor's jobs over the replacement database and the local server: a filter, a text, a
- * sticker, a flip and Save to the saved-photo screen, Save with music to an MP4 through ffmpeg, and
- * a premium layer that blocks Save until the test's own purchase.
+ * The photo editor's jobs over the replacement database and the local server: a filter over the
+ * whole photo, a text, a sticker, a flip and Save to the saved-photo screen, Save with music to an
+ * MP4 through ffmpeg, and a premium filter or layer that blocks Save until the test's own purchase.
+ * The tool strip, the filter list and Save are reached by touches dispatched through the window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,12 +135,42 @@ public class EditorScreenTest {
         return activity;
     }
 
+    /** A tap at the view's on-screen centre, dispatched through the window as a finger's would be. */
+    private static void touch(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     private static void tapTool(MainActivity activity, int position) {
         RecyclerView strip = activity.findViewById(R.id.shelfList);
         strip.scrollToPosition(position);
         idle();
-        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        touch(activity, strip.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Opens the filter tool from the strip and waits for the Warm page: the original, free filter 1, premium filter 2. */
+    private static RecyclerView openFilters(MainActivity activity) throws InterruptedException {
+        tapTool(activity, 0);
+        waitFor(() -> activity.findViewById(ViewIds.filterList) != null
+                && ((RecyclerView) activity.findViewById(ViewIds.filterList)).findViewHolderForAdapterPosition(2) != null);
+        return activity.findViewById(ViewIds.filterList);
+    }
+
+    /** Each channel within 2 of the other's (a half-transparent pixel is stored premultiplied). */
+    private static boolean near(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            if (Math.abs((expected >>> shift & 0xFF) - (actual >>> shift & 0xFF)) > 2) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static ViewGroup editorLayout(Activity activity) {
@@ -164,26 +195,45 @@ public class EditorScreenTest {
     }
 
     @Test
-    public void filterFromTheDatabaseIsDownloadedBlendedAndAppliedToThePhoto() throws Exception {
+    public void freeFilterFromTheDatabaseIsDownloadedAppliedToTheWholePhotoAndSaved() throws Exception {
         MainActivity activity = openEditor();
-        tapTool(activity, 0);
-        waitFor(() -> activity.findViewById(ViewIds.filterList) != null
-                && ((RecyclerView) activity.findViewById(ViewIds.filterList)).getAdapter() != null);
-        RecyclerView filters = activity.findViewById(ViewIds.filterList);
-        waitFor(() -> filters.findViewHolderForAdapterPosition(1) != null);
-        filters.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.overlayThumbnail).performClick();
-        // filter.png (48x48, orange) is drawn over the photo where the photo is opaque.
+        RecyclerView filters = openFilters(activity);
+        assertNull(filters.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.lockIcon));
+        touch(activity, filters.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.overlayThumbnail));
+        // filter.png (photo-sized, half-transparent orange) is drawn over the photo where the photo is opaque.
         File downloaded = new File(MyApplication.getInstance().getMusicPath() + "/Warm/1");
         waitFor(downloaded::exists);
         ImageView preview = activity.findViewById(R.id.filterPreview);
-        waitFor(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1) == 0xFFFB8C00);
-        activity.findViewById(R.id.cropDialogOk).performClick();
-        idle();
+        waitFor(() -> near(0x80FB8C00, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1)));
+        touch(activity, activity.findViewById(R.id.cropDialogOk));
 
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BackgroundFilterFragment);
         Bitmap shown = drawEditor(activity);
-        assertEquals(0xFFFB8C00, shown.getPixel(1, 1));
-        assertEquals(BLUE, shown.getPixel(shown.getWidth() - 2, shown.getHeight() - 2));
+        assertTrue(near(0x80FB8C00, shown.getPixel(1, 1)));
+        assertTrue(near(0x80FB8C00, shown.getPixel(shown.getWidth() - 2, shown.getHeight() - 2)));
+
+        // a free filter saves while billing is unpaid
+        touch(activity, activity.findViewById(R.id.backRow));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ViewCreatedImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void premiumFilterShowsItsLockAndAsksToUnlockOnSaveWhileBillingIsUnpaid() throws Exception {
+        MainActivity activity = openEditor();
+        RecyclerView filters = openFilters(activity);
+        View premium = filters.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.VISIBLE, premium.findViewById(ViewIds.lockIcon).getVisibility());
+        touch(activity, premium.findViewById(ViewIds.overlayThumbnail));
+        ImageView preview = activity.findViewById(R.id.filterPreview);
+        waitFor(() -> near(0x808E24AA, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1)));
+        touch(activity, activity.findViewById(R.id.cropDialogOk));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.aspectStrip).getVisibility());
+
+        touch(activity, activity.findViewById(R.id.backRow));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED,
+                com.google.android.material.bottomsheet.BottomSheetBehavior.from(activity.findViewById(R.id.statuses_bottom_sheet)).getState());
     }
 
     @Test
