@@ -71,7 +71,7 @@ public class EditorPartsTest {
     }
 
     @Test
-    public void filterPageListsItsCategoryFromTheDatabaseAfterTheOriginalAndReportsTheTappedOne() {
+    public void filterPageListsItsCategoryFromTheDatabaseAfterTheOriginalAndReportsTheTappedOneWithItsPremiumFlag() {
         List<String> events = new ArrayList<>();
         FilterListener listener = new FilterListener() {
             @Override
@@ -80,8 +80,8 @@ public class EditorPartsTest {
             }
 
             @Override
-            public void onBackgroundChosen(BackgroundModel model, int index, String folder, int position) {
-                events.add(model.getId() + " " + model.getIsads() + " " + index + " " + folder + " " + position);
+            public void onBackgroundChosen(BackgroundModel model, int type, String folder, int position) {
+                events.add(model.getId() + " " + type + " " + folder + " " + position);
             }
         };
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -99,6 +99,6 @@ public class EditorPartsTest {
             idle();
             list.findViewHolderForAdapterPosition(i).itemView.findViewById(ViewIds.overlayThumbnail).performClick();
         }
-        assertEquals(List.of("original", "1 0 1 Warm 3", "2 1 2 Warm 3"), events);
+        assertEquals(List.of("original", "1 0 Warm 3", "2 1 Warm 3"), events);
     }
 }
