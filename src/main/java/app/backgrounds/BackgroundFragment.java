@@ -347,6 +347,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             boolean downloaded = AppUtils.fileExists(MyApplication.getInstance().getAudioSource() + "/" + ((BackgroundModel) items.get(position)).getId() + AppUtils.getExtension(((BackgroundModel) items.get(position)).getUrl()));
 
 
+            holder.name.setText(android.net.Uri.parse(((BackgroundModel) items.get(position)).getUrl()).getLastPathSegment());
             if (downloaded) {
                 holder.downloadIcon.setVisibility(View.INVISIBLE);
             } else {
@@ -393,11 +394,13 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         class BackgroundViewHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
             TextView downloadIcon;
+            TextView name;
 
             private BackgroundViewHolder(View view) {
                 super(view);
                 thumbnail = view.findViewById(ViewIds.backgroundThumbnail);
                 downloadIcon = view.findViewById(ViewIds.downloadButton);
+                name = view.findViewById(com.ixberix.birthday.videomaker.R.id.fontName);
             }
         }
     }

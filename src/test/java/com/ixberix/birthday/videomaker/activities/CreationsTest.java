@@ -182,8 +182,18 @@ public class CreationsTest {
             assertEquals(4, in.read(head));
         }
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_top).getVisibility());
 
-        activity.findViewById(R.id.image_badge).performClick();
+        // Share, touched through the window on its on-screen centre
+        View share = activity.findViewById(R.id.image_badge);
+        int[] at = new int[2];
+        share.getLocationInWindow(at);
+        float x = at[0] + share.getWidth() / 2f;
+        float y = at[1] + share.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
