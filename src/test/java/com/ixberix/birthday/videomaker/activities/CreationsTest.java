@@ -172,6 +172,7 @@ public class CreationsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void savedPhotoScreenWritesItsPngAndSharesItAsPng() throws Exception {
         ViewCreatedImage activity = savedPhoto();
         File png = new File(Media.rows.get(0).getAsString(MediaStore.MediaColumns.DATA));

@@ -61,10 +61,11 @@ import text.MovableTextView;
  * The photo editor's jobs over the replacement database and the local server: a filter over the
  * whole photo, a text, a sticker, a flip and Save to the saved-photo screen, Save with music to an
  * MP4 through ffmpeg, and a premium filter or layer that blocks Save until the test's own purchase.
- * The tool strip, the filter list and Save are reached by touches dispatched through the window.
+ * At phone size, the tool strip, the filter list and Save are reached by touches dispatched through the window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class EditorScreenTest {
     private static final int RED = 0xFFFF0000;
     private static final int BLUE = 0xFF0000FF;
