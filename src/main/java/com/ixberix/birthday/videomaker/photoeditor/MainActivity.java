@@ -2714,6 +2714,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 viewHolder.binding.divider.setVisibility(View.INVISIBLE);
             }
 
+            ((TextView) viewHolder.itemView.findViewById(R.id.overlayTitle)).setText(((CategoryModel) categories.get(position)).getTitle());
             // A category titled "Recent" uses a local icon instead of a remote image.
             if (((CategoryModel) categories.get(position)).getTitle().equals("Recent")) {
                 Picasso.get().load(R.drawable.ic_all_category).into(viewHolder.binding.icon);
