@@ -1,5 +1,6 @@
 // Small working replacement for PageIndicatorView (com.romandanylyk:pageindicatorview, not served): one dot a page,
-// the selected one filled. The page count is the item count of the first ViewPager2 or ViewPager in the same window.
+// the selected one blue, the others light grey. The page count is the item count of the first ViewPager2 or
+// ViewPager in the same window.
 package com.rd;
 
 import android.content.Context;
@@ -71,7 +72,7 @@ public class PageIndicatorView extends View {
         float step = radius * 3;
         float x = (getWidth() - step * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == selection ? Color.WHITE : Color.GRAY);
+            paint.setColor(i == selection ? 0xFF1E88E5 : Color.LTGRAY);
             canvas.drawCircle(x + i * step, getHeight() / 2f, radius, paint);
         }
     }

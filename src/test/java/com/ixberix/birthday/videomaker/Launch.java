@@ -28,15 +28,19 @@ public class Launch {
     /** The buttons that move a waiting screen on: the language list's confirm and the intro's next. */
     private static final String[] NEXT = {"imageFirst", "nextButton"};
 
+    /** Before the application is created, so that the remote config's URLs name the port served. */
+    @org.junit.BeforeClass
+    public static void startBackend() throws Exception {
+        stubs.BackendServer.startShared();
+    }
+
     @Test
     public void launch() throws Exception {
-        stubs.BackendServer.startShared();
         run();
     }
 
     @Test
     public void twoRuns() throws Exception {
-        stubs.BackendServer.startShared();
         run();
         System.out.println("---- second run ----");
         run();
@@ -47,6 +51,8 @@ public class Launch {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         java.util.List<String> screens = new java.util.ArrayList<>();
+        System.out.println("==== backend " + System.getProperty("backend.url") + ", remote config redirect_url="
+                + MyApplication.remoteConfig.getString("redirect_url"));
         for (int step = 0; intent != null && step < 8; step++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();

@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 public class AppPurchaseActivity extends EdgeToEdgeActivity implements BillingCallback {
 
@@ -424,11 +423,10 @@ public class AppPurchaseActivity extends EdgeToEdgeActivity implements BillingCa
                             if (isSelectedMonthly) {
                                 productViewHolder.binding.labelSixth.setVisibility(View.VISIBLE);
                                 productViewHolder.binding.labelSeventh.setText(getResources().getString(R.string.stringMonthlyLabel));
-                                // This is a per-day amount in whole currency units using integer
-                                // division. toSeconds divides micros by 1,000,000, so 60,000,000
-                                // micros gives 60, and dividing by 30 gives 2.
+                                // The per-day amount with its cents: 2,990,000 micros over 30
+                                // days gives 0.10.
                                 productViewHolder.binding.labelFifth.setText(inAppTrialPricingPhaseList.get(i).getPriceCurrencyCode()
-                                        + " " + Math.round(TimeUnit.MICROSECONDS.toSeconds(inAppTrialPricingPhaseList.get(i).getPriceAmountMicros()) / 30));
+                                        + " " + String.format("%.2f", inAppTrialPricingPhaseList.get(i).getPriceAmountMicros() / 1_000_000.0 / 30));
                                 productViewHolder.binding.labelFirst.setText(getResources().getString(R.string.stringPerPeriod));
                                 monthlyFormattedPriceForDiscount = inAppTrialPricingPhaseList.get(i).getFormattedPrice();
                                 montlyPriceAmountMicros = inAppTrialPricingPhaseList.get(i).getPriceAmountMicros();
@@ -437,7 +435,7 @@ public class AppPurchaseActivity extends EdgeToEdgeActivity implements BillingCa
                                 productViewHolder.binding.labelSixth.setVisibility(View.GONE);
                                 productViewHolder.binding.labelSeventh.setText(getResources().getString(R.string.stringMonthlyLabel));
                                 productViewHolder.binding.labelFifth.setText(inAppTrialPricingPhaseList.get(i).getPriceCurrencyCode()
-                                        + " " + Math.round(TimeUnit.MICROSECONDS.toSeconds(inAppTrialPricingPhaseList.get(i).getPriceAmountMicros()) / 30));
+                                        + " " + String.format("%.2f", inAppTrialPricingPhaseList.get(i).getPriceAmountMicros() / 1_000_000.0 / 30));
                                 productViewHolder.binding.labelFirst.setText(getResources().getString(R.string.stringPerPeriod));
                                 productViewHolder.binding.labelFourth.setText(inAppTrialPricingPhaseList.get(i).getFormattedPrice());
                             }
@@ -462,10 +460,10 @@ public class AppPurchaseActivity extends EdgeToEdgeActivity implements BillingCa
                             if (isSelectedMonthly) {
                                 productViewHolder.binding.labelSixth.setVisibility(View.VISIBLE);
                                 productViewHolder.binding.labelSeventh.setText(getResources().getString(R.string.stringYearlyLabel));
-                                // Same as the monthly case, but over 365 days: 365,000,000 micros
-                                // gives 365, which becomes 1 per day.
+                                // Same as the monthly case, but over 365 days: 9,990,000 micros
+                                // gives 0.03 per day.
                                 productViewHolder.binding.labelFifth.setText(inAppTrialPricingPhaseList.get(i).getPriceCurrencyCode()
-                                        + " " + Math.round(TimeUnit.MICROSECONDS.toSeconds(inAppTrialPricingPhaseList.get(i).getPriceAmountMicros()) / 365));
+                                        + " " + String.format("%.2f", inAppTrialPricingPhaseList.get(i).getPriceAmountMicros() / 1_000_000.0 / 365));
                                 productViewHolder.binding.labelFirst.setText(getResources().getString(R.string.stringPerPeriod));
                                 monthlyFormattedPriceForDiscount = inAppTrialPricingPhaseList.get(i).getFormattedPrice();
                                 montlyPriceAmountMicros = inAppTrialPricingPhaseList.get(i).getPriceAmountMicros();
@@ -474,7 +472,7 @@ public class AppPurchaseActivity extends EdgeToEdgeActivity implements BillingCa
                                 productViewHolder.binding.labelSixth.setVisibility(View.GONE);
                                 productViewHolder.binding.labelSeventh.setText(getResources().getString(R.string.stringYearlyLabel));
                                 productViewHolder.binding.labelFifth.setText(inAppTrialPricingPhaseList.get(i).getPriceCurrencyCode()
-                                        + " " + Math.round(TimeUnit.MICROSECONDS.toSeconds(inAppTrialPricingPhaseList.get(i).getPriceAmountMicros()) / 365));
+                                        + " " + String.format("%.2f", inAppTrialPricingPhaseList.get(i).getPriceAmountMicros() / 1_000_000.0 / 365));
                                 productViewHolder.binding.labelFirst.setText(getResources().getString(R.string.stringPerPeriod));
                                 productViewHolder.binding.labelFourth.setText(inAppTrialPricingPhaseList.get(i).getFormattedPrice());
                             }

@@ -70,9 +70,15 @@ public class PremiumTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Monthly", ((TextView) list.getChildAt(0).findViewById(ViewIds.viewId2131363192)).getText().toString());
         assertEquals("Yearly", ((TextView) list.getChildAt(1).findViewById(ViewIds.viewId2131363192)).getText().toString());
+        // The per-day amounts keep their cents ($2.99 over 30 days, $9.99 over 365); the yearly row shows its
+        // first-year price beside the later one.
+        assertEquals("USD 0.10", ((TextView) list.getChildAt(0).findViewById(ViewIds.viewId2131363178)).getText().toString());
+        assertEquals("USD 0.03", ((TextView) list.getChildAt(1).findViewById(ViewIds.viewId2131363178)).getText().toString());
+        assertEquals("$9.99", ((TextView) list.getChildAt(1).findViewById(ViewIds.viewId2131363177)).getText().toString());
+        assertEquals("$19.99", ((TextView) list.getChildAt(1).findViewById(ViewIds.viewId2131363179)).getText().toString());
 
         list.getChildAt(1).performClick();
-        assertEquals("$19.99/year", ((TextView) activity.findViewById(R.id.detail_title_text)).getText().toString());
+        assertEquals("$9.99/year", ((TextView) activity.findViewById(R.id.detail_title_text)).getText().toString());
         assertEquals("3 days free trial", ((TextView) activity.findViewById(R.id.subtitle_text)).getText().toString());
     }
 
