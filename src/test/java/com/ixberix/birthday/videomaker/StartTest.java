@@ -13,13 +13,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixberix.birthday.videomaker.activities.FrameMainActivity;
 import com.ixberix.birthday.videomaker.activities.HomeActivity;
+import com.ixberix.birthday.videomaker.activities.LanguageListActivity;
 import com.ixberix.birthday.videomaker.activities.MoreFeaturesActivity;
 import com.ixberix.birthday.videomaker.activities.SettingActivity;
 import com.ixberix.birthday.videomaker.activities.StudioVideoActivity;
@@ -28,6 +35,7 @@ import com.ixberix.birthday.videomaker.gifimagesquotes.GifListActivity;
 import com.ixberix.birthday.videomaker.gifimagesquotes.ImageListActivity;
 import com.ixberix.birthday.videomaker.gifimagesquotes.QuotesListActivityIMG;
 import com.ixberix.birthday.videomaker.inapppurchase.AppPurchaseActivity;
+import com.ixberix.birthday.videomaker.intro.IntroActivity;
 import com.ixberix.birthday.videomaker.phototemplate.PhotoTemplateMainActivity;
 import com.ixberix.birthday.videomaker.quotes.QuotesListActivity;
 import com.ixberix.birthday.videomaker.reminder.activity.ActivityReminderList;
@@ -43,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -53,6 +62,7 @@ import stubs.BackendServer;
 /** The start (splash, language, intro, Home), Home's tiles, settings, more features and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private static final String PHONE = "w411dp-h891dp-xxhdpi";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -70,6 +80,21 @@ public class StartTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** Scrolls the view into sight, touches the window at its centre (down, up) and returns what the screen starts. */
+    private static Intent touch(Activity a, View v) {
+        ShadowLooper.idleMainLooper();
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
     @Test
     public void firstRunGoesThroughLanguageAndIntroThenLaterRunsOpenHome() throws Exception {
         assertEquals(Arrays.asList("SplashActivity", "LanguageListActivity", "IntroActivity", "HomeActivity"), Launch.run());
@@ -80,34 +105,104 @@ public class StartTest {
     }
 
     @Test
-    public void eachHomeTileOpensItsScreen() {
+    @Config(qualifiers = PHONE)
+    public void aNewUserPicksALanguageByTouchingItsName() {
+        Intent fromSplash = new Intent(app(), LanguageListActivity.class).putExtra("isFromSplash", true);
+        Activity list = Robolectric.buildActivity(LanguageListActivity.class, fromSplash).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView languages = list.findViewById(R.id.recyclerView);
+        View french = null;
+        for (int i = 0; i < languages.getChildCount(); i++) {
+            TextView name = languages.getChildAt(i).findViewById(R.id.trackName);
+            if (name.getText().toString().startsWith("French")) french = name;
+        }
+        assertNotNull("French is on screen", french);
+        assertTrue(french.isShown() && french.getWidth() > 0);
+        touch(list, french);
+        Intent next = touch(list, list.findViewById(R.id.imageFirst));
+        assertEquals("fr", AppPrefs.getString(app(), "local"));
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = PHONE)
+    public void eachHomeTileShowsItsWordAndOpensItsScreenByTouch() {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-
-        Intent gallery = click(home, ViewIds.photoVideo);
+        Intent gallery = touch(home, home.findViewById(ViewIds.photoVideo));
         assertEquals(MyGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(1, gallery.getIntExtra("typeClick", 0));
         assertEquals(20, gallery.getIntExtra("MAX_SELECTION", 0));
-        Intent edit = click(home, ViewIds.edit);
+        Intent edit = touch(home, home.findViewById(ViewIds.edit));
         assertEquals(4, edit.getIntExtra("typeClick", 0));
         assertEquals(1, edit.getIntExtra("MAX_SELECTION", 0));
-
         Object[][] tiles = {
-                {ViewIds.videoTemplates, TemplateMainActivity.class}, {ViewIds.photoTemplates, PhotoTemplateMainActivity.class},
-                {ViewIds.frame, FrameMainActivity.class}, {ViewIds.reminder, ActivityReminderList.class},
-                {ViewIds.quotes, QuotesListActivityIMG.class}, {ViewIds.cards, QuotesListActivity.class},
-                {ViewIds.premium, AppPurchaseActivity.class},
-                {ViewIds.moreFeatures, MoreFeaturesActivity.class}, {ViewIds.gif, GifListActivity.class},
-                {ViewIds.images, ImageListActivity.class}, {ViewIds.myCreation, StudioVideoActivity.class},
-                {ViewIds.music, MusicActivity.class}, {ViewIds.ageCalculator, AgeCalculatorActivity.class},
-                {ViewIds.settings, SettingActivity.class}, {ViewIds.adsList, AdsListActivity.class},
+                {ViewIds.videoTemplates, TemplateMainActivity.class, "Video templates"}, {ViewIds.photoTemplates, PhotoTemplateMainActivity.class, "Photo templates"},
+                {ViewIds.frame, FrameMainActivity.class, "Frames"},
+                {ViewIds.reminder, ActivityReminderList.class, "Reminders"}, {ViewIds.cards, QuotesListActivity.class, "Quote cards"},
+                {ViewIds.quotes, QuotesListActivityIMG.class, "Quotes"}, {ViewIds.gif, GifListActivity.class, "GIFs"},
+                {ViewIds.images, ImageListActivity.class, "Images"}, {ViewIds.music, MusicActivity.class, "Music"},
+                {ViewIds.ageCalculator, AgeCalculatorActivity.class, "Age calculator"}, {ViewIds.myCreation, StudioVideoActivity.class, "My creation"},
+                {ViewIds.settings, SettingActivity.class, "Settings"}, {ViewIds.premium, AppPurchaseActivity.class, "Premium"},
+                {ViewIds.adsList, AdsListActivity.class, "More apps"},
         };
         for (Object[] tile : tiles) {
-            Intent started = click(home, (Integer) tile[0]);
-            assertNotNull(((Class<?>) tile[1]).getSimpleName(), started);
+            View view = home.findViewById((Integer) tile[0]);
+            assertTrue(tile[2] + " shows", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+            assertTrue(tile[2] + " has its word", wordsOn((View) view.getParent()).contains((String) tile[2]));
+            Intent started = touch(home, view);
+            assertNotNull((String) tile[2], started);
             assertEquals(((Class<?>) tile[1]).getName(), started.getComponent().getClassName());
         }
-        assertEquals(Intent.ACTION_SEND, click(home, ViewIds.share).getAction());
+        assertEquals(Intent.ACTION_SEND, touch(home, home.findViewById(ViewIds.share)).getAction());
+        // The game tile shows (the remote config names its image) and leads to the page the backend serves.
+        Intent game = touch(home, home.findViewById(ViewIds.game));
+        assertEquals(System.getProperty("backend.url") + "files/more.html", game.getData().toString());
+        // The more-features card stays hidden while the remote config (home_more_features_display) puts its
+        // features on Home; its click still opens the screen.
+        assertFalse(home.findViewById(ViewIds.moreFeatures).isShown());
+        assertEquals(MoreFeaturesActivity.class.getName(), click(home, ViewIds.moreFeatures).getComponent().getClassName());
+    }
+
+    /** The texts of the view and those inside it. */
+    private static String wordsOn(View v) {
+        StringBuilder words = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            words.append(' ').append(wordsOn(((ViewGroup) v).getChildAt(i)));
+        }
+        return words.toString();
+    }
+
+    @Test
+    @Config(qualifiers = PHONE)
+    public void confettiFallsOverHomeWhichStaysInPlace() {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View tile = home.findViewById(ViewIds.photoVideo);
+        int[] before = new int[2];
+        tile.getLocationInWindow(before);
+        ViewGroup confetti = home.findViewById(R.id.frameTwo);
+        java.util.List<View> fallen = new java.util.ArrayList<>();
+        confetti.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                fallen.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        touch(home, home.findViewById(ViewIds.confetti));
+        assertEquals(1, fallen.size());
+        View content = home.findViewById(android.R.id.content);
+        assertEquals(content.getHeight(), confetti.getHeight());
+        assertEquals(content.getHeight(), fallen.get(0).getHeight());
+        int[] after = new int[2];
+        tile.getLocationInWindow(after);
+        assertEquals(before[1], after[1]);
+        assertTrue(tile.isShown());
+        assertEquals(SettingActivity.class.getName(), touch(home, home.findViewById(ViewIds.settings)).getComponent().getClassName());
     }
 
     @Test
