@@ -126,7 +126,7 @@ public class StartTest {
 
     @Test
     @Config(qualifiers = PHONE)
-    public void eachHomeTileShowsItsWordAndOpensItsScreenByTouch() {
+    public void eachHomeTileShowsItsWordAndOpensItsScreenByTouch() throws Exception {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent gallery = touch(home, home.findViewById(ViewIds.photoVideo));
@@ -157,7 +157,9 @@ public class StartTest {
         assertEquals(Intent.ACTION_SEND, touch(home, home.findViewById(ViewIds.share)).getAction());
         // The game tile shows (the remote config names its image) and leads to the page the backend serves.
         Intent game = touch(home, home.findViewById(ViewIds.game));
-        assertEquals(System.getProperty("backend.url") + "files/more.html", game.getData().toString());
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(game.getData().toString()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertEquals("text/html", page.getContentType());
         // The more-features card stays hidden while the remote config (home_more_features_display) puts its
         // features on Home; its click still opens the screen.
         assertFalse(home.findViewById(ViewIds.moreFeatures).isShown());
