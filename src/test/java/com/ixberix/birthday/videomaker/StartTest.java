@@ -149,13 +149,18 @@ public class StartTest {
         for (Object[] tile : tiles) {
             View view = home.findViewById((Integer) tile[0]);
             assertTrue(tile[2] + " shows", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-            assertTrue(tile[2] + " has its word", wordsOn((View) view.getParent()).contains((String) tile[2]));
+            // A tile holds its word; an image button's word lies on it in their frame.
+            View withWord = view instanceof ViewGroup ? view : (View) view.getParent();
+            assertTrue(tile[2] + " has its word", wordsOn(withWord).contains((String) tile[2]));
             Intent started = touch(home, view);
             assertNotNull((String) tile[2], started);
             assertEquals(((Class<?>) tile[1]).getName(), started.getComponent().getClassName());
         }
         assertEquals(Intent.ACTION_SEND, touch(home, home.findViewById(ViewIds.share)).getAction());
-        // The game tile shows (the remote config names its image) and leads to the page the backend serves.
+        // The premium button shows its GIF; the game tile shows (the remote config names its image) and leads to
+        // the page the backend serves.
+        assertNotNull(((android.widget.ImageView) home.findViewById(ViewIds.premium)).getDrawable());
+        assertTrue(home.findViewById(ViewIds.game).isShown());
         Intent game = touch(home, home.findViewById(ViewIds.game));
         java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(game.getData().toString()).openConnection();
         assertEquals(200, page.getResponseCode());
