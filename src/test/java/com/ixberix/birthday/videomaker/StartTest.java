@@ -162,7 +162,9 @@ public class StartTest {
         assertNotNull(((android.widget.ImageView) home.findViewById(ViewIds.premium)).getDrawable());
         assertTrue(home.findViewById(ViewIds.game).isShown());
         Intent game = touch(home, home.findViewById(ViewIds.game));
-        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(game.getData().toString()).openConnection();
+        assertTrue(game.getData().toString().endsWith("/files/more.html"));
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection)
+                new java.net.URL(System.getProperty("backend.url") + "files/more.html").openConnection();
         assertEquals(200, page.getResponseCode());
         assertEquals("text/html", page.getContentType());
         // The more-features card stays hidden while the remote config (home_more_features_display) puts its
