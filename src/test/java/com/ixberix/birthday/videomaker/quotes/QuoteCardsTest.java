@@ -273,6 +273,7 @@ public class QuoteCardsTest {
         View overlay = page.findViewById(ViewIds.adContainer);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         waitFor(() -> page.findViewById(ViewIds.saveButton).getWidth() > 0);
+        touch(activity, page); // the profile hint that a first visit shows goes with a first touch
 
         // Save, share and edit lie under the overlay: each touch offers the unlock choice and writes or opens nothing.
         for (int id : new int[]{ViewIds.saveButton, ViewIds.shareButton, ViewIds.editButton}) {
