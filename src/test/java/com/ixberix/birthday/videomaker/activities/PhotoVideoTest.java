@@ -311,7 +311,7 @@ public class PhotoVideoTest {
         maker.onFrameClicked(frame, 1, "Party", 1);
         maker.findViewById(R.id.imageFirst).performClick();
 
-        assertEquals(View.VISIBLE, maker.findViewById(R.id.backButton).getVisibility());
+        assertEquals(View.VISIBLE, maker.findViewById(R.id.controls).findViewById(R.id.backButton).getVisibility());
         assertNull(Shadows.shadowOf(maker).getNextStartedService());
     }
 }
