@@ -157,6 +157,32 @@ public class VideoMakingTest {
         assertEquals(saved, result.videoUri);
     }
 
+    private static String probe(File file, String entries) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", file.getPath()).start();
+        String out = new String(probe.getInputStream().readAllBytes()).trim();
+        probe.waitFor();
+        return out;
+    }
+
+    @Test
+    public void templateWithASongIsOneVideoStreamOfTheTemplatesLengthWithTheSong() throws Exception {
+        VideoMakingActivity maker = maker("v1");
+        File song = new File(tmp.getRoot(), "song.mp3");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=3", song.getPath())
+                .inheritIO().start().waitFor());
+        // What the song picker hands on once a song is chosen and cut.
+        maker.onAudioSelected(song.getPath(), "00:03");
+        PlayerScreenBinding binding = PlayerScreenBinding.bind(((android.view.ViewGroup) maker.findViewById(android.R.id.content)).getChildAt(0));
+        binding.header.performClick();
+
+        until(() -> shadowOf(maker).getNextStartedActivity() != null);
+        File[] made = new File(MyApplication.getInstance().getBackgroundPath()).listFiles();
+        assertEquals(1, made.length);
+        // The photo and the text lie on the template's own video: one video stream, 1 s, and the song.
+        assertEquals("video\naudio", probe(made[0], "stream=codec_type"));
+        assertEquals(1.0, Double.parseDouble(probe(made[0], "format=duration")), 0.15);
+    }
+
     @Test
     public void premiumTemplateStaysLockedWithoutARewardOrPurchase() throws Exception {
         VideoMakingActivity maker = maker("v2");
