@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.ixberix.birthday.videomaker.AppPrefs;
 import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.R;
 import com.ixberix.birthday.videomaker.ViewIds;
+import com.ixberix.birthday.videomaker.inapppurchase.AppPurchaseActivity;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ixberix.birthday.videomaker.music.MusicActivity;
 import com.ixberix.birthday.videomaker.reminder.activity.AddBirthdayActivity;
 
@@ -97,6 +101,48 @@ public class MusicScreensTest {
         assertEquals("audio", MusicTest.probe(file.getPath(), "stream=codec_type"));
         assertTrue(new File(MyApplication.getInstance().getSongName(), "s1.mp3").length() > 0);
         assertTrue(!new File(MyApplication.getInstance().getSongName(), "s1.mp4").exists());
+    }
+
+    /** A finger's tap at the view's centre, through the window. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aLockedSongOpensTheUnlockSheetWhoseButtonsLeaveItLockedWhileUnpaid() throws Exception {
+        BackendServer.startShared();
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        RecyclerView songs = shownList(activity.getWindow().getDecorView(), ViewIds.recyclerView);
+        View sheet = activity.findViewById(ViewIds.bottomSheet);
+        BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(sheet);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, behavior.getState());
+        assertTrue(sheet.getTop() >= ((View) sheet.getParent()).getHeight());
+
+        tap(songs.getChildAt(0).findViewById(ViewIds.selectButton));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, behavior.getState());
+        // No rewarded ad fills here: the sheet closes and the song stays locked.
+        tap(sheet.findViewById(R.id.music_watch_ad));
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, behavior.getState());
+        assertTrue(!AppPrefs.getBoolean(activity, "s1", false));
+
+        tap(songs.getChildAt(0).findViewById(ViewIds.selectButton));
+        tap(sheet.findViewById(R.id.music_premium));
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, behavior.getState());
+        assertEquals(AppPurchaseActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!AppPrefs.getBoolean(activity, "s1", false));
     }
 
     @Test
