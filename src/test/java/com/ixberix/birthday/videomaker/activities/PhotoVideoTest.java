@@ -37,11 +37,13 @@ import com.ixberix.birthday.videomaker.customgallery.MyGalleryActivity;
 import com.ixberix.birthday.videomaker.gallerynew.dragdrop.DynamicGridView;
 import com.ixberix.birthday.videomaker.service.CreateVideoService;
 import com.ixberix.birthday.videomaker.service.MyWorkerImages;
+import com.google.android.material.tabs.TabLayout;
 import com.ixberix.birthday.videomaker.template.CreatedVideoPlay;
 import com.ixberix.birthday.videomaker.ultil.FrameEffects;
 import com.ixberix.birthday.videomaker.ultil.ImageData;
 
 import display.DisplayInfo;
+import themes.ThemeStyle;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -64,20 +68,31 @@ import java.util.function.BooleanSupplier;
 /**
  * The photo video job: three photos picked in the gallery, cropped, reordered on the sort screen,
  * rendered into transition frames and exported by ffmpeg (Debian's, through the mobile-ffmpeg
- * stand-in); cancelling an export; a premium frame locking Create.
+ * stand-in) with a theme, a frame and a song; cancelling an export; a premium frame locking Create.
+ * A phone-sized screen, reached by taps through the window.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoVideoTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static final List<String> photos = new ArrayList<>();
+    /** The device's one song (3 s). */
+    private static File song;
     private MyApplication app;
 
-    /** MediaStore's images: the test's three photos, newest first. */
+    /** MediaStore's images: the test's three photos, newest first; its audio: the song. */
     public static class Images extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().contains("/audio/")) {
+                MatrixCursor songs = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
+                        MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.ALBUM});
+                songs.addRow(new Object[]{1L, song.getPath(), 3000L, song.getName(), "Party"});
+                return songs;
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (int i = 0; i < photos.size(); i++) {
                 cursor.addRow(new Object[]{photos.get(i), 300L - i});
@@ -108,6 +123,8 @@ public class PhotoVideoTest {
         app.setThemeName(tmp.newFolder("crops").getPath());
         app.setSelectedTemplate(tmp.newFolder("project").getPath());
         app.setFolderName(tmp.newFolder("frames").getPath());
+        app.setPreviewPath(tmp.newFolder("preview").getPath());
+        app.setSongName(tmp.newFolder("songs").getPath());
         // WorkManager is a process-wide singleton: each test's application gets its own.
         for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
             Field field = WorkManagerImpl.class.getDeclaredField(name);
@@ -124,6 +141,9 @@ public class PhotoVideoTest {
         for (int i = 0; i < colors.length; i++) {
             photos.add(image(new File(tmp.getRoot(), "photo" + i + ".jpg"), colors[i]));
         }
+        song = new File(tmp.getRoot(), "party.mp3");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=3", song.getPath())
+                .inheritIO().start().waitFor());
     }
 
     private static String image(File file, int color) throws Exception {
@@ -164,6 +184,20 @@ public class PhotoVideoTest {
         event.recycle();
     }
 
+    /** A finger's tap at the view's centre, dispatched through its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Gallery, crop and sort screens: returns the video maker's intent with the project's images in place. */
     private Intent pickCropAndSort() throws Exception {
         Robolectric.buildContentProvider(Images.class).create(MediaStore.AUTHORITY);
@@ -174,18 +208,18 @@ public class PhotoVideoTest {
         // "All Photos": the two samples, then the device's photos.
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5);
         for (int position = 2; position < 5; position++) {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
-            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+            int shown = position;
+            waitFor(() -> grid.findViewHolderForAdapterPosition(shown) != null);
+            tap(grid.findViewHolderForAdapterPosition(position).itemView);
         }
-        gallery.findViewById(ViewIds.tvSelect).performClick();
+        tap(gallery.findViewById(ViewIds.tvSelect));
         Intent cropIntent = next(gallery, CropActivityVideoMaker.class);
         assertEquals(photos, cropIntent.getSerializableExtra("ARRAY_IMAGE"));
 
         // One crop a photo; after the third the sort screen opens with the crops.
         CropActivityVideoMaker crop = start(CropActivityVideoMaker.class, cropIntent);
         for (int i = 0; i < 3; i++) {
-            crop.findViewById(ViewIds.bottom_bar).performClick();
+            tap(crop.findViewById(ViewIds.bottom_bar));
             int saved = i + 1;
             // Each crop is saved as a JPEG in the crops folder before the next photo shows.
             waitFor(() -> saved == 3 ? Shadows.shadowOf(crop).peekNextStartedActivity() != null
@@ -213,7 +247,7 @@ public class PhotoVideoTest {
         assertEquals(List.of(before.get(1), before.get(0), before.get(2)),
                 List.of(sortGrid.getAdapter().getItem(0), sortGrid.getAdapter().getItem(1), sortGrid.getAdapter().getItem(2)));
 
-        sort.findViewById(ViewIds.viewId2131362517).performClick();
+        tap(sort.findViewById(ViewIds.viewId2131362517));
         Intent makerIntent = next(sort, VideoMakerActivity.class);
         // The project holds the reordered copies; three photos default to 3 seconds each.
         List<String> project = new ArrayList<>();
@@ -241,11 +275,69 @@ public class PhotoVideoTest {
         return Double.parseDouble(out);
     }
 
-    @Test
-    public void threePhotosBecomeAVideoOfTheirLength() throws Exception {
-        VideoMakerActivity maker = render(pickCropAndSort());
+    /** The colour (r, g, b) of one pixel of the video's frame at the time given. */
+    private static int[] pixel(File video, double seconds, String x, String y) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(seconds), "-i", video.getPath(),
+                "-vf", "format=rgb24,crop=1:1:" + x + ":" + y, "-frames:v", "1", "-f", "rawvideo", "-").start();
+        byte[] rgb = p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor());
+        return new int[]{rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff};
+    }
 
-        maker.findViewById(R.id.imageFirst).performClick();
+    private static String probe(File video, String entries) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", video.getPath()).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor();
+        return out;
+    }
+
+    private static <T extends View> T shown(Activity activity, int id) throws Exception {
+        waitFor(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void threePhotosWithAThemeAFrameAndASongBecomeAVideoOfTheirLength() throws Exception {
+        VideoMakerActivity maker = render(pickCropAndSort());
+        int frames = app.selectedItems.size();
+
+        // The themes show first; Time shows the seconds per photo (3 for three photos) in their place.
+        RecyclerView themes = shown(maker, R.id.toolList);
+        tap(maker.findViewById(ViewIds.effectPanelToggle));
+        RecyclerView seconds = shown(maker, R.id.thumbnailList);
+        assertFalse(themes.isShown());
+        waitFor(() -> seconds.getChildCount() > 0);
+        // Theme again: the second theme renders the transitions again.
+        tap(maker.findViewById(ViewIds.topBarToggle));
+        assertTrue(themes.isShown() && !seconds.isShown());
+        tap(themes.getChildAt(1));
+        assertEquals(ThemeStyle.values()[1], app.theme);
+        waitFor(() -> MyWorkerImages.finished && app.selectedItems.size() == frames);
+        // Frame: the offline frames; the first clears, the second is a border around a window.
+        // (On a device the manifest's PicassoProvider hands Picasso its context at start.)
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        tap(maker.findViewById(ViewIds.transitionPanelToggle));
+        TabLayout tabs = shown(maker, R.id.tabLayout);
+        assertFalse(themes.isShown());
+        RecyclerView strip = shown(maker, R.id.frameListRecycler);
+        waitFor(() -> strip.getChildCount() > 1 && tabs.getTabCount() > 0);
+        tap(strip.getChildAt(1));
+        waitFor(() -> new File(app.getVideoDescription(), "frame.png").isFile());
+        // Music: the device's song, chosen in the list and kept whole in the cutter.
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        tap(maker.findViewById(ViewIds.musicButton));
+        RecyclerView songs = shown(maker, R.id.rv_device_songs);
+        waitFor(() -> songs.getChildCount() > 0);
+        tap(songs.getChildAt(0).findViewById(R.id.iv_remove));
+        waitFor(() -> maker.getSupportFragmentManager().findFragmentByTag(app.media.AudioCutDialog.class.getName()) != null);
+        androidx.fragment.app.DialogFragment cutter = (androidx.fragment.app.DialogFragment)
+                maker.getSupportFragmentManager().findFragmentByTag(app.media.AudioCutDialog.class.getName());
+        waitFor(() -> cutter.getView() != null && cutter.getView().isShown());
+        tap(cutter.getView().findViewById(ViewIds.viewId2131361997));
+        waitFor(() -> app.getExportPath() != null && app.getExportPath().startsWith(app.getPreviewPath())
+                && maker.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer) == null);
+
+        tap(maker.findViewById(R.id.imageFirst));
         Intent service = Shadows.shadowOf(maker).getNextStartedService();
         assertEquals(CreateVideoService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(CreateVideoService.class, service).create().handleIntent();
@@ -253,9 +345,19 @@ public class PhotoVideoTest {
 
         next(maker, CreatedVideoPlay.class);
         // The MP4 is moved to the public Movies folder (here the media provider's copy).
-        File[] videos = {new File(app.getCacheDir(), "gallery-copy.mp4")};
-        // 76 frames at 10 a second (3 s a photo), within the 3 x 3 - 1 = 8 s limit.
-        assertEquals(7.6, duration(videos[0]), 0.3);
+        File video = new File(app.getCacheDir(), "gallery-copy.mp4");
+        // 76 frames at 10 a second (3 s a photo), within the 3 x 3 - 1 = 8 s limit, with the song.
+        assertEquals("video\naudio", probe(video, "stream=codec_type"));
+        assertEquals(7.6, Double.parseDouble(probe(video, "stream=duration").split("\n")[0]), 0.3);
+        // The frame's border at the left edge; the photos through its window in the middle.
+        int[] edge = pixel(video, 0.5, "1", "ih/2");
+        assertTrue(java.util.Arrays.toString(edge), edge[0] > 200 && edge[1] > 140 && edge[2] < 100);
+        for (double at : new double[]{0.5, 4.0, 7.0}) {
+            int[] centre = pixel(video, at, "iw/2", "ih/2");
+            int max = Math.max(centre[0], Math.max(centre[1], centre[2]));
+            int others = centre[0] + centre[1] + centre[2] - max;
+            assertTrue(at + ": " + java.util.Arrays.toString(centre), max > 150 && others < 160);
+        }
     }
 
     @Test
