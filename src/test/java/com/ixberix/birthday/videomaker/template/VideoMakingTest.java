@@ -170,6 +170,8 @@ public class VideoMakingTest {
         File song = new File(tmp.getRoot(), "song.mp3");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=3", song.getPath())
                 .inheritIO().start().waitFor());
+        // The song plays with the preview through MediaPlayer: three seconds.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         // What the song picker hands on once a song is chosen and cut.
         maker.onAudioSelected(song.getPath(), "00:03");
         PlayerScreenBinding binding = PlayerScreenBinding.bind(((android.view.ViewGroup) maker.findViewById(android.R.id.content)).getChildAt(0));
