@@ -229,7 +229,7 @@ public class MusicTest {
         static final List<Object[]> rows = new ArrayList<>();
         static final List<File> files = new ArrayList<>();
 
-        static Uri add(File file, long durationMs, String album, boolean video) {
+        public static Uri add(File file, long durationMs, String album, boolean video) {
             files.add(file);
             rows.add(new Object[]{(long) files.size(), file.getPath(), durationMs, file.getName(), album, video});
             return ContentUris.withAppendedId(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI

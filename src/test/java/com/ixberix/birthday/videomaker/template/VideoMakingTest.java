@@ -170,11 +170,27 @@ public class VideoMakingTest {
         File song = new File(tmp.getRoot(), "song.mp3");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=3", song.getPath())
                 .inheritIO().start().waitFor());
-        // The song plays with the preview through MediaPlayer: three seconds.
+        // The device's song, and its player's length (MediaPlayer stand-in).
+        new app.media.MusicTest().emptyMediaStore();
+        app.media.MusicTest.Media.add(song, 3000, "Party", false);
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
-        // What the song picker hands on once a song is chosen and cut.
-        maker.onAudioSelected(song.getPath(), "00:03");
+        MyApplication.getInstance().setPreviewPath(tmp.newFolder("preview").getPath());
+        shadowOf(MyApplication.getInstance()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);
+
+        // "Add music": the picker's device songs; the song chosen and kept whole in the cutter.
         PlayerScreenBinding binding = PlayerScreenBinding.bind(((android.view.ViewGroup) maker.findViewById(android.R.id.content)).getChildAt(0));
+        binding.subtitleText.performClick();
+        android.view.View[] row = new android.view.View[1];
+        until(() -> {
+            androidx.recyclerview.widget.RecyclerView songs = maker.findViewById(com.ixberix.birthday.videomaker.R.id.rv_device_songs);
+            return songs != null && (row[0] = songs.getChildAt(0)) != null;
+        });
+        row[0].findViewById(com.ixberix.birthday.videomaker.R.id.iv_remove).performClick();
+        androidx.fragment.app.DialogFragment[] cutter = new androidx.fragment.app.DialogFragment[1];
+        until(() -> (cutter[0] = (androidx.fragment.app.DialogFragment) maker.getSupportFragmentManager()
+                .findFragmentByTag(app.media.AudioCutDialog.class.getName())) != null && cutter[0].getView() != null);
+        cutter[0].getView().findViewById(ViewIds.viewId2131361997).performClick();
+        until(() -> binding.muteIcon.getVisibility() == View.VISIBLE);
         binding.header.performClick();
 
         until(() -> shadowOf(maker).getNextStartedActivity() != null);
