@@ -157,6 +157,50 @@ public class VideoMakingTest {
         assertEquals(saved, result.videoUri);
     }
 
+    private static String probe(File file, String entries) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", file.getPath()).start();
+        String out = new String(probe.getInputStream().readAllBytes()).trim();
+        probe.waitFor();
+        return out;
+    }
+
+    @Test
+    public void templateWithASongIsOneVideoStreamOfTheTemplatesLengthWithTheSong() throws Exception {
+        VideoMakingActivity maker = maker("v1");
+        File song = new File(tmp.getRoot(), "song.mp3");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=3", song.getPath())
+                .inheritIO().start().waitFor());
+        // The device's song, and its player's length (MediaPlayer stand-in).
+        new app.media.MusicTest().emptyMediaStore();
+        app.media.MusicTest.Media.add(song, 3000, "Party", false);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        MyApplication.getInstance().setPreviewPath(tmp.newFolder("preview").getPath());
+        shadowOf(MyApplication.getInstance()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);
+
+        // "Add music": the picker's device songs; the song chosen and kept whole in the cutter.
+        PlayerScreenBinding binding = PlayerScreenBinding.bind(((android.view.ViewGroup) maker.findViewById(android.R.id.content)).getChildAt(0));
+        binding.subtitleText.performClick();
+        android.view.View[] row = new android.view.View[1];
+        until(() -> {
+            androidx.recyclerview.widget.RecyclerView songs = maker.findViewById(com.ixberix.birthday.videomaker.R.id.rv_device_songs);
+            return songs != null && (row[0] = songs.getChildAt(0)) != null;
+        });
+        row[0].findViewById(com.ixberix.birthday.videomaker.R.id.iv_remove).performClick();
+        androidx.fragment.app.DialogFragment[] cutter = new androidx.fragment.app.DialogFragment[1];
+        until(() -> (cutter[0] = (androidx.fragment.app.DialogFragment) maker.getSupportFragmentManager()
+                .findFragmentByTag(app.media.AudioCutDialog.class.getName())) != null && cutter[0].getView() != null);
+        cutter[0].getView().findViewById(ViewIds.viewId2131361997).performClick();
+        until(() -> binding.muteIcon.getVisibility() == View.VISIBLE);
+        binding.header.performClick();
+
+        until(() -> shadowOf(maker).getNextStartedActivity() != null);
+        File[] made = new File(MyApplication.getInstance().getBackgroundPath()).listFiles();
+        assertEquals(1, made.length);
+        // The photo and the text lie on the template's own video: one video stream, 1 s, and the song.
+        assertEquals("video\naudio", probe(made[0], "stream=codec_type"));
+        assertEquals(1.0, Double.parseDouble(probe(made[0], "format=duration")), 0.15);
+    }
+
     @Test
     public void premiumTemplateStaysLockedWithoutARewardOrPurchase() throws Exception {
         VideoMakingActivity maker = maker("v2");
