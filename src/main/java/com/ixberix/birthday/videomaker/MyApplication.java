@@ -111,7 +111,10 @@ public class MyApplication extends Application {
         // The preference helpers only open their files on a first call, which then reads nothing.
         AppPrefs.init(this);
         TemplatePrefs.initPreferences(this);
-        Fresco.initialize(this);
+        // Java-heap buffers and no native transcoder: the image pipeline then needs none of its native libraries.
+        Fresco.initialize(this, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true).build());
         remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.fetchAndActivate();
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
