@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +44,7 @@ import stubs.BackendServer;
 
 /** The video template list over the local backend, and the player screen it opens. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the thumbnails for real
 public class TemplateListTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -158,6 +160,12 @@ public class TemplateListTest {
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         assertEquals(" 12", ((TextView) first.itemView.findViewById(ViewIds.viewsLabel)).getText().toString());
+        com.facebook.drawee.view.SimpleDraweeView thumbnail = first.itemView.findViewById(ViewIds.thumbnail);
+        for (int i = 0; i < 400 && !thumbnail.getHierarchy().hasImage(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue("the thumbnail loads", thumbnail.getHierarchy().hasImage());
 
         first.itemView.findViewById(ViewIds.thumbnail).performClick();
         idle();
