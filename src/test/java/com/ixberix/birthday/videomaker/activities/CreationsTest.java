@@ -186,14 +186,7 @@ public class CreationsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.image_top).getVisibility());
 
         // Share, touched through the window on its on-screen centre
-        View share = activity.findViewById(R.id.image_badge);
-        int[] at = new int[2];
-        share.getLocationInWindow(at);
-        float x = at[0] + share.getWidth() / 2f;
-        float y = at[1] + share.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        com.ixberix.birthday.videomaker.Finger.tap(activity.findViewById(R.id.image_badge));
         idle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -186,15 +186,8 @@ public class PhotoVideoTest {
 
     /** A finger's tap at the view's centre, dispatched through its window. */
     private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
+        com.ixberix.birthday.videomaker.Finger.tap(view);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -137,15 +137,8 @@ public class EditorScreenTest {
     }
 
     /** A tap at the view's on-screen centre, dispatched through the window as a finger's would be. */
-    private static void touch(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    private static void touch(View view) {
+        com.ixberix.birthday.videomaker.Finger.tap(view);
         idle();
     }
 
@@ -153,7 +146,7 @@ public class EditorScreenTest {
         RecyclerView strip = activity.findViewById(R.id.shelfList);
         strip.scrollToPosition(position);
         idle();
-        touch(activity, strip.findViewHolderForAdapterPosition(position).itemView);
+        touch(strip.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Opens the filter tool from the strip and waits for the Warm page: the original, free filter 1, premium filter 2. */
@@ -200,13 +193,13 @@ public class EditorScreenTest {
         MainActivity activity = openEditor();
         RecyclerView filters = openFilters(activity);
         assertNull(filters.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.lockIcon));
-        touch(activity, filters.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.overlayThumbnail));
+        touch(filters.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.overlayThumbnail));
         // filter.png (photo-sized, half-transparent orange) is drawn over the photo where the photo is opaque.
         File downloaded = new File(MyApplication.getInstance().getMusicPath() + "/Warm/1");
         waitFor(downloaded::exists);
         ImageView preview = activity.findViewById(R.id.filterPreview);
         waitFor(() -> near(0x80FB8C00, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1)));
-        touch(activity, activity.findViewById(R.id.cropDialogOk));
+        touch(activity.findViewById(R.id.cropDialogOk));
 
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BackgroundFilterFragment);
         Bitmap shown = drawEditor(activity);
@@ -214,7 +207,7 @@ public class EditorScreenTest {
         assertTrue(near(0x80FB8C00, shown.getPixel(shown.getWidth() - 2, shown.getHeight() - 2)));
 
         // a free filter saves while billing is unpaid
-        touch(activity, activity.findViewById(R.id.backRow));
+        touch(activity.findViewById(R.id.backRow));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ViewCreatedImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -225,13 +218,13 @@ public class EditorScreenTest {
         RecyclerView filters = openFilters(activity);
         View premium = filters.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.VISIBLE, premium.findViewById(ViewIds.lockIcon).getVisibility());
-        touch(activity, premium.findViewById(ViewIds.overlayThumbnail));
+        touch(premium.findViewById(ViewIds.overlayThumbnail));
         ImageView preview = activity.findViewById(R.id.filterPreview);
         waitFor(() -> near(0x808E24AA, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1)));
-        touch(activity, activity.findViewById(R.id.cropDialogOk));
+        touch(activity.findViewById(R.id.cropDialogOk));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.aspectStrip).getVisibility());
 
-        touch(activity, activity.findViewById(R.id.backRow));
+        touch(activity.findViewById(R.id.backRow));
         assertNull(shadowOf(activity).peekNextStartedActivity());
         assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED,
                 com.google.android.material.bottomsheet.BottomSheetBehavior.from(activity.findViewById(R.id.statuses_bottom_sheet)).getState());

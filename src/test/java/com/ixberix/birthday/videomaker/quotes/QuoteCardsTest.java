@@ -18,9 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +28,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
+import com.ixberix.birthday.videomaker.Finger;
 import com.ixberix.birthday.videomaker.AppPrefs;
 import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.ViewIds;
@@ -253,14 +252,8 @@ public class QuoteCardsTest {
     }
 
     /** A tap at the view's centre, dispatched through the window as a finger's would be. */
-    private static void touch(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    private static void touch(View view) {
+        Finger.tap(view);
         idle();
     }
 
@@ -273,12 +266,12 @@ public class QuoteCardsTest {
         View overlay = page.findViewById(ViewIds.adContainer);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         waitFor(() -> page.findViewById(ViewIds.saveButton).getWidth() > 0);
-        touch(activity, page); // the profile hint that a first visit shows goes with a first touch
+        touch(page); // the profile hint that a first visit shows goes with a first touch
 
         // Save, share and edit lie under the overlay: each touch offers the unlock choice and writes or opens nothing.
         for (int id : new int[]{ViewIds.saveButton, ViewIds.shareButton, ViewIds.editButton}) {
             Dialog before = ShadowDialog.getLatestDialog();
-            touch(activity, page.findViewById(id));
+            touch(page.findViewById(id));
             Dialog offer = ShadowDialog.getLatestDialog();
             assertTrue(offer != before && offer.isShowing());
             assertNotNull(offer.findViewById(ViewIds.dialogWatchAd));
