@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +16,9 @@ import com.ixberix.birthday.videomaker.ultil.Callback2;
 
 /**
  * The photo editor's canvas. It draws the photo (mirrored once flipped), the frame over it when
- * there is one, then the background (effect) layer and the overlay layer, each with its alpha
- * (0..100) and blend mode. While the effect (1) or overlay (2) tool is open, a drag moves that
+ * there is one (the photo then fills the frame in its own proportions, centred, the overflow cut
+ * off), then the background (effect) layer and the overlay layer, each with its alpha (0..100)
+ * and blend mode. While the effect (1) or overlay (2) tool is open, a drag moves that
  * layer and a pinch scales it; the callback hears the gesture start (onClosed) and end
  * (onSelected).
  */
@@ -125,7 +127,7 @@ public class BlendEditorView extends View {
             if (flipped) {
                 canvas.scale(-1f, 1f, bounds.centerX(), bounds.centerY());
             }
-            canvas.drawBitmap(sourceBitmap, null, bounds, bitmapPaint);
+            canvas.drawBitmap(sourceBitmap, frameBitmap != null ? centreCrop(sourceBitmap) : null, bounds, bitmapPaint);
             canvas.restore();
         }
         if (frameBitmap != null) {
@@ -134,6 +136,16 @@ public class BlendEditorView extends View {
         drawLayer(canvas, backgroundLayer);
         drawLayer(canvas, overlayLayer);
         canvas.restoreToCount(saved);
+    }
+
+    /** The photo's middle part with the frame's proportions, so that it fills the frame unstretched. */
+    private Rect centreCrop(Bitmap photo) {
+        float scale = Math.max(bounds.width() / photo.getWidth(), bounds.height() / photo.getHeight());
+        int width = Math.round(bounds.width() / scale);
+        int height = Math.round(bounds.height() / scale);
+        int left = (photo.getWidth() - width) / 2;
+        int top = (photo.getHeight() - height) / 2;
+        return new Rect(left, top, left + width, top + height);
     }
 
     private void drawLayer(Canvas canvas, Layer layer) {

@@ -282,6 +282,36 @@ public class EditorScreenTest {
     }
 
     @Test
+    public void photoInASquareFrameKeepsItsProportionsOnScreenAndWhenSaved() throws Exception {
+        // 600x400: a red middle 400 wide between blue strips 100 wide, which the square frame cuts off.
+        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(BLUE);
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(RED);
+        canvas.drawRect(100, 0, 500, 400, red);
+        BitmapCache.cacheBitmap("cutcrop", photo);
+        File frame = new File(dir("frames"), "square.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(frame)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)
+                .putExtra("type", 6).putExtra("isFromFrame", true).putExtra("frameUri", android.net.Uri.fromFile(frame).toString())).setup().get();
+        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.filterPanel)).getChildCount() > 0);
+        idle();
+
+        // Stretched, a tenth of the way in would show the blue strip.
+        Bitmap shown = drawEditor(activity);
+        assertEquals(shown.getWidth(), shown.getHeight());
+        assertEquals(RED, shown.getPixel(shown.getWidth() / 10, shown.getHeight() / 2));
+        touch(activity.findViewById(R.id.backRow));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Bitmap saved = BitmapCache.getBitmap("SavedFinal");
+        assertEquals(saved.getWidth(), saved.getHeight());
+        assertEquals(RED, saved.getPixel(saved.getWidth() / 10, saved.getHeight() / 2));
+    }
+
+    @Test
     public void saveWithMusicMakesAStillImageMp4ThroughFfmpeg() throws Exception {
         File song = new File(work, "song.m4a");
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=1",
