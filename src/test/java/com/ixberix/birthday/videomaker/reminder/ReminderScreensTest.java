@@ -30,7 +30,6 @@ import com.ixberix.birthday.videomaker.ViewIds;
 import com.ixberix.birthday.videomaker.reminder.activity.ActivityReminderList;
 import com.ixberix.birthday.videomaker.reminder.activity.AddBirthdayActivity;
 import com.ixberix.birthday.videomaker.reminder.activity.ViewDetailActivity;
-import com.ixberix.birthday.videomaker.reminder.database.AppDataBase;
 import com.ixberix.birthday.videomaker.reminder.notification.AlarmReceiver;
 
 import org.junit.Before;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
@@ -64,13 +62,7 @@ public class ReminderScreensTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        Field instance = AppDataBase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((AppDataBase) instance.get(null)).close();
-        }
-        instance.set(null, null);
-        dao = AppDataBase.getInstance(context).reminderDao();
+        dao = ReminderStoreTest.freshDao(context);
     }
 
     private static void idle() {

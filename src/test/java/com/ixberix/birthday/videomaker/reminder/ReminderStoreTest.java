@@ -44,13 +44,18 @@ public class ReminderStoreTest {
 
     @Before
     public void freshDatabase() throws Exception {
+        dao = freshDao(context);
+    }
+
+    /** Closes and forgets the database singleton, so each test starts from an empty database. */
+    static ReminderDao freshDao(Context context) throws Exception {
         Field instance = AppDataBase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         if (instance.get(null) != null) {
             ((AppDataBase) instance.get(null)).close();
         }
         instance.set(null, null);
-        dao = AppDataBase.getInstance(context).reminderDao();
+        return AppDataBase.getInstance(context).reminderDao();
     }
 
     static Reminder reminder(String birthdayId, String name, long birthDate) {
