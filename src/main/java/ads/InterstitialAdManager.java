@@ -134,6 +134,7 @@ public class InterstitialAdManager {
 
     public void openFallbackUrl() {
         if (this.activity == null || this.activity.isFinishing()) {
+            releaseListener();
             return;
         }
         try {
@@ -146,13 +147,24 @@ public class InterstitialAdManager {
                 // throws.
                 MyApplication.appOpenAdEnabled = false;
                 this.activity.startActivityForResult(intent, 2024);
+            } else {
+                releaseListener();
             }
         } catch (ActivityNotFoundException e) {
             MyApplication.appOpenAdEnabled = true;
             AppUtils.showCustomToast(this.activity, this.activity.getString(StringIds.unableToOpenLink));
+            releaseListener();
         } catch (Exception e) {
             MyApplication.appOpenAdEnabled = true;
             AppUtils.showCustomToast(this.activity, this.activity.getString(StringIds.unableToOpenLink));
+            releaseListener();
+        }
+    }
+
+    private void releaseListener() {
+        if (listener != null) {
+            listener.onAdClosed();
+            listener = null;
         }
     }
 
@@ -192,12 +204,13 @@ public class InterstitialAdManager {
                 canLoad = true;
                 interstitialAd = null;
                 if (showDialogFirst) {
-                    listener.onAdFailed();
+                    if (listener != null) {
+                        listener.onAdFailed();
+                    }
                     // The literal "no" turns the fallback off. Any other value is opened as a URL
                     // and counts as a show for the interval.
                     if (MyApplication.remoteConfig.getString("failed_in_re_ads_rurl").equals("no")) {
-                        listener.onAdClosed();
-                        listener = null;
+                        releaseListener();
                     } else {
                         lastShownTime = currentTime;
                         openFallbackUrl();
