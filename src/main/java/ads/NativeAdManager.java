@@ -111,6 +111,7 @@ public class NativeAdManager {
                 if (listener != null && waitingForAd) {
                     retryFlag = false;
                     waitingForAd = false;
+                    nativeAd = null;
                     listener.onNativeAdReady(ad);
                     // After handing an ad out, a new loader is built to preload the next one.
                     loadAd(context);
@@ -191,7 +192,9 @@ public class NativeAdManager {
         if (hasNativeAd()) {
             this.retryFlag = false;
             this.waitingForAd = false;
-            nativeAdListener.onNativeAdReady(this.nativeAd);
+            NativeAd ad = this.nativeAd;
+            this.nativeAd = null;
+            nativeAdListener.onNativeAdReady(ad);
             if (preloadNext) {
                 loadNextAd();
             }
