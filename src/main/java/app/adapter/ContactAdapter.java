@@ -90,7 +90,11 @@ public class ContactAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The record's own id is passed along with the position, so the listener can
                     // find the entry without indexing the list.
-                    listener.onContactClick(getBindingAdapterPosition(), ((NotiReminder) items.get(getBindingAdapterPosition())).getId());
+                    int position = getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listener.onContactClick(position, ((NotiReminder) items.get(position)).getId());
                 }
             });
         }
