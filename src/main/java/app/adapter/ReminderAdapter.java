@@ -72,9 +72,9 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         }
 
 
-        // Despite its name, seconds holds whole days: milliseconds / 1000 / 60 / 60 / 24. Months
+        // Despite its name, seconds holds whole days, rounded from milliseconds. Months
         // are counted as 30 days, so 45 days gives "1\nMonths" and 29 days gives "29\nDays".
-        long seconds = difference / 1000 / 60 / 60 / 24;
+        long seconds = Math.round(difference / (1000.0 * 60 * 60 * 24));
         long month = seconds / 30;
 
         if (month != 0) {
@@ -121,7 +121,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
             difference = nextYr.getTimeInMillis() - now.getTimeInMillis();
         }
 
-        long seconds = difference / 1000 / 60 / 60 / 24;
+        long seconds = Math.round(difference / (1000.0 * 60 * 60 * 24));
         long month = seconds / 30;
 
         // 0 means the date is today, 1 means it is later.
@@ -216,6 +216,10 @@ public class ReminderAdapter extends RecyclerView.Adapter {
             binding.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The detail screen opens only after the interstitial ad is closed.
                     InterstitialAdManager.getInstance().show(activity, new InterstitialAdManager.InterstitialAdListener() {
                         @Override
@@ -238,10 +242,10 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onAdClosed() {
                             AppUtils.dismissLoadingDialog();
-                            // The position is read when the ad closes, not when the card was
-                            // tapped. Items must be Parcelable Reminder objects. The result
+                            // The position is the one read when the card was tapped, not when
+                            // the ad closes. Items must be Parcelable Reminder objects. The result
                             // arrives in the activity under request code 1111.
-                            activity.startActivityForResult(new Intent(activity, ViewDetailActivity.class).putExtra(ReminderUtils.EXTRA_REMINDER, (Parcelable) items.get(getBindingAdapterPosition())), 1111);
+                            activity.startActivityForResult(new Intent(activity, ViewDetailActivity.class).putExtra(ReminderUtils.EXTRA_REMINDER, (Parcelable) items.get(position)), 1111);
                         }
                     }, true, false);
                 }

@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import app.adapter.ReminderAdapter;
 import app.reminder.dao.ReminderDao;
@@ -190,6 +192,22 @@ public class ReminderScreensTest {
         assertEquals("Tomorrow", adapter.formatDaysLeft(ReminderUtils.toMillis(millis(today.plusDays(1).withYear(1990)))));
         assertEquals("5\nDays", adapter.formatDaysLeft(ReminderUtils.toMillis(millis(today.plusDays(5).withYear(1990)))));
         assertEquals("11\nMonths", adapter.formatDaysLeft(ReminderUtils.toMillis(millis(today.minusDays(20).withYear(1990)))));
+
+        // summer time starts in 10 days, so the 60 days to come are an hour short: still 2 months
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, 10);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_YEAR, 200);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(0, "Spring", start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 0, 3600000,
+                end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 0, 3600000));
+        try {
+            Calendar date = Calendar.getInstance();
+            date.add(Calendar.DAY_OF_YEAR, 60);
+            assertEquals("2\nMonths", adapter.formatDaysLeft(date.getTimeInMillis()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static long millis(LocalDate date) {
