@@ -230,6 +230,7 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
 
    private static void logEnqueueError(com.tonyodev.fetch2.Error error) {
       Log.e("Fetch", "Error enqueuing download: " + error.toString());
+      AppUtils.dismissLoadingDialog();
    }
 
    private void processInBackground(Bitmap overlay) {
@@ -263,6 +264,10 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
       // A single read ordered by the "order" child.
       MyApplication.databaseReference.child("Filter/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
          public void onCancelled(DatabaseError error) {
+            if (BackgroundFilterFragment.this.getActivity() != null) {
+               BackgroundFilterFragment.this.progressBar.setVisibility(4);
+               BackgroundFilterFragment.this.container.setVisibility(0);
+            }
          }
 
          public void onDataChange(DataSnapshot snapshot) {
@@ -313,6 +318,7 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
       BackgroundFilterFragment fragment = new BackgroundFilterFragment();
       fragment.setBitmap(bitmap);
       fragment.setCallback(callback);
+      fragment.showEditIcon = showEditIcon;
       return fragment;
    }
 
@@ -361,8 +367,14 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
          request.setNetworkType(com.tonyodev.fetch2.NetworkType.ALL);
          // Enqueueing is asynchronous. downloadId changes only in the success callback, so events
          // before that are matched against the previous id.
-         MyApplication.downloadManager.enqueue(request, enqueued -> BackgroundFilterFragment.this.onDownloadEnqueued((com.tonyodev.fetch2.Request)enqueued), error -> BackgroundFilterFragment.logEnqueueError((com.tonyodev.fetch2.Error)error));
+         MyApplication.downloadManager.enqueue(request, enqueued -> BackgroundFilterFragment.this.onDownloadEnqueued((com.tonyodev.fetch2.Request)enqueued), error -> {
+            BackgroundFilterFragment.logEnqueueError((com.tonyodev.fetch2.Error)error);
+            if (BackgroundFilterFragment.this.getActivity() != null) {
+               AppUtils.showCustomToast(BackgroundFilterFragment.this.getActivity(), BackgroundFilterFragment.this.getString(StringIds.stringDownloadError));
+            }
+         });
       } else {
+         AppUtils.dismissLoadingDialog();
          AppUtils.showCustomToast(this.getActivity(), this.getString(StringIds.stringPathError));
       }
 
@@ -439,6 +451,7 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
    }
 
    public void onDestroy() {
+      this.executor.shutdown();
       super.onDestroy();
    }
 
