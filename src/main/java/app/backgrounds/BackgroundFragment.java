@@ -181,7 +181,8 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
     /**
      * Reads the data once rather than listening for changes, and rebuilds the list on every call.
-     * The progress bar is hidden and the adapter set only when at least one child came back.
+     * On data, the progress bar is hidden and the adapter set only when at least one child came
+     * back. A failed read also hides the progress bar.
      */
     private void loadBackgrounds() {
         if (AppUtils.isNetworkConnected(requireActivity())) {
@@ -206,7 +207,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            progressBar.setVisibility(View.INVISIBLE);
 
                         }
                     });
@@ -246,9 +247,14 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             download.setPriority(Priority.HIGH);
             download.setNetworkType(NetworkType.ALL);
 
-            // On success the id is recorded for the listener. On failure only a log entry is
-            // written.
-            MyApplication.downloadManager.enqueue(download, result -> onDownloadEnqueued((Request) result), error -> logEnqueueError((Error) error));
+            // On success the id is recorded for the listener. On failure a log entry is written,
+            // the loading dialog is dismissed and a toast is shown.
+            MyApplication.downloadManager.enqueue(download, result -> onDownloadEnqueued((Request) result), error -> {
+                logEnqueueError((Error) error);
+                AppUtils.dismissLoadingDialog();
+                if (getActivity() != null && isAdded())
+                    AppUtils.showCustomToast(getActivity(), getString(StringIds.downloadFailed));
+            });
 
         } else {
             if (getActivity() != null)
