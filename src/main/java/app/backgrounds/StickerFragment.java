@@ -58,6 +58,9 @@ public class StickerFragment extends Fragment {
             MyApplication.databaseReference.child("Sticker/" + str).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    progressBar.setVisibility(8);
+                    retryLayout.setVisibility(View.VISIBLE);
+                    retryLayout.setOnClickListener(view -> reloadStickers(str, view));
                 }
 
                 @Override
@@ -80,7 +83,7 @@ public class StickerFragment extends Fragment {
                     progressBar.setVisibility(8);
                     // An empty result is never cached, so the next load fetches again rather than
                     // serving nothing for a day.
-                    if (stickers == null || stickers.size() <= 0) {
+                    if (stickers == null || stickers.size() <= 0 || getActivity() == null) {
                         return;
                     }
                     // Cache the list together with the time it was fetched
@@ -142,7 +145,7 @@ public class StickerFragment extends Fragment {
             this.pageNumber = getArguments().getString("page_number");
             // Cell side is a quarter of the device width minus the spacing. For example, 1080 / 4
             // = 270, and a spacing result of 16 gives 254. Integer division drops any remainder.
-            this.itemSize = (getArguments().getInt("deviceWidth") / 4) - AppUtils.dpToPx((int) getResources().getDimension(DimenRes.stickerSpacing));
+            this.itemSize = (getArguments().getInt("deviceWidth") / 4) - (int) getResources().getDimension(DimenRes.stickerSpacing);
         }
         // Four columns, orientation 1 (vertical). This must match the divisor used for itemSize.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4, 1, false);
