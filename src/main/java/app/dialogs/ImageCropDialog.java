@@ -95,6 +95,8 @@ public class ImageCropDialog extends androidx.fragment.app.DialogFragment {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            mainHandler.post(() -> progressBar.setVisibility(View.INVISIBLE));
+            return;
         }
 
         // finishWithFile touches views and dismisses the dialog, so it is posted back to the main
@@ -106,6 +108,11 @@ public class ImageCropDialog extends androidx.fragment.app.DialogFragment {
      * The progress bar is shown before the work is queued and is hidden again in finishWithFile.
      */
     public void saveInBackground(Bitmap bitmap) {
+        // A crop that completes after onDestroy (cancel or a second OK tap while the first save
+        // closes the dialog) must not reach the shut-down executor.
+        if (saveExecutor.isShutdown()) {
+            return;
+        }
         progressBar.setVisibility(View.VISIBLE);
 
         saveExecutor.execute(() -> saveBitmapToFile(bitmap));
@@ -122,6 +129,12 @@ public class ImageCropDialog extends androidx.fragment.app.DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        saveExecutor.shutdown();
+        super.onDestroy();
     }
 
     @Override
