@@ -76,6 +76,8 @@ public class ImageUrlCropDialog extends androidx.fragment.app.DialogFragment {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            mainHandler.post(() -> progressBar.setVisibility(View.INVISIBLE));
+            return;
         }
 
         mainHandler.post(() -> finishWithFile(imgFile));
@@ -108,6 +110,11 @@ public class ImageUrlCropDialog extends androidx.fragment.app.DialogFragment {
      * Called from the crop callback. The bar is hidden again in finishWithFile.
      */
     public void saveInBackground(Bitmap bitmap) {
+        // A crop that completes after onDestroy (cancel or a second OK tap while the first save
+        // closes the dialog) must not reach the shut-down executor.
+        if (saveExecutor.isShutdown()) {
+            return;
+        }
         progressBar.setVisibility(View.VISIBLE);
 
         saveExecutor.execute(() -> saveBitmapToFile(bitmap));
@@ -124,6 +131,12 @@ public class ImageUrlCropDialog extends androidx.fragment.app.DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        saveExecutor.shutdown();
     }
 
     @Override
@@ -214,10 +227,12 @@ public class ImageUrlCropDialog extends androidx.fragment.app.DialogFragment {
             // is still attached to an activity.
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-                progressBar.setVisibility(View.INVISIBLE);
-                if (getActivity() != null) {
-                    AppUtils.showCustomToast(getActivity(), getString(StringIds.imageLoadFailed));
-                }
+                mainHandler.post(() -> {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    if (getActivity() != null) {
+                        AppUtils.showCustomToast(getActivity(), getString(StringIds.imageLoadFailed));
+                    }
+                });
                 return false;
             }
 
