@@ -69,10 +69,14 @@ public class AssetFrameFragment extends Fragment {
     }
 
     /**
-     * Only the index and the listener are stored.
+     * Only the index and the listener are stored. The index is also kept in the arguments so it
+     * survives recreation.
      */
     public static AssetFrameFragment newInstance(String folderName, FrameSelectListener selectListener, int index) {
         AssetFrameFragment fragment = new AssetFrameFragment();
+        Bundle args = new Bundle();
+        args.putInt("categoryId", index);
+        fragment.setArguments(args);
         fragment.setCategoryId(index);
         fragment.setListener(selectListener);
         return fragment;
@@ -88,6 +92,11 @@ public class AssetFrameFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) categoryId = getArguments().getInt("categoryId", categoryId);
+        if (listener == null && getParentFragment() instanceof FrameSelectListener)
+            listener = (FrameSelectListener) getParentFragment();
+        else if (listener == null && getActivity() instanceof FrameSelectListener)
+            listener = (FrameSelectListener) getActivity();
         View root = inflater.inflate(LayoutIds.frameList, container, false);
         progressBar = (ProgressBar) root.findViewById(ViewIds.viewId2131362766);
         recyclerView = (RecyclerView) root.findViewById(ViewIds.viewId2131362910);
