@@ -105,14 +105,18 @@ public class FirebaseFrameFragment extends Fragment {
                     }
 
                     // Cache and date are written only for a non-empty result, so an empty or
-                    // failed read leaves the old cache in place. The spinner stays visible in that
-                    // case.
+                    // failed read leaves the old cache in place. An empty read hides the spinner
+                    // and shows the empty view as a retry button.
                     if (frames.size() >= 1) {
                         // The date is written with the list so the staleness check applies to this
                         // fetch.
                         TemplatePrefs.putPreference(getActivity(), "VideoFrames" + currentCategory + "date", AppUtils.currentDateString());
                         TemplatePrefs.putObject(getActivity(), "VideoFrames" + currentCategory, frames);
                         showFrames();
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                        emptyView.setOnClickListener(view -> onRetryClick(view));
                     }
                 }
             });
@@ -123,10 +127,15 @@ public class FirebaseFrameFragment extends Fragment {
     }
 
     /**
-     * str is both the displayed category name and the database path segment.
+     * str is both the displayed category name and the database path segment. The index and the
+     * name are also kept in the arguments so they survive recreation.
      */
     public static FirebaseFrameFragment newInstance(String str, FrameSelectListener frameSelectListener, int intValue) {
         FirebaseFrameFragment firebaseFrameFragment = new FirebaseFrameFragment();
+        Bundle args = new Bundle();
+        args.putInt("categoryId", intValue);
+        args.putString("categoryName", str);
+        firebaseFrameFragment.setArguments(args);
         firebaseFrameFragment.setCategoryId(intValue);
         firebaseFrameFragment.setListener(frameSelectListener);
         firebaseFrameFragment.setCategoryName(str);
@@ -160,6 +169,12 @@ public class FirebaseFrameFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) categoryId = getArguments().getInt("categoryId", categoryId);
+        if (getArguments() != null) categoryName = getArguments().getString("categoryName", categoryName);
+        if (listener == null && getParentFragment() instanceof FrameSelectListener)
+            listener = (FrameSelectListener) getParentFragment();
+        else if (listener == null && getActivity() instanceof FrameSelectListener)
+            listener = (FrameSelectListener) getActivity();
         View root = inflater.inflate(LayoutIds.frameList, container, false);
         progressBar = (ProgressBar) root.findViewById(ViewIds.viewId2131362766);
         recyclerView = (RecyclerView) root.findViewById(ViewIds.viewId2131362910);
