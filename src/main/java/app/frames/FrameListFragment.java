@@ -151,19 +151,21 @@ public class FrameListFragment extends Fragment {
                         model.setUrl(Objects.requireNonNull(frameSnapshot.getValue()).toString());
                         frames.add(model);
                     }
-                    // An empty result is neither cached nor shown, so the progress bar stays
-                    // visible.
+                    // An empty result is not cached; showFrames reports the frames as
+                    // unavailable.
                     if (frames.size() >= 1) {
                         // The list and date are saved before showFrames reverses the list.
                         TemplatePrefs.putObject(getActivity(), category.getCat_name(), frames);
                         TemplatePrefs.putPreference(getActivity(), category.getCat_name() + "FRAMEDATE", AppUtils.currentDateString());
+                        showFrames();
+                    } else {
                         showFrames();
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    showError();
                 }
             });
 
@@ -221,7 +223,11 @@ public class FrameListFragment extends Fragment {
             private void onItemClick(View view) {
                 // The position indexes the fragment's frames, the same list the adapter was built
                 // from.
-                selectedIndex = getBindingAdapterPosition();
+                int position = getBindingAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                selectedIndex = position;
                 if (getActivity() != null) {
                     FrameMainActivity frameMainActivity = (FrameMainActivity) getActivity();
                     // The cast requires the host to be FrameMainActivity; any other host throws
