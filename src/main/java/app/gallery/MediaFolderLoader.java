@@ -24,12 +24,14 @@ import java.util.concurrent.Executors;
 
 public class MediaFolderLoader {
 
+    private static final Executor LOADER_EXECUTOR = Executors.newSingleThreadExecutor();
+
     /**
      * Queries device images off the main thread and posts the grouped result back. With
      * folderSelected false, no query is made.
      */
     public static void loadFolders(Context context, boolean folderSelected, FolderCallback callback) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        Executor executor = LOADER_EXECUTOR;
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> {
@@ -70,8 +72,12 @@ public class MediaFolderLoader {
             // Unordered here; names are sorted before copying into the ordered map.
             Map<String, List<MediaItem>> foldersMap = new HashMap<>();
 
+            try {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                if (path == null) {
+                    continue;
+                }
                 long date = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
                 File file = new File(path);
                 File folder = file.getParentFile();
@@ -92,7 +98,9 @@ public class MediaFolderLoader {
                 // Add all items to 'All Photos'
                 sampleAllPhotos.add(item);
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
 
             // Add actual "All Photos" (with sample + real items)
             folders.put("All Photos", sampleAllPhotos);
