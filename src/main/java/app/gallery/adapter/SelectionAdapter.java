@@ -116,6 +116,7 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Sele
             if (selectedPhotos.contains(photo)) {
                 selectedPhotos.remove(photo);
                 photo.setSelected(false);
+                refreshSelectedItems();
             } else {
                 if (maxSelection == 1) {
                     // Single selection: replace old
@@ -158,11 +159,19 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Sele
     public void deselect(MediaItem photo) {
         if (selectedPhotos.contains(photo)) {
             selectedPhotos.remove(photo);
+            refreshSelectedItems();
             if (photos.contains(photo)) {
                 int pos = photos.indexOf(photo);
                 if (pos != -1) notifyItemChanged(pos);
             }
             if (listener != null) listener.onSelectionChanged(selectedPhotos.size());
+        }
+    }
+
+    private void refreshSelectedItems() {
+        for (MediaItem item : selectedPhotos) {
+            int index = photos.indexOf(item);
+            if (index != -1) notifyItemChanged(index);
         }
     }
 
