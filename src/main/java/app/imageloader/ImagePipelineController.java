@@ -11,6 +11,7 @@ import com.facebook.common.internal.Suppliers;
 import com.facebook.common.time.MonotonicClock;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.backends.pipeline.info.ImageLoadStatus;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfData;
 import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
 import com.facebook.drawee.backends.pipeline.info.ImagePerfDataListener;
 import com.facebook.drawee.backends.pipeline.info.ImagePerfMonitor;
@@ -79,12 +80,12 @@ public class ImagePipelineController implements ImagePerfNotifier {
             if (reason == ImageLoadStatus.SUCCESS) {
                 updateImageSize();
             }
-            context.snapshot();
+            ImagePerfData data = context.snapshot();
             Iterator iterator = listeners.iterator();
-            if (iterator.hasNext()) {
-                // a registered listener ends the update with an exception
+            while (iterator.hasNext()) {
+                // each registered listener receives the status update
                 ImagePerfDataListener dataListener = (ImagePerfDataListener) iterator.next();
-                throw null;
+                dataListener.onImageLoadStatusUpdated(data, reason);
             }
         }
     }
@@ -93,12 +94,12 @@ public class ImagePipelineController implements ImagePerfNotifier {
     @Override
     public void notifyListenersOfVisibilityStateUpdate(ImagePerfState context, int status) {
         if (enabled && listeners != null && !listeners.isEmpty()) {
-            context.snapshot();
+            ImagePerfData data = context.snapshot();
             Iterator iterator = listeners.iterator();
-            if (iterator.hasNext()) {
-                // a registered listener ends the update with an exception
+            while (iterator.hasNext()) {
+                // each registered listener receives the visibility update
                 ImagePerfDataListener dataListener = (ImagePerfDataListener) iterator.next();
-                throw null;
+                dataListener.onImageVisibilityUpdated(data, status);
             }
         }
     }
