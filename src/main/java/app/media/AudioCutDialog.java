@@ -346,6 +346,7 @@ public class AudioCutDialog extends BottomSheetDialogFragment {
                             cutEndMs = parseTimeToMillis(endText);
                             // loop back to the start of the selection once its end is reached
                             if ((long) progress >= cutEndMs) {
+                                player.seekTo((int) cutStartMs);
                                 progressBar.setProgress((int) cutStartMs);
                                 player.pause();
                                 playButton.setImageResource(DrawableRes.playIcon);
