@@ -74,21 +74,15 @@ public class AudioExtractFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            try {
-                final FileInputStream imageStream;
-                ParcelFileDescriptor parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(uri, "r");
-                imageStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
-
-                FileOutputStream output = new FileOutputStream(tempFile);
+            try (ParcelFileDescriptor parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(uri, "r");
+                 FileInputStream imageStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+                 FileOutputStream output = new FileOutputStream(tempFile)) {
                 final byte[] buffer = new byte[8 * 1024];
                 int read;
                 // The copy stops at the first read that returns 0 or -1.
                 while ((read = imageStream.read(buffer)) > 0) {
                     output.write(buffer, 0, read);
                 }
-                output.close();
-                imageStream.close();
-                parcelFileDescriptor.close();
                 // This is the same path tempFile was built from, so FFmpeg reads the copy that
                 // will later be deleted.
                 return MyApplication.getInstance().getVideoDescription() + File.separator + fileName;
@@ -169,6 +163,7 @@ public class AudioExtractFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
     }
 
     public void updateEmptyView() {
@@ -206,8 +201,8 @@ public class AudioExtractFragment extends Fragment {
         // Sets the folder that extractAudio writes into and loadFolderFiles reads from, so it has
         // to run before either of them.
         MyApplication.getInstance().setWatermarkPath(AppUtils.getCacheSubDir(getActivity(), "esong"));
-        // Each reload starts a fresh list, which is filled on the executor thread and only reaches
-        // the views through setupList.
+        // Each reload starts a fresh list; the scan fills a separate list on the executor thread,
+        // which replaces it on the main thread just before setupList.
         songs = new ArrayList<TrackInfo>();
         executor.execute(() -> {
             loadFolderFiles();
@@ -224,17 +219,21 @@ public class AudioExtractFragment extends Fragment {
     private void loadFolderFiles() {
 
         File sunCachePath = new File(MyApplication.getInstance().getWatermarkPath());
+        final ArrayList<TrackInfo> found = new ArrayList<TrackInfo>();
         if (sunCachePath.isDirectory()) {
             for (File file : sunCachePath.listFiles()) {
                 TrackInfo song = new TrackInfo(file.getName(), file.getAbsolutePath(),
                         getDuration(file),
                         null, AppUtils.stripExtension(file.getName()));
-                songs.add(song);
+                found.add(song);
             }
         }
         // Adapter and view changes must run on the main thread, so they are posted there after the
         // scan.
-        mainHandler.post(() -> setupList());
+        mainHandler.post(() -> {
+            songs = found;
+            setupList();
+        });
     }
 
     private void onPickClicked(View v) {
@@ -257,9 +256,17 @@ public class AudioExtractFragment extends Fragment {
 
     private static int getDuration(File file) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
-        // METADATA_KEY_DURATION is given in milliseconds.
-        return Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
+            // METADATA_KEY_DURATION is given in milliseconds.
+            return Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
