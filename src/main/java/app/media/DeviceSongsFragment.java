@@ -77,6 +77,7 @@ public class DeviceSongsFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        executor.shutdownNow();
         super.onDestroy();
     }
     @Override
