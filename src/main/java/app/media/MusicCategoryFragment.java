@@ -99,6 +99,10 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
         MusicCategoryFragment fragment = new MusicCategoryFragment();
         fragment.setClipDuration(duration);
         fragment.setLocalMode(mode);
+        Bundle args = new Bundle();
+        args.putLong("clip_duration", duration);
+        args.putBoolean("local_mode", mode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -219,6 +223,11 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            clipDuration = args.getLong("clip_duration", clipDuration);
+            localMode = args.getBoolean("local_mode", localMode);
+        }
         AppUtils.defaultValue = "";
         tabLayout = view.findViewById(ViewIds.viewId2131362681);
         viewPager = view.findViewById(ViewIds.viewId2131362682);
@@ -389,9 +398,9 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
                     if (player != null) {
                         if (player.isPlaying()) {
                             player.pause();
-                            player.release();
-                            player = null;
                         }
+                        player.release();
+                        player = null;
                     }
                     player = new MediaPlayer();
                     player.setVolume(50.0F, 50.0F);
