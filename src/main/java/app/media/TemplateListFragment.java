@@ -524,8 +524,12 @@ public class TemplateListFragment extends Fragment {
         }
     }
 
-    private static void logEnqueueError(Error error) {
+    private void logEnqueueError(Error error) {
         Log.e("Fetch", "Error enqueuing download: " + error.toString());
+        AppUtils.dismissLoadingDialog();
+        if (getActivity() != null && isAdded()) {
+            AppUtils.showCustomToast(getActivity(), getString(StringIds.genericError));
+        }
     }
 
 
@@ -571,6 +575,7 @@ public class TemplateListFragment extends Fragment {
             @Override
             public void onFailure(Call call, Throwable t) {
                 call.cancel();
+                loadingMore = false;
                 if (getActivity() != null) {
                     if (isAdded()) {
                         showError(getResources().getString(StringIds.genericError));
@@ -587,6 +592,7 @@ public class TemplateListFragment extends Fragment {
                         getActivity().runOnUiThread(() -> handleResponse(response));
                     }
                 } else {
+                    loadingMore = false;
                     showError(response.message());
                 }
             }
@@ -609,6 +615,7 @@ public class TemplateListFragment extends Fragment {
     }
 
     private void showError(String message) {
+        loadingMore = false;
         progressBar.setVisibility(View.INVISIBLE);
         AppUtils.showCustomToast(getActivity(), message);
     }
