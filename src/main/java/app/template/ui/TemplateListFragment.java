@@ -77,6 +77,7 @@ public class TemplateListFragment extends Fragment {
      * The next page to request, 1-based.
      */
     private int pageno = 1;
+    private int requestGeneration = 0;
 
     public static TemplateListFragment newInstance(CategoryModel category, int viewPagerMaxFragments) {
         TemplateListFragment fragment = new TemplateListFragment();
@@ -253,10 +254,12 @@ public class TemplateListFragment extends Fragment {
 
     private void loadPage(int requestPage) {
         VideoRequest videoRequest = buildRequest(requestPage);
+        final int generation = requestGeneration;
         Call<String> apiCall = AppUtils.getApiService().fetchVideos("", AppUtils.toEncryptedPayloadJson(AppUtils.getGson().toJson(videoRequest)));
         apiCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (generation != requestGeneration) return;
                 if (response.isSuccessful()) {
                     if (getActivity() != null)
                         getActivity().runOnUiThread(() -> handleSuccess(response));
@@ -267,7 +270,7 @@ public class TemplateListFragment extends Fragment {
 
             private void handleSuccess(@NonNull Response<String> response) {
                 try {
-                    // Parse errors are only printed; nothing else in this path reacts to them.
+                    // Parse errors are printed and end the load like any other error.
                     JSONObject jsonObject = new JSONObject(response.body().toString());
                     if (AppUtils.isSuccess(jsonObject)) {
                         handleResponse(jsonObject);
@@ -276,11 +279,13 @@ public class TemplateListFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorMessage(e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable throwable) {
+                if (generation != requestGeneration) return;
                 // The error text is read through getResources, which needs the fragment to be
                 // attached.
                 call.cancel();
@@ -316,6 +321,8 @@ public class TemplateListFragment extends Fragment {
      * here.
      */
     private void reloadFirstPage() {
+        requestGeneration++;
+        isLoading = false;
         hasMore = true;
         items.clear();
         if (adapter != null) {
@@ -394,6 +401,7 @@ public class TemplateListFragment extends Fragment {
 
     private void showErrorMessage(String message) {
         binding.refreshLayout.setRefreshing(false);
+        isLoading = false;
     }
 
     private void onPageLoaded() {
@@ -426,7 +434,7 @@ public class TemplateListFragment extends Fragment {
         int nativeAdCount = (int) MyApplication.remoteConfig.getLong("native_count_home");
         for (int i = 1; i <= nativeAdCount; i++) {
             int position = items.size() - itemCount + AppUtils.getSpanCount();
-            itemCount = position;
+            itemCount = items.size() - position;
             if (items.size() > position) {
                 TemplateVideoModel obj = new TemplateVideoModel();
                 obj.set_id(AppUtils.nativeAdsKey);
