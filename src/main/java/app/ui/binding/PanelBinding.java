@@ -87,8 +87,7 @@ public abstract class PanelBinding extends ViewDataBinding {
 
   @NonNull
   public static PanelBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
