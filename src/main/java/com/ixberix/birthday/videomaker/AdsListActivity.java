@@ -55,8 +55,8 @@ public class AdsListActivity extends EdgeToEdgeActivity {
 
             String packageName = getPackageName();
             // Expects an array of objects with "title" and "data", and each data entry needs
-            // "name", "turl" and "url". Malformed JSON or a missing key jumps to the catch, so the
-            // progress bar stays visible and no adapter is set.
+            // "name", "turl" and "url". Malformed JSON or a missing key jumps to the catch, which
+            // hides the progress bar and sets no adapter.
             JSONArray jsonArray = new JSONArray(moreApps);
             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -101,6 +101,7 @@ public class AdsListActivity extends EdgeToEdgeActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -256,7 +257,11 @@ public class AdsListActivity extends EdgeToEdgeActivity {
                     public void onClick(View v) {
                         // The position is read when clicked, not captured at bind time, so the url
                         // matches the item the holder shows now.
-                        String url = ((AdsModel) ads.get(holder.getBindingAdapterPosition())).getUrl();
+                        int adapterPosition = holder.getBindingAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        String url = ((AdsModel) ads.get(adapterPosition)).getUrl();
 
                         if (url.contains("=")) {
 
@@ -269,14 +274,14 @@ public class AdsListActivity extends EdgeToEdgeActivity {
                                 // the original url is opened instead.
                                 AdsListActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
                             } catch (ActivityNotFoundException unused) {
-                                AdsListActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((AdsModel) ads.get(holder.getBindingAdapterPosition())).getUrl())));
+                                AdsListActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((AdsModel) ads.get(adapterPosition)).getUrl())));
                             }
 
                         } else {
                             try {
                                 // Urls without "=" are opened as given, and any failure is only
                                 // logged.
-                                AdsListActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((AdsModel) ads.get(holder.getBindingAdapterPosition())).getUrl())));
+                                AdsListActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((AdsModel) ads.get(adapterPosition)).getUrl())));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
