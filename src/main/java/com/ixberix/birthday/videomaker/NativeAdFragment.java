@@ -23,22 +23,23 @@ public class NativeAdFragment extends Fragment {
 
     private LinearLayout adContainer;
     /**
-     * Static, so it is shared by every instance and outlives fragment recreation. Each instance
+     * Held per instance, so each fragment keeps the ad it was created with. Each instance
      * shows whatever value is stored when its view is created.
      */
-    private static NativeAd nativeAd;
+    private NativeAd nativeAd;
 
     public NativeAdFragment() {
 
     }
 
     /**
-     * Stores the ad statically before construction because the fragment keeps a public no-argument
+     * Stores the ad on the new instance because the fragment keeps a public no-argument
      * constructor and takes no arguments bundle.
      */
     public static Fragment newInstance(NativeAd objects) {
-        nativeAd = objects;
-        return new NativeAdFragment();
+        NativeAdFragment fragment = new NativeAdFragment();
+        fragment.nativeAd = objects;
+        return fragment;
     }
 
     /**
