@@ -41,6 +41,7 @@ import ads.AppOpenAdManager;
 import ads.InterstitialAdManager;
 import ads.NativeAdManager;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -341,7 +342,9 @@ public class SplashActivity extends EdgeToEdgeActivity {
     // Initialize ads in background thread
     private void initAdsInBackground() {
         // Each call creates its own single-thread executor for this one task.
-        Executors.newSingleThreadExecutor().execute(this::initializeAds);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(this::initializeAds);
+        executor.shutdown();
     }
 
     // Decide what to do next based on consent
@@ -424,9 +427,12 @@ public class SplashActivity extends EdgeToEdgeActivity {
         setContentView(LayoutIds.activitySplash);
 
         boolean isNotification = getIntent().getBooleanExtra("IsFromNotification", false);
-        // When opened from a reminder notification, any alarm sound still playing is stopped.
+        // When opened from a reminder notification, any alarm sound still playing is stopped and
+        // its player released.
         if (isNotification && AlarmReceiver.mediaPlayer != null) {
             AlarmReceiver.mediaPlayer.stop();
+            AlarmReceiver.mediaPlayer.release();
+            AlarmReceiver.mediaPlayer = null;
         }
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -477,6 +483,9 @@ public class SplashActivity extends EdgeToEdgeActivity {
             // Only the last scheduled runnable is tracked.
             uiHandler.removeCallbacks(pendingRunnable);
         }
+        if (adHandler != null) {
+            adHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -490,6 +499,7 @@ public class SplashActivity extends EdgeToEdgeActivity {
     protected void onResume() {
         paused = false;
         if (resumeRequested) {
+            resumeRequested = false;
             startOrDeferAds();
         }
         super.onResume();
