@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ads.BannerAdManager;
@@ -130,8 +131,9 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
 
 
     /**
-     * Builds and shows the rating dialog. A rating of 4 or 5 stores the rated flag as true and
-     * opens the store listing through AppUtils. Any lower rating, or "later", stores false and
+     * Builds and shows the rating dialog. A rating of 4 or 5 stores the rated flag as true, raises
+     * the counter past any remote limit so the dialog is not shown again, and opens the store
+     * listing through AppUtils. Any lower rating, or "later", stores false and
      * increments the counter under rateOnResultPhotoTimeKey, which onCreate compares with the
      * remote limit.
      */
@@ -233,6 +235,7 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
                 // Reads the stored field, so the last change event on the bar decides the outcome.
                 if (rating == 4 || rating == 5) {
                     AppPrefs.putBoolean(getApplicationContext(), AppUtils.isRateKey, true);
+                    AppPrefs.putInt(getApplicationContext(), AppUtils.rateOnResultPhotoTimeKey, Integer.MAX_VALUE);
                     dialog.dismiss();
                     AppUtils.openPlayStoreListing(ViewCreatedImage.this);
 
@@ -425,12 +428,13 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
          * main-looper handler because onImageSaved touches views.
          */
         public void saveInBackground() {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler mainHandler = new Handler(Looper.getMainLooper());
 
             executor.execute(() -> {
                 saveImage(mainHandler);
             });
+            executor.shutdown();
         }
 
 
@@ -470,6 +474,7 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
                         // Removes the MediaStore row when the write fails, so no empty entry is
                         // left behind.
                         resolver.delete(uri, null, null);
+                        uri = null;
                     }
                 } finally {
                     try {
@@ -487,9 +492,9 @@ public class ViewCreatedImage extends EdgeToEdgeActivity implements View.OnClick
 
                 File file = new File(dir, fileName);
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
-                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    }
                     // Assigned only after the stream is closed without error; on failure savedUri
                     // keeps its previous value.
                     savedUri = AppUtils.getFileUri(appContext, file);
