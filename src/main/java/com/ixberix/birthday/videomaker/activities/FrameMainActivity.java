@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
@@ -176,7 +177,17 @@ public class FrameMainActivity extends EdgeToEdgeActivity implements SearchView.
 
         MyApplication.databaseReference.child("FramesCategory").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
 
-            @Override public void onCancelled(@NonNull DatabaseError error) { }
+            @Override public void onCancelled(@NonNull DatabaseError error) {
+                Object cached = TemplatePrefs.getObject(FrameMainActivity.this, "CATEGORYDATAFRAMES");
+                if (adapter == null && cached != null) {
+                    categories = (ArrayList) cached;
+                    setupPager();
+                }
+                else {
+                    progressBar.setVisibility(View.GONE);
+                }
+                Toast.makeText(FrameMainActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
