@@ -1349,8 +1349,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             private void handleUpdateResult(ActivityResult result) {
                 // The install listener is registered only when the flexible update flow returns
-                // without RESULT_OK. It shows the restart snackbar once the download completes.
-                if (result.getResultCode() != RESULT_OK) {
+                // RESULT_OK. It shows the restart snackbar once the download completes.
+                if (result.getResultCode() == RESULT_OK) {
                     appUpdateManager.registerListener(installStateListener);
                 }
             }
@@ -1580,6 +1580,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
 
         MyApplication.appOpenAdEnabled = true;
+
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
 
         // Drops any pending banner retry so it does not run after the activity is gone.
         if (hideBannerRunnable != null) {
