@@ -38,6 +38,7 @@ import logging.Logger;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -68,6 +69,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
     private int imageCount = 0;
     private OnBackPressedCallback backCallback;
     private ActivityResultLauncher<Intent> resultLauncher;
+    private Disposable imageDisposable;
 
     /**
      * The path argument is not used; the grid is built from imagePaths, which cacheImages has
@@ -98,12 +100,16 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                 int position = index - 1;
                 String path = MyApplication.getInstance().getSelectedTemplate()
                         + "/." + position + ".jpg";
-                Bitmap bitmap = BitmapCache.decodeBitmapFile((String) images.get(position));
-                // An image that fails to load is skipped. imagePaths can then be shorter than
-                // selectedImages, and the numbering in file names can have gaps.
-                if (bitmap != null) {
-                    BitmapCache.saveBitmap(path, bitmap);
-                    imagePaths.add(path);
+                try {
+                    Bitmap bitmap = BitmapCache.decodeBitmapFile((String) images.get(position));
+                    // An image that fails to load is skipped. imagePaths can then be shorter than
+                    // selectedImages, and the numbering in file names can have gaps.
+                    if (bitmap != null) {
+                        BitmapCache.saveBitmap(path, bitmap);
+                        imagePaths.add(path);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
@@ -174,19 +180,21 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showTimeDialog() {
+        final int[] pendingIndex = {selectedTimeIndex};
         new AlertDialog.Builder(this).setTitle(StringIds.timeDialogTitle)
                 .setSingleChoiceItems(LayoutRes.layoutFirst, selectedTimeIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Only the index is stored here. The label changes on confirm, and cancel
-                        // keeps the new index without updating the label.
-                        selectedTimeIndex = which;
+                        // Only the pending index is stored here. The index and label change on
+                        // confirm, and cancel keeps the previous index and label.
+                        pendingIndex[0] = which;
                     }
                 })
                 .setPositiveButton(StringIds.confirmText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        selectedTimeIndex = pendingIndex[0];
                         // The same index picks the label from timeOptions and the duration from
                         // durations, so both arrays must stay in the same order.
                         timeText.setText("Time(" + timeOptions[selectedTimeIndex] + ")");
@@ -354,7 +362,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                     AppUtils.showLoadingDialog(SortAndEditActivity.this, 1);
                     AppUtils.updateLoadingMessage(getResources().getString(StringIds.loadingMessage));
                 }
-                prepareImagesAsync().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                imageDisposable = prepareImagesAsync().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(imagePath -> onImagePrepared(imagePath));
             }
         }
@@ -379,6 +387,9 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (imageDisposable != null) {
+            imageDisposable.dispose();
+        }
         super.onDestroy();
     }
 

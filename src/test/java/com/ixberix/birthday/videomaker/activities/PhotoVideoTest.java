@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -23,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -55,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -239,6 +242,12 @@ public class PhotoVideoTest {
         assertFalse(sortGrid.isEditMode());
         assertEquals(List.of(before.get(1), before.get(0), before.get(2)),
                 List.of(sortGrid.getAdapter().getItem(0), sortGrid.getAdapter().getItem(1), sortGrid.getAdapter().getItem(2)));
+
+        // A time picked and then cancelled keeps the default.
+        tap(sort.findViewById(ViewIds.viewId2131362004));
+        AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
+        time.getListView().performItemClick(null, 0, 0);
+        tap(time.getButton(DialogInterface.BUTTON_NEGATIVE));
 
         tap(sort.findViewById(ViewIds.viewId2131362517));
         Intent makerIntent = next(sort, VideoMakerActivity.class);
