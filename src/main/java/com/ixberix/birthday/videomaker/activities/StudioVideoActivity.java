@@ -145,6 +145,7 @@ public class StudioVideoActivity extends BaseActivity {
             mediaItem.setDuration(1);
             listOfAllImages.add(mediaItem);
         }
+        cursor.close();
         // Images are appended after all videos, so videos always come first. Each group is in its
         // own order: videos by date modified, images by date taken.
         String[] projection2 = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
@@ -160,6 +161,7 @@ public class StudioVideoActivity extends BaseActivity {
             mediaItem.setDuration(2);
             listOfAllImages.add(mediaItem);
         }
+        cursor2.close();
         return listOfAllImages;
     }
 
