@@ -673,7 +673,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         binding.panel.progressBar.setVisibility(View.VISIBLE);
         // Category data is refetched at most once a day. Otherwise the cached list is used, and
         // with no cache a fetch is attempted only when online.
-        if (AppUtils.isOneDayPassed(this, TemplatePrefs.getPreference(this, "VFRAMECATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isOneDayPassed(this, TemplatePrefs.getPreference(this, "VFRAMECATEGORYDATAPORTDATE")) && AppUtils.isNetworkConnected(this)) {
             fetchCategoriesFromFirebase();
         } else if (TemplatePrefs.getObject(this, "CATEGORYDATAVFRAME") == null) {
             // When offline, this shows the retry overlay and hides the progress bar. A click on
@@ -700,10 +700,10 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                     categories.add(category);
                 }
                 // An empty result leaves both the cache and its date untouched, so the next load
-                // tries the network again. A cancelled query changes nothing, and the progress bar
-                // stays as it was.
+                // tries the network again. A cancelled query leaves the cache untouched and hides
+                // the progress bar.
                 if (categories.size() >= 1) {
-                    if (VideoMakerActivity.this != null && categoryAdapter == null) {
+                    if (VideoMakerActivity.this != null) {
                         setupCategoryTabs();
                     }
                     if (VideoMakerActivity.this != null) {
@@ -715,6 +715,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                binding.panel.progressBar.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -1268,16 +1269,17 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                 if (audioFile.exists()) {
                     FileUtils.deleteCounting(audioFile);
                 }
-                InputStream inputStream = VideoMakerActivity.this.getResources().openRawResource(theme.getRawResId());
-                FileOutputStream fileOutputStream = new FileOutputStream(audioFile);
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int bytesRead = inputStream.read(buffer);
-                    // read returns -1 at end of stream; 0 also ends the copy.
-                    if (bytesRead <= 0) {
-                        break;
+                try (InputStream inputStream = VideoMakerActivity.this.getResources().openRawResource(theme.getRawResId());
+                     FileOutputStream fileOutputStream = new FileOutputStream(audioFile)) {
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int bytesRead = inputStream.read(buffer);
+                        // read returns -1 at end of stream; 0 also ends the copy.
+                        if (bytesRead <= 0) {
+                            break;
+                        }
+                        fileOutputStream.write(buffer, 0, bytesRead);
                     }
-                    fileOutputStream.write(buffer, 0, bytesRead);
                 }
                 VideoMakerActivity.this.app.setExportPath(audioFile.getAbsolutePath());
             } catch (Exception ignored) {
@@ -1349,9 +1351,9 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         public void resumePlayback() {
             paused = false;
             resumeAudioIfHidden();
-            // Tick delay is secondsPerFrame * 50 ms, for example 100 ms at 2.0 s. Each call posts
-            // one more callback; removeCallbacks in startVideoCreation and resetProject clears all
-            // pending ones.
+            // Tick delay is secondsPerFrame * 50 ms, for example 100 ms at 2.0 s. Any pending
+            // callback is removed first, so only one chain runs at a time.
+            handler.removeCallbacks(playbackTicker);
             handler.postDelayed(playbackTicker, Math.round(secondsPerFrame * 50));
             AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
             fadeOut.setDuration(500);
