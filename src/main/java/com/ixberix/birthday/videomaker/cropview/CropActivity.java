@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -197,10 +197,13 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
         requestBuilder.listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-                        progressBar.setVisibility(View.INVISIBLE);
-                        com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(CropActivity.this, getString(StringIds.image_load_failed));
+                        // Failure feedback is posted to the UI thread.
+                        runOnUiThread(() -> {
+                            progressBar.setVisibility(View.INVISIBLE);
+                            com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(CropActivity.this, getString(StringIds.image_load_failed));
+                        });
                         // Returning false lets Glide carry on with its own failure handling after
-                        // the toast.
+                        // the toast is posted.
                         return false;
                     }
 
@@ -242,10 +245,11 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
             progressBar.setVisibility(View.VISIBLE);
 
             // Each save creates its own single-thread executor.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
 
             executor.execute(() -> saveToFile(handler));
+            executor.shutdown();
         }
 
         private void saveToFile(Handler handler) {
@@ -267,10 +271,11 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
                 bitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(() -> progressBar.setVisibility(View.INVISIBLE));
+                return;
             }
 
-            // Posted whether or not the write succeeded, so the page still advances after a
-            // failure.
+            // Posted only after the write succeeded, so a failed page stays uncropped.
             handler.post(() -> onSaved(file));
         }
 
@@ -411,8 +416,11 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
         requestBuilder.listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-                        progressBar.setVisibility(View.INVISIBLE);
-                        com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(CropActivity.this, getString(StringIds.image_load_failed));
+                        // Failure feedback is posted to the UI thread.
+                        runOnUiThread(() -> {
+                            progressBar.setVisibility(View.INVISIBLE);
+                            com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(CropActivity.this, getString(StringIds.image_load_failed));
+                        });
                         return false;
                     }
 
