@@ -64,6 +64,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
     private LinearLayout bottomBar;
     private OnBackPressedCallback backCallback;
     boolean isFirstImage=true;
+    private boolean isSaving = false;
     private void showBitmap(Bitmap bitmap) {
         cropView.setImageBitmap(bitmap);
         cropView.setAspectRatio(1, 1);
@@ -161,6 +162,8 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
                     } else if (actionButton.getTag().equals("Next")) {
                         showAdThenOpenSort();
                     } else {
+                        if (isSaving) return;
+                        isSaving = true;
                         cropView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener() {
                                     @Override
                                     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
@@ -277,8 +280,11 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
         requestBuilder.listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-                        progressBar.setVisibility(View.INVISIBLE);
-                        com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(CropActivityVideoMaker.this, getString(StringIds.image_load_failed));
+                        // Failure feedback is posted to the UI thread.
+                        runOnUiThread(() -> {
+                            progressBar.setVisibility(View.INVISIBLE);
+                            com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(CropActivityVideoMaker.this, getString(StringIds.image_load_failed));
+                        });
                         return false;
                     }
 
@@ -296,9 +302,13 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
     }
 
     /**
-     * The progress bar stays visible until onImageSaved runs on the main thread.
+     * The progress bar stays visible until the save result is handled on the main thread.
      */
     private void saveCroppedAsync(final Bitmap bitmap) {
+        // A crop that completes after onDestroy must not reach the shut-down executor.
+        if (saveExecutor.isShutdown()) {
+            return;
+        }
         progressBar.setVisibility(View.VISIBLE);
 
         saveExecutor.execute(() -> saveBitmapToFile(bitmap));
@@ -332,10 +342,16 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
             if (bitmap != null) bitmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            mainHandler.post(() -> {
+                progressBar.setVisibility(View.INVISIBLE);
+                isSaving = false;
+                com.ixberix.birthday.videomaker.ultil.AppUtils.showCustomToast(CropActivityVideoMaker.this, getString(StringIds.image_load_failed));
+            });
+            return;
         }
 
-        // Posted even when writing failed, so the path is recorded and the flow advances
-        // regardless.
+        // Posted only when writing succeeded, so the path is recorded and the flow advances.
         mainHandler.post(() -> onImageSaved(file));
     }
 
@@ -345,6 +361,13 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
     private void onImageSaved(File file) {
         progressBar.setVisibility(View.INVISIBLE);
         savedPaths.add(file.getAbsolutePath());
+        isSaving = false;
         goNext(currentIndex);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        saveExecutor.shutdown();
     }
 }
