@@ -153,6 +153,7 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
 
     @Override
     protected void onDestroy() {
+        executor.shutdown();
         super.onDestroy();
     }
 
@@ -204,13 +205,19 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
                                 showBitmap(bm);
                             }
                         } catch (Exception e) {
+                            setLoading(false);
                             AppUtils.showCustomToast(PhotoCropActivity.this, getString(StringIds.imageLoadError));
                         }
                     }
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-                        AppUtils.showCustomToast(PhotoCropActivity.this, getString(StringIds.imageLoadError));
+                        // submit() calls back on Glide's thread; the window, views and toast are
+                        // touched only on the main thread.
+                        runOnUiThread(() -> {
+                            setLoading(false);
+                            AppUtils.showCustomToast(PhotoCropActivity.this, getString(StringIds.imageLoadError));
+                        });
                         return false;
                     }
 
@@ -259,8 +266,10 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
                             @Override
                             public boolean onLoadFailed(
                                     GlideException e, Object model, Target target, boolean isFirstResource) {
-                                setLoading(false);
-                                AppUtils.showCustomToast(PhotoCropActivity.this, getString(StringIds.imageLoadError));
+                                runOnUiThread(() -> {
+                                    setLoading(false);
+                                    AppUtils.showCustomToast(PhotoCropActivity.this, getString(StringIds.imageLoadError));
+                                });
                                 return false;
                             }
 
@@ -281,6 +290,10 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
      * The single-thread executor runs saves one at a time in order.
      */
     public void cropInBackground(Bitmap bm) {
+        // A crop that completes after onDestroy must not reach the shut-down executor.
+        if (executor.isShutdown()) {
+            return;
+        }
         executor.execute(() -> saveCroppedBitmap(bm));
     }
 
