@@ -269,6 +269,8 @@ public class MyGalleryActivity extends EdgeToEdgeActivity {
         adLoader = adBuilder.withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
+                        shimmerLayout.stopShimmer();
+                        shimmerLayout.setVisibility(View.GONE);
                     }
 
                     @Override
