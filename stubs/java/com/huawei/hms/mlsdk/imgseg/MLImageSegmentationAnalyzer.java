@@ -5,6 +5,8 @@ package com.huawei.hms.mlsdk.imgseg;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
+
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.mlsdk.common.MLFrame;
 
@@ -16,5 +18,9 @@ public class MLImageSegmentationAnalyzer {
             return Task.forException(new IllegalArgumentException("no image in the frame"));
         }
         return Task.forResult(new MLImageSegmentation(image.copy(Bitmap.Config.ARGB_8888, true)));
+    }
+
+    /** The stand-in holds no model, so there is nothing to release. */
+    public void stop() throws IOException {
     }
 }

@@ -512,13 +512,22 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
                 } else {
                     onSegmentationFailed();
                 }
+                stopAnalyzer(analyzer);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception ex) {
                 onSegmentationFailed();
+                stopAnalyzer(analyzer);
             }
         });
+    }
+
+    private void stopAnalyzer(MLImageSegmentationAnalyzer analyzer) {
+        try {
+            analyzer.stop();
+        } catch (Exception e) {
+        }
     }
 
     /** Called when HMS ML Kit fails to segment the image. */
@@ -571,6 +580,13 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
 
     /** Save current drawing state to history and reset for next stroke. */
     private void pushHistory() {
+        // New work on the reverted source makes the unsegmented image the base layer, so redraws
+        // keep it and the segmentation can no longer be reapplied.
+        if (isReapplyEnabled) {
+            foregroundBitmap = scaledSource.copy(Bitmap.Config.ARGB_8888, true);
+            isReapplyEnabled = false;
+            hasSegmentation = false;
+        }
         // Evict oldest committed entry if at limit
         if (pathHistory.size() >= historyLimit) {
             // Bakes entry 0 into foregroundBitmap before the four lists drop it, since
@@ -856,20 +872,20 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
 
     /** Redo the last undone operation (reapply, wand, or stroke). */
     public void redo() {
-        // Reapplies the segmented foreground once every undone operation has been redone.
-        // redoPixels has one entry per undone operation, so size 0 means nothing else is pending.
-        if (isReapplyEnabled && redoPixels.size() == 0) {
+        // Reapplies the segmented foreground first, since reverting to the unsegmented source was
+        // the most recent undo. redoPixels has one entry per undone operation still pending.
+        if (isReapplyEnabled) {
             displayBitmap(foregroundBitmap, true);
             isReapplyEnabled = false;
-            redoButton.setEnabled(false);
+            redoButton.setEnabled(redoPixels.size() > 0);
             return;
         } else if (touchState == 0) {
             fillPending = false;
             int redoCount = redoPaths.size();
             if (redoCount == 0) return;
 
-            // Without segmentation, redo turns off as the last pending entry is restored.
-            if (!hasSegmentation && redoCount == 1) {
+            // Redo turns off as the last pending entry is restored.
+            if (redoCount == 1) {
                 redoButton.setEnabled(false);
             }
             if (!undoButton.isEnabled()) {
@@ -1094,11 +1110,11 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
             Point rightPt = new Point(current.x + 1, current.y);
 
             // Scan left
-            while (current.x > 0
+            while (current.x >= 0
                     && isColorSimilar(sourceBitmap.getPixel(current.x, current.y), targetColor)) {
                 // Each matched pixel is erased to 0 and recorded in currentFillPoints for undo and
                 // replay. isColorSimilar rejects 0, so erased pixels act as visited and are not
-                // matched again, which ends the loop. The left scan stops before column 0.
+                // matched again, which ends the loop. The left scan includes column 0.
                 try {
                     sourceBitmap.setPixel(current.x, current.y, 0);
                     currentFillPoints.add(new Point(current.x, current.y));
@@ -1119,9 +1135,9 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
             }
 
             // Scan right
-            while (rightPt.x < sourceBitmap.getWidth() - 1
+            while (rightPt.x < sourceBitmap.getWidth()
                     && isColorSimilar(sourceBitmap.getPixel(rightPt.x, rightPt.y), targetColor)) {
-                // The right scan stops before the last column. Rows above and below are queued
+                // The right scan includes the last column. Rows above and below are queued
                 // only when they still match.
                 try {
                     sourceBitmap.setPixel(rightPt.x, rightPt.y, 0);
@@ -1389,6 +1405,7 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
     protected void onDestroy() {
         super.onDestroy();
         AppUtils.dismissLoadingDialog();
+        backgroundExecutor.shutdown();
     }
 
     @Override

@@ -115,8 +115,9 @@ public class BirthdayCutActivityTest {
         assertEquals("Cakes", next.getStringExtra("Cat_name"));
         assertEquals(1L, next.getLongExtra("isads", 0));
         Bitmap saved = BitmapCache.getBitmap("CutCut");
-        assertEquals(0, Color.alpha(saved.getPixel(40, 20)));
-        assertEquals(Color.RED, saved.getPixel(40, 90));
+        // the wand erased the whole blue half, edge columns too, so the saved cut is trimmed to the red half
+        assertEquals(60, saved.getHeight());
+        assertEquals(Color.RED, saved.getPixel(40, 30));
     }
 
     @Test
