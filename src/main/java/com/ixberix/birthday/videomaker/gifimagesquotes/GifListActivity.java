@@ -139,7 +139,7 @@ public class GifListActivity extends EdgeToEdgeActivity {
 
         String getGifDate = TemplatePrefs.getPreference(GifListActivity.this, AppUtils.birthdayGifDateKey);
 
-        if (AppUtils.isOneDayPassed(this, getGifDate)) {
+        if (AppUtils.isOneDayPassed(this, getGifDate) && AppUtils.isNetworkConnected(this)) {
             fetchCategoriesFromFirebase();
         } else {
             Object categoriesObj = TemplatePrefs.getObject(GifListActivity.this, AppUtils.birthdayGifKey);
@@ -168,6 +168,7 @@ public class GifListActivity extends EdgeToEdgeActivity {
         MyApplication.databaseReference.child(AppUtils.birthdayGifKey).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                retryView.setVisibility(View.GONE);
 
                 allItems = new ArrayList<>();
                 cachedItems = new ArrayList<>();
@@ -201,6 +202,10 @@ public class GifListActivity extends EdgeToEdgeActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                loadingBar.setVisibility(View.GONE);
+                if (adapter == null) {
+                    retryView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
