@@ -177,13 +177,17 @@ public class GifViewActivity extends EdgeToEdgeActivity {
         intent.setData(uri);
         sendBroadcast(intent);
         AppUtils.showCustomToast(this, getString(StringIds.saved_successfully));
-        // Must come before performShare: checkDownloaded inside it is what points currentFile at
-        // the newly saved file.
+        // Refreshes the icon, isDownloaded and currentFile for the visible page.
         updateDownloadButton();
 
         if (!pendingShareTarget.equals("download")) {
-            // If the pending share was not a download request, we can share now
+            // If the pending share was not a download request, we can share now. The file shared
+            // is the one just saved (the page the request started on), even if the user has
+            // swiped since; currentFile then goes back to the visible page's file.
+            File visibleFile = this.currentFile;
+            this.currentFile = new File(AppUtils.getPicturesFolder(getApplicationContext()), id + "." + extension);
             performShare();
+            this.currentFile = visibleFile;
         }
     }
 
@@ -272,10 +276,12 @@ public class GifViewActivity extends EdgeToEdgeActivity {
                 if (GifViewActivity.this.downloadButton.getTag().equals("downloaded")) {
                     try {
                         GifViewActivity gifViewActivity = GifViewActivity.this;
-                        // Opens currentFile by its path. Any failure to start a viewer ends in a
-                        // toast.
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(gifViewActivity.currentFile.getAbsolutePath()));
-                        intent.setDataAndType(Uri.parse(gifViewActivity.currentFile.getAbsolutePath()), "image/gif");
+                        // Opens currentFile through its shareable URI. Any failure to start a
+                        // viewer ends in a toast.
+                        Uri fileUri = AppUtils.getFileUri(getApplicationContext(), gifViewActivity.currentFile);
+                        Intent intent = new Intent("android.intent.action.VIEW", fileUri);
+                        intent.setDataAndType(fileUri, "image/gif");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         gifViewActivity.startActivity(intent);
                     } catch (Exception e) {
                         AppUtils.showCustomToast(GifViewActivity.this, getString(StringIds.something_went_wrong));
