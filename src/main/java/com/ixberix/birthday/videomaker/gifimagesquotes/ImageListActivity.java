@@ -131,10 +131,9 @@ public class ImageListActivity extends EdgeToEdgeActivity {
         displayedItems = new ArrayList();
         loadingBar.setVisibility(View.VISIBLE);
 
-        // A stale date fetches at once, without a network check. Otherwise a missing cache checks
-        // the network first, and an existing cache is shown only if the grid has not been built
-        // yet.
-        if (AppUtils.isOneDayPassed(this, TemplatePrefs.getPreference(this, AppUtils.birthdayImagesDateKey))) {
+        // A stale date fetches at once when online. Otherwise a missing cache checks the network
+        // first, and an existing cache is shown only if the grid has not been built yet.
+        if (AppUtils.isOneDayPassed(this, TemplatePrefs.getPreference(this, AppUtils.birthdayImagesDateKey)) && AppUtils.isNetworkConnected(this)) {
             fetchFromFirebase();
         } else {
             if (TemplatePrefs.getObject(this, AppUtils.birthdayImagesKey) == null) {
@@ -160,6 +159,8 @@ public class ImageListActivity extends EdgeToEdgeActivity {
         MyApplication.databaseReference.child(AppUtils.birthdayImagesKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A retry after onCancelled may end here; the retry layout goes away.
+                retryLayout.setVisibility(View.GONE);
                 allItems = new ArrayList();
                 cachedItems = new ArrayList();
                 displayedItems = new ArrayList();
@@ -195,6 +196,10 @@ public class ImageListActivity extends EdgeToEdgeActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                loadingBar.setVisibility(View.INVISIBLE);
+                if (adapter == null) {
+                    retryLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
