@@ -320,8 +320,9 @@ final void onDownloadComplete(File file, String id, String extension) {
                 if (downloadButton.getTag().equals("downloaded")) {
                     try {
 
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(imageFile.getAbsolutePath()));
-                        intent.setDataAndType(Uri.parse(imageFile.getAbsolutePath()), "image/gif");
+                        Intent intent = new Intent("android.intent.action.VIEW", AppUtils.getFileUri(getApplicationContext(), imageFile));
+                        intent.setDataAndType(AppUtils.getFileUri(getApplicationContext(), imageFile), "image/gif");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } catch (Exception e) {
                         AppUtils.showCustomToast(ImageViewActivity.this,getString(StringIds.stringShareFailed));
