@@ -64,9 +64,8 @@ public class MusicActivity extends BaseActivity {
      * signal.
      */
     private static void copyFile(File file, File file2) {
-        try {
-            InputStream fileInputStream = new FileInputStream(file);
-            OutputStream fileOutputStream = new FileOutputStream(file2);
+        try (InputStream fileInputStream = new FileInputStream(file);
+             OutputStream fileOutputStream = new FileOutputStream(file2)) {
             byte[] bArr = new byte[1024];
             while (true) {
                 int read = fileInputStream.read(bArr);
@@ -134,7 +133,7 @@ public class MusicActivity extends BaseActivity {
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
         // Without permission yet, the list is shown from onRequestPermissionsResult once the user
         // grants it.
-        if (hasAudioPermission()) {
+        if (hasAudioPermission() && getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer) == null) {
             showMusicListFragment();
         }
         // registerForActivityResult must run before the activity reaches STARTED, which is why the
@@ -185,6 +184,7 @@ public class MusicActivity extends BaseActivity {
                 contentValues.put("title", str2);
                 contentValues.put("_display_name", str2);
                 contentValues.put("mime_type", "audio/mp3");
+                contentValues.put("is_pending", 1);
                 uri = contentResolver.insert(MediaStore.Audio.Media.getContentUri("external_primary"), contentValues);
             } else {
                 String absolutePath = AppUtils.getMoviesFolder().getAbsolutePath();
@@ -198,10 +198,9 @@ public class MusicActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= 29) {
                 contentValues.put("is_pending", 1);
             }
-            try {
-                ParcelFileDescriptor openFileDescriptor = getContentResolver().openFileDescriptor(uri, "w");
-                FileOutputStream fileOutputStream = new FileOutputStream(openFileDescriptor.getFileDescriptor());
-                FileInputStream fileInputStream = new FileInputStream(file);
+            try (ParcelFileDescriptor openFileDescriptor = getContentResolver().openFileDescriptor(uri, "w");
+                 FileOutputStream fileOutputStream = new FileOutputStream(openFileDescriptor.getFileDescriptor());
+                 FileInputStream fileInputStream = new FileInputStream(file)) {
                 // Copies in 8 KB chunks and stops at the first read that returns 0 or -1.
                 byte[] bArr = new byte[8192];
                 while (true) {
@@ -216,6 +215,8 @@ public class MusicActivity extends BaseActivity {
                 openFileDescriptor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                getContentResolver().delete(uri, null, null);
+                return null;
             }
             // Cleared so the update sends only is_pending = 0. That value makes the entry visible
             // to other apps.
@@ -233,6 +234,10 @@ public class MusicActivity extends BaseActivity {
         }
         File file4 = new File(file3, str2);
         copyFile(file, file4);
+        if (!file4.exists() || file4.length() != file.length()) {
+            file4.delete();
+            return null;
+        }
         // Registers the new file with the media scanner so other media apps can find it.
         MediaScannerConnection.scanFile(this, new String[]{file4.getAbsolutePath()}, new String[]{"mp3"}, null);
         return AppUtils.getFileUri(this, file4);
