@@ -1149,6 +1149,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void playMusic() {
         try {
+            releaseMusic();
             musicPlayer = new MediaPlayer();
             musicPlayer.setDataSource(audioPath);
             musicPlayer.prepare();
@@ -1515,7 +1516,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             exportProgressBar.setProgress((int) progress);
 
             String progressString = String.format(Locale.US, "%.2f", progress);
-            String truncatedProgressString = progressString.substring(progressString.indexOf(".") + 1);
+            String truncatedProgressString = progressString.substring(0, progressString.indexOf("."));
             exportProgressText.setText(truncatedProgressString);
 
         }
@@ -1873,7 +1874,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         try {
             // The snapshot is the size the editor layout was given in setBaseBitmap or
             // setBlendBitmaps. Before that, the params may hold a non-positive value, and
-            // createBitmap then throws; the catch below swallows this, so nothing is saved.
+            // createBitmap then throws; the catch below reports this, and nothing is saved.
             Bitmap bitmap = Bitmap.createBitmap(binding.cropPanel.getLayoutParams().width, binding.cropPanel.getLayoutParams().height, Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
             binding.cropPanel.layout(binding.cropPanel.getLeft(), binding.cropPanel.getTop(), binding.cropPanel.getRight(), binding.cropPanel.getBottom());
@@ -1887,6 +1888,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.your_photo_not_saved));
         }
     }
 
@@ -1911,10 +1913,14 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             }
 
         } catch (Exception ignored) {
-
+            mainHandler.post(() -> {
+                AppUtils.dismissLoadingDialog();
+                AppUtils.showCustomToast(MainActivity.this, getResources().getString(R.string.your_photo_not_saved));
+            });
+            return;
         }
-        // The main thread is reached even if writing threw, so saveAndExport still runs and reads
-        // whatever "SavedFinal" holds.
+        // The main thread is reached only when writing succeeded, so saveAndExport reads the
+        // "SavedFinal" entry just written.
         mainHandler.post(() -> onSaveComplete());
     }
 
@@ -1925,6 +1931,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void saveAndExport() {
         if (isFromVideo) {
+            activeTextView = null;
             setResult(RESULT_OK);
             finish();
         } else {
@@ -1997,6 +2004,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         MyApplication.databaseReference.child("Overlay/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                binding.syncLoader.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -2034,6 +2042,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         MyApplication.databaseReference.child("LightFx/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                binding.crushLoader.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -2080,12 +2089,14 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
+                ArrayList fetchedQuotes = new ArrayList<>();
                 for (DataSnapshot postSnapShot : snapshot.getChildren()) {
-                    quotes.add(String.valueOf(postSnapShot.getValue()));
+                    fetchedQuotes.add(String.valueOf(postSnapShot.getValue()));
                 }
 
                 // The cache and its date are stored only when at least one quote exists.
-                if (quotes.size() >= 1) {
+                if (fetchedQuotes.size() >= 1) {
+                    quotes = fetchedQuotes;
                     if (MainActivity.this != null) {
                         TemplatePrefs.putObject(MainActivity.this, AppUtils.birthdayQuotesKey, quotes);
                         TemplatePrefs.putPreference(MainActivity.this, AppUtils.birthdayQuotesDateKey, AppUtils.currentDateString());
@@ -2197,6 +2208,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                binding.sparkLoader.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -2447,6 +2459,11 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         if (bannerRunnable != null) {
             bannerHandler.removeCallbacks(bannerRunnable);
         }
+        if (quoteTimer != null) {
+            quoteTimer.cancel();
+            quoteTimer = null;
+        }
+        executor.shutdown();
 
         super.onDestroy();
     }
