@@ -695,6 +695,7 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> showLoadError());
                     }
                 }
             }).start();
@@ -786,9 +787,10 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
     }
 
     private void handleExtractResult(int result) {
-        // Code 0 means success. Only 1, 2, 7, 8 and 255 produce a message; other nonzero codes
-        // return silently.
+        // Code 0 means success. Codes 1, 2, 7, 8 and 255 produce their own message; other nonzero
+        // codes show the generic error message.
         if (result != 0) {
+            AppUtils.dismissLoadingDialog();
             if (result == 1) {
                 Toast.makeText(getApplicationContext(), "EXIT WARNING", Toast.LENGTH_SHORT).show();
             } else if (result == 2) {
@@ -799,6 +801,8 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
                 Toast.makeText(getApplicationContext(), "EXIT MEMORY ERROR", Toast.LENGTH_SHORT).show();
             } else if (result == 255) {
                 Toast.makeText(getApplicationContext(), "EXIT NOT SUPPORT", Toast.LENGTH_SHORT).show();
+            } else {
+                AppUtils.showCustomToast(BirthdayTemplateActivity.this, getResources().getString(StringIds.errorMessage));
             }
             return;
         }
@@ -982,6 +986,7 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
 
     protected void onDestroy() {
         AppUtils.dismissLoadingDialog();
+        executor.shutdown();
         super.onDestroy();
     }
 
