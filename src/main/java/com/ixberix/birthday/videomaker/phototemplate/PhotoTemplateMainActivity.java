@@ -51,14 +51,25 @@ public class PhotoTemplateMainActivity extends EdgeToEdgeActivity {
                     TemplatePrefs.putObject(PhotoTemplateMainActivity.this, "CATEGORYDATATEMPLATES", list);
                     TemplatePrefs.putPreference(PhotoTemplateMainActivity.this, "TEMPLATESCATEGORYDATE", AppUtils.currentDateString());
                     setupPager(list);
+                } else {
+                    showCachedCategories();
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                progressBar.setVisibility(View.GONE);
+                showCachedCategories();
             }
         });
+    }
+
+    private void showCachedCategories() {
+        Object cached = TemplatePrefs.getObject(this, "CATEGORYDATATEMPLATES");
+        if (cached != null) {
+            setupPager((ArrayList) cached);
+        } else {
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     private void loadCategories() {
