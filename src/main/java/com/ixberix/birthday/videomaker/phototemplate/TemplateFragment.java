@@ -2,6 +2,8 @@ package com.ixberix.birthday.videomaker.phototemplate;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -92,8 +94,8 @@ public class TemplateFragment extends Fragment {
     }
 
     /**
-     * The loading dialog opened here is closed only by opening the gallery, a download error, the
-     * h callback or a successful extraction.
+     * The loading dialog opened here is closed only by opening the gallery, a folder, enqueue,
+     * download or extraction error, the h callback or a successful extraction.
      */
     private void selectTemplate(BackgroundModel model, String catName) {
 
@@ -207,6 +209,7 @@ public class TemplateFragment extends Fragment {
 
     private static void onEnqueueError(Error error) {
         Log.e("Fetch", "Error enqueuing download: " + error.toString());
+        AppUtils.dismissLoadingDialog();
     }
 
     @Nullable
@@ -313,7 +316,7 @@ public class TemplateFragment extends Fragment {
                             }
 
                             // An empty result writes nothing and leaves the spinner visible. A
-                            // cancelled query also changes nothing.
+                            // cancelled query hides the spinner and shows an error.
                             if (templates.size() >= 1) {
 
                                 // The list is cached before showTemplates reorders it and inserts
@@ -337,6 +340,10 @@ public class TemplateFragment extends Fragment {
 
                         @Override
                         public void onCancelled(DatabaseError error) {
+                            if (getActivity() != null) {
+                                AppUtils.showCustomToast(getActivity(), getString(StringIds.loadError));
+                            }
+                            binding.progressBar.setVisibility(View.GONE);
                         }
                     });
 
@@ -448,6 +455,14 @@ public class TemplateFragment extends Fragment {
                     public void onNativeAdReady(NativeAd ad) {
 
                         nativeAd = ad;
+                        // Posted: show() can deliver a ready ad at once, from getItemViewType
+                        // during layout, where notifying the adapter throws.
+                        binding.recyclerList.post(() -> {
+                            RecyclerView.Adapter<?> adapter = binding.recyclerList.getAdapter();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                     }
 
                     @Override
@@ -719,7 +734,8 @@ public class TemplateFragment extends Fragment {
                                  String folderPath,
                                  String fileName) {
 
-        // A null folder means the directory could not be made; only a toast is shown.
+        // A null folder means the directory could not be made; a toast is shown and the loading
+        // dialog closed.
         if (folderPath != null) {
 
             // The download path and the enqueued id are both overwritten by a newer download, so
@@ -751,6 +767,7 @@ public class TemplateFragment extends Fragment {
                     getActivity(),
                     getString(StringIds.folderError)
             );
+            AppUtils.dismissLoadingDialog();
         }
     }
 
@@ -793,13 +810,19 @@ public class TemplateFragment extends Fragment {
 
     private void onExtractResult(int result) {
 
-        // Only a zero result from the 7-Zip command reopens the template; any other result leaves
-        // the loading dialog showing.
+        // Only a zero result from the 7-Zip command reopens the template; any other result closes
+        // the loading dialog and shows an error.
         if (result == 0) {
 
             AppUtils.dismissLoadingDialog();
             openOrDownload(selectedModel,
                     category.getCat_name());
+        } else {
+
+            AppUtils.dismissLoadingDialog();
+            if (getActivity() != null) {
+                AppUtils.showCustomToast(getActivity(), getString(StringIds.loadError));
+            }
         }
     }
 
@@ -831,7 +854,7 @@ public class TemplateFragment extends Fragment {
                                 .extractTo(extractPath);
 
                         // If the fragment has been detached, getActivity() is null here and the
-                        // exception ends up in the catch below, so the dialog stays up.
+                        // exception ends up in the catch below, which closes the dialog.
                         getActivity().runOnUiThread(
                                 new Runnable() {
 
@@ -854,6 +877,12 @@ public class TemplateFragment extends Fragment {
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            AppUtils.dismissLoadingDialog();
+                            if (getActivity() != null) {
+                                AppUtils.showCustomToast(getActivity(), getString(StringIds.loadError));
+                            }
+                        });
                     }
                 }
             }).start();
