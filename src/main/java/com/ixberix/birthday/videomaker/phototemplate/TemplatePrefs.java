@@ -16,17 +16,22 @@ public class TemplatePrefs {
     private static SharedPreferences preferences;
 
     /**
-     * The first call in a process only opens the file and returns "" without reading it.
+     * The first call in a process opens the file and then reads the value ("" when absent).
      */
     public static String getPreference(Context context, String key) {
+        if (preferences == null) {
+            initPreferences(context);
+        }
         if (preferences != null) {
             return preferences.getString(key, "");
         }
-        initPreferences(context);
         return "";
     }
 
     public static Object getObject(Context context, String key) {
+        if (preferences == null) {
+            initPreferences(context);
+        }
         if (preferences != null) {
             String data = preferences.getString(key, "");
             return ObjectStringCodec.deserialize(data);
@@ -42,10 +47,12 @@ public class TemplatePrefs {
     }
 
     /**
-     * Like the getters, the first write in a process only opens the file and does not store this
-     * value.
+     * The first write in a process opens the file and then stores this value.
      */
     public static void putPreference(Context context, String key, String value) {
+        if (preferences == null) {
+            initPreferences(context);
+        }
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(key, value);
@@ -56,6 +63,9 @@ public class TemplatePrefs {
     }
 
     public static void putObject(Context context, String key, Serializable value) {
+        if (preferences == null) {
+            initPreferences(context);
+        }
         if (preferences != null) {
             try {
                 SharedPreferences.Editor editor = preferences.edit();
