@@ -278,7 +278,7 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
 
     /**
      * Preselects the last item whose id equals the category id, or page 0 if none matches. The
-     * size label starts from item 0 and is then updated on each page change.
+     * size label starts from the preselected item and is then updated on each page change.
      */
     private void showTemplates(ArrayList arrayList) {
         progressBar.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
             }
         }
         if (arrayList.size() > 0) {
-            sizeText.setText(String.format("%s %s", getResources().getString(StringIds.stringSize), ((BackgroundModel) arrayList.get(0)).getSize()));
+            sizeText.setText(String.format("%s %s", getResources().getString(StringIds.stringSize), ((BackgroundModel) arrayList.get(size)).getSize()));
         }
         TemplatePagerAdapter horizontalAdapter = new TemplatePagerAdapter(arrayList);
         PageScrollListener pageScrollListener = new PageScrollListener(viewPager, horizontalAdapter);
@@ -314,9 +314,9 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
 
             @Override
             public void onPageSelected(int i) {
-                // The page at hiddenPosition hides the button and size label. The initial value -1
-                // matches no page.
-                if (hiddenPosition == i) {
+                // The page at hiddenPosition and any ad page hide the button and size label. The
+                // initial value -1 matches no page.
+                if (hiddenPosition == i || ((BackgroundModel) arrayList.get(i)).getUrl().equals("nads")) {
                     useTemplateButton.setVisibility(View.INVISIBLE);
                     sizeText.setVisibility(View.INVISIBLE);
                 } else {
@@ -426,9 +426,16 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
                             }
                         });
                     } catch (Exception e) {
-                        // An extraction error is only printed. The loading dialog is not dismissed
-                        // on this path.
+                        // An extraction error is printed, then the loading dialog is dismissed and
+                        // an error toast is shown.
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                AppUtils.dismissLoadingDialog();
+                                AppUtils.showCustomToast(TemplateSelectionActivity.this,
+                                        TemplateSelectionActivity.this.getString(StringIds.stringDownloadError));
+                            }
+                        });
                     }
                 }
             });
@@ -467,11 +474,15 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
     }
 
     private void onUnzipFinished(int status) {
-        // Only exit status 0 continues to the gallery. Any other status leaves the loading dialog
-        // showing.
+        // Only exit status 0 continues to the gallery. Any other status closes the loading dialog
+        // and shows an error toast.
         if (status == 0) {
             AppUtils.dismissLoadingDialog();
             loadTemplate(selectedTemplate, category.getCat_name());
+        } else {
+            AppUtils.dismissLoadingDialog();
+            AppUtils.showCustomToast(TemplateSelectionActivity.this,
+                    TemplateSelectionActivity.this.getString(StringIds.stringDownloadError));
         }
     }
 
