@@ -141,12 +141,16 @@ public class QuotesImageFragment extends Fragment implements View.OnClickListene
         executor.execute(() -> saveBitmap(bitmap));
     }
     /**
-     * Runs on the main thread once the background save returns, whether or not it succeeded. It
-     * hands imageUri to shareImage, which carries out the pending shareAction when the Uri is set.
+     * Runs on the main thread once the background save returns, whether or not it succeeded. When
+     * imageUri is set it hands it to shareImage, which carries out the pending shareAction.
      */
     private void onSaveFinished() {
     AppUtils.dismissLoadingDialog();
-    shareImage(imageUri);
+    if (imageUri != null) {
+      shareImage(imageUri);
+    } else if (getActivity() != null) {
+      AppUtils.showCustomToast(getActivity(), getString(StringIds.somethingWentWrong));
+    }
     }
   /**
    * Runs on the executor thread and writes the bitmap as a PNG, recording its Uri in imageUri.
@@ -206,6 +210,7 @@ public class QuotesImageFragment extends Fragment implements View.OnClickListene
           // media store.
           if (uri != null) {
             resolver.delete(uri, null, null);
+            uri = null;
           }
         } finally {
           // Closes whichever stream was opened, from the first attempt or the retry, on every
@@ -251,7 +256,7 @@ public class QuotesImageFragment extends Fragment implements View.OnClickListene
         }
       }
     } catch (Exception e) {
-      // Ignored; the share step runs either way
+      // Ignored; onSaveFinished runs either way
     }
 
     // Posted to the main looper because onSaveFinished dismisses a dialog and may start
@@ -551,6 +556,7 @@ public class QuotesImageFragment extends Fragment implements View.OnClickListene
     // Dismisses any loading dialog left by a save or an ad load, so it does not outlive the
     // fragment.
     AppUtils.dismissLoadingDialog();
+    executor.shutdown();
     super.onDestroy();
   }
 
