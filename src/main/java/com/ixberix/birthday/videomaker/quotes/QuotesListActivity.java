@@ -58,6 +58,7 @@ import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
+import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 
 import java.io.File;
@@ -84,6 +85,8 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
     String profileUrl;
 
     private ViewPager2 viewPager;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
+    private QuotesCategoryModel pendingCategory;
     private ProgressBar progressBar;
     private LinearLayout errorLayout;
     private TabLayout tabLayout;
@@ -127,6 +130,14 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
         AppUtils.showCustomToast(this, getString(StringIds.segmentationFailed));
     }
 
+    private static void stopAnalyzer(MLImageSegmentationAnalyzer analyzer) {
+        try {
+            analyzer.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Shuffles the list in place on every call, so page order changes each time. A null or empty
      * list leaves the current adapter in place but still hides the progress bar.
@@ -136,7 +147,10 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
         progressBar.setVisibility(View.GONE);
         if (quotes != null && quotes.size() > 0) {
             Collections.shuffle(quotes);
-            this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            if (pageChangeCallback != null) {
+                this.viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+            }
+            pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageScrollStateChanged(int i) {
                     super.onPageScrollStateChanged(i);
@@ -151,7 +165,8 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
                 public void onPageSelected(int i) {
                     super.onPageSelected(i);
                 }
-            });
+            };
+            this.viewPager.registerOnPageChangeCallback(pageChangeCallback);
             QuotesPagerAdapter adapter = new QuotesPagerAdapter(this, quotes);
             // A new adapter makes ViewPager2 create fresh fragments, which receive the current
             // catId and page size.
@@ -386,6 +401,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
      * "QUOTESDATE7" and "QUOTESDATA7".
      */
     private void loadQuotesForCategory(QuotesCategoryModel category) {
+        pendingCategory = category;
         // Check if we need to fetch new data or use cached data
         if (AppUtils.isOneDayPassed(this.getApplicationContext(),
                 TemplatePrefs.getPreference(this.getApplicationContext(), "QUOTESDATE" + category.getCat_id()))) {
@@ -427,8 +443,11 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
                 imageFile.createNewFile();
             }
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            } finally {
+                outputStream.close();
+            }
 
             AppPrefs.putString(this, "cut_profile_url", imageFile.getAbsolutePath());
         } catch (Exception e) {
@@ -450,7 +469,8 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
                 .setScene(2)
                 .create();
 
-        MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting)
+        MLImageSegmentationAnalyzer analyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
+        analyzer
                 .asyncAnalyseFrame(new MLFrame.Creator().setBitmap(bitmap).create())
                 .addOnSuccessListener(new OnSuccessListener<MLImageSegmentation>() {
                     @Override
@@ -460,11 +480,13 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
                         } else {
                             showErrorToast();
                         }
+                        stopAnalyzer(analyzer);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         showErrorToast();
+                        stopAnalyzer(analyzer);
                     }
                 });
     }
@@ -494,7 +516,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
 
     /**
      * A single read of "Quotes/Category" ordered by the "order" child. An empty result caches
-     * nothing and leaves the progress bar visible; onCancelled does nothing either. Without a
+     * nothing and leaves the progress bar visible; onCancelled shows the error layout. Without a
      * network, the error layout with a retry button is shown.
      */
     public void fetchCategories() {
@@ -526,6 +548,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            showErrorLayout();
                         }
                     });
         } else {
@@ -547,6 +570,9 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (category != pendingCategory) {
+                                return;
+                            }
                             quotes = new ArrayList<>();
 
                             for (DataSnapshot child : dataSnapshot.getChildren()) {
@@ -563,6 +589,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            showErrorLayout();
                         }
                     });
         } else {
