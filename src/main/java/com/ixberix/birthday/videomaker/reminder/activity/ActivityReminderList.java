@@ -239,7 +239,7 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
                     if (isDelete) {
                         reminderAdapter.getItems().remove(selectedReminder);
                         reminders.remove(selectedReminder);
-                        reminderAdapter.notifyItemRemoved(originalPos);
+                        reminderAdapter.notifyItemRemoved(pos);
                         updateEmptyState();
                     }
                     else {
@@ -247,7 +247,7 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
                                 .set(pos, selectedReminder);
                         reminderAdapter.notifyItemChanged(pos);
                         reminders.set(originalPos, selectedReminder);
-                        reminderAdapter.notifyItemChanged(originalPos);
+                        reminderAdapter.notifyItemChanged(pos);
                     }
                 }
             }
