@@ -146,8 +146,8 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
             if (com.ixberix.birthday.videomaker.ultil.AppUtils.fileExists(directory)) {
                 // The timestamp gives each saved photo a new name, so a later photo never reuses
                 // the file name of an earlier one.
-                this.photoFileName = "ReminderPhoto" + System.currentTimeMillis() + ".jpg";
-                File file = new File(directory, this.photoFileName);
+                String fileName = "ReminderPhoto" + System.currentTimeMillis() + ".jpg";
+                File file = new File(directory, fileName);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -156,9 +156,14 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
                         file.createNewFile();
                     }
                     FileOutputStream fos = new FileOutputStream(file);
-                    selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.close();
+                    try {
+                        selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
+                    this.photoFileName = fileName;
                 } catch (Exception e) {
+                    file.delete();
                     e.printStackTrace();
                 }
             }
@@ -344,6 +349,10 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
             this.birthday.setAudioName(this.note);
             if (this.isEditMode) {
                 this.database.reminderDao().updateBirthdayReminder(this.birthday);
+                String oldImage = this.originalBirthday.getPersonImage();
+                if (!TextUtils.isEmpty(oldImage) && !oldImage.equals(this.photoFileName)) {
+                    ReminderUtils.deleteFile(this, ReminderUtils.getPhotoDirectory(this) + "/" + oldImage);
+                }
                 // Widgets are reset and redrawn only when the date differs from originalTime.
                 if (this.originalTime != this.birthday.getBirthDate()) {
                     WidgetUpdater.resetAll(this);
@@ -786,8 +795,9 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         this.binding.imageViewTop.setOnClickListener(new View.OnClickListener() { 
             @Override 
             public void onClick(View view) {
-                // Only the caption is cleared; the note stays as it is.
+                // Both the caption and the note are cleared.
                 caption = "";
+                note = "";
                 binding.imageView.setImageResource(DrawableRes.circleAdd);
                 binding.subtitleText.setText(StringIds.add_caption);
                 binding.subtitleText.setVisibility(View.GONE);
@@ -878,9 +888,12 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         } else if (id == ViewIds.viewId2131362426) {
             this.binding.imageViewBottom.setVisibility(View.VISIBLE);
             this.binding.imageViewLeft.setVisibility(View.GONE);
-            // Deletes the stored photo file and clears the name, so the next save keeps no photo.
+            // Deletes the photo file unless it is the stored one, which is deleted on save, and
+            // clears the name, so the next save keeps no photo.
             // Loading "" clears the image and shows the placeholder.
-            ReminderUtils.deleteFile(this, ReminderUtils.getPhotoDirectory(this) + "/" + this.photoFileName);
+            if (!this.isEditMode || !TextUtils.equals(this.photoFileName, this.originalBirthday.getPersonImage())) {
+                ReminderUtils.deleteFile(this, ReminderUtils.getPhotoDirectory(this) + "/" + this.photoFileName);
+            }
             this.photoFileName = "";
             if (this.mode == 1) {
                 ((RequestBuilder) Glide.with(this).load(this.photoFileName).placeholder(DrawableRes.imgPlaceholder)).into(this.binding.imageViewRight);
@@ -975,5 +988,11 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
             ((NotiReminder) this.reminders.get(position)).setNotificationTime(this.reminderTime);
             this.reminderAdapter.notifyItemChanged(position);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 }
