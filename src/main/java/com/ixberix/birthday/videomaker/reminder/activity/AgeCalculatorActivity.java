@@ -380,6 +380,18 @@ public class AgeCalculatorActivity extends EdgeToEdgeActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Release the shared inputs only if they still belong to this instance.
+        if (todayDateInput == findViewById(ViewIds.viewId2131362176)) {
+            todayDateInput = null;
+        }
+        if (birthDateInput == findViewById(ViewIds.viewId2131362172)) {
+            birthDateInput = null;
+        }
+        super.onDestroy();
+    }
+
     // TextWatcher for age calculator (auto-add separators as user types)
     private TextWatcher dateTextWatcher = new TextWatcher() {
         // Length of the text just before the current edit. A separator is added only when the text
@@ -495,8 +507,9 @@ public class AgeCalculatorActivity extends EdgeToEdgeActivity {
         todayDateInput.setError(null);
         birthDateInput.setError(null);
         
-        // Reset birth weekday label
+        // Reset birth weekday label and show today's weekday again
         birthWeekdayView.setText("");
+        todayWeekdayView.setText(getDayOfWeek(currentYear, currentMonth, currentDay));
 
         // Reset DatePickerDialogs to current date
         try {
