@@ -539,7 +539,8 @@ public class AgeCalculatorDescribe extends EdgeToEdgeActivity implements View.On
             // A birthday already past this year moves to next year: today 20-09-2024 with birthday
             // 15-08 gives 15-08-2025. A birthday falling today stays in this year, so the
             // countdown is zero.
-            if (todayCalendar.after(birthDateCalendar)) {
+            int todayMonth = today.getMonth() + 1;
+            if (todayMonth > serverMonth || (todayMonth == serverMonth && today.getDate() > serverDay)) {
                 currentYear = Integer.parseInt(yearFormat.format(today)) + 1;
             } else {
                 currentYear = Integer.parseInt(yearFormat.format(today));
