@@ -67,6 +67,7 @@ public class ViewDetailActivity extends EdgeToEdgeActivity implements View.OnCli
                     database.reminderDao().deleteNotiReminder(row.getId());
                 }
                 database.reminderDao().deleteBirthdayReminder(selectedItem);
+                dialog.dismiss();
                 backCallback.handleOnBackPressed();
             }
         });
