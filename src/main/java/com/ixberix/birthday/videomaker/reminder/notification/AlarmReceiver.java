@@ -119,7 +119,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             // and lands here.
             try {
                 if (reminder.getSoundUrl() != null) {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                     mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(reminder.getSoundUrl())));
+                    mediaPlayer.setOnCompletionListener(mp -> {
+                        mp.release();
+                        if (mediaPlayer == mp) mediaPlayer = null;
+                    });
                     mediaPlayer.start();
                     hasSound = true;
                 }
