@@ -120,6 +120,7 @@ public class MyWorkerImages extends Worker {
                         // File names come from the frame index within this transition's directory.
                         // An existing file is deleted first.
                         File file = new File(imgDir, String.format("img%02d.jpg", new Object[]{j}));
+                        boolean written = false;
                         try {
                             if (file.exists()) {
                                 file.delete();
@@ -127,6 +128,7 @@ public class MyWorkerImages extends Worker {
                             fileOutputStream = new FileOutputStream(file);
                             imgCombineBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                             fileOutputStream.close();
+                            written = true;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e2) {
@@ -154,7 +156,8 @@ public class MyWorkerImages extends Worker {
                             ArrayList<String> temp = new ArrayList<>();
                             temp.addAll(app.selectedItems);
                             app.selectedItems.clear();
-                            int max = Math.min(temp.size(), Math.max(0, 0) * 30);
+                            // each finished transition holds frameCount frames plus the 8 held copies of its last one
+                            int max = Math.min(temp.size(), Math.max(0, curImg) * ((int) FrameEffects.frameCount + 8));
                             for (int i2 = 0; i2 < max; i2++) {
                                 app.selectedItems.add(temp.get(i2));
                             }
@@ -166,10 +169,12 @@ public class MyWorkerImages extends Worker {
                             break;
                         }
 
-                        app.selectedItems.add(file.getAbsolutePath());
+                        if (written) {
+                            app.selectedItems.add(file.getAbsolutePath());
+                        }
 
                         // Hold the last frame of a transition a little longer
-                        if (((float) j) == FrameEffects.frameCount - 1.0f) {
+                        if (written && ((float) j) == FrameEffects.frameCount - 1.0f) {
                             for (int c = 0; c < 8; c++) {
                                 if (!isCurrent() || MyApplication.isInitialized) {
                                     break;
