@@ -540,9 +540,11 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Ratings 4 and 5 set the rated flag to true and leave the shown count unchanged.
+                // Ratings 4 and 5 set the rated flag to true and raise the shown count past any
+                // remote limit, so the dialog is not shown again.
                 if (rating == 4 || rating == 5) {
                     AppPrefs.putBoolean(getApplicationContext(), AppUtils.isRateKey, true);
+                    AppPrefs.putInt(getApplicationContext(), AppUtils.rateOnResultPhotoTimeKey, Integer.MAX_VALUE);
                     dialog.dismiss();
                     AppUtils.openPlayStoreListing(CreatedVideoPlay.this);
                 } else if (rating == 3) {
