@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.core.content.ContextCompat;
@@ -100,7 +101,8 @@ public class TemplateMainActivity extends EdgeToEdgeActivity implements androidx
     }
 
     /**
-     * Any failure (bad JSON, no "data" key, a missing config value) is only printed. An empty
+     * Any failure (bad JSON, no "data" key, a missing config value) is printed, the loading
+     * indicator is hidden and a short message is shown. An empty
      * "data" array also skips setupTabs, so no tabs appear and loadingSecondary stays visible.
      */
     private void loadCategories() {
@@ -118,6 +120,8 @@ public class TemplateMainActivity extends EdgeToEdgeActivity implements androidx
             }
         } catch (Exception e) {
             e.printStackTrace();
+            binding.loadingSecondary.setVisibility(View.GONE);
+            Toast.makeText(this, "Could not load templates", Toast.LENGTH_SHORT).show();
         }
     }
 
