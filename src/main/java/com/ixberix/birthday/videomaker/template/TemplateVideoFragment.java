@@ -107,8 +107,8 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
 
     /**
      * Creates a MediaStore video row and copies srcFile into it in 8192-byte chunks, stopping when
-     * read returns -1. Any failure inside the inner try is only logged. videoUri is then set to
-     * whatever insert returned, which can be null or a row with partial content.
+     * read returns -1. Any failure inside the inner try is logged, the partial row is removed and
+     * videoUri is set to null.
      */
     private void copyToMediaStore(String fileName, File srcFile) {
         Uri contentUri = null;
@@ -120,21 +120,22 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                 contentUri = getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-                ParcelFileDescriptor pfd = getActivity().getContentResolver().openFileDescriptor(contentUri, "w");
-                FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
-                FileInputStream in = new FileInputStream(srcFile);
+                try (ParcelFileDescriptor pfd = getActivity().getContentResolver().openFileDescriptor(contentUri, "w");
+                     FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
+                     FileInputStream in = new FileInputStream(srcFile)) {
 
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
                 }
-
-                out.close();
-                in.close();
-                pfd.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (contentUri != null) {
+                    getActivity().getContentResolver().delete(contentUri, null, null);
+                }
+                contentUri = null;
             }
             // shareVideo reads this field on Android Q and later, so it must be set before
             // sharing.
@@ -465,8 +466,9 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
     // Copies the cached video to storage; when it isn't cached, shows the ad overlay and starts a download
     private void downloadVideo() {
 
-        // Checks in order: an existing file in the download directory, then a cached copy, then a
-        // full download. If copying the cached copy throws, it falls back to the full download.
+        // Checks in order: an existing file in the download directory or an earlier MediaStore
+        // copy, then a cached copy, then a full download. If copying the cached copy throws, it
+        // falls back to the full download.
         File myDir;
         if (requireActivity() != null) {
             myDir = com.ixberix.birthday.videomaker.ultil.AppUtils.getMoviesFolder();
@@ -480,7 +482,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
             String videoLink = model.getUrl().replaceAll(" ", "%20");
             String fileName = model.get_id() + com.ixberix.birthday.videomaker.ultil.AppUtils.getExtension(videoLink);
             File file = new File(myDir, fileName);
-            if (file.exists()) {
+            if (file.exists() || videoUri != null) {
                 onVideoReady();
             } else {
 
@@ -493,6 +495,9 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             copyToMediaStore(fileName, videoFile);
+                            if (videoUri == null) {
+                                throw new IllegalStateException("MediaStore copy failed");
+                            }
                         } else {
                             String newPath = com.ixberix.birthday.videomaker.ultil.AppUtils.buildFilePath(myDir.getAbsolutePath(), fileName);
                             com.ixberix.birthday.videomaker.ultil.AppUtils.copyFile(videoFile, new File(newPath));
