@@ -30,6 +30,7 @@ import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.frames.EdgeToEdgeActivity;
@@ -168,7 +169,8 @@ public class TemplateVideoPlayViewPagerActivity extends EdgeToEdgeActivity {
             public void onCompleted(Download download) {
                 if (download.getId() != request.getId()) return;
                 MyApplication.downloadManager.removeListener(this);
-                Executors.newSingleThreadExecutor().execute(() -> {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(() -> {
                     boolean extracted;
                     try {
                         new ZipFile(zip).extractAll(dir.getPath());
@@ -189,6 +191,7 @@ public class TemplateVideoPlayViewPagerActivity extends EdgeToEdgeActivity {
                         }
                     });
                 });
+                executor.shutdown();
             }
 
             @Override
