@@ -271,7 +271,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
             JSONArray textsArray = config.optJSONArray("texts");
             if (textsArray != null) {
 
-                binding.toolRow.setVisibility(View.VISIBLE);
+                runOnUiThread(() -> binding.toolRow.setVisibility(View.VISIBLE));
 
                 for (int i = 0; i < textsArray.length(); i++) {
 
@@ -291,7 +291,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
                     texts.add(source);
                 }
             } else {
-                binding.toolRow.setVisibility(View.GONE);
+                runOnUiThread(() -> binding.toolRow.setVisibility(View.GONE));
             }
             JSONObject video = config.getJSONObject("video");
 
@@ -312,6 +312,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
      */
     private void cancelProcessing(View v) {
         progressSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        binding.sheetContainer.setForeground(null);
 
         // Stop all timer tasks
         if (tipTimer != null) {
@@ -380,12 +381,10 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         // ✅ loop inputs safely
         for (int i = 0; i < textInputs.size(); i++) {
             if (!((EditText) textInputs.get(i)).getText().toString().equals("")) {
-                if (i == textInputs.size() - 1) {
-                    dynamicText.append(((EditText) textInputs.get(i)).getText().toString());
-                } else {
-                    dynamicText.append(((EditText) textInputs.get(i)).getText().toString());
+                if (dynamicText.length() > 0) {
                     dynamicText.append(", ");
                 }
+                dynamicText.append(((EditText) textInputs.get(i)).getText().toString());
                 // ✅ store user input into model
                 texts.get(i).setValue(textInputs.get(i).getText().toString());
             }
@@ -537,6 +536,18 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
         outputFileName =  templateModel.get_id() + "_" + System.currentTimeMillis() + ".mp4";
 
+        String defaultAudio = getBaseFolder(this)
+                + templateModel.get_id()
+                + File.separator
+                + "background_audio.mp3";
+
+        // The template's own background_audio.mp3 is used only when the user has not picked a
+        // track. Because audioPath is set here, later steps treat it like a chosen track.
+        if (new File(defaultAudio).exists() && audioPath.isEmpty()) {
+
+            audioPath = defaultAudio;
+        }
+
         StringBuilder stringBuilder = new StringBuilder();
         // With no chosen music, or when music is mixed in during this pass, the result goes
         // straight to the output directory. Otherwise it goes to the background path, and
@@ -552,18 +563,6 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
         ArrayList<String> commands = new ArrayList<>();
         try {
-
-            String defaultAudio = getBaseFolder(this)
-                    + templateModel.get_id()
-                    + File.separator
-                    + "background_audio.mp3";
-
-            // The template's own background_audio.mp3 is used only when the user has not picked a
-            // track. Because audioPath is set here, later steps treat it like a chosen track.
-            if (new File(defaultAudio).exists() && audioPath.isEmpty()) {
-
-                audioPath = defaultAudio;
-            }
             // head
             JSONArray globalArray = config.getJSONArray("e");
             if (globalArray.length() != 0) {
@@ -960,6 +959,9 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
     private void startBackgroundAudio() {
         try {
+            if (audioPlayer != null) {
+                audioPlayer.release();
+            }
             audioPlayer = new MediaPlayer();
             audioPlayer.setDataSource(audioPath);
             audioPlayer.prepare();
@@ -1046,6 +1048,8 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
             values.put(MediaStore.MediaColumns.TITLE, fileName);
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+            values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, System.currentTimeMillis());
+            values.put(MediaStore.Video.VideoColumns.IS_PENDING, 1);
             collection = resolver.insert(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
         } else {
             File saveDirectory = AppUtils.getMoviesFolder();
@@ -1060,14 +1064,9 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
             collection = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, System.currentTimeMillis());
-            values.put(MediaStore.Video.VideoColumns.IS_PENDING, 1);
-        }
-        try {
-            ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(collection, "w");
-            FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
-            FileInputStream fis = new FileInputStream(videoFile);
+        try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(collection, "w");
+             FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+             FileInputStream fis = new FileInputStream(videoFile)) {
             byte[] buf = new byte[8192];
             int len;
             while ((len = fis.read(buf)) > 0) {
@@ -1331,13 +1330,17 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
                     // The position is read at click time, so a recycled holder acts on its current
                     // slot. A cropped or empty slot goes to the gallery. A selected but uncropped
                     // slot opens the crop dialog on the existing selection without picking again.
-                    if (images.get(holder.getBindingAdapterPosition()).isCrop()) {
-                        openGallery(holder.getBindingAdapterPosition());
+                    int adapterPosition = holder.getBindingAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    if (images.get(adapterPosition).isCrop()) {
+                        openGallery(adapterPosition);
                     } else {
-                        if (images.get(holder.getBindingAdapterPosition()).getSelectedPath() == null) {
-                            openGallery(holder.getBindingAdapterPosition());
+                        if (images.get(adapterPosition).getSelectedPath() == null) {
+                            openGallery(adapterPosition);
                         } else {
-                            loadImageForIndex(images.get(holder.getBindingAdapterPosition()).getSelectedPath(), holder.getBindingAdapterPosition());
+                            loadImageForIndex(images.get(adapterPosition).getSelectedPath(), adapterPosition);
                         }
                     }
                 }
@@ -1899,6 +1902,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
                     popFragment();
                 } else if (progressSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     hideProgressSheet();
+                    binding.sheetContainer.setForeground(null);
                     if (executionId != -1) {
                         FFmpeg.cancel(executionId);
                     }
@@ -2286,6 +2290,10 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
             mainHandler.removeCallbacks(adRunnable);
         }
         releasePlayer();
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
+        }
         // Stop the timer
         if (tipTimer != null) {
             tipTimer.cancel();
