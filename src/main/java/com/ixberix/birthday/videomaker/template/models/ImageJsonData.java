@@ -2,9 +2,14 @@ package com.ixberix.birthday.videomaker.template.models;
 
 import androidx.annotation.Keep;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 @Keep
 public class ImageJsonData implements Serializable {
@@ -12,8 +17,8 @@ public class ImageJsonData implements Serializable {
     private int Width;
     private boolean IsCrop;
     private String ImagePath;
-    private JSONArray Postfix;
-    private JSONArray Prefix;
+    private transient JSONArray Postfix;
+    private transient JSONArray Prefix;
     /**
      * Stays null until a path is chosen through setSelectedPath.
      */
@@ -65,5 +70,23 @@ public class ImageJsonData implements Serializable {
 
     public void setSelectedPath(String str) {
         this.SelectedPath = str;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(this.Postfix == null ? null : this.Postfix.toString());
+        out.writeObject(this.Prefix == null ? null : this.Prefix.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String postfix = (String) in.readObject();
+        String prefix = (String) in.readObject();
+        try {
+            this.Postfix = postfix == null ? null : new JSONArray(postfix);
+            this.Prefix = prefix == null ? null : new JSONArray(prefix);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 }
