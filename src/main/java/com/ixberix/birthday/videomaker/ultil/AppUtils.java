@@ -250,6 +250,7 @@ public class AppUtils {
                 values.put(MediaStore.Video.Media.TITLE, displayName);
                 values.put(MediaStore.Video.Media.DISPLAY_NAME, displayName);
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+                values.put(MediaStore.Video.Media.IS_PENDING, 1);
 
                 uri = resolver.insert(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
 
@@ -270,15 +271,12 @@ public class AppUtils {
             if (Build.VERSION.SDK_INT >= 29) {
                 values.put(MediaStore.Video.Media.IS_PENDING, 1);
             }
-            try {
-
-                ParcelFileDescriptor parcelFileDescriptorSave = activity.getContentResolver().openFileDescriptor(uri, "w");
-                FileOutputStream outputStream = new FileOutputStream(parcelFileDescriptorSave.getFileDescriptor());
+            boolean copied = false;
+            try (ParcelFileDescriptor parcelFileDescriptorSave = activity.getContentResolver().openFileDescriptor(uri, "w");
+                 FileOutputStream outputStream = new FileOutputStream(parcelFileDescriptorSave.getFileDescriptor());
+                 FileInputStream inputStream = new FileInputStream(file)) {
                 int read = 0;
                 byte[] bytes = new byte[8192];
-
-
-                FileInputStream inputStream = new FileInputStream(file);
 
                 // read returns -1 at end of stream; any value below 1 ends the copy.
                 while ((read = inputStream.read(bytes)) > 0) {
@@ -288,6 +286,7 @@ public class AppUtils {
                 outputStream.close();
                 inputStream.close();
                 parcelFileDescriptorSave.close();
+                copied = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -300,7 +299,9 @@ public class AppUtils {
             activity.getContentResolver().update(uri, values, null, null);
 
             // the source file is no longer needed once copied into the media store
-            deleteFile(file);
+            if (copied) {
+                deleteFile(file);
+            }
             return uri;
         } else {
             File externalMoviesDir = new File(
@@ -695,9 +696,8 @@ public class AppUtils {
      * knowing.
      */
     public static void copyFile(File src, File dst) {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -811,6 +811,7 @@ public class AppUtils {
                 values.put(MediaStore.Images.Media.TITLE, displayName);
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + ext);
+                values.put(MediaStore.Images.Media.IS_PENDING, 1);
 
                 uri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
 
@@ -831,15 +832,11 @@ public class AppUtils {
             if (Build.VERSION.SDK_INT >= 29) {
                 values.put(MediaStore.Images.Media.IS_PENDING, 1);
             }
-            try {
-
-                ParcelFileDescriptor parcelFileDescriptorSave = activity.getContentResolver().openFileDescriptor(uri, "w");
-                FileOutputStream outputStream = new FileOutputStream(parcelFileDescriptorSave.getFileDescriptor());
+            try (ParcelFileDescriptor parcelFileDescriptorSave = activity.getContentResolver().openFileDescriptor(uri, "w");
+                 FileOutputStream outputStream = new FileOutputStream(parcelFileDescriptorSave.getFileDescriptor());
+                 FileInputStream inputStream = new FileInputStream(sourceFile)) {
                 int read = 0;
                 byte[] bytes = new byte[8192];
-
-
-                FileInputStream inputStream = new FileInputStream(sourceFile);
 
                 while ((read = inputStream.read(bytes)) > 0) {
                     outputStream.write(bytes, 0, read);
@@ -898,6 +895,7 @@ public class AppUtils {
                 values.put(MediaStore.Images.Media.TITLE, displayName);
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + ext);
+                values.put(MediaStore.Images.Media.IS_PENDING, 1);
 
                 uri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
 
@@ -918,15 +916,11 @@ public class AppUtils {
             if (Build.VERSION.SDK_INT >= 29) {
                 values.put(MediaStore.Images.Media.IS_PENDING, 1);
             }
-            try {
-
-                ParcelFileDescriptor parcelFileDescriptorSave = activity.getContentResolver().openFileDescriptor(uri, "w");
-                FileOutputStream outputStream = new FileOutputStream(parcelFileDescriptorSave.getFileDescriptor());
+            try (ParcelFileDescriptor parcelFileDescriptorSave = activity.getContentResolver().openFileDescriptor(uri, "w");
+                 FileOutputStream outputStream = new FileOutputStream(parcelFileDescriptorSave.getFileDescriptor());
+                 FileInputStream inputStream = new FileInputStream(sourceFile)) {
                 int read = 0;
                 byte[] bytes = new byte[8192];
-
-
-                FileInputStream inputStream = new FileInputStream(sourceFile);
 
                 while ((read = inputStream.read(bytes)) > 0) {
                     outputStream.write(bytes, 0, read);
@@ -1286,7 +1280,7 @@ public class AppUtils {
         int g = Color.green(Color.WHITE);
         int b = Color.blue(Color.WHITE);
         int opacity = 50;
-        return Color.argb(opacity, r + random.nextInt(256), g + random.nextInt(256), b + random.nextInt(256));
+        return Color.argb(opacity, (r + random.nextInt(256)) % 256, (g + random.nextInt(256)) % 256, (b + random.nextInt(256)) % 256);
     }
 
     private static ArrayList xfermodes;
@@ -1314,8 +1308,8 @@ public class AppUtils {
      * the asset is missing, and decodeStream also returns null for data it cannot decode.
      */
     public static Bitmap loadBitmapFromAssets(Context context, String str) {
-        try {
-            return BitmapFactory.decodeStream(context.getAssets().open(str));
+        try (InputStream in = context.getAssets().open(str)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException unused) {
             Log.e("", "");
             return null;
@@ -1339,18 +1333,26 @@ public class AppUtils {
      */
     public static int getVideoDurationSeconds(File file) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
-        String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
-        int parseInt = extractMetadata != null ? Integer.parseInt(extractMetadata) : 10;
+        try {
+            mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
+            String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+            int parseInt = extractMetadata != null ? Integer.parseInt(extractMetadata) : 10;
 
-        return parseInt;
+            return parseInt;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
      * Keeps the dot: "clip.mov" gives ".mov". Null or empty input gives ".mp4".
      */
     public static String getExtension(String str) {
-        if (str != null && str.length() > 0) {
+        if (str != null && str.length() > 0 && str.lastIndexOf(".") >= 0) {
             return str.substring(str.lastIndexOf("."));
         }
         return ".mp4";
