@@ -10,6 +10,7 @@ import com.ixberix.birthday.videomaker.MyApplication;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class FileUtils {
     /**
@@ -100,7 +101,6 @@ public class FileUtils {
                 File[] listFiles = file.listFiles();
                 if (listFiles != null && listFiles.length > 0) {
                     for (File child : listFiles) {
-                        bytesRemoved += child.length();
                         deleteCounting(child);
                     }
                 }
@@ -138,8 +138,8 @@ public class FileUtils {
     }
 
     public static Bitmap loadAssetBitmap(Context context, String str) {
-        try {
-            return BitmapFactory.decodeStream(context.getAssets().open(str));
+        try (InputStream in = context.getAssets().open(str)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             Log.e("", "");
             // Returns null when the asset is missing or unreadable.
