@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import androidx.annotation.NonNull;
 
@@ -44,19 +45,22 @@ public class FitBitmapTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object obj) {
-        // Every instance equals every other, whatever its target size.
-        return obj instanceof FitBitmapTransformation;
+        // Instances are equal when their target sizes match.
+        return obj instanceof FitBitmapTransformation
+                && ((FitBitmapTransformation) obj).width == width
+                && ((FitBitmapTransformation) obj).height == height;
     }
 
     @Override
     public int hashCode() {
-        // Kept constant to stay consistent with equals.
-        return -1586319231;
+        // Includes the target size to stay consistent with equals.
+        return (-1586319231 * 31 + width) * 31 + height;
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The digest holds only this fixed string, so it is the same for every instance.
+        // The digest holds this fixed string and the target size.
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(8).putInt(width).putInt(height).array());
     }
 }
