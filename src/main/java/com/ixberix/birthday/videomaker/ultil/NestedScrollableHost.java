@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
@@ -105,9 +106,9 @@ public class NestedScrollableHost extends FrameLayout {
                 @Override
                 public boolean onPreDraw() {
                     // Walk up the hierarchy to the enclosing ViewPager2
-                    View view = (View) NestedScrollableHost.this.getParent();
+                    ViewParent view = NestedScrollableHost.this.getParent();
                     while (view != null && !(view instanceof ViewPager2)) {
-                        view = (View) view.getParent();
+                        view = view.getParent();
                     }
                     // Stays null when no ViewPager2 ancestor exists, which turns handleTouchEvent
                     // into a no-op.
