@@ -100,7 +100,7 @@ public class IntroActivity extends EdgeToEdgeActivity {
 
     /**
      * Fallback request for the given unit id. A successful load hides the placeholder and renders
-     * the ad. A failed load does nothing, so the placeholder is left as it is.
+     * the ad. A failed load stops the shimmer and hides the placeholder too.
      */
     private void requestNativeAd(String adUnitId) {
         shimmerLayout.startShimmer();
@@ -121,6 +121,8 @@ public class IntroActivity extends EdgeToEdgeActivity {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
+                shimmerLayout.stopShimmer();
+                shimmerLayout.setVisibility(View.GONE);
             }
         }).build();
         loadAd();
