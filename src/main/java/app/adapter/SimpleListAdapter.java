@@ -73,7 +73,11 @@ public class SimpleListAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The position is taken at click time, so the offset matches the row as
                     // currently bound.
-                    listener.onItemClick(getBindingAdapterPosition(), ((ReminderOption) items.get(getBindingAdapterPosition())).getOffset());
+                    int position = getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listener.onItemClick(position, ((ReminderOption) items.get(position)).getOffset());
                 }
             });
         }
