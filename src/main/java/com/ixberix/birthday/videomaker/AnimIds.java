@@ -15,23 +15,23 @@ public abstract class AnimIds {
     public static int slideOut = R.anim.slide_out;
     public static int enterAnim = R.anim.slide_in;
     public static int popAnim = R.anim.slide_out;
-    // Music (issue 16)
+    // Music
     public static int forwardTransition = R.anim.slide_in;
     public static int backTransition = R.anim.slide_out;
 
-    // photo templates (issue 12)
+    // photo templates
     public static int animEnter = R.anim.slide_in;
     public static int animExit = R.anim.slide_out;
     public static int shake = R.anim.crop_shake;
     // reminders
     public static int anim_fragment_in = R.anim.slide_in;
     public static int anim_fragment_out = R.anim.slide_out;
-    // Video templates (issue 15)
+    // Video templates
     public static int fragmentEnter = R.anim.slide_in;
     public static int fragmentExit = R.anim.slide_out;
     public static int dialogAppear = R.anim.vtemplates_dialog_appear;
     public static int slideUp = R.anim.slide_in;
-    // Start and Home (issue 18)
+    // Start and Home
     public static int purchaseEnter = R.anim.slide_in;
     public static int purchaseExit = R.anim.slide_out;
     public static int dialogPulse = R.anim.creations_fade_in;

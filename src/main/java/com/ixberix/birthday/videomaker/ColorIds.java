@@ -11,12 +11,12 @@ public abstract class ColorIds {
     public static int color2132017455 = 2132017455;
     public static int color2132017522 = 2132017522;
     public static int color2132017537 = 2132017537;
-    // Music (issue 16)
+    // Music
     public static int bottomSheetTheme = R.style.MusicBottomSheetTheme;
     public static int bottomSheetStyle = R.style.MusicBottomSheetStyle;
     // reminders
     public static int pickerTheme = R.style.reminders_picker;
     public static int alertDialogTheme = R.style.VmakerAlertDialogTheme;
-    // quote cards (issue 9)
+    // quote cards
     public static int dialogTheme = R.style.QcardsDialogTheme;
 }

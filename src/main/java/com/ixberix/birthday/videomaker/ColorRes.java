@@ -40,7 +40,7 @@ public abstract class ColorRes {
     public static int colorThirteenth = 0x7F06039C;
 
     public static int colorFourteenth = 0x7F0603A5;
-    // Music (issue 16)
+    // Music
     public static int tabTextSelected = R.color.music_tab_selected;
     public static int tabTextUnselected = R.color.music_tab_unselected;
     public static int highlight = R.color.editor_highlight;
@@ -48,10 +48,10 @@ public abstract class ColorRes {
     public static int fontLabel = R.color.editor_label;
     public static int seekBarText = R.color.editor_inactive;
     public static int seekBarCenterText = R.color.editor_highlight;
-    // Video templates (issue 15)
+    // Video templates
     public static int inputTextColor = R.color.vtemplates_input_text;
     public static int overlayColor = R.color.vtemplates_overlay;
-    // Start and Home (issue 18)
+    // Start and Home
     public static int snackbarAction = R.color.start_snackbar_action;
     public static int splashTextOnAnimation = R.color.start_splash_text_on_animation;
     public static int splashTextOnLogo = R.color.start_splash_text_on_logo;

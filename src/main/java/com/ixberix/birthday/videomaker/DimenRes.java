@@ -67,10 +67,10 @@ public abstract class DimenRes {
     public static int itemSpacing = R.dimen.itemSpacing;
     public static int grid_spacing = R.dimen.grid_spacing;
     public static int dimenItemHeight = R.dimen.abc_list_item_height_material;
-    // Video templates (issue 15)
+    // Video templates
     public static int dimen20 = R.dimen.vtemplates_thumb_height;
 
-    // photo templates (issue 12)
+    // photo templates
     public static int statusBarHeight = R.dimen.template_status_bar;
     public static int toolbarHeight = R.dimen.template_toolbar;
     public static int thumbnailHeight = R.dimen.template_thumb_height;
@@ -87,13 +87,13 @@ public abstract class DimenRes {
     public static int inputPaddingHorizontal = R.dimen.vtemplates_input_padding_horizontal;
     public static int inputPaddingVertical = R.dimen.vtemplates_input_padding_vertical;
     public static int inputMarginTop = R.dimen.vtemplates_input_margin_top;
-    // quote cards (issue 9)
+    // quote cards
     public static int profileLayoutHeight = R.dimen.qcards_profile_layout_height;
     public static int bottomMargin = R.dimen.qcards_bottom_margin;
     public static int profileNameOuterPadding = R.dimen.qcards_profile_name_outer_padding;
     public static int profileNameInnerPadding = R.dimen.qcards_profile_name_inner_padding;
     public static int profileNameVerticalPadding = R.dimen.qcards_profile_name_vertical_padding;
-    // Start and Home (issue 18)
+    // Start and Home
     public static int templateExtraHeight = R.dimen.start_template_extra_height;
     public static int ad_icon_size = R.dimen.start_ad_icon_size;
 }

@@ -359,11 +359,11 @@ public abstract class DrawableRes {
     public static int ic_downloaded = R.drawable.gifs_ic_downloaded;
     public static int iconRemain = R.drawable.gifs_ic_download;
     public static int iconDownloaded = R.drawable.gifs_ic_downloaded;
-    // Video templates (issue 15)
+    // Video templates
     public static int tabSelectedBackground = R.drawable.vtemplates_tab_selected;
     public static int ic_ad_free = R.drawable.vtemplates_ic_ad_free;
     public static int ic_premium = R.drawable.vtemplates_ic_premium;
-    // Music (issue 16)
+    // Music
     public static int audioWave = R.drawable.audio_wave;
     public static int playIcon = R.drawable.ic_play;
     public static int pauseIcon = R.drawable.ic_pause;
@@ -375,7 +375,7 @@ public abstract class DrawableRes {
     public static int icLocked = R.drawable.music_ic_locked;
     public static int icUnlocked = R.drawable.music_ic_unlocked;
 
-    // photo templates (issue 12)
+    // photo templates
     public static int drawableAdFree = R.drawable.ptemplates_premium_badge;
     public static int drawableAdBadge = R.drawable.ptemplates_ad_badge;
     public static int iconFilter = R.drawable.effectunselected;
@@ -435,10 +435,10 @@ public abstract class DrawableRes {
     public static int rateButtonActive = R.drawable.vtemplates_rate_active;
     public static int rateButtonInactive = R.drawable.vtemplates_rate_inactive;
     public static int fragmentImage = R.drawable.fragment_image;
-    // quote cards (issue 9)
+    // quote cards
     public static int defaultProfile = R.drawable.qcards_default_profile;
     public static int defaultProfileRounded = R.drawable.qcards_default_profile_rounded;
-    // Start and Home (issue 18)
+    // Start and Home
     public static int rateDefault = R.drawable.vtemplates_rate_default;
     public static int rateHigh = R.drawable.vtemplates_rate_high;
     public static int rateLow = R.drawable.vtemplates_rate_low;

@@ -299,7 +299,7 @@ public abstract class LayoutIds {
     public static int editor = R.layout.editor;
     public static int mainScreen = R.layout.main_screen;
     public static int cropDialog = R.layout.crop_dialog;
-    // Video templates (issue 15)
+    // Video templates
     public static int tabItem = R.layout.template_tab_item;
     public static int itemTemplate = R.layout.template_item;
     public static int itemNativeAd = R.layout.template_item_native_ad;
@@ -307,13 +307,13 @@ public abstract class LayoutIds {
     public static int itemFooter = R.layout.template_item_footer;
     public static int downloadAdOverlay = R.layout.template_download_overlay;
     public static int templatePlayer = R.layout.template_player;
-    // Music (issue 16)
+    // Music
     public static int layoutAudioCut = R.layout.music_audio_cut;
     public static int layoutMusicCategory = R.layout.music_category;
     public static int layoutCategoryTab = R.layout.music_category_tab;
     public static int fragmentTemplateList = R.layout.music_template_list;
 
-    // photo templates (issue 12)
+    // photo templates
     public static int layoutTemplatePage = R.layout.layout_template_page;
     public static int layoutAdPage = R.layout.layout_ad_page;
     public static int activityBirthdayTemplate = R.layout.activity_birthday_template;
@@ -367,13 +367,13 @@ public abstract class LayoutIds {
     public static int introOne = R.layout.intro_one;
     public static int introTwo = R.layout.intro_two;
     public static int introThree = R.layout.intro_three;
-    // quote cards (issue 9)
+    // quote cards
     public static int activityQuotesList = R.layout.qcards_activity_quotes_list;
     public static int quotesTabItem = R.layout.qcards_tab_item;
     public static int profileDialog = R.layout.qcards_profile_dialog;
     public static int fragmentQuotesImage = R.layout.qcards_fragment_quotes_image;
     public static int dialogWatchAd = R.layout.qcards_dialog_watch_ad;
-    // Start and Home (issue 18)
+    // Start and Home
     public static int permissionDialog = R.layout.start_permission_dialog;
     public static int birthTemplateDialog = R.layout.start_birth_template_dialog;
     public static int notificationPermissionSheet = R.layout.start_notification_sheet;

@@ -382,7 +382,7 @@ public abstract class StringIds {
     public static int unableToOpenLink = R.string.unableToOpenLink;
     public static int stringPositive = android.R.string.ok;
     public static int artistName = R.string.artistName;
-    // Video templates (issue 15)
+    // Video templates
     public static int headerTitle = R.string.vtemplates_header_title;
     public static int stringLoadFailed = R.string.vtemplates_load_failed;
     public static int invalidSelection = R.string.vtemplates_invalid_selection;
@@ -394,7 +394,7 @@ public abstract class StringIds {
     public static int noSecureDecoder = R.string.vtemplates_no_secure_decoder;
     public static int noDecoder = R.string.vtemplates_no_decoder;
     public static int decoderInitFailed = R.string.vtemplates_decoder_init_failed;
-    // Music (issue 16)
+    // Music
     public static int titleLocalMode = R.string.music_title_local;
     public static int titleDefault = R.string.music_title_default;
     public static int permissionRequired = R.string.music_permission_required;
@@ -409,7 +409,7 @@ public abstract class StringIds {
     public static int extractFailed = R.string.music_extract_failed;
     public static int emptyFile = R.string.music_empty_file;
 
-    // photo templates (issue 12)
+    // photo templates
     public static int stringDownloadError = R.string.template_download_error;
     public static int stringSize = R.string.template_size;
     public static int stringNoUrl = R.string.template_no_url;
@@ -536,7 +536,7 @@ public abstract class StringIds {
     public static int downloadError = R.string.downloadError;
     public static int fileNotReady = R.string.fileNotReady;
     public static int noSourcePath = R.string.noSourcePath;
-    // quote cards (issue 9)
+    // quote cards
     public static int quotesTitle = R.string.qcards_title;
     public static int profileTutorialTitle = R.string.qcards_profile_tutorial_title;
     public static int profileTutorialText = R.string.qcards_profile_tutorial_text;
@@ -546,7 +546,7 @@ public abstract class StringIds {
     public static int imageSaved = R.string.qcards_image_saved;
     public static int shareSubject = R.string.qcards_share_subject;
     public static int defaultUsername = R.string.qcards_default_username;
-    // Start and Home (issue 18)
+    // Start and Home
     public static int rateTitleLow = R.string.start_rate_title_low;
     public static int rateTitleHigh = R.string.start_rate_title_high;
     public static int rateNow = R.string.start_rate_now;

@@ -834,7 +834,7 @@ public abstract class ViewIds {
     public static int recycler = R.id.recycler;
     public static int sectionTitle = R.id.sectionTitle;
     public static int sectionDivider = R.id.sectionDivider;
-    // Video templates (issue 15)
+    // Video templates
     public static int tabTitle = R.id.tabTitle;
     public static int tabIcon = R.id.tabIcon;
     public static int fragmentContainer = R.id.fragmentContainer;
@@ -857,7 +857,7 @@ public abstract class ViewIds {
     public static int templatePager = R.id.templatePager;
     public static int templateBack = R.id.templateBack;
 
-    // photo templates (issue 12)
+    // photo templates
     public static int viewUseTemplate = R.id.thirdContainerId;
     public static int viewProgressBar = R.id.loadingId;
     public static int viewTitle = R.id.titleTextId;
@@ -887,7 +887,7 @@ public abstract class ViewIds {
     public static int templateImage = R.id.templateImage;
     public static int proBadge = R.id.proBadge;
     public static int lockIcon = R.id.lockIcon;
-    // Music (issue 16)
+    // Music
     public static int bottomSheet = R.id.music_sheet;
     public static int premiumButton = R.id.music_premium;
     public static int sheetTitle = R.id.music_sheet_title;
@@ -1050,7 +1050,7 @@ public abstract class ViewIds {
     public static int introTwoAnimation = R.id.intro_two_animation;
     public static int introThreeAnimation = R.id.intro_three_animation;
     public static int fragmentImageView = R.id.fragment_image_view;
-    // quote cards (issue 9)
+    // quote cards
     public static int dialogClose = R.id.dialogClose;
     public static int dialogCancel = R.id.dialogCancel;
     public static int dialogWatchAd = R.id.dialogWatchAd;
@@ -1089,7 +1089,7 @@ public abstract class ViewIds {
     public static int usernameInput = R.id.usernameInput;
     public static int errorLayout = R.id.errorLayout;
     public static int retryButton = R.id.retryButton;
-    // Start and Home (issue 18): Home's tiles are the home screen's slots
+    // Start and Home: Home's tiles are the home screen's slots
     public static int photoVideo = R.id.relativeSlot7;
     public static int videoTemplates = R.id.relativeSlot8;
     public static int photoTemplates = R.id.relativeSlot9;
@@ -1134,7 +1134,7 @@ public abstract class ViewIds {
     public static int templateNotNow = R.id.templateNotNow;
     public static int notificationAllow = R.id.notificationAllow;
     public static int notificationDeny = R.id.notificationDeny;
-    // Settings (issue 18)
+    // Settings
     public static int sheetClose = R.id.sheetClose;
     public static int sheetRewardOption = R.id.sheetRewardOption;
     public static int sheetPurchaseOption = R.id.sheetPurchaseOption;
