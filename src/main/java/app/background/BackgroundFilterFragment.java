@@ -172,11 +172,11 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
     */
    private boolean toggleLoadingView(View retryView, View progressView) {
       if (AppUtils.isNetworkConnected(this.getActivity())) {
-         retryView.setVisibility(8);
+         retryView.setVisibility(View.GONE);
          return true;
       } else {
-         progressView.setVisibility(4);
-         retryView.setVisibility(0);
+         progressView.setVisibility(View.INVISIBLE);
+         retryView.setVisibility(View.VISIBLE);
          return false;
       }
    }
@@ -255,7 +255,7 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
          this.categories = (ArrayList)TemplatePrefs.getObject(this.getActivity(), "CATEGORYDATAFILTER");
          this.setupPager();
       } else {
-         this.progressBar.setVisibility(4);
+         this.progressBar.setVisibility(View.INVISIBLE);
       }
 
    }
@@ -265,8 +265,8 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
       MyApplication.databaseReference.child("Filter/Category").orderByChild("order").addListenerForSingleValueEvent(new ValueEventListener() {
          public void onCancelled(DatabaseError error) {
             if (BackgroundFilterFragment.this.getActivity() != null) {
-               BackgroundFilterFragment.this.progressBar.setVisibility(4);
-               BackgroundFilterFragment.this.container.setVisibility(0);
+               BackgroundFilterFragment.this.progressBar.setVisibility(View.INVISIBLE);
+               BackgroundFilterFragment.this.container.setVisibility(View.VISIBLE);
             }
          }
 
@@ -303,7 +303,7 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
     * Builds the adapter and tab mediator only once. Later calls just hide the progress bar.
     */
    private void setupPager() {
-      this.progressBar.setVisibility(4);
+      this.progressBar.setVisibility(View.INVISIBLE);
       if (this.adapter == null) {
          this.adapter = new CategoryPagerAdapter(this.getActivity(), this.categories);
          this.pager.setAdapter(this.adapter);
@@ -417,7 +417,7 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
       this.tabLayout = (TabLayout)root.findViewById(ViewIds.viewId2131363019);
       ImageView editIcon = (ImageView)root.findViewById(ViewIds.viewId2131362463);
       if (this.showEditIcon) {
-         editIcon.setVisibility(0);
+         editIcon.setVisibility(View.VISIBLE);
       }
 
       root.findViewById(ViewIds.viewId2131362341).setOnClickListener(new View.OnClickListener() {

@@ -53,12 +53,12 @@ public class StickerFragment extends Fragment {
 
     private void fetchStickers(String str) {
         if (AppUtils.isNetworkConnected(getContext())) {
-            this.retryLayout.setVisibility(8);
+            this.retryLayout.setVisibility(View.GONE);
             this.progressBar.setVisibility(View.VISIBLE);
             MyApplication.databaseReference.child("Sticker/" + str).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     retryLayout.setVisibility(View.VISIBLE);
                     retryLayout.setOnClickListener(view -> reloadStickers(str, view));
                 }
@@ -80,7 +80,7 @@ public class StickerFragment extends Fragment {
                         categoryModel.setImage(dataSnapshot2.getValue().toString());
                         stickers.add(categoryModel);
                     }
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     // An empty result is never cached, so the next load fetches again rather than
                     // serving nothing for a day.
                     if (stickers == null || stickers.size() <= 0 || getActivity() == null) {

@@ -107,7 +107,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
      */
     private void hideOptionsIfNeeded(boolean z) {
         if (z) {
-            this.optionsLayout.setVisibility(8);
+            this.optionsLayout.setVisibility(View.GONE);
         }
     }
 
@@ -334,16 +334,16 @@ public class TextFragment extends Fragment implements View.OnClickListener {
         int id = view.getId();
         if (id == ViewIds.viewId2131362440) {
             highlightTab(this.textTabIcon);
-            this.optionsLayout.setVisibility(8);
-            this.editText.setVisibility(0);
+            this.optionsLayout.setVisibility(View.GONE);
+            this.editText.setVisibility(View.VISIBLE);
             setEditable(true);
             return;
         }
         if (id == ViewIds.viewId2131362428) {
             hideKeyboard(view);
             highlightTab(this.fontTabIcon);
-            this.optionsLayout.setVisibility(0);
-            this.editText.setVisibility(8);
+            this.optionsLayout.setVisibility(View.VISIBLE);
+            this.editText.setVisibility(View.GONE);
             loadBackgrounds();
             return;
         }
@@ -530,7 +530,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
 
         public void bindFontItem(FontViewHolder fontViewHolder, int i) {
             fontViewHolder.label.setText("ABC");
-            fontViewHolder.label.setVisibility(0);
+            fontViewHolder.label.setVisibility(View.VISIBLE);
             // Rows below builtInCount load from assets under "fonts/". The rest load from the
             // absolute file path.
             if (this.builtInCount > fontViewHolder.getBindingAdapterPosition()) {

@@ -65,11 +65,11 @@ public class CursorDropdown {
       } else if (FeatureFlags.isMediaReadable()) {
          // Fade the label in the first time it becomes visible
          this.textView.setAlpha(0.0F);
-         this.textView.setVisibility(0);
+         this.textView.setVisibility(View.VISIBLE);
          this.textView.setText(label);
          this.textView.animate().alpha(1.0F).setDuration((long)context.getResources().getInteger(android.R.integer.config_longAnimTime)).start();
       } else {
-         this.textView.setVisibility(0);
+         this.textView.setVisibility(View.VISIBLE);
          this.textView.setText(label);
       }
 
@@ -99,7 +99,7 @@ public class CursorDropdown {
       attributes.recycle();
       arrow.setColorFilter(color, PorterDuff.Mode.SRC_IN);
       // 8 is View.GONE, so the label only appears once a row is selected.
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
       view.setOnClickListener(new View.OnClickListener() {
          public void onClick(View clicked) {
             int itemHeight = clicked.getResources().getDimensionPixelSize(DimenRes.dimenItemHeight);

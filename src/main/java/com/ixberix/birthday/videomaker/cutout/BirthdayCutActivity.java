@@ -196,7 +196,7 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
 
         loadingBar = (ProgressBar) findViewById(ViewIds.loadingBar);
         // 4 is INVISIBLE and 0 is VISIBLE, as used throughout.
-        loadingBar.setVisibility(4);
+        loadingBar.setVisibility(View.INVISIBLE);
 
         // currentPath and currentFillPoints must exist before the first touch or fill.
         resetPaths();
@@ -204,7 +204,7 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
         // Bottom panels
         toolPanel = (LinearLayout) findViewById(ViewIds.toolPanel);
         autoPanel = (LinearLayout) findViewById(ViewIds.autoPanel);
-        autoPanel.setVisibility(4);
+        autoPanel.setVisibility(View.INVISIBLE);
 
         // Views
         imageView = (TouchImageView) findViewById(ViewIds.imageView);
@@ -282,7 +282,7 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
 
     /** Load source image via Glide, then prepare the cutout editor. */
     private void loadSourceImage(String imagePath) {
-        loadingBar.setVisibility(0);
+        loadingBar.setVisibility(View.VISIBLE);
 
         // Memory and disk caching are off, so every open decodes the image fresh. The signature is
         // keyed on the screen width.
@@ -334,7 +334,7 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
                     }
 
                     private void showLoadError() {
-                        loadingBar.setVisibility(4);
+                        loadingBar.setVisibility(View.INVISIBLE);
                         AppUtils.showCustomToast(BirthdayCutActivity.this,
                                 BirthdayCutActivity.this.getResources().getString(StringIds.imageLoadError));
                     }
@@ -365,7 +365,7 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
     }
 
     private void onCutoutReady() {
-        loadingBar.setVisibility(4);
+        loadingBar.setVisibility(View.INVISIBLE);
         // Order matters here. Mode switching needs workingCanvas, the touch listener is attached
         // only once bitmaps exist, and segmentation starts last.
         imageView.setImageBitmap(workingBitmap);
@@ -847,8 +847,8 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
 
     /** Activate cut mode: erase background with circular brush. */
     public void switchToCutMode() {
-        toolPanel.setVisibility(0);
-        autoPanel.setVisibility(4);
+        toolPanel.setVisibility(View.VISIBLE);
+        autoPanel.setVisibility(View.INVISIBLE);
 
         // toolMode is set to 1 before redrawHistory because redrawHistory adds the red restore
         // preview only while toolMode is 2. Redrawing first would keep the tint on the canvas.
@@ -977,8 +977,8 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
 
     /** Kick off the flood fill with a short delay to let UI settle. */
     private void startFloodFill() {
-        autoPanel.setVisibility(4);
-        loadingBar.setVisibility(0);
+        autoPanel.setVisibility(View.INVISIBLE);
+        loadingBar.setVisibility(View.VISIBLE);
         toleranceSeekBar.setEnabled(false);
 
         // The fill runs on the main thread. The 100 ms delay lets the progress bar appear before
@@ -1013,9 +1013,9 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
 
             class FinishRunnable implements Runnable {
                 public void run() {
-                    loadingBar.setVisibility(4);
+                    loadingBar.setVisibility(View.INVISIBLE);
                     if (toolMode == 4) {
-                        autoPanel.setVisibility(0);
+                        autoPanel.setVisibility(View.VISIBLE);
                     }
                     toleranceSeekBar.setEnabled(true);
                 }
@@ -1296,8 +1296,8 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
         if (toolMode != 4) {
             fillPending = false;
         }
-        toolPanel.setVisibility(4);
-        autoPanel.setVisibility(0);
+        toolPanel.setVisibility(View.INVISIBLE);
+        autoPanel.setVisibility(View.VISIBLE);
 
         // If switching away from restore mode, redraw to clean up the preview
         if (toolMode == 2) {
@@ -1325,8 +1325,8 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
             workingCanvas.drawBitmap(tempCopy, 0.0f, 0.0f, null);
         }
 
-        toolPanel.setVisibility(0);
-        autoPanel.setVisibility(4);
+        toolPanel.setVisibility(View.VISIBLE);
+        autoPanel.setVisibility(View.INVISIBLE);
 
         interactionLocked = false;
         toolMode = 2;

@@ -42,7 +42,7 @@ public class TemplatePrefs {
 
     public static void initPreferences(Context context) {
         if (context != null) {
-            preferences = context.getSharedPreferences("appTemplate", 0);
+            preferences = context.getSharedPreferences("appTemplate", Context.MODE_PRIVATE);
         }
     }
 
