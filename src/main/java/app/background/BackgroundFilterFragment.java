@@ -367,8 +367,8 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
          request.setNetworkType(com.tonyodev.fetch2.NetworkType.ALL);
          // Enqueueing is asynchronous. downloadId changes only in the success callback, so events
          // before that are matched against the previous id.
-         MyApplication.downloadManager.enqueue(request, enqueued -> BackgroundFilterFragment.this.onDownloadEnqueued((com.tonyodev.fetch2.Request)enqueued), error -> {
-            BackgroundFilterFragment.logEnqueueError((com.tonyodev.fetch2.Error)error);
+         MyApplication.downloadManager.enqueue(request, enqueued -> BackgroundFilterFragment.this.onDownloadEnqueued(enqueued), error -> {
+            BackgroundFilterFragment.logEnqueueError(error);
             if (BackgroundFilterFragment.this.getActivity() != null) {
                AppUtils.showCustomToast(BackgroundFilterFragment.this.getActivity(), BackgroundFilterFragment.this.getString(StringIds.stringDownloadError));
             }

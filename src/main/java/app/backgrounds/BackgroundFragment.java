@@ -249,8 +249,8 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
             // On success the id is recorded for the listener. On failure a log entry is written,
             // the loading dialog is dismissed and a toast is shown.
-            MyApplication.downloadManager.enqueue(download, result -> onDownloadEnqueued((Request) result), error -> {
-                logEnqueueError((Error) error);
+            MyApplication.downloadManager.enqueue(download, result -> onDownloadEnqueued(result), error -> {
+                logEnqueueError(error);
                 AppUtils.dismissLoadingDialog();
                 if (getActivity() != null && isAdded())
                     AppUtils.showCustomToast(getActivity(), getString(StringIds.downloadFailed));

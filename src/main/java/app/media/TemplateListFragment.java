@@ -358,8 +358,8 @@ public class TemplateListFragment extends Fragment {
             request.setNetworkType(NetworkType.ALL);
 
             MyApplication.downloadManager.enqueue(request,
-                    result -> onDownloadEnqueued((Request) result),
-                    error -> logEnqueueError((Error) error)
+                    result -> onDownloadEnqueued(result),
+                    error -> logEnqueueError(error)
             );
         }
     }

@@ -911,8 +911,8 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             request.setPriority(Priority.HIGH);
             request.setNetworkType(com.tonyodev.fetch2.NetworkType.ALL);
             MyApplication.downloadManager.enqueue(request,
-                    r -> VideoMakerActivity.this.onDownloadEnqueued((com.tonyodev.fetch2.Request) r),
-                    e -> VideoMakerActivity.logEnqueueError((com.tonyodev.fetch2.Error) e));
+                    r -> VideoMakerActivity.this.onDownloadEnqueued(r),
+                    e -> VideoMakerActivity.logEnqueueError(e));
         } else {
             AppUtils.showCustomToast(this, getString(StringIds.noSourcePath));
         }

@@ -1701,8 +1701,8 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
             MyApplication.downloadManager.enqueue(
                     request,
-                    given -> onDownloadEnqueued((com.tonyodev.fetch2.Request) given),
-                    given -> logEnqueueError((com.tonyodev.fetch2.Error) given));
+                    given -> onDownloadEnqueued(given),
+                    given -> logEnqueueError(given));
         } else {
             AppUtils.showCustomToast(MainActivity.this, getString(R.string.your_photo_not_saved));
         }

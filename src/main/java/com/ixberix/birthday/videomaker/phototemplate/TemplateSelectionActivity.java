@@ -554,8 +554,8 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
             request.setNetworkType(NetworkType.ALL);
 
             MyApplication.downloadManager.enqueue(request,
-                    result -> onDownloadQueued((Request) result),
-                    error -> logEnqueueError((Error) error));
+                    result -> onDownloadQueued(result),
+                    error -> logEnqueueError(error));
         } else {
             AppUtils.showCustomToast(this, getString(StringIds.stringNoUrl));
         }
