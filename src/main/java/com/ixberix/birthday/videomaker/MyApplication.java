@@ -26,7 +26,7 @@ import com.tonyodev.fetch2.FetchConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback2.SessionCallback;
+import app.callback.SessionCallback;
 import cache.VideoCacheServer;
 import themes.ThemeStyle;
 

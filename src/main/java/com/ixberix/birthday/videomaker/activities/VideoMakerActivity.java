@@ -41,11 +41,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.ixberix.birthday.videomaker.phototemplate.TemplatePrefs;
-import app.callback2.SessionCallback;
-import app.draralio.AssetFrameFragment;
-import app.draralio.CategoryAdapter;
-import app.draralio.FirebaseFrameFragment;
-import app.draralio.FrameSelectListener;
+import app.callback.SessionCallback;
+import app.frames.AssetFrameFragment;
+import app.frames.CategoryAdapter;
+import app.frames.FirebaseFrameFragment;
+import app.frames.FrameSelectListener;
 import app.media.MusicCategoryFragment;
 import app.ui.binding.CoordinatorScreenBinding;
 

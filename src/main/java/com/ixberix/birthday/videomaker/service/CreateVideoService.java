@@ -19,7 +19,7 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
 
-import app.callback2.SessionCallback;
+import app.callback.SessionCallback;
 
 import java.io.BufferedWriter;
 import java.io.File;

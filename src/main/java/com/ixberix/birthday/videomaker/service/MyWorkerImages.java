@@ -19,7 +19,7 @@ import com.ixberix.birthday.videomaker.ultil.FileUtils;
 import com.ixberix.birthday.videomaker.ultil.BitmapUtils;
 import com.ixberix.birthday.videomaker.ultil.ImageData;
 
-import app.callback2.SessionCallback;
+import app.callback.SessionCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;

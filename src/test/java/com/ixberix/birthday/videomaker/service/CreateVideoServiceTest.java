@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.ultil.ImageData;
 
-import app.callback2.SessionCallback;
+import app.callback.SessionCallback;
 
 import org.junit.Rule;
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package app.callback2;
+package app.callback;
 
 /**
  * Callbacks for session events. onProgress pairs an index with a long position.

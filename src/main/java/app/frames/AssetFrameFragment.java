@@ -1,4 +1,4 @@
-package app.draralio;
+package app.frames;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

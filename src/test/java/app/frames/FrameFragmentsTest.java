@@ -1,4 +1,4 @@
-package app.draralio;
+package app.frames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

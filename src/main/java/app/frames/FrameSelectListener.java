@@ -1,4 +1,4 @@
-package app.draralio;
+package app.frames;
 
 import com.ixberix.birthday.videomaker.adapter.VideoFrameModel;
 

@@ -1,4 +1,4 @@
-package app.draralio;
+package app.frames;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
