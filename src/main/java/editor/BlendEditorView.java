@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixberix.birthday.videomaker.ultil.Callback2;
+import com.ixberix.birthday.videomaker.ultil.LayerGestureCallback;
 
 /**
  * The photo editor's canvas. It draws the photo (mirrored once flipped), the frame over it when
@@ -25,7 +25,7 @@ import com.ixberix.birthday.videomaker.ultil.Callback2;
 public class BlendEditorView extends View {
     private Bitmap sourceBitmap;
     private final Bitmap frameBitmap;
-    private final Callback2 callback;
+    private final LayerGestureCallback callback;
 
     private final Layer backgroundLayer = new Layer();
     private final Layer overlayLayer = new Layer();
@@ -58,7 +58,7 @@ public class BlendEditorView extends View {
      * With a blend bitmap, that bitmap is the photo being edited and base is the frame drawn over
      * it; otherwise base is the photo.
      */
-    public BlendEditorView(Context context, Bitmap base, Bitmap blend, Callback2 callback) {
+    public BlendEditorView(Context context, Bitmap base, Bitmap blend, LayerGestureCallback callback) {
         super(context);
         this.callback = callback;
         if (blend != null) {

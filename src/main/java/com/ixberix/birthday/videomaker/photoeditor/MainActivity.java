@@ -69,7 +69,7 @@ import com.ixberix.birthday.videomaker.phototemplate.BirthTemplateCategory;
 import com.ixberix.birthday.videomaker.template.CreatedVideoPlay;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.ixberix.birthday.videomaker.ultil.BitmapCache;
-import com.ixberix.birthday.videomaker.ultil.Callback2;
+import com.ixberix.birthday.videomaker.ultil.LayerGestureCallback;
 import com.ixberix.birthday.videomaker.ultil.CacheSignature;
 import com.ixberix.birthday.videomaker.ultil.FileUtils;
 import com.arthenica.mobileffmpeg.Config;
@@ -140,7 +140,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.squareup.picasso.Picasso;
 
-public class MainActivity extends EdgeToEdgeActivity implements View.OnClickListener, BackgroundFilterFragment.FilterCallback, ToolMenuAdapter.OnToolSelectedListener, Callback2, AdjustFragment.AdjustListener {
+public class MainActivity extends EdgeToEdgeActivity implements View.OnClickListener, BackgroundFilterFragment.FilterCallback, ToolMenuAdapter.OnToolSelectedListener, LayerGestureCallback, AdjustFragment.AdjustListener {
     private PorterDuffXfermode backgroundBlend;
     private PorterDuffXfermode overlayBlend;
     private int backgroundModeIndex;

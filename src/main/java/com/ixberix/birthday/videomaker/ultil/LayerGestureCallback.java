@@ -4,7 +4,7 @@ package com.ixberix.birthday.videomaker.ultil;
  * The photo editor's canvas reports a layer gesture: it starts (the tool panel closes so the photo
  * shows) and ends (the panel comes back).
  */
-public interface Callback2 {
+public interface LayerGestureCallback {
     void onClosed();
 
     void onSelected();
