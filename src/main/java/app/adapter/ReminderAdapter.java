@@ -72,21 +72,21 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         }
 
 
-        // Despite its name, seconds holds whole days, rounded from milliseconds. Months
-        // are counted as 30 days, so 45 days gives "1\nMonths" and 29 days gives "29\nDays".
-        long seconds = Math.round(difference / (1000.0 * 60 * 60 * 24));
-        long month = seconds / 30;
+        // Whole days, rounded from milliseconds. Months are counted as 30 days, so 45 days gives
+        // "1\nMonths" and 29 days gives "29\nDays".
+        long days = Math.round(difference / (1000.0 * 60 * 60 * 24));
+        long month = days / 30;
 
         if (month != 0) {
             return  (month) + "\nMonths";
     } else {
 
-            if (seconds == 0) {
+            if (days == 0) {
                 return "Today";
-            } else if (seconds > 0 && seconds <= 1) {
+            } else if (days > 0 && days <= 1) {
                 return "Tomorrow";
             } else {
-                return seconds + "\nDays";
+                return days + "\nDays";
             }
     }
     }
@@ -121,14 +121,14 @@ public class ReminderAdapter extends RecyclerView.Adapter {
             difference = nextYr.getTimeInMillis() - now.getTimeInMillis();
         }
 
-        long seconds = Math.round(difference / (1000.0 * 60 * 60 * 24));
-        long month = seconds / 30;
+        long days = Math.round(difference / (1000.0 * 60 * 60 * 24));
+        long month = days / 30;
 
         // 0 means the date is today, 1 means it is later.
         if (month != 0) {
             return 1;
         } else {
-            if (seconds == 0) {
+            if (days == 0) {
                 return 0;
             } else {
                 return 1;
