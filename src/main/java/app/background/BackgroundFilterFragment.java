@@ -389,9 +389,9 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
 
    @Override
    public void onBackgroundChosen(BackgroundModel model, int index, String folder, int position) {
-      // The folder lives under getMusicPath(). When it is missing, ensureDir's return value
+      // The folder lives under getFiltersDir(). When it is missing, ensureDir's return value
       // becomes the directory, and a null there makes startDownload show the path error.
-      String directory = MyApplication.getInstance().getMusicPath() + "/" + folder;
+      String directory = MyApplication.getInstance().getFiltersDir() + "/" + folder;
       if (AppUtils.fileExists(directory)) {
          this.selectBackground(model, index, directory);
       } else {

@@ -43,7 +43,7 @@ import java.util.List;
 
 
 /**
- * Lists backgrounds read from the database and downloads a chosen one into the app's audio source
+ * Lists backgrounds read from the database and downloads a chosen one into the app's fonts
  * directory. A row's download icon shows only while that row's file is missing on disk.
  */
 public class BackgroundFragment extends Fragment implements View.OnClickListener {
@@ -222,7 +222,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
             AppUtils.showLoadingDialog(requireActivity(), 1);
 
-            final String path = MyApplication.getInstance().getAudioSource();
+            final String path = MyApplication.getInstance().getFontsDir();
 
             // The name is the item id plus the URL's extension. bindItem checks for this same
             // name, so a finished download hides the row's icon.
@@ -350,7 +350,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             });
 
             // The name part must stay in step with the name requestDownload gives the file.
-            boolean downloaded = AppUtils.fileExists(MyApplication.getInstance().getAudioSource() + "/" + ((BackgroundModel) items.get(position)).getId() + AppUtils.getExtension(((BackgroundModel) items.get(position)).getUrl()));
+            boolean downloaded = AppUtils.fileExists(MyApplication.getInstance().getFontsDir() + "/" + ((BackgroundModel) items.get(position)).getId() + AppUtils.getExtension(((BackgroundModel) items.get(position)).getUrl()));
 
 
             holder.name.setText(android.net.Uri.parse(((BackgroundModel) items.get(position)).getUrl()).getLastPathSegment());

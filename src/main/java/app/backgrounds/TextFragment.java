@@ -288,7 +288,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Builds the font list: bundled names from the string array first, then every file in the
-     * getAudioSource directory. The bundled count marks where asset fonts end and file fonts
+     * getFontsDir directory. The bundled count marks where asset fonts end and file fonts
      * begin.
      */
     public void loadBackgrounds() {
@@ -299,9 +299,9 @@ public class TextFragment extends Fragment implements View.OnClickListener {
             backgroundModel.setUrl((String) asList.get(i));
             arrayList.add(backgroundModel);
         }
-        if (MyApplication.getInstance().getAudioSource() != null) {
-            String audioSource = MyApplication.getInstance().getAudioSource();
-            File[] files = new File(audioSource).listFiles();
+        if (MyApplication.getInstance().getFontsDir() != null) {
+            String fontsDir = MyApplication.getInstance().getFontsDir();
+            File[] files = new File(fontsDir).listFiles();
             if (files != null) {
                 for (File file : files) {
                     BackgroundModel backgroundModel2 = new BackgroundModel();

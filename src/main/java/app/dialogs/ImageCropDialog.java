@@ -77,11 +77,11 @@ public class ImageCropDialog extends androidx.fragment.app.DialogFragment {
 
     /**
      * Runs on saveExecutor's thread. The file name is "_" plus the current millisecond count with
-     * a .jpeg suffix, inside the directory given by getThemeName().
+     * a .jpeg suffix, inside the directory given by getCroppedDir().
      */
     private void saveBitmapToFile(Bitmap bitmap) {
         //save bitmap
-        File imgFile = new File(MyApplication.getInstance().getThemeName(), "_" + System.currentTimeMillis() + ".jpeg");
+        File imgFile = new File(MyApplication.getInstance().getCroppedDir(), "_" + System.currentTimeMillis() + ".jpeg");
 
         try {
             if (!imgFile.exists()) {

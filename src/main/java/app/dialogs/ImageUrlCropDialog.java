@@ -60,11 +60,11 @@ public class ImageUrlCropDialog extends androidx.fragment.app.DialogFragment {
 
     /**
      * Runs on saveExecutor's thread. The name is "_" plus the current millisecond count, inside
-     * the directory from getThemeName(). finishWithFile is posted back to the main thread because
+     * the directory from getCroppedDir(). finishWithFile is posted back to the main thread because
      * it touches views and dismisses the dialog.
      */
     private void saveBitmapToFile(Bitmap bitmap) {
-        File imgFile = new File(MyApplication.getInstance().getThemeName(), "_" + System.currentTimeMillis() + ".jpeg");
+        File imgFile = new File(MyApplication.getInstance().getCroppedDir(), "_" + System.currentTimeMillis() + ".jpeg");
 
         try {
             if (!imgFile.exists()) {

@@ -166,7 +166,7 @@ public class AudioCutDialog extends BottomSheetDialogFragment {
 
     private void runCut() {
         // The timestamp keeps each cut file distinct inside the preview folder.
-        outputPath = MyApplication.getInstance().getPreviewPath() + File.separator + "cut_mp3_" + System.currentTimeMillis() + ".mp3";
+        outputPath = MyApplication.getInstance().getCutterDir() + File.separator + "cut_mp3_" + System.currentTimeMillis() + ".mp3";
 
         AppUtils.showLoadingDialog(getActivity(), 1);
         AppUtils.updateLoadingMessage("Processing...");

@@ -67,7 +67,7 @@ public class AudioExtractFragment extends Fragment {
             String fileName = "mp4_" + System.currentTimeMillis() + ".mp4";
             // The file is kept in a field so deleteTempFile can remove it once FFmpeg has finished
             // with it.
-            tempFile = new File(MyApplication.getInstance().getVideoDescription() + File.separator + fileName);
+            tempFile = new File(MyApplication.getInstance().getTempDir() + File.separator + fileName);
             try {
                 tempFile.createNewFile();
             } catch (IOException e) {
@@ -85,7 +85,7 @@ public class AudioExtractFragment extends Fragment {
                 }
                 // This is the same path tempFile was built from, so FFmpeg reads the copy that
                 // will later be deleted.
-                return MyApplication.getInstance().getVideoDescription() + File.separator + fileName;
+                return MyApplication.getInstance().getTempDir() + File.separator + fileName;
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any failure during the copy returns null, and the caller then skips extraction.
@@ -200,7 +200,7 @@ public class AudioExtractFragment extends Fragment {
     private void loadSongs() {
         // Sets the folder that extractAudio writes into and loadFolderFiles reads from, so it has
         // to run before either of them.
-        MyApplication.getInstance().setWatermarkPath(AppUtils.getCacheSubDir(getActivity(), "esong"));
+        MyApplication.getInstance().setExtractedSongsDir(AppUtils.getCacheSubDir(getActivity(), "esong"));
         // Each reload starts a fresh list; the scan fills a separate list on the executor thread,
         // which replaces it on the main thread just before setupList.
         songs = new ArrayList<TrackInfo>();
@@ -218,7 +218,7 @@ public class AudioExtractFragment extends Fragment {
 
     private void loadFolderFiles() {
 
-        File sunCachePath = new File(MyApplication.getInstance().getWatermarkPath());
+        File sunCachePath = new File(MyApplication.getInstance().getExtractedSongsDir());
         final ArrayList<TrackInfo> found = new ArrayList<TrackInfo>();
         if (sunCachePath.isDirectory()) {
             for (File file : sunCachePath.listFiles()) {
@@ -288,7 +288,7 @@ public class AudioExtractFragment extends Fragment {
     private void extractAudio(String videoPath) {
         int totalDuration = getDuration(new File(videoPath));
         // The millisecond timestamp keeps each new extraction from overwriting an earlier file.
-        String outputPath = MyApplication.getInstance().getWatermarkPath() + File.separator + "Birthday_" + System.currentTimeMillis() + ".mp3";
+        String outputPath = MyApplication.getInstance().getExtractedSongsDir() + File.separator + "Birthday_" + System.currentTimeMillis() + ".mp3";
         AppUtils.showLoadingDialog(getActivity(), 1);
         // Reports FFmpeg progress to the loading dialog.
         Config.enableStatisticsCallback(statistics -> {

@@ -339,11 +339,11 @@ public class TemplateListFragment extends Fragment {
 
 
     /**
-     * Does nothing when getSongName is null, because it is the folder for both the video and the
+     * Does nothing when getTemplateSongsDir is null, because it is the folder for both the video and the
      * extracted audio. Starting another download overwrites the pending template and position.
      */
     public void startDownload(TemplateVideoModel model, int position) {
-        if (MyApplication.getInstance().getSongName() != null) {
+        if (MyApplication.getInstance().getTemplateSongsDir() != null) {
             // Kept for the listener, which receives only the download and needs these to extract
             // the audio and route the result.
             pendingVideo = model;
@@ -352,7 +352,7 @@ public class TemplateListFragment extends Fragment {
             AppUtils.updateLoadingMessage(getActivity().getResources().getString(StringIds.downloading));
             // Saved as <id>.mp4; the extracted audio later uses the same id with .mp3.
             String fileName = model.get_id() + ".mp4";
-            String savePath = AppUtils.buildFilePath(MyApplication.getInstance().getSongName(), fileName);
+            String savePath = AppUtils.buildFilePath(MyApplication.getInstance().getTemplateSongsDir(), fileName);
             Request request = new Request(model.getUrl(), savePath);
             request.setPriority(Priority.HIGH);
             request.setNetworkType(NetworkType.ALL);
@@ -487,7 +487,7 @@ public class TemplateListFragment extends Fragment {
             int durationSeconds = AppUtils.getVideoDurationSeconds(videoFile);
             // Named <id>.mp3 in the song folder, the same path that playOrDownload and
             // togglePlayback check.
-            String audioPath = MyApplication.getInstance().getSongName() + File.separator + model.get_id() + ".mp3";
+            String audioPath = MyApplication.getInstance().getTemplateSongsDir() + File.separator + model.get_id() + ".mp3";
 
             // -q:a 0 asks for the highest variable-bitrate quality, and -map a keeps only the
             // audio streams.
@@ -791,7 +791,7 @@ public class TemplateListFragment extends Fragment {
          */
         public void playOrDownload(TemplateVideoModel video, boolean play) {
             String n = video.get_id() + ".mp3";
-            File audioFile = new File(MyApplication.getInstance().getSongName(), n);
+            File audioFile = new File(MyApplication.getInstance().getTemplateSongsDir(), n);
             if (audioFile.exists() && audioFile.length() > 0 && play) {
                 if (getActivity() instanceof MusicActivity) {
                     applyMusicUri(((MusicActivity) getActivity()).saveAudioToMediaStore(audioFile));
@@ -799,7 +799,7 @@ public class TemplateListFragment extends Fragment {
                 }
             } else {
                 if (audioFile.exists() && audioFile.length() > 0) {
-                    TrackInfo track = new TrackInfo(video.get_id(), audioFile.getAbsolutePath(), AppUtils.getVideoDurationSeconds(new File(MyApplication.getInstance().getSongName(), n)), video.getUserId().getName(), video.getTitle());
+                    TrackInfo track = new TrackInfo(video.get_id(), audioFile.getAbsolutePath(), AppUtils.getVideoDurationSeconds(new File(MyApplication.getInstance().getTemplateSongsDir(), n)), video.getUserId().getName(), video.getTitle());
                     listener.onSongRemoved(track);
                 } else {
                     if (play) {
@@ -819,7 +819,7 @@ public class TemplateListFragment extends Fragment {
          */
         public void togglePlayback(TemplateVideoModel video, int position) {
             String n = video.get_id() + ".mp3";
-            File audioFile = new File(MyApplication.getInstance().getSongName(), n);
+            File audioFile = new File(MyApplication.getInstance().getTemplateSongsDir(), n);
             if (audioFile.exists()) {
                 if (AppUtils.defaultValue.equals(video.get_id()) && AppUtils.counterB == TemplateListFragment.this.position) {
                     AppUtils.defaultValue = "";

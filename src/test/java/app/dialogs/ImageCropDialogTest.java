@@ -31,7 +31,7 @@ public class ImageCropDialogTest {
 
     @Test
     public void okSavesTheCropAtTheGivenRatioAndClosesTheDialog() throws Exception {
-        MyApplication.getInstance().setThemeName(tmp.getRoot().getPath());
+        MyApplication.getInstance().setCroppedDir(tmp.getRoot().getPath());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Uri[] cropped = new Uri[1];
 

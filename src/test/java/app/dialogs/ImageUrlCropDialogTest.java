@@ -44,7 +44,7 @@ public class ImageUrlCropDialogTest {
     @Test
     public void okSavesASquareCropOfTheLoadedImage() throws Exception {
         File theme = tmp.newFolder("theme");
-        MyApplication.getInstance().setThemeName(theme.getPath());
+        MyApplication.getInstance().setCroppedDir(theme.getPath());
         File photo = tmp.newFile("photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(120, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

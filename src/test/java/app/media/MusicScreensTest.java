@@ -54,8 +54,8 @@ public class MusicScreensTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                         Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
-        MyApplication.getInstance().setSongName(tmp.newFolder("songs").getPath());
-        MyApplication.getInstance().setPreviewPath(tmp.newFolder("preview").getPath());
+        MyApplication.getInstance().setTemplateSongsDir(tmp.newFolder("songs").getPath());
+        MyApplication.getInstance().setCutterDir(tmp.newFolder("preview").getPath());
     }
 
     /** Runs the main looper, a frame at a time, until done holds. */
@@ -97,8 +97,8 @@ public class MusicScreensTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC + "/BirthdayVideoMaker"),
                 file.getParentFile());
         assertEquals("audio", MusicTest.probe(file.getPath(), "stream=codec_type"));
-        assertTrue(new File(MyApplication.getInstance().getSongName(), "s1.mp3").length() > 0);
-        assertTrue(!new File(MyApplication.getInstance().getSongName(), "s1.mp4").exists());
+        assertTrue(new File(MyApplication.getInstance().getTemplateSongsDir(), "s1.mp3").length() > 0);
+        assertTrue(!new File(MyApplication.getInstance().getTemplateSongsDir(), "s1.mp4").exists());
     }
 
     /** A finger's tap at the view's centre, through the window. */
@@ -151,7 +151,7 @@ public class MusicScreensTest {
         caption.setAccessible(true);
         waitFor(() -> {
             try {
-                return ((String) caption.get(editor)).startsWith(MyApplication.getInstance().getPreviewPath());
+                return ((String) caption.get(editor)).startsWith(MyApplication.getInstance().getCutterDir());
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }

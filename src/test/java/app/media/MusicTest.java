@@ -156,7 +156,7 @@ public class MusicTest {
     @Test
     public void cutDialogCutsTheFixedRangeWithFfmpegAndHandsOnTheCutFile() throws Exception {
         File song = song(tmp.getRoot(), "long.mp3", 5);
-        MyApplication.getInstance().setPreviewPath(tmp.newFolder("preview").getPath());
+        MyApplication.getInstance().setCutterDir(tmp.newFolder("preview").getPath());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Calls calls = new Calls();
@@ -169,7 +169,7 @@ public class MusicTest {
         waitFor(() -> calls.added != null);
 
         File cut = new File(calls.added);
-        assertEquals(new File(MyApplication.getInstance().getPreviewPath()), cut.getParentFile());
+        assertEquals(new File(MyApplication.getInstance().getCutterDir()), cut.getParentFile());
         assertEquals(2.0, Double.parseDouble(probe(cut.getPath(), "format=duration")), 0.1);
         assertEquals("Long", calls.addedName);
         assertEquals(2, calls.addedSeconds);
@@ -183,7 +183,7 @@ public class MusicTest {
         ffmpeg("-f", "lavfi", "-i", "color=red:s=32x32:d=2", "-f", "lavfi", "-i", "sine=duration=2", "-shortest",
                 "-c:v", "mpeg4", "-c:a", "aac", video.getPath());
         Uri picked = Media.add(video, 2000, null, true);
-        MyApplication.getInstance().setVideoDescription(tmp.newFolder("copies").getPath());
+        MyApplication.getInstance().setTempDir(tmp.newFolder("copies").getPath());
         AudioExtractFragment page = AudioExtractFragment.newInstance(new Calls(), 2);
         AppCompatActivity activity = host(page);
         RecyclerView list = page.getView().findViewById(R.id.rv_extracted_audio);
@@ -197,11 +197,11 @@ public class MusicTest {
                 new Intent().putParcelableArrayListExtra("picker.selected_uris", uris));
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
-        File[] extracted = new File(MyApplication.getInstance().getWatermarkPath()).listFiles();
+        File[] extracted = new File(MyApplication.getInstance().getExtractedSongsDir()).listFiles();
         assertEquals(1, extracted.length);
         assertTrue(extracted[0].getName().matches("Birthday_\\d+\\.mp3"));
         assertEquals("audio", probe(extracted[0].getPath(), "stream=codec_type"));
-        assertEquals(0, new File(MyApplication.getInstance().getVideoDescription()).list().length);
+        assertEquals(0, new File(MyApplication.getInstance().getTempDir()).list().length);
     }
 
     /** MediaMetadataRetriever reading a file's duration with ffprobe, as the device's reads it. */

@@ -63,23 +63,23 @@ public class MyApplication extends Application {
     public static int screenWidth;
     public static int screenHeight;
 
-    private String videoDescription;
-    private String videoTitle;
-    private String videoTag;
+    private String tempDir;
+    private String tempAudioDir;
+    private String tempVideoDir;
     private String filePath;
-    private String themeName;
-    private String previewPath;
+    private String croppedDir;
+    private String cutterDir;
     private String backgroundPath;
-    private String selectedTemplate;
-    private String songName;
-    private String audioPath;
-    private String watermarkPath;
-    private String musicPath;
-    private String folderName;
-    private String fontName;
-    private String imagePath;
-    private String audioSource;
-    private String thumbnailPath;
+    private String bImagesDir;
+    private String templateSongsDir;
+    private String downloadedVideosDir;
+    private String extractedSongsDir;
+    private String filtersDir;
+    private String framesDir;
+    private String lightFxDir;
+    private String overlaysDir;
+    private String fontsDir;
+    private String profileImagesDir;
     private String workPath;
 
     private int outputWidth;
@@ -165,28 +165,28 @@ public class MyApplication extends Application {
         return new ArrayList<>();
     }
 
-    public String getVideoDescription() {
-        return videoDescription;
+    public String getTempDir() {
+        return tempDir;
     }
 
-    public void setVideoDescription(String path) {
-        videoDescription = path;
+    public void setTempDir(String path) {
+        tempDir = path;
     }
 
-    public String getVideoTitle() {
-        return videoTitle;
+    public String getTempAudioDir() {
+        return tempAudioDir;
     }
 
-    public void setVideoTitle(String path) {
-        videoTitle = path;
+    public void setTempAudioDir(String path) {
+        tempAudioDir = path;
     }
 
-    public String getVideoTag() {
-        return videoTag;
+    public String getTempVideoDir() {
+        return tempVideoDir;
     }
 
-    public void setVideoTag(String path) {
-        videoTag = path;
+    public void setTempVideoDir(String path) {
+        tempVideoDir = path;
     }
 
     public String getFilePath() {
@@ -197,20 +197,20 @@ public class MyApplication extends Application {
         filePath = path;
     }
 
-    public String getThemeName() {
-        return themeName;
+    public String getCroppedDir() {
+        return croppedDir;
     }
 
-    public void setThemeName(String path) {
-        themeName = path;
+    public void setCroppedDir(String path) {
+        croppedDir = path;
     }
 
-    public String getPreviewPath() {
-        return previewPath;
+    public String getCutterDir() {
+        return cutterDir;
     }
 
-    public void setPreviewPath(String path) {
-        previewPath = path;
+    public void setCutterDir(String path) {
+        cutterDir = path;
     }
 
     public String getBackgroundPath() {
@@ -221,84 +221,84 @@ public class MyApplication extends Application {
         backgroundPath = path;
     }
 
-    public String getSelectedTemplate() {
-        return selectedTemplate;
+    public String getBImagesDir() {
+        return bImagesDir;
     }
 
-    public void setSelectedTemplate(String path) {
-        selectedTemplate = path;
+    public void setBImagesDir(String path) {
+        bImagesDir = path;
     }
 
-    public String getSongName() {
-        return songName;
+    public String getTemplateSongsDir() {
+        return templateSongsDir;
     }
 
-    public void setSongName(String path) {
-        songName = path;
+    public void setTemplateSongsDir(String path) {
+        templateSongsDir = path;
     }
 
-    public String getAudioPath() {
-        return audioPath;
+    public String getDownloadedVideosDir() {
+        return downloadedVideosDir;
     }
 
-    public void setAudioPath(String path) {
-        audioPath = path;
+    public void setDownloadedVideosDir(String path) {
+        downloadedVideosDir = path;
     }
 
-    public String getWatermarkPath() {
-        return watermarkPath;
+    public String getExtractedSongsDir() {
+        return extractedSongsDir;
     }
 
-    public void setWatermarkPath(String path) {
-        watermarkPath = path;
+    public void setExtractedSongsDir(String path) {
+        extractedSongsDir = path;
     }
 
-    public String getMusicPath() {
-        return musicPath;
+    public String getFiltersDir() {
+        return filtersDir;
     }
 
-    public void setMusicPath(String path) {
-        musicPath = path;
+    public void setFiltersDir(String path) {
+        filtersDir = path;
     }
 
-    public String getFolderName() {
-        return folderName;
+    public String getFramesDir() {
+        return framesDir;
     }
 
-    public void setFolderName(String path) {
-        folderName = path;
+    public void setFramesDir(String path) {
+        framesDir = path;
     }
 
-    public String getFontName() {
-        return fontName;
+    public String getLightFxDir() {
+        return lightFxDir;
     }
 
-    public void setFontName(String path) {
-        fontName = path;
+    public void setLightFxDir(String path) {
+        lightFxDir = path;
     }
 
-    public String getImagePath() {
-        return imagePath;
+    public String getOverlaysDir() {
+        return overlaysDir;
     }
 
-    public void setImagePath(String path) {
-        imagePath = path;
+    public void setOverlaysDir(String path) {
+        overlaysDir = path;
     }
 
-    public String getAudioSource() {
-        return audioSource;
+    public String getFontsDir() {
+        return fontsDir;
     }
 
-    public void setAudioSource(String path) {
-        audioSource = path;
+    public void setFontsDir(String path) {
+        fontsDir = path;
     }
 
-    public String getThumbnailPath() {
-        return thumbnailPath;
+    public String getProfileImagesDir() {
+        return profileImagesDir;
     }
 
-    public void setThumbnailPath(String path) {
-        thumbnailPath = path;
+    public void setProfileImagesDir(String path) {
+        profileImagesDir = path;
     }
 
     public String getWorkPath() {

@@ -69,23 +69,23 @@ public class FrameMainActivity extends EdgeToEdgeActivity implements SearchView.
      * selectFrame and on a worker thread from prepareAssetsInBackground.
      */
     private void initAppDirectories() {
-        MyApplication.getInstance().setVideoDescription(FileUtils.getCacheSubdir(getApplicationContext(), "temp"));
-        MyApplication.getInstance().setVideoTitle(FileUtils.getCacheSubdir(getApplicationContext(), "temp_audio"));
-        MyApplication.getInstance().setVideoTag(FileUtils.getCacheSubdir(getApplicationContext(), "temp_video"));
+        MyApplication.getInstance().setTempDir(FileUtils.getCacheSubdir(getApplicationContext(), "temp"));
+        MyApplication.getInstance().setTempAudioDir(FileUtils.getCacheSubdir(getApplicationContext(), "temp_audio"));
+        MyApplication.getInstance().setTempVideoDir(FileUtils.getCacheSubdir(getApplicationContext(), "temp_video"));
         MyApplication.getInstance().setFilePath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.filesFolder));
-        MyApplication.getInstance().setThemeName(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.croppedFolder));
-        MyApplication.getInstance().setPreviewPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.cutterFolder));
+        MyApplication.getInstance().setCroppedDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.croppedFolder));
+        MyApplication.getInstance().setCutterDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.cutterFolder));
         MyApplication.getInstance().setBackgroundPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.videoType));
-        MyApplication.getInstance().setSelectedTemplate(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.bImagesFolder));
-        MyApplication.getInstance().setSongName(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.mp3VideoFolder));
-        MyApplication.getInstance().setAudioPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.dvideoFolder));
-        MyApplication.getInstance().setWatermarkPath(FileUtils.getCacheSubdir(getApplicationContext(), "esong"));
-        MyApplication.getInstance().setMusicPath(FileUtils.getCacheSubdir(getApplicationContext(), "filter"));
-        MyApplication.getInstance().setFolderName(FileUtils.getCacheSubdir(getApplicationContext(), "Vframe"));
-        MyApplication.getInstance().setFontName(FileUtils.getCacheSubdir(getApplicationContext(), "LightFx"));
-        MyApplication.getInstance().setImagePath(FileUtils.getCacheSubdir(getApplicationContext(), "overlay"));
-        MyApplication.getInstance().setAudioSource(FileUtils.getCacheSubdir(getApplicationContext(), "fonts"));
-        MyApplication.getInstance().setThumbnailPath(FileUtils.getCacheSubdir(getApplicationContext(), "userProfile"));
+        MyApplication.getInstance().setBImagesDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.bImagesFolder));
+        MyApplication.getInstance().setTemplateSongsDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.mp3VideoFolder));
+        MyApplication.getInstance().setDownloadedVideosDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.dvideoFolder));
+        MyApplication.getInstance().setExtractedSongsDir(FileUtils.getCacheSubdir(getApplicationContext(), "esong"));
+        MyApplication.getInstance().setFiltersDir(FileUtils.getCacheSubdir(getApplicationContext(), "filter"));
+        MyApplication.getInstance().setFramesDir(FileUtils.getCacheSubdir(getApplicationContext(), "Vframe"));
+        MyApplication.getInstance().setLightFxDir(FileUtils.getCacheSubdir(getApplicationContext(), "LightFx"));
+        MyApplication.getInstance().setOverlaysDir(FileUtils.getCacheSubdir(getApplicationContext(), "overlay"));
+        MyApplication.getInstance().setFontsDir(FileUtils.getCacheSubdir(getApplicationContext(), "fonts"));
+        MyApplication.getInstance().setProfileImagesDir(FileUtils.getCacheSubdir(getApplicationContext(), "userProfile"));
 
     }
     /**

@@ -95,10 +95,10 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         try {
             ArrayList images = selectedImages;
             int count = images.size();
-            FileUtils.clearDirectory(MyApplication.getInstance().getSelectedTemplate());
+            FileUtils.clearDirectory(MyApplication.getInstance().getBImagesDir());
             for (int index = 1; index <= count; index++) {
                 int position = index - 1;
-                String path = MyApplication.getInstance().getSelectedTemplate()
+                String path = MyApplication.getInstance().getBImagesDir()
                         + "/." + position + ".jpg";
                 try {
                     Bitmap bitmap = BitmapCache.decodeBitmapFile((String) images.get(position));

@@ -743,7 +743,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     private void saveFrameImage(Bitmap bitmap) {
         updateVideoAd();
         MyApplication.getInstance().setSelectedCount(-1);
-        File frameFile = new File(MyApplication.getInstance().getVideoDescription(), "frame.png");
+        File frameFile = new File(MyApplication.getInstance().getTempDir(), "frame.png");
         try {
             // frame.png is created only when missing; an existing file is overwritten by the
             // stream below. The loading dialog is always dismissed in finally, which also closes
@@ -947,7 +947,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onFrameClicked(VideoFrameModel frameModel, int index, String destDir, int count) {
-        String sourcePath = MyApplication.getInstance().getFolderName() + "/" + destDir;
+        String sourcePath = MyApplication.getInstance().getFramesDir() + "/" + destDir;
         // If the category folder is missing it is created first, then the frame is downloaded into
         // it.
         if (AppUtils.fileExists(sourcePath)) {
@@ -1265,7 +1265,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             try {
                 // Copies the theme's raw audio to temp.mp3 and makes it the export path. On any
                 // failure the old export path stays, and playback still resumes below.
-                File audioFile = new File(MyApplication.getInstance().getVideoTitle(), "temp.mp3");
+                File audioFile = new File(MyApplication.getInstance().getTempAudioDir(), "temp.mp3");
                 if (audioFile.exists()) {
                     FileUtils.deleteCounting(audioFile);
                 }

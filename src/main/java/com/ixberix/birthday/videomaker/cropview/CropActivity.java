@@ -256,7 +256,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
             // The millisecond timestamp in the name keeps successive crops from overwriting each
             // other; onCreate prepares this directory first.
             File file = new File(
-                    MyApplication.getInstance().getThemeName(),
+                    MyApplication.getInstance().getCroppedDir(),
                     "_" + System.currentTimeMillis() + ".jpeg"
             );
 
@@ -297,7 +297,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_crop);
 
-        FileUtils.clearDirectory(MyApplication.getInstance().getThemeName());
+        FileUtils.clearDirectory(MyApplication.getInstance().getCroppedDir());
         Intent intent = getIntent();
         imageList = (ArrayList) intent.getSerializableExtra("imageList");
         selectedCount = intent.getIntExtra("selectedCount", 0);

@@ -137,7 +137,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
         setContentView(LayoutIds.activity_crop);
 
         Intent intent = getIntent();
-        FileUtils.clearDirectory(MyApplication.getInstance().getThemeName());
+        FileUtils.clearDirectory(MyApplication.getInstance().getCroppedDir());
         // backCallback is assigned further down; this listener reads it only when clicked.
         findViewById(ViewIds.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,7 +316,7 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
 
     private void saveBitmapToFile(Bitmap bitmap) {
         File file = new File(
-                MyApplication.getInstance().getThemeName(),
+                MyApplication.getInstance().getCroppedDir(),
                 "_" + System.currentTimeMillis() + ".jpeg"
         );
 

@@ -899,7 +899,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         // category.
         backgroundOpacity = effectPagerAdapter.getOpacityAt(selectedOpacity);
 
-        String folderPath = MyApplication.getInstance().getFontName() + "/" + catKey;
+        String folderPath = MyApplication.getInstance().getLightFxDir() + "/" + catKey;
 
 
         // If the category folder exists, the cached path checks for the single file. Otherwise the
@@ -934,7 +934,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     public void applyOverlayModel(BackgroundModel overlayModel, boolean isAdsEnable, String catKey, int selectedOpacity) {
         overlayOpacity = overlayPagerAdapter.getOpacityAt(selectedOpacity);
 
-        String folderPath = MyApplication.getInstance().getImagePath() + "/" + catKey;
+        String folderPath = MyApplication.getInstance().getOverlaysDir() + "/" + catKey;
 
         if (AppUtils.fileExists(folderPath)) {
             applyCachedOverlay(overlayModel, isAdsEnable, folderPath);
@@ -1681,7 +1681,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     public final String getOutputDirectory() {
         String outputDirectoryPath = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            outputDirectoryPath = MyApplication.getInstance().getVideoTag();
+            outputDirectoryPath = MyApplication.getInstance().getTempVideoDir();
         } else {
             outputDirectoryPath = AppUtils.getMoviesFolder().getAbsolutePath();
         }

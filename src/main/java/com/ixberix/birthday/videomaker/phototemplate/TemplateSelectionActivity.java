@@ -194,29 +194,28 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
     }
 
     /**
-     * Each call stores one cache subfolder on the application object, paired as HomeActivity pairs
-     * them: filters under the music path, fonts under the audio source, extracted songs under the
-     * watermark path.
+     * Each call stores one cache subfolder on the application object, the same folders HomeActivity
+     * stores.
      */
     private void initPaths() {
-        MyApplication.getInstance().setVideoDescription(FileUtils.getCacheSubdir(getApplicationContext(), "temp"));
-        MyApplication.getInstance().setVideoTitle(FileUtils.getCacheSubdir(getApplicationContext(), "temp_audio"));
-        MyApplication.getInstance().setVideoTag(FileUtils.getCacheSubdir(getApplicationContext(), "temp_video"));
+        MyApplication.getInstance().setTempDir(FileUtils.getCacheSubdir(getApplicationContext(), "temp"));
+        MyApplication.getInstance().setTempAudioDir(FileUtils.getCacheSubdir(getApplicationContext(), "temp_audio"));
+        MyApplication.getInstance().setTempVideoDir(FileUtils.getCacheSubdir(getApplicationContext(), "temp_video"));
 
         MyApplication.getInstance().setFilePath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.filesFolder));
-        MyApplication.getInstance().setThemeName(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.croppedFolder));
-        MyApplication.getInstance().setPreviewPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.cutterFolder));
+        MyApplication.getInstance().setCroppedDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.croppedFolder));
+        MyApplication.getInstance().setCutterDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.cutterFolder));
         MyApplication.getInstance().setBackgroundPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.videoType));
-        MyApplication.getInstance().setSelectedTemplate(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.bImagesFolder));
-        MyApplication.getInstance().setSongName(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.mp3VideoFolder));
-        MyApplication.getInstance().setAudioPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.dvideoFolder));
-        MyApplication.getInstance().setMusicPath(FileUtils.getCacheSubdir(getApplicationContext(), "filter"));
-        MyApplication.getInstance().setAudioSource(FileUtils.getCacheSubdir(getApplicationContext(), "fonts"));
-        MyApplication.getInstance().setFolderName(FileUtils.getCacheSubdir(getApplicationContext(), "Vframe"));
-        MyApplication.getInstance().setFontName(FileUtils.getCacheSubdir(getApplicationContext(), "LightFx"));
-        MyApplication.getInstance().setImagePath(FileUtils.getCacheSubdir(getApplicationContext(), "overlay"));
-        MyApplication.getInstance().setWatermarkPath(FileUtils.getCacheSubdir(getApplicationContext(), "esong"));
-        MyApplication.getInstance().setThumbnailPath(FileUtils.getCacheSubdir(getApplicationContext(), "userProfile"));
+        MyApplication.getInstance().setBImagesDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.bImagesFolder));
+        MyApplication.getInstance().setTemplateSongsDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.mp3VideoFolder));
+        MyApplication.getInstance().setDownloadedVideosDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.dvideoFolder));
+        MyApplication.getInstance().setFiltersDir(FileUtils.getCacheSubdir(getApplicationContext(), "filter"));
+        MyApplication.getInstance().setFontsDir(FileUtils.getCacheSubdir(getApplicationContext(), "fonts"));
+        MyApplication.getInstance().setFramesDir(FileUtils.getCacheSubdir(getApplicationContext(), "Vframe"));
+        MyApplication.getInstance().setLightFxDir(FileUtils.getCacheSubdir(getApplicationContext(), "LightFx"));
+        MyApplication.getInstance().setOverlaysDir(FileUtils.getCacheSubdir(getApplicationContext(), "overlay"));
+        MyApplication.getInstance().setExtractedSongsDir(FileUtils.getCacheSubdir(getApplicationContext(), "esong"));
+        MyApplication.getInstance().setProfileImagesDir(FileUtils.getCacheSubdir(getApplicationContext(), "userProfile"));
     }
 
 

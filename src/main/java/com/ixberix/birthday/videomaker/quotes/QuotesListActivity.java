@@ -434,7 +434,7 @@ public class QuotesListActivity extends EdgeToEdgeActivity implements ImageUrlCr
         }
 
         File imageFile = new File(
-                MyApplication.getInstance().getThumbnailPath(),
+                MyApplication.getInstance().getProfileImagesDir(),
                 "_" + System.currentTimeMillis() + ".png"
         );
 

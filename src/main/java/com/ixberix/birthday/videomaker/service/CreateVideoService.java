@@ -49,7 +49,7 @@ public class CreateVideoService extends IntentService {
         this.videoDuration = (((float) this.app.getImageDataList().size()) * this.app.getScaleFactor()) - 1.0f;
         Log.e("createVideo", "video create start");
 
-        File listFile = new File(MyApplication.getInstance().getVideoDescription(), "video.txt");
+        File listFile = new File(MyApplication.getInstance().getTempDir(), "video.txt");
         // appendToLog only appends, so the old list must be removed first or the previous run's
         // frames would be encoded again.
         listFile.delete();
@@ -65,7 +65,7 @@ public class CreateVideoService extends IntentService {
         // Names are unique only to the second, so two exports in the same second share a file
         // name.
         String fileName = "video_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4";
-        String outputPath = new File(MyApplication.getInstance().getVideoTag(), fileName).getAbsolutePath();
+        String outputPath = new File(MyApplication.getInstance().getTempVideoDir(), fileName).getAbsolutePath();
         // Input rate is 30 divided by the scale factor. At scale 1.5 each listed frame lasts 1/20
         // s, and "-r 30" resamples the output to 30 fps.
         float framesPerSecond = 30.0f / this.app.getScaleFactor();
@@ -87,7 +87,7 @@ public class CreateVideoService extends IntentService {
      * that line is simply missing from the list.
      */
     public static void appendToLog(String text) {
-        File logFile = new File(MyApplication.getInstance().getVideoDescription(), "video.txt");
+        File logFile = new File(MyApplication.getInstance().getTempDir(), "video.txt");
         if (!logFile.exists()) {
             try {
                 logFile.createNewFile();

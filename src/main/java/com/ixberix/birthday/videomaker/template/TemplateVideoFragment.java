@@ -421,7 +421,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
     public void saveVideo() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String videoPath = MyApplication.getInstance().getAudioPath() + "/" + model.get_id() + com.ixberix.birthday.videomaker.ultil.AppUtils.getExtension(model.getUrl().replaceAll(" ", "%20"));
+            String videoPath = MyApplication.getInstance().getDownloadedVideosDir() + "/" + model.get_id() + com.ixberix.birthday.videomaker.ultil.AppUtils.getExtension(model.getUrl().replaceAll(" ", "%20"));
             String fileName = model.get_id() + com.ixberix.birthday.videomaker.ultil.AppUtils.getExtension(model.getUrl().replaceAll(" ", "%20"));
             File videoFile = new File(videoPath.replace("file:///", "/"));
             copyToMediaStore(fileName, videoFile);

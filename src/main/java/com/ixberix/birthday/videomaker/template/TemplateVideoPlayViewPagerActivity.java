@@ -91,14 +91,14 @@ public class TemplateVideoPlayViewPagerActivity extends EdgeToEdgeActivity {
     }
 
     /**
-     * Downloads the template's video to the folder the page saves from (getAudioPath() on Android Q and later,
+     * Downloads the template's video to the folder the page saves from (getDownloadedVideosDir() on Android Q and later,
      * the movies folder before), reporting progress and the result to the page.
      */
     public void startVideoDownload() {
         TemplateVideoModel model = currentModel();
         String url = model.getUrl().replaceAll(" ", "%20");
         String fileName = model.get_id() + AppUtils.getExtension(url);
-        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new File(MyApplication.getInstance().getAudioPath()) : AppUtils.getMoviesFolder();
+        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new File(MyApplication.getInstance().getDownloadedVideosDir()) : AppUtils.getMoviesFolder();
         Request request = new Request(url, new File(dir, fileName).getPath());
         cancelDownloads();
         videoListener = new FetchListener() {

@@ -119,9 +119,9 @@ public class FileUtils {
      * returns. Does nothing when the path is null.
      */
     public static void deleteAllCacheFiles() {
-        if (MyApplication.getInstance().getVideoDescription() != null) {
+        if (MyApplication.getInstance().getTempDir() != null) {
             File[] listFiles;
-            File file = new File(MyApplication.getInstance().getVideoDescription());
+            File file = new File(MyApplication.getInstance().getTempDir());
             if (!(file.listFiles() == null || (listFiles = file.listFiles()) == null)) {
                 for (File child : listFiles) {
                     new FileDeleteThread(child).start();
@@ -148,7 +148,7 @@ public class FileUtils {
     }
 
     public static File getOrCreateDir(String str) {
-        File file = new File(MyApplication.getInstance().getVideoDescription(), str);
+        File file = new File(MyApplication.getInstance().getTempDir(), str);
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -120,14 +120,14 @@ public class PhotoVideoTest {
     @Before
     public void setUp() throws Exception {
         app = MyApplication.getInstance();
-        app.setVideoDescription(tmp.newFolder("work").getPath());
-        app.setVideoTitle(tmp.newFolder("audio").getPath());
-        app.setVideoTag(tmp.newFolder("out").getPath());
-        app.setThemeName(tmp.newFolder("crops").getPath());
-        app.setSelectedTemplate(tmp.newFolder("project").getPath());
-        app.setFolderName(tmp.newFolder("frames").getPath());
-        app.setPreviewPath(tmp.newFolder("preview").getPath());
-        app.setSongName(tmp.newFolder("songs").getPath());
+        app.setTempDir(tmp.newFolder("work").getPath());
+        app.setTempAudioDir(tmp.newFolder("audio").getPath());
+        app.setTempVideoDir(tmp.newFolder("out").getPath());
+        app.setCroppedDir(tmp.newFolder("crops").getPath());
+        app.setBImagesDir(tmp.newFolder("project").getPath());
+        app.setFramesDir(tmp.newFolder("frames").getPath());
+        app.setCutterDir(tmp.newFolder("preview").getPath());
+        app.setTemplateSongsDir(tmp.newFolder("songs").getPath());
         // WorkManager is a process-wide singleton: each test's application gets its own.
         for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
             Field field = WorkManagerImpl.class.getDeclaredField(name);
@@ -219,7 +219,7 @@ public class PhotoVideoTest {
             int saved = i + 1;
             // Each crop is saved as a JPEG in the crops folder before the next photo shows.
             waitFor(() -> saved == 3 ? Shadows.shadowOf(crop).peekNextStartedActivity() != null
-                    : new File(app.getThemeName()).list().length == saved
+                    : new File(app.getCroppedDir()).list().length == saved
                     && crop.findViewById(ViewIds.progress_bar).getVisibility() != View.VISIBLE);
         }
         Intent sortIntent = next(crop, SortAndEditActivity.class);
@@ -324,7 +324,7 @@ public class PhotoVideoTest {
         RecyclerView strip = shown(maker, R.id.frameListRecycler);
         waitFor(() -> strip.getChildCount() > 1 && tabs.getTabCount() > 0);
         tap(strip.getChildAt(1));
-        waitFor(() -> new File(app.getVideoDescription(), "frame.png").isFile());
+        waitFor(() -> new File(app.getTempDir(), "frame.png").isFile());
         // Music: the device's song, chosen in the list and kept whole in the cutter.
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         tap(maker.findViewById(ViewIds.musicButton));
@@ -336,7 +336,7 @@ public class PhotoVideoTest {
                 maker.getSupportFragmentManager().findFragmentByTag(app.media.AudioCutDialog.class.getName());
         waitFor(() -> cutter.getView() != null && cutter.getView().isShown());
         tap(cutter.getView().findViewById(ViewIds.viewId2131361997));
-        waitFor(() -> app.getExportPath() != null && app.getExportPath().startsWith(app.getPreviewPath())
+        waitFor(() -> app.getExportPath() != null && app.getExportPath().startsWith(app.getCutterDir())
                 && maker.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer) == null);
 
         tap(maker.findViewById(R.id.imageFirst));
@@ -404,7 +404,7 @@ public class PhotoVideoTest {
         MyApplication.screenWidth = 48;
         VideoMakerActivity maker = render(new Intent(app, VideoMakerActivity.class).putExtra("size", 2));
         // A premium frame already downloaded into its category's folder.
-        File category = new File(app.getFolderName(), "Party");
+        File category = new File(app.getFramesDir(), "Party");
         assertTrue(category.mkdirs());
         image(new File(category, "gold"), Color.YELLOW);
         VideoFrameModel frame = new VideoFrameModel();

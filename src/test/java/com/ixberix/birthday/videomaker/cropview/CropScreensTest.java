@@ -47,7 +47,7 @@ public class CropScreensTest {
     @Before
     public void themeFolder() throws Exception {
         theme = tmp.newFolder("theme");
-        MyApplication.getInstance().setThemeName(theme.getPath());
+        MyApplication.getInstance().setCroppedDir(theme.getPath());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

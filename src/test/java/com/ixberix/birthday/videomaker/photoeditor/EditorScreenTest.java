@@ -88,11 +88,11 @@ public class EditorScreenTest {
         // The folders the home screen sets on a device.
         work = new File(context.getCacheDir(), "editor");
         MyApplication app = MyApplication.getInstance();
-        app.setMusicPath(dir("filter"));
-        app.setFontName(dir("LightFx"));
-        app.setImagePath(dir("overlay"));
-        app.setAudioSource(dir("fonts"));
-        app.setVideoTag(dir("temp_video"));
+        app.setFiltersDir(dir("filter"));
+        app.setLightFxDir(dir("LightFx"));
+        app.setOverlaysDir(dir("overlay"));
+        app.setFontsDir(dir("fonts"));
+        app.setTempVideoDir(dir("temp_video"));
     }
 
     @After
@@ -195,7 +195,7 @@ public class EditorScreenTest {
         assertNull(filters.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.lockIcon));
         touch(filters.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.overlayThumbnail));
         // filter.png (photo-sized, half-transparent orange) is drawn over the photo where the photo is opaque.
-        File downloaded = new File(MyApplication.getInstance().getMusicPath() + "/Warm/1");
+        File downloaded = new File(MyApplication.getInstance().getFiltersDir() + "/Warm/1");
         waitFor(downloaded::exists);
         ImageView preview = activity.findViewById(R.id.filterPreview);
         waitFor(() -> near(0x80FB8C00, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1)));
@@ -327,7 +327,7 @@ public class EditorScreenTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals(CreatedVideoPlay.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        File[] videos = new File(MyApplication.getInstance().getVideoTag()).listFiles((d, name) -> name.endsWith(".mp4"));
+        File[] videos = new File(MyApplication.getInstance().getTempVideoDir()).listFiles((d, name) -> name.endsWith(".mp4"));
         assertEquals(1, videos.length);
         assertTrue(videos[0].length() > 0);
     }

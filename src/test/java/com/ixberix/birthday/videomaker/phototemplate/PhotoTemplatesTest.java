@@ -123,8 +123,8 @@ public class PhotoTemplatesTest {
 
         assertGalleryOpensTheExtractedTemplate(awaitStarted(activity));
         // The folders it sets up are Home's: fonts stay where the text tool finds them, filters where the filter tool does.
-        assertTrue(MyApplication.getInstance().getAudioSource().endsWith("/fonts"));
-        assertTrue(MyApplication.getInstance().getMusicPath().endsWith("/filter"));
+        assertTrue(MyApplication.getInstance().getFontsDir().endsWith("/fonts"));
+        assertTrue(MyApplication.getInstance().getFiltersDir().endsWith("/filter"));
     }
 
     /** The template screen as the crop step opens it, with the test's photo as the crop. */

@@ -74,7 +74,7 @@ public class QuoteCardsTest {
     public void setUp() {
         TemplatePrefs.initPreferences(context);
         // HomeActivity sets the profile folder before it opens the cards screen.
-        MyApplication.getInstance().setThumbnailPath(FileUtils.getCacheSubdir(context, "userProfile"));
+        MyApplication.getInstance().setProfileImagesDir(FileUtils.getCacheSubdir(context, "userProfile"));
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
     }
@@ -184,7 +184,7 @@ public class QuoteCardsTest {
         assertEquals(cropped.getAbsolutePath(), AppPrefs.getString(context, "profile_url"));
         assertEquals("Ann", AppPrefs.getString(context, "profile_username"));
         File cut = new File(AppPrefs.getString(context, "cut_profile_url"));
-        assertEquals(new File(MyApplication.getInstance().getThumbnailPath()), cut.getParentFile());
+        assertEquals(new File(MyApplication.getInstance().getProfileImagesDir()), cut.getParentFile());
         assertTrue(cut.getName().matches("_\\d+\\.png"));
         assertEquals(40, BitmapFactory.decodeFile(cut.getPath()).getWidth());
 

@@ -42,8 +42,8 @@ public class CreateVideoServiceTest {
     /** Two frames and a song as the video maker leaves them, then the service; returns the reported events. */
     private List<String> export(String song) throws Exception {
         MyApplication app = MyApplication.getInstance();
-        app.setVideoDescription(tmp.newFolder("frames").getPath());
-        app.setVideoTag(tmp.newFolder("out").getPath());
+        app.setTempDir(tmp.newFolder("frames").getPath());
+        app.setTempVideoDir(tmp.newFolder("out").getPath());
         app.setExportPath(song);
         app.clearMemory();
         for (String color : new String[]{"red", "blue"}) {
@@ -75,7 +75,7 @@ public class CreateVideoServiceTest {
 
         assertEquals(1, events.size());
         File video = new File(events.get(0).substring("done ".length()));
-        assertEquals(new File(MyApplication.getInstance().getVideoTag()), video.getParentFile());
+        assertEquals(new File(MyApplication.getInstance().getTempVideoDir()), video.getParentFile());
         assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
         // The video is announced to the media store as a video, not as audio.
         List<ShadowContentResolver.InsertStatement> inserts = Shadows.shadowOf(MyApplication.getInstance().getContentResolver()).getInsertStatements();

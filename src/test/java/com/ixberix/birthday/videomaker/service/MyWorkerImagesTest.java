@@ -48,7 +48,7 @@ public class MyWorkerImagesTest {
     @Test
     public void rendersTheTransitionFramesBetweenTwoPhotos() throws Exception {
         MyApplication app = MyApplication.getInstance();
-        app.setVideoDescription(tmp.newFolder("work").getPath());
+        app.setTempDir(tmp.newFolder("work").getPath());
         MyApplication.screenHeight = 40;
         MyApplication.screenWidth = 30;
         app.theme = ThemeStyle.CLASSIC;
@@ -79,7 +79,7 @@ public class MyWorkerImagesTest {
         for (int j = 0; j < frames; j++) {
             File frame = new File(app.selectedItems.get(j));
             assertEquals(String.format("img%02d.jpg", j), frame.getName());
-            assertEquals(new File(app.getVideoDescription(), "CLASSIC/IMG_000"), frame.getParentFile());
+            assertEquals(new File(app.getTempDir(), "CLASSIC/IMG_000"), frame.getParentFile());
             assertTrue(frame.length() > 0);
         }
         assertEquals(app.selectedItems.get(frames - 1), app.selectedItems.get(frames + 7));

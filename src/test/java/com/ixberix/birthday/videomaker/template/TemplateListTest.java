@@ -131,7 +131,7 @@ public class TemplateListTest {
 
     @Test
     public void downloadOnThePlayerPageSavesTheTemplateVideoToTheMediaStore() throws Exception {
-        MyApplication.getInstance().setAudioPath(tmp.newFolder("audio").getPath());
+        MyApplication.getInstance().setDownloadedVideosDir(tmp.newFolder("audio").getPath());
         SavedVideos.dir = tmp.newFolder("media");
         SavedVideos.saved.clear();
         Robolectric.setupContentProvider(SavedVideos.class, MediaStore.AUTHORITY);

@@ -65,7 +65,7 @@ public class VideoMakingTest {
         MyApplication app = MyApplication.getInstance();
         app.setFilePath(tmp.newFolder("files").getPath());
         app.setBackgroundPath(tmp.newFolder("background").getPath());
-        app.setAudioPath(tmp.newFolder("audio").getPath());
+        app.setDownloadedVideosDir(tmp.newFolder("audio").getPath());
         Robolectric.setupContentProvider(GifsQuotesTest.MediaFiles.class, MediaStore.AUTHORITY);
     }
 
@@ -174,7 +174,7 @@ public class VideoMakingTest {
         new app.media.MusicTest().emptyMediaStore();
         app.media.MusicTest.Media.add(song, 3000, "Party", false);
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
-        MyApplication.getInstance().setPreviewPath(tmp.newFolder("preview").getPath());
+        MyApplication.getInstance().setCutterDir(tmp.newFolder("preview").getPath());
         shadowOf(MyApplication.getInstance()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);
 
         // "Add music": the picker's device songs; the song chosen and kept whole in the cutter.
