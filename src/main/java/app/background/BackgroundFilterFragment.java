@@ -200,10 +200,10 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
    }
 
    private void blendWithEffect(Bitmap overlay) {
-      // Runs on the executor thread. isPurchased and isFirstOpen hold the results of loading the
+      // Runs on the executor thread. cgeLibLoaded and yuvDecoderLibLoaded hold the results of loading the
       // CGE and yuv-decoder libraries in onCreateView. If either failed, or the fragment is
       // detached, the overlay is used as it is.
-      if (this.getActivity() != null && MyApplication.isPurchased && MyApplication.isFirstOpen && overlay != null) {
+      if (this.getActivity() != null && MyApplication.cgeLibLoaded && MyApplication.yuvDecoderLibLoaded && overlay != null) {
          jp.co.cyberagent.android.gpuimage.GPUImage renderer = new jp.co.cyberagent.android.gpuimage.GPUImage(this.getActivity());
          renderer.setImage(this.bitmap);
          jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter filter = new jp.co.cyberagent.android.gpuimage.filter.GPUImageNormalBlendFilter();
@@ -445,8 +445,8 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
       });
       this.loadCategories();
       // These results decide in blendWithEffect whether the effect renderer runs.
-      MyApplication.isPurchased = AppUtils.loadNativeLibrary("CGE");
-      MyApplication.isFirstOpen = AppUtils.loadNativeLibrary("yuv-decoder");
+      MyApplication.cgeLibLoaded = AppUtils.loadNativeLibrary("CGE");
+      MyApplication.yuvDecoderLibLoaded = AppUtils.loadNativeLibrary("yuv-decoder");
       return root;
    }
 

@@ -490,9 +490,9 @@ public class TemplateListFragment extends Fragment {
                 // Half the screen width per cell, one cell for each of the two columns.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(metrics.widthPixels / 2, (int) getResources().getDimension(DimenRes.dimen20));
                 viewHolder.thumbnail.setLayoutParams(params);
-                // Animated WebP previews play only after the splash has been shown; otherwise the
+                // Animated WebP previews play only when the static-webp library loaded; otherwise the
                 // static thumbnail is used.
-                if (itemData.getWebpUrl() != null && MyApplication.isSplashShown) {
+                if (itemData.getWebpUrl() != null && MyApplication.webpLibLoaded) {
                     DraweeController controller = Fresco.newDraweeControllerBuilder()
                             .setUri(itemData.getWebpUrl())
                             .setAutoPlayAnimations(true)

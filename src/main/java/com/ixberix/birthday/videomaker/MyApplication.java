@@ -54,12 +54,12 @@ public class MyApplication extends Application {
     /** Set once the storage/media permission is granted. */
     public static boolean isPermissionGranted;
     public static boolean showSplash;
-    public static boolean isInitialized;
+    public static boolean stopFrameRendering;
     // Native libraries found at run time, one flag each: static-webp, p7zip, CGE, yuv-decoder.
-    public static boolean isSplashShown;
-    public static boolean isPaused;
-    public static boolean isPurchased;
-    public static boolean isFirstOpen;
+    public static boolean webpLibLoaded;
+    public static boolean p7zipLibLoaded;
+    public static boolean cgeLibLoaded;
+    public static boolean yuvDecoderLibLoaded;
     public static int screenWidth;
     public static int screenHeight;
 

@@ -1356,7 +1356,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        MyApplication.isSplashShown = AppUtils.loadNativeLibrary("static-webp");
+        MyApplication.webpLibLoaded = AppUtils.loadNativeLibrary("static-webp");
         if (MyApplication.remoteConfig.getBoolean("rate_dialog_custom")) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1404,7 +1404,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // The exit sheet starts hidden. showExitDialog expands it.
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        MyApplication.isPaused = AppUtils.loadNativeLibrary("p7zip");
+        MyApplication.p7zipLibLoaded = AppUtils.loadNativeLibrary("p7zip");
 
         try {
 

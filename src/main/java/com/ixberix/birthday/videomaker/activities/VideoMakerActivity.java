@@ -786,7 +786,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     }
 
     public void resetProject() {
-        MyApplication.isInitialized = false;
+        MyApplication.stopFrameRendering = false;
         app.selectedItems.clear();
         handler.removeCallbacks(playbackTicker);
         playbackTicker.resetPlayback();
@@ -1104,7 +1104,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         app = MyApplication.getInstance();
         app.selectedItems.clear();
-        MyApplication.isInitialized = false;
+        MyApplication.stopFrameRendering = false;
         // The image worker is enqueued before super.onCreate. selectedItems is cleared first, so
         // the rendered-frame count starts at zero for this session.
         OneTimeWorkRequest workTask = new OneTimeWorkRequest.Builder(MyWorkerImages.class).build();

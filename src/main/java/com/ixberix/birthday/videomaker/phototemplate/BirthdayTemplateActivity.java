@@ -678,7 +678,7 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
 
     private void processTemplateArchive(final String zipPath, final String extractPath) {
         // native 7-Zip on the calling thread, otherwise extraction on a worker thread
-        if (MyApplication.isPaused) {
+        if (MyApplication.p7zipLibLoaded) {
             runExtractCommand(AppUtils.buildExtractCommand(zipPath, extractPath));
         } else {
             new Thread(new Runnable() {

@@ -829,9 +829,9 @@ public class TemplateFragment extends Fragment {
     private void extractAndReload(String zipPath,
                                   String extractPath) {
 
-        // While the app is paused, the 7-Zip command runs on the calling thread; otherwise
+        // When the p7zip library loaded, the 7-Zip command runs on the calling thread; otherwise
         // extraction goes to a worker thread and the result is handed back to the UI thread.
-        if (MyApplication.isPaused) {
+        if (MyApplication.p7zipLibLoaded) {
 
             String command =
                     AppUtils.buildExtractCommand(

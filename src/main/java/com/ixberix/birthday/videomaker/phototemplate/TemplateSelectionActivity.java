@@ -404,11 +404,11 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
 
 
     /**
-     * When MyApplication.isPaused is set, the 7-Zip command runs on the calling thread. Otherwise
+     * When MyApplication.p7zipLibLoaded is set, the 7-Zip command runs on the calling thread. Otherwise
      * extraction runs on a worker thread and control returns to the UI thread afterwards.
      */
     private void extractAndLoad(String source, String destination) {
-        if (MyApplication.isPaused) {
+        if (MyApplication.p7zipLibLoaded) {
             String command = AppUtils.buildExtractCommand(source, destination);
             runUnzipCommand(command);
         } else {

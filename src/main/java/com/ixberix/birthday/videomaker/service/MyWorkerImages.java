@@ -70,7 +70,7 @@ public class MyWorkerImages extends Worker {
         // Each pass pairs image curImg with curImg + 1, so the loop ends one early. Fewer than two
         // images produce no frames.
         for (int curImg = 0; curImg < images.size() - 1; curImg++) {
-            if (!isCurrent() || MyApplication.isInitialized) {
+            if (!isCurrent() || MyApplication.stopFrameRendering) {
                 break;
             }
             File imgDir = FileUtils.getNumberedImageFile(app.theme.toString(), curImg);
@@ -95,7 +95,7 @@ public class MyWorkerImages extends Worker {
                 // Overlays are picked cyclically. With 3 overlays, image 4 uses overlay 1.
                 final FrameEffects.FrameOverlay nextOverlay = (FrameEffects.FrameOverlay) this.app.theme.getOverlays().get(curImg % this.app.theme.getOverlays().size());
 
-                while (((float) j) < FrameEffects.frameCount && isCurrent() && !MyApplication.isInitialized) {
+                while (((float) j) < FrameEffects.frameCount && isCurrent() && !MyApplication.stopFrameRendering) {
 
                     // Width comes from screenHeight and height from screenWidth. The mask and both
                     // canvases use this same order.
@@ -144,9 +144,9 @@ public class MyWorkerImages extends Worker {
                                 curImg = app.maxSelection;
                                 updated = true;
                             }
-                            // Initialization during the wait ends the worker at once and still
+                            // A stop request during the wait ends the worker at once and still
                             // marks it finished.
-                            if (MyApplication.isInitialized) {
+                            if (MyApplication.stopFrameRendering) {
                                 finished = true;
                                 WorkManager.getInstance(getApplicationContext()).cancelAllWork();
                                 return;
@@ -165,7 +165,7 @@ public class MyWorkerImages extends Worker {
                             app.maxSelection = Integer.MAX_VALUE;
                         }
 
-                        if (!isCurrent() || MyApplication.isInitialized) {
+                        if (!isCurrent() || MyApplication.stopFrameRendering) {
                             break;
                         }
 
@@ -176,7 +176,7 @@ public class MyWorkerImages extends Worker {
                         // Hold the last frame of a transition a little longer
                         if (written && ((float) j) == FrameEffects.frameCount - 1.0f) {
                             for (int c = 0; c < 8; c++) {
-                                if (!isCurrent() || MyApplication.isInitialized) {
+                                if (!isCurrent() || MyApplication.stopFrameRendering) {
                                     break;
                                 }
                                 app.selectedItems.add(file.getAbsolutePath());
@@ -192,7 +192,7 @@ public class MyWorkerImages extends Worker {
             tempBitmap = newBitmap;
         }
         com.bumptech.glide.Glide.get(getApplicationContext()).clearDiskCache();
-        // Set both when all images are done and when a theme change or initialization broke the
+        // Set both when all images are done and when a theme change or a stop request broke the
         // loop.
         finished = true;
         WorkManager.getInstance(getApplicationContext()).cancelAllWork();
