@@ -92,7 +92,7 @@ public class MyApplication extends Application {
     public boolean isProjectChanged;
     public boolean isLoading;
     public int maxSelection = Integer.MAX_VALUE;
-    private float scaleFactor = 1.0f;
+    private float secondsPerImage = 1.0f;
     private String exportPath = "";
     private String projectPath;
     private int selectedCount;
@@ -330,12 +330,12 @@ public class MyApplication extends Application {
         imageDataList.add(imageData);
     }
 
-    public float getScaleFactor() {
-        return scaleFactor;
+    public float getSecondsPerImage() {
+        return secondsPerImage;
     }
 
-    public void setScaleFactor(float seconds) {
-        scaleFactor = seconds;
+    public void setSecondsPerImage(float seconds) {
+        secondsPerImage = seconds;
     }
 
     public String getExportPath() {

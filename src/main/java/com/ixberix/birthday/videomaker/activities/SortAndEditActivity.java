@@ -251,7 +251,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                     Intent intent = new Intent(SortAndEditActivity.this, VideoMakerActivity.class);
                     // The chosen seconds-per-image value is set before the screen starts. For
                     // example, the default index 2 gives 1.0.
-                    MyApplication.getInstance().setScaleFactor(duration);
+                    MyApplication.getInstance().setSecondsPerImage(duration);
                     intent.putExtra("size", imageCount);
                     startActivity(intent);
                 } else {

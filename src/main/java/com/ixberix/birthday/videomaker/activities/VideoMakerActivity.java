@@ -361,7 +361,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
     private void initialize() {
         // app was already assigned in onCreate before this runs.
-        secondsPerFrame = app.getScaleFactor();
+        secondsPerFrame = app.getSecondsPerImage();
         inflater = LayoutInflater.from(this);
         glide = Glide.with(this);
         app = MyApplication.getInstance();
@@ -581,7 +581,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     private void startExport() {
         // Duration in ms sent to the music picker, using the same gap count as the on-screen
         // total. Example: 5 images at 2.0 give 8000 ms.
-        long duration = (long) ((images.size() - 1) * app.getScaleFactor() * 1000f);
+        long duration = (long) ((images.size() - 1) * app.getSecondsPerImage() * 1000f);
         replaceFragment(MusicCategoryFragment.newInstance(duration, false));
     }
 
@@ -1461,7 +1461,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                     // The app-wide value is updated too, because startExport reads the duration
                     // from there.
                     secondsPerFrame = currentSpeed;
-                    app.setScaleFactor(secondsPerFrame);
+                    app.setSecondsPerImage(secondsPerFrame);
                     notifyDataSetChanged();
                     playbackTicker.resumePlayback();
                 }

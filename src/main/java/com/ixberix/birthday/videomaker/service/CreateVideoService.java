@@ -46,7 +46,7 @@ public class CreateVideoService extends IntentService {
         // Length in seconds is the image count times the scale factor, minus one. For example, 10
         // images at scale 2.0 give 19 s. This value bounds "-t", is the progress denominator and
         // is stored as the media duration.
-        this.videoDuration = (((float) this.app.getImageDataList().size()) * this.app.getScaleFactor()) - 1.0f;
+        this.videoDuration = (((float) this.app.getImageDataList().size()) * this.app.getSecondsPerImage()) - 1.0f;
         Log.e("createVideo", "video create start");
 
         File listFile = new File(MyApplication.getInstance().getTempDir(), "video.txt");
@@ -68,7 +68,7 @@ public class CreateVideoService extends IntentService {
         String outputPath = new File(MyApplication.getInstance().getTempVideoDir(), fileName).getAbsolutePath();
         // Input rate is 30 divided by the scale factor. At scale 1.5 each listed frame lasts 1/20
         // s, and "-r 30" resamples the output to 30 fps.
-        float framesPerSecond = 30.0f / this.app.getScaleFactor();
+        float framesPerSecond = 30.0f / this.app.getSecondsPerImage();
 
         String[] ffmpegCommand;
         // With a selection, the project path is a second input drawn over the frames at 0:0. The

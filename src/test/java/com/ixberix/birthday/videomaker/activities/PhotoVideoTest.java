@@ -257,7 +257,7 @@ public class PhotoVideoTest {
             project.add(data.imagePath);
         }
         assertEquals(List.of(before.get(1), before.get(0), before.get(2)), project);
-        assertEquals(3.0f, app.getScaleFactor(), 0f);
+        assertEquals(3.0f, app.getSecondsPerImage(), 0f);
         return makerIntent;
     }
 
@@ -399,7 +399,7 @@ public class PhotoVideoTest {
         app.getImageDataList().clear();
         app.addImageData(one);
         app.addImageData(two);
-        app.setScaleFactor(1.0f);
+        app.setSecondsPerImage(1.0f);
         MyApplication.screenHeight = 64;
         MyApplication.screenWidth = 48;
         VideoMakerActivity maker = render(new Intent(app, VideoMakerActivity.class).putExtra("size", 2));
