@@ -129,7 +129,7 @@ public class MyApplication extends Application {
     }
 
     /** The one cache of template videos, made on first use. */
-    public static VideoCacheServer getImageLoader(Context context) {
+    public static VideoCacheServer getVideoCache(Context context) {
         MyApplication app = (MyApplication) context.getApplicationContext();
         if (app.videoCacheServer == null) {
             app.videoCacheServer = new VideoCacheServer(app);
@@ -138,7 +138,7 @@ public class MyApplication extends Application {
     }
 
     /** Renderers for the players; extension decoders are used when present, first if preferred. */
-    public RenderersFactory createPlayerConfig(boolean preferExtensionRenderer) {
+    public RenderersFactory createRenderersFactory(boolean preferExtensionRenderer) {
         return new DefaultRenderersFactory(this).setExtensionRendererMode(preferExtensionRenderer
                 ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER
                 : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);

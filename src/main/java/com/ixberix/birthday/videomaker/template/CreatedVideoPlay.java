@@ -274,7 +274,7 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
             if (buildMediaItems.isEmpty()) {
                 return;
             }
-            RenderersFactory renderersFactory = this.app.createPlayerConfig(false);
+            RenderersFactory renderersFactory = this.app.createRenderersFactory(false);
             this.player = new SimpleExoPlayer.Builder(getApplicationContext(), renderersFactory).build();
             this.player.addListener(new PlayerListener());
             this.player.setAudioAttributes(AudioAttributes.DEFAULT, true);

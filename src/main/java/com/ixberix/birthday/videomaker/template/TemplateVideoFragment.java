@@ -191,8 +191,8 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
             DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory)
                     .setAdViewProvider(binding.videoPlayer);
 
-            RenderersFactory playerSettings = app.createPlayerConfig(false);
-            player = new SimpleExoPlayer.Builder(requireActivity(), playerSettings)
+            RenderersFactory renderersFactory = app.createRenderersFactory(false);
+            player = new SimpleExoPlayer.Builder(requireActivity(), renderersFactory)
                     .setMediaSourceFactory(mediaSourceFactory)
                     .build();
             player.addListener(new PlayerEventListener());
@@ -632,7 +632,7 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
         // onViewCreated and initPlayer uses all three. baseUrl is set only when the model is
         // present.
         app = (MyApplication) requireActivity().getApplication();
-        videoCache = MyApplication.getImageLoader(requireActivity());
+        videoCache = MyApplication.getVideoCache(requireActivity());
         dataSourceFactory = createDataSourceFactory();
         binding.imageFifth.setOnClickListener(this);
         binding.imageThird.setOnClickListener(this);

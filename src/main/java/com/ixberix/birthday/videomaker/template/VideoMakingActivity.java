@@ -1753,8 +1753,8 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
                 return;
             }
 
-            RenderersFactory settings = app.createPlayerConfig(false);
-            player = new SimpleExoPlayer.Builder(this, settings).build();
+            RenderersFactory renderersFactory = app.createRenderersFactory(false);
+            player = new SimpleExoPlayer.Builder(this, renderersFactory).build();
             player.addListener(new PlayerEventListener());
 
             player.setAudioAttributes(AudioAttributes.DEFAULT, true);
