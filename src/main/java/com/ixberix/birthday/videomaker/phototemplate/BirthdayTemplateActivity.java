@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View.OnClickListener, IncludedBarBinding.EditListener, BackgroundFilterFragment.FilterCallback, AdjustFragment.AdjustListener {
+public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View.OnClickListener, TemplateCompositionView.EditListener, BackgroundFilterFragment.FilterCallback, AdjustFragment.AdjustListener {
     private RelativeLayout rootLayout;
     int screenWidth;
     int screenHeight;
@@ -96,7 +96,7 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
     private boolean fromFilter = false;
     private boolean templateReady = false;
 
-    private IncludedBarBinding barView;
+    private TemplateCompositionView templateView;
     private LinearLayout sheetLayout1;
     private ConstraintLayout sheetLayout2;
     private BottomSheetBehavior sheetBehavior1, sheetBehavior2;
@@ -764,7 +764,7 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
                 images.put(foreground.getName(), scaleToScreen(BitmapFactory.decodeFile(new File(templateDir, foreground.getName()).getPath())));
             }
         }
-        barView = new IncludedBarBinding(getApplicationContext(), this, images, data);
+        templateView = new TemplateCompositionView(getApplicationContext(), this, images, data);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(images.get(background.getName()).getWidth(), images.get(background.getName()).getHeight());
         // The size passed to the constructor is replaced by the output size, which the export
         // capture later reads back from these layout params.
@@ -773,7 +773,7 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         canvasFrame.setLayoutParams(params);
         canvasFrame.removeAllViews();
-        canvasFrame.addView(barView);
+        canvasFrame.addView(templateView);
         AppUtils.dismissLoadingDialog();
         // onResume refreshes the ad overlay only after this flag is set.
         templateReady = true;
@@ -841,8 +841,8 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
 
     @Override
     public void onBitmapReady(Bitmap bitmap) {
-        if (barView != null) {
-            barView.setBitmap(bitmap);
+        if (templateView != null) {
+            templateView.setBitmap(bitmap);
         }
     }
 
@@ -886,8 +886,8 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
 
     @Override
     public void onBackgroundSelected(Bitmap bitmap, int type) {
-        if (barView != null) {
-            barView.setBitmap(bitmap);
+        if (templateView != null) {
+            templateView.setBitmap(bitmap);
             // Only type 1 sets fromFilter, and any other type clears it. The overlay is then
             // re-evaluated.
             fromFilter = type == 1;
@@ -914,8 +914,8 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
     @Override
     public void onClick(View view) {
         if (ViewIds.saveButton == view.getId()) {
-            if (barView != null) {
-                barView.clearSelection();
+            if (templateView != null) {
+                templateView.clearSelection();
             }
             // A visible preview means the current template is still locked. In that case the
             // unlock sheet opens instead of exporting.

@@ -147,7 +147,7 @@ public class PhotoTemplatesTest {
     public void templateIsComposedWithThePhotoAndSaveHandsItToThePhotoEditor() throws Exception {
         BirthdayTemplateActivity activity = openCropped("1", 0);
         ViewGroup frame = activity.findViewById(ViewIds.templateFrame);
-        assertTrue(frame.getChildAt(0) instanceof IncludedBarBinding);
+        assertTrue(frame.getChildAt(0) instanceof TemplateCompositionView);
 
         activity.findViewById(ViewIds.saveButton).performClick();
         Intent editor = awaitStarted(activity);

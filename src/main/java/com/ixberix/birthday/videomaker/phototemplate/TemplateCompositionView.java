@@ -23,7 +23,7 @@ import java.util.HashMap;
  * template's own images over the whole view. Touching the photo selects it and shows a bar whose
  * Filter and Adjust buttons hand the current photo to the EditListener.
  */
-public class IncludedBarBinding extends FrameLayout {
+public class TemplateCompositionView extends FrameLayout {
 
     public interface EditListener {
         void onFilterRequested(Bitmap bitmap);
@@ -43,7 +43,7 @@ public class IncludedBarBinding extends FrameLayout {
     private float lastY;
     private boolean selected;
 
-    public IncludedBarBinding(Context context, EditListener listener, HashMap<String, Bitmap> images, Data data) {
+    public TemplateCompositionView(Context context, EditListener listener, HashMap<String, Bitmap> images, Data data) {
         super(context);
         this.images = images;
         this.data = data;
