@@ -31,6 +31,7 @@ import com.ixberix.birthday.videomaker.reminder.activity.ActivityReminderList;
 import com.ixberix.birthday.videomaker.reminder.activity.AddBirthdayActivity;
 import com.ixberix.birthday.videomaker.reminder.activity.ViewDetailActivity;
 import com.ixberix.birthday.videomaker.reminder.notification.AlarmReceiver;
+import com.ixberix.birthday.videomaker.reminder.notification.ReminderAlarmScheduler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +55,6 @@ import app.reminder.dao.ReminderDao;
 import entity.NotiReminder;
 import entity.Reminder;
 import helper.ReminderUtils;
-import widget.WidgetUpdater;
 
 /** The reminder screens, run as the user does: they compile with the screens cycle. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,7 +229,7 @@ public class ReminderScreensTest {
         late.set(Calendar.MILLISECOND, 0);
         dao.insertBirthdayReminder(ReminderStoreTest.reminder("mk", "Mirela Kovac", millis(LocalDate.now().withYear(1991))));
         dao.insertNotiReminder(ReminderStoreTest.notification("mk", 0, 0, late.getTimeInMillis()));
-        WidgetUpdater.updateAll(context);
+        ReminderAlarmScheduler.updateAll(context);
         ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
         assertEquals(1, remindersDueToday(alarms));
 
@@ -254,7 +254,7 @@ public class ReminderScreensTest {
         int due = 0;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             Intent fired = shadowOf(alarm.operation).getSavedIntent();
-            if (alarm.getTriggerAtMs() < midnight && fired.getIntExtra(com.ixberix.birthday.videomaker.ultil.AppUtils.emptyText, 0) == WidgetUpdater.SHOW_REMINDER) {
+            if (alarm.getTriggerAtMs() < midnight && fired.getIntExtra(com.ixberix.birthday.videomaker.ultil.AppUtils.emptyText, 0) == ReminderAlarmScheduler.SHOW_REMINDER) {
                 due++;
             }
         }
@@ -272,7 +272,7 @@ public class ReminderScreensTest {
         dao.insertBirthdayReminder(reminder);
         NotiReminder row = ReminderStoreTest.notification("due", 0, 0, lateToday.getTimeInMillis());
         dao.insertNotiReminder(row);
-        WidgetUpdater.updateAll(context);
+        ReminderAlarmScheduler.updateAll(context);
 
         ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {

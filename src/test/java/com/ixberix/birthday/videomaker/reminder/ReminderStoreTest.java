@@ -14,6 +14,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.ixberix.birthday.videomaker.reminder.database.AppDataBase;
+import com.ixberix.birthday.videomaker.reminder.notification.ReminderAlarmScheduler;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 
 import org.junit.Before;
@@ -35,7 +36,6 @@ import app.reminder.dao.ReminderDao;
 import entity.NotiReminder;
 import entity.Reminder;
 import helper.ReminderUtils;
-import widget.WidgetUpdater;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderStoreTest {
@@ -146,8 +146,8 @@ public class ReminderStoreTest {
         dao.insertNotiReminder(notification("due", 0, 0, lateToday.getTimeInMillis()));
         dao.insertNotiReminder(notification("due", 3, 3, lateToday.getTimeInMillis()));
 
-        WidgetUpdater.resetAll(context);
-        WidgetUpdater.updateAll(context);
+        ReminderAlarmScheduler.resetAll(context);
+        ReminderAlarmScheduler.updateAll(context);
 
         ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();

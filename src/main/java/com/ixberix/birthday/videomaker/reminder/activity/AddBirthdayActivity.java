@@ -13,7 +13,6 @@ import entity.NotiReminder;
 import entity.Reminder;
 import helper.ReminderUtils;
 import model.ReminderOption;
-import widget.WidgetUpdater;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -57,6 +56,7 @@ import com.ixberix.birthday.videomaker.ColorIds;
 import com.ixberix.birthday.videomaker.StringIds;
 import com.ixberix.birthday.videomaker.ViewIds;
 import com.ixberix.birthday.videomaker.reminder.database.AppDataBase;
+import com.ixberix.birthday.videomaker.reminder.notification.ReminderAlarmScheduler;
 import com.ixberix.birthday.videomaker.ultil.BitmapCache;
 import com.ixberix.birthday.videomaker.ultil.CacheSignature;
 import com.bumptech.glide.Glide;
@@ -353,10 +353,10 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
                 if (!TextUtils.isEmpty(oldImage) && !oldImage.equals(this.photoFileName)) {
                     ReminderUtils.deleteFile(this, ReminderUtils.getPhotoDirectory(this) + "/" + oldImage);
                 }
-                // Widgets are reset and redrawn only when the date differs from originalTime.
+                // Reminder alarms are cancelled and armed anew only when the date differs from originalTime.
                 if (this.originalTime != this.birthday.getBirthDate()) {
-                    WidgetUpdater.resetAll(this);
-                    WidgetUpdater.updateAll(this);
+                    ReminderAlarmScheduler.resetAll(this);
+                    ReminderAlarmScheduler.updateAll(this);
                 }
             } else {
                 // The unique id must be set before saveReminders runs, because each new reminder
@@ -410,8 +410,8 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         // saved must be set before going back. The back callback uses it to return RESULT_OK
         // together with the birthday.
         this.saved = true;
-        WidgetUpdater.resetAll(this);
-        WidgetUpdater.updateAll(this);
+        ReminderAlarmScheduler.resetAll(this);
+        ReminderAlarmScheduler.updateAll(this);
         this.backCallback.handleOnBackPressed();
     }
 

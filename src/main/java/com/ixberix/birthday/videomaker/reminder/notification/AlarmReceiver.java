@@ -28,15 +28,14 @@ import com.ixberix.birthday.videomaker.reminder.database.AppDataBase;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 
 import app.constants.Constants;
-import widget.WidgetUpdater;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Dispatches on the int extra read in onReceive: 1113 posts a reminder notification, 1103 updates
- * the widget, and 1124 refreshes the widget and reschedules. Any other value does nothing.
+ * Dispatches on the int extra read in onReceive: 1113 posts a reminder notification, 1103 arms
+ * the day's reminders, and 1124 refreshes them and reschedules. Any other value does nothing.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     /**
@@ -251,11 +250,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (alarmType == 1113) {
             showNotification(context, intent.getStringExtra(AppUtils.tempPath));
         } else if (alarmType == 1103) {
-            WidgetUpdater.update(context);
+            ReminderAlarmScheduler.update(context);
 
         } else if (alarmType == 1124) {
-            WidgetUpdater.refresh(context);
-            WidgetUpdater.reschedule(context);
+            ReminderAlarmScheduler.refresh(context);
+            ReminderAlarmScheduler.reschedule(context);
         }
     }
 }

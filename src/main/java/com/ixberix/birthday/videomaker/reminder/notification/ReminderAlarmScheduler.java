@@ -1,4 +1,4 @@
-package widget;
+package com.ixberix.birthday.videomaker.reminder.notification;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -22,7 +22,7 @@ import entity.NotiReminder;
  * midnight to refresh and reschedule. The receiver is named by its class name so that this class
  * needs none of the screens.
  */
-public final class WidgetUpdater {
+public final class ReminderAlarmScheduler {
     public static final int SHOW_REMINDER = 1113;
     public static final int UPDATE = 1103;
     public static final int REFRESH = 1124;
@@ -36,7 +36,7 @@ public final class WidgetUpdater {
         return context.getSharedPreferences("reminder_alarms", Context.MODE_PRIVATE);
     }
 
-    private WidgetUpdater() {
+    private ReminderAlarmScheduler() {
     }
 
     private static Intent receiverIntent(Context context, int action, String birthdayId) {
