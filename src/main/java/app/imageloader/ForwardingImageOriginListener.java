@@ -37,13 +37,13 @@ public class ForwardingImageOriginListener implements ImageOriginListener {
      * listener is logged and the rest are still called.
      */
     @Override
-    public synchronized void onImageLoaded(String requestId, int imageOrigin, boolean isPrefetch, String imageUrl) {
+    public synchronized void onImageLoaded(String controllerId, int imageOrigin, boolean successful, String ultimateProducerName) {
         int size = listeners.size();
         for (int i = 0; i < size; i++) {
             ImageOriginListener listener = listeners.get(i);
             try {
                 if (listener != null) {
-                    listener.onImageLoaded(requestId, imageOrigin, isPrefetch, imageUrl);
+                    listener.onImageLoaded(controllerId, imageOrigin, successful, ultimateProducerName);
                 }
             } catch (Exception e) {
                 FLog.e("ForwardingImageOriginListener", "InternalListener exception in onImageLoaded", e);

@@ -24,28 +24,28 @@ import com.facebook.drawee.interfaces.DraweeHierarchy;
 import com.facebook.imagepipeline.listener.ForwardingRequestListener;
 
 /**
- * Builds stats listeners lazily and registers them with imageCacheConfig when enabled,
+ * Builds stats listeners lazily and registers them with the controller when enabled,
  * unregistering them when disabled.
  */
 public class ImagePipelineController implements ImagePerfNotifier {
-    private final MonotonicClock pipeline;
+    private final MonotonicClock clock;
     private final ImagePerfState stats;
-    private final PipelineDraweeController imageCacheConfig;
+    private final PipelineDraweeController controller;
 
     private ImagePerfRequestListener requestListener;
-    private ImagePerfControllerListener2 imageRequestCache;
+    private ImagePerfControllerListener2 controllerListener;
     private ImageOriginListener listener;
-    private ForwardingRequestListener imageCache;
+    private ForwardingRequestListener forwardingRequestListener;
     private RequestOriginListener originListener;
     private List listeners;
     private boolean enabled;
-    private final Supplier<Boolean> imageOptions;
+    private final Supplier<Boolean> asyncLogging;
 
-    public ImagePipelineController(final MonotonicClock pipeline, PipelineDraweeController c8config, Supplier<Boolean> imageOptions) {
-        this.pipeline = pipeline;
-        imageCacheConfig = c8config;
+    public ImagePipelineController(final MonotonicClock clock, PipelineDraweeController controller, Supplier<Boolean> asyncLogging) {
+        this.clock = clock;
+        this.controller = controller;
         stats = new ImagePerfState();
-        this.imageOptions = imageOptions;
+        this.asyncLogging = asyncLogging;
     }
 
 
@@ -62,11 +62,11 @@ public class ImagePipelineController implements ImagePerfNotifier {
     // Stores the bounds of the current image in the stats, when there is one
     public void updateImageSize() {
         // Returning early leaves the previous width and height in stats.
-        DraweeHierarchy imageRef = imageCacheConfig.getHierarchy();
-        if (imageRef == null || imageRef.getTopLevelDrawable() == null) {
+        DraweeHierarchy hierarchy = controller.getHierarchy();
+        if (hierarchy == null || hierarchy.getTopLevelDrawable() == null) {
             return;
         }
-        Rect bounds = imageRef.getTopLevelDrawable().getBounds();
+        Rect bounds = hierarchy.getTopLevelDrawable().getBounds();
         stats.setOnScreenWidth(bounds.width());
         stats.setOnScreenHeight(bounds.height());
     }
@@ -130,42 +130,42 @@ public class ImagePipelineController implements ImagePerfNotifier {
     public void setListenersEnabled(boolean enable) {
         enabled = enable;
         if (!enable) {
-            if (listener != null) imageCacheConfig.removeImageOriginListener(listener);
-            if (imageRequestCache != null) imageCacheConfig.removeControllerListener2(imageRequestCache);
-            if (imageCache != null) imageCacheConfig.removeRequestListener(imageCache);
+            if (listener != null) controller.removeImageOriginListener(listener);
+            if (controllerListener != null) controller.removeControllerListener2(controllerListener);
+            if (forwardingRequestListener != null) controller.removeRequestListener(forwardingRequestListener);
             return;
         }
         ensureListeners();
-        if (listener != null) imageCacheConfig.addImageOriginListener(listener);
-        if (imageRequestCache != null) imageCacheConfig.addControllerListener2(imageRequestCache);
-        if (imageCache != null) imageCacheConfig.addRequestListener(imageCache);
+        if (listener != null) controller.addImageOriginListener(listener);
+        if (controllerListener != null) controller.addControllerListener2(controllerListener);
+        if (forwardingRequestListener != null) controller.addRequestListener(forwardingRequestListener);
     }
 
     /**
-     * Each component is built once and reused; only the origin listener's request id is refreshed
-     * from imageCacheConfig on every enable.
+     * Each component is built once and reused; only the origin listener's controller id is refreshed
+     * from the controller on every enable.
      */
     private void ensureListeners() {
-        if (imageRequestCache == null) {
-            imageRequestCache = new ImagePerfControllerListener2(
-                    pipeline, stats, this, imageOptions, Suppliers.BOOLEAN_FALSE);
+        if (controllerListener == null) {
+            controllerListener = new ImagePerfControllerListener2(
+                    clock, stats, this, asyncLogging, Suppliers.BOOLEAN_FALSE);
         }
         if (requestListener == null) {
-            requestListener = new ImagePerfRequestListener(pipeline, stats);
+            requestListener = new ImagePerfRequestListener(clock, stats);
         }
         // Fresco 2.6's origin listener reports to an ImagePerfMonitor; a disabled one only records the
         // status in stats.
-        if (listener == null) listener = new ImagePerfImageOriginListener(stats, new ImagePerfMonitor(pipeline, imageCacheConfig, imageOptions));
+        if (listener == null) listener = new ImagePerfImageOriginListener(stats, new ImagePerfMonitor(clock, controller, asyncLogging));
         if (originListener == null) {
-            originListener = new RequestOriginListener(imageCacheConfig.getId(), listener);
+            originListener = new RequestOriginListener(controller.getId(), listener);
         } else {
-            originListener.setRequestId(imageCacheConfig.getId());
+            originListener.setControllerId(controller.getId());
         }
 
         // Built with the first requestListener and originListener, neither of which is replaced
         // after creation.
-        if (imageCache == null) {
-            imageCache = new ForwardingRequestListener(requestListener, originListener);
+        if (forwardingRequestListener == null) {
+            forwardingRequestListener = new ForwardingRequestListener(requestListener, originListener);
         }
     }
 }
