@@ -99,7 +99,7 @@ import app.backgrounds.StickerFragment;
 import app.backgrounds.SwipeHintFragment;
 import app.backgrounds.TextFragment;
 import app.ui.binding.ImageOverlayBinding;
-import app.ui.binding.MainScreenBinding2;
+import app.ui.binding.PhotoEditorScreenBinding;
 import editor.BlendEditorView;
 import editor.ToolType;
 import app.background.BackgroundFilterFragment;
@@ -202,7 +202,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     private final int twoValue = 2;
     private int overlayOpacity = 100;
     private int backgroundOpacity = 100;
-    private MainScreenBinding2 binding;
+    private PhotoEditorScreenBinding binding;
     private LinearLayout toolSheetLayout;
     private ConstraintLayout exitSheetLayout;
     private LinearLayout bottomSheetLayout;
@@ -321,7 +321,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = MainScreenBinding2.inflate(getLayoutInflater());
+        binding = PhotoEditorScreenBinding.inflate(getLayoutInflater());
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(binding.getRoot());
 

@@ -25,11 +25,11 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Holds direct references to every view of the main screen layout that has an id. Every field is
+ * Holds direct references to every view of the photo editor's main_screen2 layout that has an id. Every field is
  * final and non-null once bind returns, so callers need no null checks. A layout variant lacking
  * any one of these views cannot be bound at all.
  */
-public final class MainScreenBinding2 {
+public final class PhotoEditorScreenBinding {
   /**
    * Kept private and reached through getRoot. It is the same object as main.
    */
@@ -175,7 +175,7 @@ public final class MainScreenBinding2 {
    * Argument order must match bind's return statement. Several neighbours share a type, so a swap
    * would still compile and cross the references.
    */
-  private MainScreenBinding2(@NonNull CoordinatorLayout rootView, @NonNull View aspectStrip,
+  private PhotoEditorScreenBinding(@NonNull CoordinatorLayout rootView, @NonNull View aspectStrip,
       @NonNull RelativeLayout backRow, @NonNull ImageView backIcon,
       @NonNull CoordinatorLayout main, @NonNull ViewPager2 mainPager,
       @NonNull SeekBarCompat mainSeek, @NonNull FrameLayout topAd, @NonNull FrameLayout bottomAd,
@@ -253,7 +253,7 @@ public final class MainScreenBinding2 {
    * against until it is added somewhere.
    */
   @NonNull
-  public static MainScreenBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static PhotoEditorScreenBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
@@ -263,7 +263,7 @@ public final class MainScreenBinding2 {
    * parameters. It also means bind still receives this layout's root rather than the parent.
    */
   @NonNull
-  public static MainScreenBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static PhotoEditorScreenBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(LayoutIds.mainScreen2, parent, false);
     if (attachToParent) {
@@ -278,7 +278,7 @@ public final class MainScreenBinding2 {
    * with a ClassCastException once the first three lookups pass.
    */
   @NonNull
-  public static MainScreenBinding2 bind(@NonNull View rootView) {
+  public static PhotoEditorScreenBinding bind(@NonNull View rootView) {
     // Always holds the id of the most recent lookup, so after a break it names exactly the view
     // that was missing. Each assignment must stay before its lookup.
     int id;
@@ -541,7 +541,7 @@ public final class MainScreenBinding2 {
       }
 
       // The root is cast again for the rootView field, so both it and main point at the same view.
-      return new MainScreenBinding2((CoordinatorLayout) rootView, aspectStrip, backRow, backIcon,
+      return new PhotoEditorScreenBinding((CoordinatorLayout) rootView, aspectStrip, backRow, backIcon,
           main, mainPager, mainSeek, topAd, bottomAd, playIcon, replayIcon,
           binding_playerControls, muteIcon, editorToolbar, coverRow, paletteRow, cropPanel,
           filterPanel, doneIcon, stickerPanel, animationsPanel, shapePanel, focusPager, focusSeek,
