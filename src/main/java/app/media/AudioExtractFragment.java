@@ -360,9 +360,9 @@ public class AudioExtractFragment extends Fragment {
             TrackInfo track = (TrackInfo) items.get(position);
             holder.titleView.setText(track.getTitle());
             holder.subtitleView.setText(AppUtils.formatDuration(track.getDuration()));
-            // defaultValue is shared by every tab, so the pause icon also needs playingTabIndex to
+            // playingSongId is shared by every tab, so the pause icon also needs playingTabIndex to
             // match this tab.
-            if (AppUtils.defaultValue.equals("" + position) && AppUtils.counterB == selectedIndex) {
+            if (AppUtils.playingSongId.equals("" + position) && AppUtils.playingTabIndex == selectedIndex) {
                 holder.playButton.setImageResource(R.drawable.ic_pause);
             } else {
                 holder.playButton.setImageResource(R.drawable.ic_play);
@@ -376,13 +376,13 @@ public class AudioExtractFragment extends Fragment {
                     int adapterPosition = holder.getBindingAdapterPosition();
                     // Compares the position captured when the row was bound, not the current
                     // adapter position.
-                    if (AppUtils.defaultValue.equals("" + position) && AppUtils.counterB == selectedIndex) {
+                    if (AppUtils.playingSongId.equals("" + position) && AppUtils.playingTabIndex == selectedIndex) {
                         if (adapterPosition != -1) {
                             if (listener != null) {
                                 if (adapterPosition < songs.size()) {
                                     // Clearing the marker means no row is playing; true is passed
                                     // when the tapped row was the one shown as playing.
-                                    AppUtils.defaultValue = "";
+                                    AppUtils.playingSongId = "";
                                     listener.onPlayToggled(((TrackInfo) songs.get(adapterPosition)).getPath(), true);
                                 }
                             }
@@ -394,7 +394,7 @@ public class AudioExtractFragment extends Fragment {
                         if (adapterPosition != -1) {
                             if (listener != null) {
                                 if (adapterPosition < songs.size()) {
-                                    AppUtils.defaultValue = "" + holder.getBindingAdapterPosition();
+                                    AppUtils.playingSongId = "" + holder.getBindingAdapterPosition();
                                     listener.onPlayToggled(((TrackInfo) songs.get(adapterPosition)).getPath(), false);
 
                                     clearSelection();

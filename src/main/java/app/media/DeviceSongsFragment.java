@@ -210,7 +210,7 @@ public class DeviceSongsFragment extends Fragment {
             holder.subtitleView.setText(track.getArtist());
             holder.subtitleView.setMaxLines(1);
 
-            if (AppUtils.defaultValue.equals("" + position) && AppUtils.counterB == selectedIndex) {
+            if (AppUtils.playingSongId.equals("" + position) && AppUtils.playingTabIndex == selectedIndex) {
                 holder.playButton.setImageResource(R.drawable.ic_pause);
             } else {
                 holder.playButton.setImageResource(R.drawable.ic_play);
@@ -223,10 +223,10 @@ public class DeviceSongsFragment extends Fragment {
                     // adapter position.
                     int position = holder.getBindingAdapterPosition();
 
-                    if (AppUtils.defaultValue.equals("" + position) && AppUtils.counterB == selectedIndex) {
+                    if (AppUtils.playingSongId.equals("" + position) && AppUtils.playingTabIndex == selectedIndex) {
                         // The marker is cleared before the listener is told, so the redraw shows
                         // no row playing.
-                        AppUtils.defaultValue = "";
+                        AppUtils.playingSongId = "";
                         int pos_1 = holder.getBindingAdapterPosition();
                         if (pos_1 != -1 && songs.get(pos_1).getPath() != null) {
                             if (listener != null) {
@@ -238,7 +238,7 @@ public class DeviceSongsFragment extends Fragment {
                         int pos_2 = holder.getBindingAdapterPosition();
                         // This row is marked as playing before the listener call; refreshAdapter
                         // then redraws every icon.
-                        AppUtils.defaultValue = "" + pos_2;
+                        AppUtils.playingSongId = "" + pos_2;
                         if (pos_2 != -1 && songs.get(pos_2) != null && songs.get(pos_2).getPath() != null) {
                             if (listener != null) {
                                 listener.onPlayToggled(((TrackInfo) songs.get(pos_2)).getPath(), false);

@@ -228,7 +228,7 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
             clipDuration = args.getLong("clip_duration", clipDuration);
             localMode = args.getBoolean("local_mode", localMode);
         }
-        AppUtils.defaultValue = "";
+        AppUtils.playingSongId = "";
         tabLayout = view.findViewById(ViewIds.viewId2131362681);
         viewPager = view.findViewById(ViewIds.viewId2131362682);
         TextView toolbarTitle = view.findViewById(ViewIds.viewId2131363192);
@@ -330,7 +330,7 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
     public void onSelectionChanged(int pos) {
         if (getActivity() != null) {
             // ViewPager2 tags its pages "f" + item id; stop the page that was playing before
-            androidx.fragment.app.Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag("f" + AppUtils.counterB);
+            androidx.fragment.app.Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag("f" + AppUtils.playingTabIndex);
             if (f != null) {
                 if (f instanceof TemplateListFragment) {
                     ((TemplateListFragment) f).notifyAdapterChanged();
@@ -342,7 +342,7 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
             }
             // Updated even when no page was found. If pos equals the stored position, that same
             // page is stopped first.
-            AppUtils.counterB = pos;
+            AppUtils.playingTabIndex = pos;
         }
     }
 

@@ -812,8 +812,8 @@ public class TemplateListFragment extends Fragment {
         }
 
         /**
-         * The playing track is marked by AppUtils.defaultValue together with
-         * AppUtils.counterB matching this fragment's position, so the same id in another tab
+         * The playing track is marked by AppUtils.playingSongId together with
+         * AppUtils.playingTabIndex matching this fragment's position, so the same id in another tab
          * is not treated as playing. Pressing the playing row stops it and any other row starts; a
          * missing file is downloaded first.
          */
@@ -821,14 +821,14 @@ public class TemplateListFragment extends Fragment {
             String n = video.get_id() + ".mp3";
             File audioFile = new File(MyApplication.getInstance().getTemplateSongsDir(), n);
             if (audioFile.exists()) {
-                if (AppUtils.defaultValue.equals(video.get_id()) && AppUtils.counterB == TemplateListFragment.this.position) {
-                    AppUtils.defaultValue = "";
+                if (AppUtils.playingSongId.equals(video.get_id()) && AppUtils.playingTabIndex == TemplateListFragment.this.position) {
+                    AppUtils.playingSongId = "";
                     if (listener != null) {
                         listener.onPlayToggled(audioFile.getAbsolutePath(), true);
                     }
                     notifyAdapterChanged();
                 } else {
-                    AppUtils.defaultValue = video.get_id();
+                    AppUtils.playingSongId = video.get_id();
                     if (listener != null) {
                         listener.onPlayToggled(audioFile.getAbsolutePath(), false);
                         notifyAdapterChanged();
@@ -858,7 +858,7 @@ public class TemplateListFragment extends Fragment {
                 TemplateVideoModel video = (TemplateVideoModel) this.videos.get(position);
                 viewHolder.titleView.setText(video.getTitle());
                 viewHolder.authorView.setText("@" + video.getUserId().getName());
-                if (video.get_id().equals(AppUtils.defaultValue) && AppUtils.counterB == TemplateListFragment.this.position) {
+                if (video.get_id().equals(AppUtils.playingSongId) && AppUtils.playingTabIndex == TemplateListFragment.this.position) {
                     viewHolder.playButton.setImageResource(DrawableRes.icPause);
                 } else {
                     viewHolder.playButton.setImageResource(DrawableRes.icPlay);

@@ -1776,9 +1776,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         refreshBanner();
 
-        // isFlagEnabled is one-shot. An empty saved locale consumes the flag without recreating.
-        if (AppUtils.isFlagEnabled) {
-            AppUtils.isFlagEnabled = false;
+        // languageChanged is one-shot. An empty saved locale consumes the flag without recreating.
+        if (AppUtils.languageChanged) {
+            AppUtils.languageChanged = false;
             if (!AppPrefs.getString(getApplicationContext(), "local").equals("")) {
                 AppUtils.setAppLocale(HomeActivity.this, AppPrefs.getString(getApplicationContext(), "local"));
                 recreating = true;

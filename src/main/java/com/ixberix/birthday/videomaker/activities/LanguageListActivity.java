@@ -306,7 +306,7 @@ public class LanguageListActivity extends EdgeToEdgeActivity {
                     AppPrefs.putString(getApplicationContext(), "local", adapter.getSelectedLanguage().getValue());
 
                     AppUtils.setAppLocale(LanguageListActivity.this, AppPrefs.getString(getApplicationContext(), "local"));
-                    AppUtils.isFlagEnabled = true;
+                    AppUtils.languageChanged = true;
 
 
                     // Intro appears only when remote config allows it and the isShowIntroKey pref
@@ -332,7 +332,7 @@ public class LanguageListActivity extends EdgeToEdgeActivity {
 
 
                         AppUtils.setAppLocale(LanguageListActivity.this, adapter.getSelectedLanguage().getValue());
-                        AppUtils.isFlagEnabled = true;
+                        AppUtils.languageChanged = true;
 
                         Intent intent = new Intent(LanguageListActivity.this, HomeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -343,7 +343,7 @@ public class LanguageListActivity extends EdgeToEdgeActivity {
 
 
                         AppUtils.setAppLocale(LanguageListActivity.this, adapter.getSelectedLanguage().getValue());
-                        AppUtils.isFlagEnabled = true;
+                        AppUtils.languageChanged = true;
 
                         // Otherwise the caller receives RESULT_OK and handles the locale change
                         // itself.

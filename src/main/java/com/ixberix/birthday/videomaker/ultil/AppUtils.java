@@ -113,7 +113,7 @@ public class AppUtils {
     public static String encryptKey = "";
     public static String encryptIv = "";
     public static String videoType = "video";
-    public static String defaultValue = "0";
+    public static String playingSongId = "0";
     public static String bImagesFolder = "BImages";
 
     public static String pathNewKey = "path_new";
@@ -127,10 +127,10 @@ public class AppUtils {
 
 
 
-    public static int counterB = 0;
-    public static String emptyText = "";
+    public static int playingTabIndex = 0;
+    public static String alarmActionKey = "";
 
-    public static String defaultText = "";
+    public static String launchSourceKey = "";
 
     public static String birthdayImagesKey = "BirthdayImages";
     public static String birthdayImagesDateKey = "BirthdayImagesDate";
@@ -164,14 +164,14 @@ public class AppUtils {
     public static String isNotificationKey = "isNotification";
     public static String isSelectImagesKey = "isSelectImages";
     public static String photoVideoPathKey = "photoVideoPath";
-    public static boolean isFlagEnabled = false;
+    public static boolean languageChanged = false;
 
     public static String photoSelectionKey = "PhotoSelection";
     public static String isMonthOpenKey = "IsMonthOpen";
     public static String isShowIntroKey = "is_show_intro";
-    public static int counterC = 0;
+    public static int reminderNotificationId = 0;
     public static String fontKey = "Font";
-    public static String tempPath, tempName;
+    public static String birthdayIdKey, tempName;
 
     public static boolean isReady = false;
     public static boolean isLoading = false;

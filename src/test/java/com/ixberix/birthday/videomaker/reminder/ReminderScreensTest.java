@@ -254,7 +254,7 @@ public class ReminderScreensTest {
         int due = 0;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             Intent fired = shadowOf(alarm.operation).getSavedIntent();
-            if (alarm.getTriggerAtMs() < midnight && fired.getIntExtra(com.ixberix.birthday.videomaker.ultil.AppUtils.emptyText, 0) == ReminderAlarmScheduler.SHOW_REMINDER) {
+            if (alarm.getTriggerAtMs() < midnight && fired.getIntExtra(com.ixberix.birthday.videomaker.ultil.AppUtils.alarmActionKey, 0) == ReminderAlarmScheduler.SHOW_REMINDER) {
                 due++;
             }
         }

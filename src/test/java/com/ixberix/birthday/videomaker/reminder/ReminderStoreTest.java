@@ -156,12 +156,12 @@ public class ReminderStoreTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             assertEquals("com.ixberix.birthday.videomaker.reminder.notification.AlarmReceiver", intent.getComponent().getClassName());
-            if (intent.getIntExtra(AppUtils.emptyText, 0) == 1113) {
+            if (intent.getIntExtra(AppUtils.alarmActionKey, 0) == 1113) {
                 shown++;
                 assertEquals(lateToday.getTimeInMillis(), alarm.getTriggerAtMs());
-                assertEquals("due", intent.getStringExtra(AppUtils.tempPath));
+                assertEquals("due", intent.getStringExtra(AppUtils.birthdayIdKey));
             } else {
-                assertEquals(1124, intent.getIntExtra(AppUtils.emptyText, 0));
+                assertEquals(1124, intent.getIntExtra(AppUtils.alarmActionKey, 0));
             }
         }
         assertEquals(1, shown);

@@ -95,7 +95,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent = new Intent(context, SplashActivity.class);
 
-            intent.putExtra(AppUtils.defaultText, "FromAlaram");
+            intent.putExtra(AppUtils.launchSourceKey, "FromAlaram");
             intent.putExtra("IsFromNotification", true);
             // CLEAR_TOP reuses an existing SplashActivity in the task. The extras tell it that the
             // launch came from an alarm notification.
@@ -232,7 +232,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
 
             // A fixed id means each new reminder replaces the one still showing.
-            notificationManager.notify(AppUtils.counterC, notificationBuilder.build());
+            notificationManager.notify(AppUtils.reminderNotificationId, notificationBuilder.build());
 
         } catch (Resources.NotFoundException exception) {
             exception.printStackTrace();
@@ -244,11 +244,11 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         database = AppDataBase.getInstance(context);
         // A missing extra reads as 0, which matches no branch.
-        alarmType = intent.getIntExtra(AppUtils.emptyText, 0);
+        alarmType = intent.getIntExtra(AppUtils.alarmActionKey, 0);
         Log.d("AlarmUtil", String.valueOf(alarmType));
 
         if (alarmType == 1113) {
-            showNotification(context, intent.getStringExtra(AppUtils.tempPath));
+            showNotification(context, intent.getStringExtra(AppUtils.birthdayIdKey));
         } else if (alarmType == 1103) {
             ReminderAlarmScheduler.update(context);
 

@@ -17,8 +17,8 @@ import entity.NotiReminder;
 
 /**
  * Schedules the alarms that AlarmReceiver answers. Its int extra, under the key
- * AppUtils.emptyText, says what to do: 1113 posts the reminder notification of the birthday whose
- * birthdayId is under AppUtils.tempPath, 1103 arms the day's reminders (update) and 1124 comes at
+ * AppUtils.alarmActionKey, says what to do: 1113 posts the reminder notification of the birthday whose
+ * birthdayId is under AppUtils.birthdayIdKey, 1103 arms the day's reminders (update) and 1124 comes at
  * midnight to refresh and reschedule. The receiver is named by its class name so that this class
  * needs none of the screens.
  */
@@ -40,9 +40,9 @@ public final class ReminderAlarmScheduler {
     }
 
     private static Intent receiverIntent(Context context, int action, String birthdayId) {
-        Intent intent = new Intent().setClassName(context, RECEIVER).putExtra(AppUtils.emptyText, action);
+        Intent intent = new Intent().setClassName(context, RECEIVER).putExtra(AppUtils.alarmActionKey, action);
         if (birthdayId != null) {
-            intent.putExtra(AppUtils.tempPath, birthdayId);
+            intent.putExtra(AppUtils.birthdayIdKey, birthdayId);
         }
         return intent;
     }
