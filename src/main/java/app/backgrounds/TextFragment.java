@@ -435,12 +435,12 @@ public class TextFragment extends Fragment implements View.OnClickListener {
         // New text defaults to white (-1).
         this.textColor = -1;
         if (this.isEditMode) {
-            this.textColor = ((MainActivity) getActivity()).getOverlayBlendIndex();
+            this.textColor = ((MainActivity) getActivity()).getTextColor();
             this.typeface = ((MainActivity) getActivity()).getTextTypeface();
-            int backgroundBlendIndex = ((MainActivity) getActivity()).getBackgroundBlendIndex();
-            this.backgroundColor = backgroundBlendIndex;
+            int textBackgroundColor = ((MainActivity) getActivity()).getTextBackgroundColor();
+            this.backgroundColor = textBackgroundColor;
             // A non-zero stored background means the overlay was in background mode.
-            if (backgroundBlendIndex != 0) {
+            if (textBackgroundColor != 0) {
                 this.isBackgroundMode = true;
                 this.backgroundToggleIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), DrawableRes.backgroundToggleOn));
             }

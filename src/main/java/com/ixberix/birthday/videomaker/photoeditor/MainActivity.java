@@ -918,7 +918,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
         }
     }
 
-    public int getBackgroundBlendIndex() {
+    public int getTextBackgroundColor() {
         return backTextColor;
     }
 
@@ -1858,7 +1858,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
                 .commit();
     }
 
-    public int getOverlayBlendIndex() {
+    public int getTextColor() {
         return textColor;
     }
 
