@@ -19,8 +19,8 @@ import com.ixberix.birthday.videomaker.ultil.LayerGestureCallback;
  * there is one (the photo then fills the frame in its own proportions, centred, the overflow cut
  * off), then the background (effect) layer and the overlay layer, each with its alpha (0..100)
  * and blend mode. While the effect (1) or overlay (2) tool is open, a drag moves that
- * layer and a pinch scales it; the callback hears the gesture start (onClosed) and end
- * (onSelected).
+ * layer and a pinch scales it; the callback hears the gesture start (onLayerGestureStarted) and end
+ * (onLayerGestureEnded).
  */
 public class BlendEditorView extends View {
     private Bitmap sourceBitmap;
@@ -170,7 +170,7 @@ public class BlendEditorView extends View {
                 lastX = event.getX();
                 lastY = event.getY();
                 if (callback != null) {
-                    callback.onClosed();
+                    callback.onLayerGestureStarted();
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -202,7 +202,7 @@ public class BlendEditorView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (callback != null) {
-                    callback.onSelected();
+                    callback.onLayerGestureEnded();
                 }
                 break;
             default:

@@ -1010,7 +1010,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     }
 
     @Override
-    public void onClosed() {
+    public void onLayerGestureStarted() {
         if (currentTool == ToolType.EFFECT) {
             slideDown(binding.animationsPanel);
         } else if (currentTool == ToolType.OVERLAY) {
@@ -1019,7 +1019,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     }
 
     @Override
-    public void onSelected() {
+    public void onLayerGestureEnded() {
         if (currentTool == ToolType.EFFECT) {
             slideUp(binding.animationsPanel);
         } else if (currentTool == ToolType.OVERLAY) {

@@ -5,7 +5,7 @@ package com.ixberix.birthday.videomaker.ultil;
  * shows) and ends (the panel comes back).
  */
 public interface LayerGestureCallback {
-    void onClosed();
+    void onLayerGestureStarted();
 
-    void onSelected();
+    void onLayerGestureEnded();
 }
