@@ -53,7 +53,7 @@ public class AudioCutDialog extends BottomSheetDialogFragment {
      * -1 means the cut length is free; any other value is a fixed length in whole seconds, used as
      * the initial end label.
      */
-    private long fixedStart;
+    private long fixedLengthSec;
    private TextView totalLabel;
    private CrystalRangeSeekbar rangeSeekbar;
     private MediaPlayer player;
@@ -205,8 +205,8 @@ public class AudioCutDialog extends BottomSheetDialogFragment {
         }
     }
 
-    private void init(TrackInfo audio, long fixedStart, SongSelectListener callback) {
-        this.fixedStart = fixedStart;
+    private void init(TrackInfo audio, long fixedLengthSec, SongSelectListener callback) {
+        this.fixedLengthSec = fixedLengthSec;
         this.audio = audio;
         this.callback = callback;
 
@@ -215,10 +215,10 @@ public class AudioCutDialog extends BottomSheetDialogFragment {
      * Values are stored in fields, not arguments. A fragment recreated by the system has audio
      * null, and onViewCreated then skips all setup.
      */
-    public static AudioCutDialog newInstance(SongSelectListener callback, TrackInfo audio, long fixedStart) {
+    public static AudioCutDialog newInstance(SongSelectListener callback, TrackInfo audio, long fixedLengthSec) {
         AudioCutDialog f = new AudioCutDialog();
         currentInstance  = f;
-        f.init(audio, fixedStart, callback);
+        f.init(audio, fixedLengthSec, callback);
         return f;
     }
 
@@ -429,18 +429,18 @@ public class AudioCutDialog extends BottomSheetDialogFragment {
      */
     public void setupControls() {
         int lengthInSec = audio.getDuration() / 1000;
-        if (fixedStart != -1) {
-            rangeSeekbar.setFixGap(fixedStart);
+        if (fixedLengthSec != -1) {
+            rangeSeekbar.setFixGap(fixedLengthSec);
         } else if (lengthInSec != 0) {
             rangeSeekbar.setGap((float) lengthInSec / 2);
         }
-        Log.i("fixedGap",""+fixedStart);
+        Log.i("fixedGap",""+fixedLengthSec);
         rangeSeekbar.setMaxValue(lengthInSec);
         rangeSeekbar.setMinValue((float) 0);
         rangeSeekbar.apply();
         totalLabel.setText(formatTime(lengthInSec));
-        if (fixedStart != -1) {
-            endLabel.setText(formatTime(fixedStart));
+        if (fixedLengthSec != -1) {
+            endLabel.setText(formatTime(fixedLengthSec));
         } else {
             endLabel.setText(formatTime(lengthInSec));
 
