@@ -508,15 +508,15 @@ public class AgeCalculatorDescribe extends EdgeToEdgeActivity implements View.On
 
     /**
      * Fills the countdown to the next birthday, its weekday and the ten-year list. Only the day
-     * and month of serverDate are used.
+     * and month of birthDate are used.
      */
-    public void calculateDaysUntilBirthday(Date serverDate) {
+    public void calculateDaysUntilBirthday(Date birthDate) {
         try {
             Date today = new Date();
             // Formatting to "dd-MM" and parsing back drops the year, so both parsed dates fall in
             // 1970. The comparison below is therefore by day and month only.
             String todayDayMonth = dayMonthFormat.format(today);
-            String birthDayMonth = dayMonthFormat.format(serverDate);
+            String birthDayMonth = dayMonthFormat.format(birthDate);
             Calendar todayCalendar = Calendar.getInstance();
             todayCalendar.setTime(dayMonthFormat.parse(todayDayMonth));
 
@@ -531,35 +531,35 @@ public class AgeCalculatorDescribe extends EdgeToEdgeActivity implements View.On
                 e.printStackTrace();
             }
 
-            Date birthdayThisYear = null;
+            Date nextBirthday = null;
             // getMonth is zero-based, hence the +1; getDate is the day of the month.
-            int serverDay = serverDate.getDate();
-            int serverMonth = serverDate.getMonth() + 1;
-            int currentYear;
+            int birthDay = birthDate.getDate();
+            int birthMonth = birthDate.getMonth() + 1;
+            int nextBirthdayYear;
             // A birthday already past this year moves to next year: today 20-09-2024 with birthday
             // 15-08 gives 15-08-2025. A birthday falling today stays in this year, so the
             // countdown is zero.
             int todayMonth = today.getMonth() + 1;
-            if (todayMonth > serverMonth || (todayMonth == serverMonth && today.getDate() > serverDay)) {
-                currentYear = Integer.parseInt(yearFormat.format(today)) + 1;
+            if (todayMonth > birthMonth || (todayMonth == birthMonth && today.getDate() > birthDay)) {
+                nextBirthdayYear = Integer.parseInt(yearFormat.format(today)) + 1;
             } else {
-                currentYear = Integer.parseInt(yearFormat.format(today));
+                nextBirthdayYear = Integer.parseInt(yearFormat.format(today));
             }
             // Parsing is lenient by default, so a 29-02 birthday in a non-leap year becomes 1
             // March.
-            birthdayThisYear = fullDateFormat.parse(serverDay + "-" + serverMonth + "-" + currentYear);
+            nextBirthday = fullDateFormat.parse(birthDay + "-" + birthMonth + "-" + nextBirthdayYear);
 
             try {
                 SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
-                weekdayText.setText(weekdayFormat.format(birthdayThisYear));
+                weekdayText.setText(weekdayFormat.format(nextBirthday));
             } catch (Exception error) {
             }
             Period countDownPeriod;
 
-            if (todayWithoutYear.compareTo(birthdayThisYear) < 0) {
-                countDownPeriod = computePeriod(todayWithoutYear, birthdayThisYear, false);
+            if (todayWithoutYear.compareTo(nextBirthday) < 0) {
+                countDownPeriod = computePeriod(todayWithoutYear, nextBirthday, false);
             } else {
-                countDownPeriod = computePeriod(birthdayThisYear, todayWithoutYear, false);
+                countDownPeriod = computePeriod(nextBirthday, todayWithoutYear, false);
             }
             int remainingMonths = countDownPeriod.getMonths();
             int remainingDays = countDownPeriod.getDays() + (countDownPeriod.getWeeks() * 7);
@@ -578,7 +578,7 @@ public class AgeCalculatorDescribe extends EdgeToEdgeActivity implements View.On
                 monthsUntilBirthdayText.setText(monthsFormatted);
                 daysUntilBirthdayText.setText(daysFormatted);
             }
-            fillUpcomingBirthdays(birthdayThisYear);
+            fillUpcomingBirthdays(nextBirthday);
         } catch (Exception e) {
             e.printStackTrace();
         }
