@@ -319,7 +319,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
         private ArrayList items;
 
-        public BackgroundAdapter(BackgroundFragment fgrmnt, ArrayList items) {
+        public BackgroundAdapter(BackgroundFragment fragment, ArrayList items) {
             this.items = items;
         }
 

@@ -218,10 +218,10 @@ public class AudioExtractFragment extends Fragment {
 
     private void loadFolderFiles() {
 
-        File sunCachePath = new File(MyApplication.getInstance().getExtractedSongsDir());
+        File extractedSongsDir = new File(MyApplication.getInstance().getExtractedSongsDir());
         final ArrayList<TrackInfo> found = new ArrayList<TrackInfo>();
-        if (sunCachePath.isDirectory()) {
-            for (File file : sunCachePath.listFiles()) {
+        if (extractedSongsDir.isDirectory()) {
+            for (File file : extractedSongsDir.listFiles()) {
                 TrackInfo song = new TrackInfo(file.getName(), file.getAbsolutePath(),
                         getDuration(file),
                         null, AppUtils.stripExtension(file.getName()));

@@ -836,8 +836,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     private void loadBirthTemplateBanner() {
         try {
-            JSONObject jsonObjectMothFrame = new JSONObject(MyApplication.remoteConfig.getString("birthday_banner_temp"));
-            JSONArray arrayCategory = jsonObjectMothFrame.getJSONArray("data");
+            JSONObject bannerJson = new JSONObject(MyApplication.remoteConfig.getString("birthday_banner_temp"));
+            JSONArray arrayCategory = bannerJson.getJSONArray("data");
             final ArrayList<BirthTemplateCategory> categoryBackgroundList = new ArrayList<>();
 
             Type type = new TypeToken<List<BirthTemplateCategory>>() {

@@ -450,9 +450,9 @@ public class AgeCalculatorActivity extends EdgeToEdgeActivity {
             splitDate(todayDateInput.getText().toString().trim());
             // splitDate overwrites the shared fields, so today's parts are copied here before the
             // birth date is split.
-            String realToadyDay = parsedDay;
-            String realToadyMonth = parsedMonth;
-            String realToadyYear = parsedYear;
+            String realTodayDay = parsedDay;
+            String realTodayMonth = parsedMonth;
+            String realTodayYear = parsedYear;
 
             splitDate(birthDateInput.getText().toString().trim());
             String realBirthDay = parsedDay;
@@ -461,7 +461,7 @@ public class AgeCalculatorActivity extends EdgeToEdgeActivity {
 
             // Today's date is checked first, and only the first invalid field is flagged before
             // returning.
-            boolean isValidToday = isValidDate(realToadyDay + "-" + realToadyMonth + "-" + realToadyYear);
+            boolean isValidToday = isValidDate(realTodayDay + "-" + realTodayMonth + "-" + realTodayYear);
 
             // If today date is not valid
             if (!isValidToday) {
@@ -484,7 +484,7 @@ public class AgeCalculatorActivity extends EdgeToEdgeActivity {
             }
 
             // Update weekday labels
-            String todayDayOfWeek = getDayOfWeek(realToadyYear, realToadyMonth, realToadyDay);
+            String todayDayOfWeek = getDayOfWeek(realTodayYear, realTodayMonth, realTodayDay);
             String birthDayOfWeek = getDayOfWeek(realBirthYear, realBirthMonth, realBirthDay);
 
             todayWeekdayView.setText(todayDayOfWeek);
