@@ -276,7 +276,7 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
 
             while(children.hasNext()) {
                DataSnapshot child = (DataSnapshot)children.next();
-               BirthTemplateCategory category = (BirthTemplateCategory)child.getValue(BirthTemplateCategory.class);
+               BirthTemplateCategory category = child.getValue(BirthTemplateCategory.class);
                BackgroundFilterFragment.this.categories.add(category);
             }
 

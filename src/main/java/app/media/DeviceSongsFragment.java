@@ -230,7 +230,7 @@ public class DeviceSongsFragment extends Fragment {
                         int pos_1 = holder.getBindingAdapterPosition();
                         if (pos_1 != -1 && songs.get(pos_1).getPath() != null) {
                             if (listener != null) {
-                                listener.onPlayToggled(((TrackInfo) songs.get(pos_1)).getPath(), true);
+                                listener.onPlayToggled(songs.get(pos_1).getPath(), true);
                             }
                         }
                         refreshAdapter();
@@ -241,7 +241,7 @@ public class DeviceSongsFragment extends Fragment {
                         AppUtils.playingSongId = "" + pos_2;
                         if (pos_2 != -1 && songs.get(pos_2) != null && songs.get(pos_2).getPath() != null) {
                             if (listener != null) {
-                                listener.onPlayToggled(((TrackInfo) songs.get(pos_2)).getPath(), false);
+                                listener.onPlayToggled(songs.get(pos_2).getPath(), false);
                                 refreshAdapter();
 
                                 listener.onSelectionChanged(selectedIndex);
@@ -258,7 +258,7 @@ public class DeviceSongsFragment extends Fragment {
                     // itself.
                     if (position != -1 && songs.get(position) != null && songs.get(position).getPath() != null) {
                         if (listener != null) {
-                            listener.onSongRemoved(((TrackInfo) songs.get(position)));
+                            listener.onSongRemoved(songs.get(position));
                         }
                     }
                 }

@@ -363,9 +363,9 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
             long fixedGap = clipDuration;
             if (fixedGap != -1) {
                 if (fixedGap >= audio.getDuration()) {
-                    fixedGap = (long) Math.round((double) audio.getDuration() / 1000);
+                    fixedGap = Math.round((double) audio.getDuration() / 1000);
                 } else {
-                    fixedGap = (long) Math.round((double) clipDuration / 1000);
+                    fixedGap = Math.round((double) clipDuration / 1000);
                 }
             }
             if (getActivity() != null) {

@@ -74,14 +74,14 @@ abstract class ThreadUtils {
         private final Handler handler;
 
         MainThreadExecutor(@NonNull Handler handler) {
-            this.handler = (Handler) Preconditions.checkNotNull(handler);
+            this.handler = Preconditions.checkNotNull(handler);
         }
 
         @Override
         public void execute(@NonNull Runnable runnable) {
             // Handler.post returns false once its looper is quitting, and that is turned into the
             // rejection the Executor contract expects.
-            if (!handler.post((Runnable) Preconditions.checkNotNull(runnable))) {
+            if (!handler.post(Preconditions.checkNotNull(runnable))) {
                 throw new RejectedExecutionException(handler + " is shutting down");
             }
         }

@@ -70,7 +70,6 @@ import com.ixberix.birthday.videomaker.template.CreatedVideoPlay;
 import com.ixberix.birthday.videomaker.ultil.AppUtils;
 import com.ixberix.birthday.videomaker.ultil.BitmapUtils;
 import com.ixberix.birthday.videomaker.ultil.FileUtils;
-import com.ixberix.birthday.videomaker.ultil.ImageData;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -374,7 +373,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         binding.panel.titleText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
         setupRecyclerViews();
         if (app.getImageDataList().size() > 0) {
-            glide.load(((ImageData) app.getImageDataList().get(0)).imagePath).into(binding.panel.previewImage);
+            glide.load(app.getImageDataList().get(0).imagePath).into(binding.panel.previewImage);
             startMusic();
             playbackTicker.resumePlayback();
         }
@@ -534,7 +533,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             if (binding.panel.volumeSeekBar.getProgress() < binding.panel.volumeSeekBar.getSecondaryProgress()) {
                 frameIndex %= app.selectedItems.size();
                 RequestBuilder request = (RequestBuilder) Glide.with(getApplicationContext()).asBitmap()
-                        .load((String) app.selectedItems.get(frameIndex))
+                        .load(app.selectedItems.get(frameIndex))
                         .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0));
                 ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).listener(new RequestListener() {
                     private void applyBitmap(Bitmap resource) {

@@ -1060,12 +1060,11 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
 
     /** Apply a change in brush Y offset. */
     public void updateBrushOffset() {
-        int newOffset = brushOffsetY;
-        float deltaY = (float) (newOffset - brushView.offsetY);
+        float deltaY = brushOffsetY - brushView.offsetY;
         // Moves the cursor by the change in offset, so a change from 200 to 250 shifts it by 50
         // px.
         brushView.centerY += deltaY;
-        brushView.offsetY = newOffset;
+        brushView.offsetY = brushOffsetY;
         brushView.invalidate();
     }
 

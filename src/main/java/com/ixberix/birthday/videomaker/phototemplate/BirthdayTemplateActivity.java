@@ -750,7 +750,7 @@ public class BirthdayTemplateActivity extends EdgeToEdgeActivity implements View
         applyOutputSize(images.get(background.getName()).getWidth(), images.get(background.getName()).getHeight());
 
         for (int i = 0; i < data.getForeground().size(); i++) {
-            Foreground foreground = (Foreground) data.getForeground().get(i);
+            Foreground foreground = data.getForeground().get(i);
             // Lock 0 places the user photo, as is for color 0 or grayscale for color 1. Lock 1
             // loads the named image from the template folder. Any other lock or color value adds
             // no image under that name.

@@ -754,10 +754,10 @@ public class TemplateFragment extends Fragment {
             MyApplication.downloadManager.enqueue(
                     request,
                     updatedRequest -> onDownloadEnqueued(
-                            (Request) updatedRequest
+                            updatedRequest
                     ),
                     error -> onEnqueueError(
-                            (Error) error
+                            error
                     )
             );
 

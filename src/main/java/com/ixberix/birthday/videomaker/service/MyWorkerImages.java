@@ -93,7 +93,7 @@ public class MyWorkerImages extends Worker {
                 FrameEffects.prepare();
                 int j = 0;
                 // Overlays are picked cyclically. With 3 overlays, image 4 uses overlay 1.
-                final FrameEffects.FrameOverlay nextOverlay = (FrameEffects.FrameOverlay) this.app.theme.getOverlays().get(curImg % this.app.theme.getOverlays().size());
+                final FrameEffects.FrameOverlay nextOverlay = this.app.theme.getOverlays().get(curImg % this.app.theme.getOverlays().size());
 
                 while (((float) j) < FrameEffects.frameCount && isCurrent() && !MyApplication.stopFrameRendering) {
 

@@ -380,11 +380,11 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
         // ✅ loop inputs safely
         for (int i = 0; i < textInputs.size(); i++) {
-            if (!((EditText) textInputs.get(i)).getText().toString().equals("")) {
+            if (!textInputs.get(i).getText().toString().equals("")) {
                 if (dynamicText.length() > 0) {
                     dynamicText.append(", ");
                 }
-                dynamicText.append(((EditText) textInputs.get(i)).getText().toString());
+                dynamicText.append(textInputs.get(i).getText().toString());
                 // ✅ store user input into model
                 texts.get(i).setValue(textInputs.get(i).getText().toString());
             }
@@ -1861,7 +1861,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         createLoadObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(json -> onTemplateReady((String) json));
+                .subscribe(json -> onTemplateReady(json));
 
 
         outputPath = getBaseFolder(VideoMakingActivity.this) + templateModel.get_id()
@@ -2380,7 +2380,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         for (int i = 0; i < texts.size(); i++) {
             if (texts.get(i).getReplace_key().equals(pendingDateKey)) {
                 String dateString = formatDate(texts.get(i).getFormat());
-                ((EditText) textInputs.get(i)).setText(dateString);
+                textInputs.get(i).setText(dateString);
                 break;
             }
         }

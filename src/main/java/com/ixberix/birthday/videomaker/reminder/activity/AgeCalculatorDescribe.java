@@ -413,7 +413,7 @@ public class AgeCalculatorDescribe extends EdgeToEdgeActivity implements View.On
 
         ((TextView) findViewById(R.id.t_companyName)).setText(R.string.title_age_calculator);
 
-        View backButton = (View) findViewById(R.id.navigation_back_button);
+        View backButton = findViewById(R.id.navigation_back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
