@@ -138,7 +138,7 @@ public class MusicActivity extends BaseActivity {
         }
         // registerForActivityResult must run before the activity reaches STARTED, which is why the
         // launcher is created in onCreate.
-        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onActivityResultReceived((ActivityResult) result));
+        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onActivityResultReceived(result));
         AppUtils.logEvent("Music_list_view", "Music");
     }
 

@@ -1886,7 +1886,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         galleryLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> {
-                    onGalleryResult((ActivityResult) result);
+                    onGalleryResult(result);
                 });
 
         // Back Callback Initialize

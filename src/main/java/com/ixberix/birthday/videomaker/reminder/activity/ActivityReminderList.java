@@ -289,7 +289,7 @@ public class ActivityReminderList extends EdgeToEdgeActivity implements View.OnC
         // this stays in onCreate.
         addReminderLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                result -> handleNewReminderResult((androidx.activity.result.ActivityResult) result)
+                result -> handleNewReminderResult(result)
         );
         // Always enabled. Back first closes an open search panel, restoring the full list and
         // hiding the keyboard, and only finishes the activity when the panel is hidden.

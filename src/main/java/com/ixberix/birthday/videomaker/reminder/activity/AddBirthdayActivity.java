@@ -920,8 +920,8 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         loadIntentData();
         // Launchers are registered in onCreate, because registering after the activity has started
         // throws.
-        this.cropLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onCropResult((ActivityResult) result));
-        this.galleryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onGalleryResult((ActivityResult) result));
+        this.cropLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onCropResult(result));
+        this.galleryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onGalleryResult(result));
         this.backCallback = new OnBackPressedCallback(true) { 
             @Override 
             public void handleOnBackPressed() {
