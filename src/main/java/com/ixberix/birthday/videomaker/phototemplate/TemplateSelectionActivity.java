@@ -381,8 +381,7 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList arrayList = new ArrayList();
                     for (DataSnapshot next : dataSnapshot.getChildren()) {
-                        BackgroundModel BackgroundModel = (BackgroundModel) next.getValue(BackgroundModel.class);
-                        arrayList.add(BackgroundModel);
+                        arrayList.add(next.getValue(BackgroundModel.class));
                     }
                     // Only a non-empty result is cached, date-stamped and shown. An empty node
                     // leaves the cache and its date as they were.
