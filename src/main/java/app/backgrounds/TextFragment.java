@@ -414,15 +414,14 @@ public class TextFragment extends Fragment implements View.OnClickListener {
         this.colorList = inflate.findViewById(ViewIds.viewId2131362909);
         // "input_method" is Context.INPUT_METHOD_SERVICE.
         this.inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
-        ImageView imageView = inflate.findViewById(ViewIds.viewId2131363156);
-        this.backgroundToggleIcon = imageView;
+        this.backgroundToggleIcon = inflate.findViewById(ViewIds.viewId2131363156);
         // Requires arguments, as set by newInstance. Without them getArguments() is null and this
         // throws.
         this.isEditMode = getArguments().getBoolean("isEditNot", false);
 
         RelativeLayout relativeLayout = inflate.findViewById(ViewIds.viewId2131362421);
         relativeLayout.setOnClickListener(this);
-        imageView.setOnClickListener(this);
+        this.backgroundToggleIcon.setOnClickListener(this);
         this.textTabIcon.setOnClickListener(this);
         this.fontTabIcon.setOnClickListener(this);
         View findViewById = inflate.findViewById(ViewIds.viewId2131362495);
@@ -437,10 +436,9 @@ public class TextFragment extends Fragment implements View.OnClickListener {
         if (this.isEditMode) {
             this.textColor = ((MainActivity) getActivity()).getTextColor();
             this.typeface = ((MainActivity) getActivity()).getTextTypeface();
-            int textBackgroundColor = ((MainActivity) getActivity()).getTextBackgroundColor();
-            this.backgroundColor = textBackgroundColor;
+            this.backgroundColor = ((MainActivity) getActivity()).getTextBackgroundColor();
             // A non-zero stored background means the overlay was in background mode.
-            if (textBackgroundColor != 0) {
+            if (this.backgroundColor != 0) {
                 this.isBackgroundMode = true;
                 this.backgroundToggleIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), DrawableRes.backgroundToggleOn));
             }

@@ -147,8 +147,7 @@ public class ImageUrlCropDialog extends androidx.fragment.app.DialogFragment {
         getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Views are bound and the image load is started in onViewCreated, not here.
-        View view = inflater.inflate(LayoutIds.cropDialog, container, false);
-        return view;
+        return inflater.inflate(LayoutIds.cropDialog, container, false);
     }
 
     @Override

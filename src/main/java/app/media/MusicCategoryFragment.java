@@ -65,8 +65,7 @@ public class MusicCategoryFragment extends Fragment implements SongSelectListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.layoutMusicCategory, container, false);
-        return rootView;
+        return inflater.inflate(LayoutIds.layoutMusicCategory, container, false);
     }
 
     /**
