@@ -178,7 +178,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
      * BigInteger gcd is never negative. For example, 1080 and 1920 give 120, which loadPage uses
      * to reduce the size to 9 and 16.
      */
-    private static int gcd2(int a, int b) {
+    private static int gcd(int a, int b) {
         BigInteger b1 = BigInteger.valueOf(a);
         BigInteger b2 = BigInteger.valueOf(b);
         BigInteger gcd = b1.gcd(b2);
@@ -401,7 +401,7 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
 
         final int imageWidth = Math.round(((ImageListData) imageList.get(position)).getWidth());
         final int imageHeight = Math.round(((ImageListData) imageList.get(position)).getHeight());
-        int gcd = gcd2(imageWidth, imageHeight);
+        int gcd = gcd(imageWidth, imageHeight);
 
         progressBar.setVisibility(View.VISIBLE);
 

@@ -1195,7 +1195,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
     /**
      * BigInteger gcd is never negative, and gcd(0, 0) is 0.
      */
-    private static int gcd3(int a, int b) {
+    private static int gcd(int a, int b) {
         return BigInteger.valueOf(a).gcd(BigInteger.valueOf(b)).intValue();
     }
 
@@ -1486,7 +1486,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
 
         int width = Math.round(images.get(index).getWidth());
         int height = Math.round(images.get(index).getHeight());
-        int gcd = gcd3(width, height);
+        int gcd = gcd(width, height);
         RequestOptions options = new RequestOptions()
                 .override(width, height);
 
