@@ -1,5 +1,6 @@
 package app.media;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -109,8 +110,8 @@ public class AudioExtractFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled pick or a null result does nothing.
-        if (requestCode == 50 && resultCode == -1 && data != null) {
+        // A cancelled pick or a null result does nothing.
+        if (requestCode == 50 && resultCode == Activity.RESULT_OK && data != null) {
             File imageFile = null;
             Uri videoPath = null;
             if (Build.VERSION.SDK_INT >= 29) {

@@ -294,9 +294,8 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         new TimePickerDialog(this, ColorIds.pickerTheme, new TimePickerDialog.OnTimeSetListener() { 
             @Override 
             public void onTimeSet(TimePicker view, int hour, int minute) {
-                // 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
-                calendar.set(11, hour);
-                calendar.set(12, minute);
+                calendar.set(Calendar.HOUR_OF_DAY, hour);
+                calendar.set(Calendar.MINUTE, minute);
                 reminderTime = calendar.getTimeInMillis();
                 // remindersChanged decides whether the picked time edits an existing reminder or
                 // turns the option at index into a new one. onOptionSelected sets it to false
@@ -307,7 +306,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
                     addReminderFromOption(index);
                 }
             }
-        }, calendar.get(11), calendar.get(12), false).show();
+        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show();
     }
 
     private void openCrop(String uri) {
@@ -939,9 +938,9 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
                             // when nothing was saved.
                             if (saved) {
                                 resultIntent.putExtra(ReminderUtils.EXTRA_REMINDER, AddBirthdayActivity.this.birthday);
-                                AddBirthdayActivity.this.setResult(-1, resultIntent);
+                                AddBirthdayActivity.this.setResult(RESULT_OK, resultIntent);
                             } else {
-                                AddBirthdayActivity.this.setResult(0, resultIntent);
+                                AddBirthdayActivity.this.setResult(RESULT_CANCELED, resultIntent);
                             }
                             AddBirthdayActivity.this.finish();
                         }
