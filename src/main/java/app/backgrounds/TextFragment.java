@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -128,8 +129,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
     }
 
     private void enterFullscreen() {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        requireActivity().getWindow().addFlags(1024);
+        requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ((MainActivity) requireActivity()).hideSystemUi();
     }
 

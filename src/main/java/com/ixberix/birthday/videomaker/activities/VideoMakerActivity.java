@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.CheckedTextView;
@@ -1111,8 +1112,8 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         binding = CoordinatorScreenBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during preview and export.
-        getWindow().addFlags(128);
+        // The screen stays on during preview and export.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setupBottomSheets();
         initialize();
 

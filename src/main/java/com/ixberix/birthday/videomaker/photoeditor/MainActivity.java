@@ -830,8 +830,8 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
     }
 
     public void hideSystemUi() {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, the same flag set in onCreate.
-        getWindow().addFlags(1024);
+        // The same flag that onCreate sets.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportFragmentManager().popBackStack();
     }
 

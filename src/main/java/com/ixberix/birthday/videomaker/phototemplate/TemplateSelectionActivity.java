@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -572,8 +573,8 @@ public class TemplateSelectionActivity extends EdgeToEdgeActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         binding = CarouselScreenBinding.inflate(getLayoutInflater());
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(binding.getRoot());
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // The screen size minus the page margins: two dimenSeventh across, and dimenTwelfth plus

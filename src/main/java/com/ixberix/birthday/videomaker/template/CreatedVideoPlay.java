@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.util.Pair;
 import android.view.Menu;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -172,7 +173,7 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
         this.binding = VideoItemBinding.inflate(getLayoutInflater());
         // Set before setContentView so the window flags are in place when the content is first
         // laid out.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(this.binding.getRoot());
         this.app = (MyApplication) getApplication();
         // Precondition: the launching intent must carry extras with a Uri under

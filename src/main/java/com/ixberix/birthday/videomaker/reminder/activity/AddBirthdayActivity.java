@@ -28,6 +28,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
@@ -910,8 +911,7 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
         requestWindowFeature(1);
         this.binding = EditorBinding.inflate(getLayoutInflater());
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(this.binding.getRoot());
         initDatabase();
         setupToolbar();

@@ -157,8 +157,7 @@ public class ViewDetailActivity extends EdgeToEdgeActivity implements View.OnCli
         // FEATURE_NO_TITLE (1) has to be requested before setContentView.
         requestWindowFeature(1);
         binding = PanelBinding.inflate(getLayoutInflater());
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         Window window = getWindow();
         // setStatusBarColor takes effect only when system bar backgrounds are drawn and
