@@ -3,6 +3,7 @@ package app.background;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -190,7 +191,7 @@ public class BackgroundFilterFragment extends Fragment implements FilterListener
       Paint paint = new Paint();
       Bitmap result = Bitmap.createBitmap(this.bitmap.getWidth(), this.bitmap.getHeight(), Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(result);
-      canvas.drawColor(0);
+      canvas.drawColor(Color.TRANSPARENT);
       canvas.drawBitmap(this.bitmap, 0.0F, 0.0F, null);
       // Draw the filter only where the source bitmap is opaque
       paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

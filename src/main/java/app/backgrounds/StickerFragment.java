@@ -147,8 +147,8 @@ public class StickerFragment extends Fragment {
             // = 270, and a spacing result of 16 gives 254. Integer division drops any remainder.
             this.itemSize = (getArguments().getInt("deviceWidth") / 4) - (int) getResources().getDimension(DimenRes.stickerSpacing);
         }
-        // Four columns, orientation 1 (vertical). This must match the divisor used for itemSize.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4, 1, false);
+        // Four columns, vertical. This must match the divisor used for itemSize.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4, RecyclerView.VERTICAL, false);
         this.stickerList.setHasFixedSize(true);
         this.stickerList.setNestedScrollingEnabled(false);
         this.stickerList.setLayoutManager(gridLayoutManager);

@@ -1,5 +1,7 @@
 package app.backgrounds;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -113,8 +115,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showKeyboard() {
-        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-        this.inputMethodManager.showSoftInput(this.editText, 1);
+        this.inputMethodManager.showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
@@ -158,9 +159,9 @@ public class TextFragment extends Fragment implements View.OnClickListener {
         this.textColor = i;
         // The first palette entry gets black text, every other one white
         if (i2 == 0) {
-            this.previewText.setTextColor(-16777216);
+            this.previewText.setTextColor(Color.BLACK);
         } else {
-            this.previewText.setTextColor(-1);
+            this.previewText.setTextColor(Color.WHITE);
         }
         applyBackgroundColor(i);
     }
@@ -360,9 +361,9 @@ public class TextFragment extends Fragment implements View.OnClickListener {
             if (!this.isBackgroundMode) {
                 this.backgroundColor = 0;
             } else if (this.selectedColorIndex == 0) {
-                this.textColor = -16777216;
+                this.textColor = Color.BLACK;
             } else {
-                this.textColor = -1;
+                this.textColor = Color.WHITE;
             }
             if (this.isEditMode) {
                 ((MainActivity) requireActivity()).applyTextStyle(this.textColor, this.backgroundColor, this.typeface, this.previewText.getText().toString());
@@ -412,8 +413,7 @@ public class TextFragment extends Fragment implements View.OnClickListener {
         this.textTabIcon = inflate.findViewById(ViewIds.viewId2131362440);
         this.fontTabIcon = inflate.findViewById(ViewIds.viewId2131362428);
         this.colorList = inflate.findViewById(ViewIds.viewId2131362909);
-        // "input_method" is Context.INPUT_METHOD_SERVICE.
-        this.inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         this.backgroundToggleIcon = inflate.findViewById(ViewIds.viewId2131363156);
         // Requires arguments, as set by newInstance. Without them getArguments() is null and this
         // throws.
@@ -429,10 +429,10 @@ public class TextFragment extends Fragment implements View.OnClickListener {
         imageView2.setOnClickListener(this);
         findViewById.setOnClickListener(this);
         // Fonts: two columns, vertical. Colours: one horizontal row.
-        this.fontList.setLayoutManager(new GridLayoutManager(getActivity(), 2, 1, false));
-        this.colorList.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
-        // New text defaults to white (-1).
-        this.textColor = -1;
+        this.fontList.setLayoutManager(new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false));
+        this.colorList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        // New text defaults to white.
+        this.textColor = Color.WHITE;
         if (this.isEditMode) {
             this.textColor = ((MainActivity) getActivity()).getTextColor();
             this.typeface = ((MainActivity) getActivity()).getTextTypeface();

@@ -666,11 +666,11 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
                 paint.setStrokeJoin(Paint.Join.ROUND);
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 // The shader is unscaled, so the stroke picks up scaledSource pixels at the same
-                // bitmap coordinates. This paints the original back in place. -1 is opaque white,
-                // so the paint adds no transparency of its own.
+                // bitmap coordinates. This paints the original back in place. Opaque white means
+                // the paint adds no transparency of its own.
                 BitmapShader shader = new BitmapShader(
                         scaledSource, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setShader(shader);
                 baseCanvas2.drawPath((Path) pathHistory.get(0), paint);
             } else if (oldestType == 6) {
@@ -714,7 +714,7 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 BitmapShader shader = new BitmapShader(
                         scaledSource, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setShader(shader);
                 workingCanvas.drawPath((Path) pathHistory.get(i), paint);
 
@@ -1277,7 +1277,7 @@ public class BirthdayCutActivity extends EdgeToEdgeActivity {
             paint.setStrokeCap(Paint.Cap.ROUND);
             BitmapShader shader = new BitmapShader(
                     scaledSource, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setShader(shader);
         }
 

@@ -196,8 +196,8 @@ public class QuotesListActivityIMG extends EdgeToEdgeActivity {
         progressBar= findViewById(ViewIds.quotesProgress);
         retryContainer= findViewById(ViewIds.retryLayout);
         recyclerView= findViewById(ViewIds.quotesRecycler);
-        // Two columns, vertical orientation (1), not reversed.
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 2, 1, false));
+        // Two columns, vertical, not reversed.
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 2, RecyclerView.VERTICAL, false));
         this.recyclerView.setHasFixedSize(true);
 
 

@@ -308,8 +308,8 @@ public class QuotesImageFragment extends Fragment implements View.OnClickListene
     d.requestWindowFeature(1);
     d.setCancelable(false);
     d.setContentView(LayoutIds.dialogWatchAd);
-    // A zero colour is fully transparent, so only the layout's own background is visible.
-    d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    // A transparent window background leaves only the layout's own background visible.
+    d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     ImageView close = d.findViewById(ViewIds.dialogClose);
     LinearLayout cancel = d.findViewById(ViewIds.dialogCancel);
     LinearLayout watchAd = d.findViewById(ViewIds.dialogWatchAd);

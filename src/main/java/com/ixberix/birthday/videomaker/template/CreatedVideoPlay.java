@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import android.animation.Animator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -501,7 +502,7 @@ public class CreatedVideoPlay extends EdgeToEdgeActivity implements View.OnClick
         animationView.setAnimation("ratedialog.json");
         animationView.playAnimation();
         // A transparent window background leaves only the inflated layout visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {

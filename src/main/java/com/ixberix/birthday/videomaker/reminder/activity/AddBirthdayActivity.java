@@ -19,6 +19,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -706,9 +707,8 @@ public class AddBirthdayActivity extends EdgeToEdgeActivity implements View.OnCl
         }
         this.sheetDialog.setContentView(this.sheetBinding.getRoot());
         this.sheetDialog.setCancelable(true);
-        // ColorDrawable(0) is fully transparent. setLayout(-1, -1) makes the window fill the
-        // screen.
-        this.sheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // setLayout(-1, -1) makes the window fill the screen.
+        this.sheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.sheetDialog.getWindow().setLayout(-1, -1);
         if (Build.VERSION.SDK_INT > 34) {
             this.sheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
