@@ -4,6 +4,7 @@ import androidx.work.Logger;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 /**
  * Moves a manifest component between enabled and disabled, and skips the write when it is already
@@ -16,10 +17,10 @@ public abstract class ComponentToggler {
         return context.getPackageManager().getComponentEnabledSetting(new ComponentName(context, className));
     }
 
-    // State 0 is the manifest default and falls back to the given value; otherwise only state 1 counts as enabled.
+    // The DEFAULT state is the manifest default and falls back to the given value; otherwise only ENABLED counts as enabled.
     private static boolean resolveEnabled(int state, boolean defaultEnabled) {
-        if (state != 0) {
-            return state == 1;
+        if (state != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+            return state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
         }
         return defaultEnabled;
     }
@@ -31,9 +32,8 @@ public abstract class ComponentToggler {
                 Logger.get().info(TAG, "Skipping component enablement for " + cls.getName());
                 return;
             }
-            // 1 and 2 are the ENABLED and DISABLED states, and flag 1 keeps the app process from
-            // being killed on the change.
-            context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, cls.getName()), enabled ? 1 : 2, 1);
+            // DONT_KILL_APP keeps the app process from being killed on the change.
+            context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, cls.getName()), enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             Logger.get().info(TAG, cls.getName() + " " + (enabled ? "enabled" : "disabled"));
         } catch (Exception e) {
             Logger.get().error(TAG, cls.getName() + "could not be " + (enabled ? "enabled" : "disabled"), e);

@@ -59,8 +59,8 @@ public class CursorDropdown {
       Cursor cursor = this.adapter.getCursor();
       cursor.moveToPosition(position);
       String label = CursorRowMapper.fromCursor(cursor).getDisplayName(context);
-      // 0 is View.VISIBLE. A label that is already shown only gets its text replaced.
-      if (this.textView.getVisibility() == 0) {
+      // A label that is already shown only gets its text replaced.
+      if (this.textView.getVisibility() == View.VISIBLE) {
          this.textView.setText(label);
       } else if (FeatureFlags.isMediaReadable()) {
          // Fade the label in the first time it becomes visible

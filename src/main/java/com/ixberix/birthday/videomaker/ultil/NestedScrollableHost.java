@@ -37,17 +37,17 @@ public class NestedScrollableHost extends FrameLayout {
     }
 
     /**
-     * Needs a child at index 0. Orientation 0 checks the horizontal axis and 1 the vertical;
-     * anything else throws.
+     * Needs a child at index 0. ORIENTATION_HORIZONTAL checks the horizontal axis and
+     * ORIENTATION_VERTICAL the vertical; anything else throws.
      */
     private boolean canChildScroll(int orientation, float delta) {
         // Negated because a finger moving by +delta scrolls the content toward -delta.
         int direction = (int) -delta;
         View childAt = getChildAt(0);
-        if (orientation == 0) {
+        if (orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
             return childAt.canScrollHorizontally(direction);
         }
-        if (orientation == 1) {
+        if (orientation == ViewPager2.ORIENTATION_VERTICAL) {
             return childAt.canScrollVertically(direction);
         }
         throw new IllegalArgumentException();
@@ -62,15 +62,16 @@ public class NestedScrollableHost extends FrameLayout {
         }
         int orientation = this.pager.getOrientation();
         if (canChildScroll(orientation, -1.0f) || canChildScroll(orientation, 1.0f)) {
-            // Action 0 records the start point and stops every ancestor from intercepting for now.
-            if (motionEvent.getAction() == 0) {
+            // ACTION_DOWN records the start point and stops every ancestor from intercepting for
+            // now.
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.initialX = motionEvent.getX();
                 this.initialY = motionEvent.getY();
                 getParent().requestDisallowInterceptTouchEvent(true);
-            } else if (motionEvent.getAction() == 2) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 float dx = motionEvent.getX() - this.initialX;
                 float dy = motionEvent.getY() - this.initialY;
-                boolean isHorizontal = orientation == 0;
+                boolean isHorizontal = orientation == ViewPager2.ORIENTATION_HORIZONTAL;
                 // Movement along the pager's axis is halved, so it must be twice the slop to
                 // count. For example, a horizontal drag with dx 30 and dy 20 compares 15 against
                 // 20.
