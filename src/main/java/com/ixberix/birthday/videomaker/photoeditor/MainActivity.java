@@ -2122,9 +2122,9 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void showEffectPanelFromTab() {
         binding.crushLoader.setVisibility(View.VISIBLE);
-        // An expired cache refetches without a network check. A missing cache fetches only when
-        // online and shows retry otherwise. A valid cache builds the pager once from stored data.
-        if (AppUtils.isOneDayPassed(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
+        // An expired cache refetches when online. A missing cache fetches only when online and
+        // shows retry otherwise. A stored cache builds the pager once from stored data.
+        if (AppUtils.isOneDayPassed(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE")) && AppUtils.isNetworkConnected(this)) {
             loadEffectCategories();
         } else if (TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
             if (toggleCategoryPanel(binding.colorBand, binding.crushLoader))
@@ -2142,7 +2142,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void showOverlayPanel() {
         binding.syncLoader.setVisibility(View.VISIBLE);
-        if (AppUtils.isOneDayPassed(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isOneDayPassed(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE")) && AppUtils.isNetworkConnected(this)) {
             loadOverlayCategories();
         } else if (TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
             if (toggleCategoryPanel(binding.gradientBand, binding.syncLoader))
@@ -2160,7 +2160,7 @@ public class MainActivity extends EdgeToEdgeActivity implements View.OnClickList
 
     private void showStickerPanel() {
         binding.sparkLoader.setVisibility(View.VISIBLE);
-        if (AppUtils.isOneDayPassed(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
+        if (AppUtils.isOneDayPassed(getApplicationContext(), TemplatePrefs.getPreference(getApplicationContext(), "STICKERCATEGORYDATAPORTDATE")) && AppUtils.isNetworkConnected(this)) {
             loadStickerCategories();
         } else if (TemplatePrefs.getObject(getApplicationContext(), "CATEGORYDATASTICKER") == null) {
             if (toggleCategoryPanel(binding.quoteShelf, binding.sparkLoader))
