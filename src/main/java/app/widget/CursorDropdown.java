@@ -16,7 +16,7 @@ import com.ixberix.birthday.videomaker.AttrRes;
 import com.ixberix.birthday.videomaker.DimenRes;
 
 import app.data.CursorRowMapper;
-import media.paths.FeatureFlags;
+import util.FeatureFlags;
 
 /**
  * A popup list fed by a CursorAdapter. The chosen row's display name goes into the attached
@@ -62,7 +62,7 @@ public class CursorDropdown {
       // A label that is already shown only gets its text replaced.
       if (this.textView.getVisibility() == View.VISIBLE) {
          this.textView.setText(label);
-      } else if (FeatureFlags.isMediaReadable()) {
+      } else if (FeatureFlags.supportsViewPropertyAnimator()) {
          // Fade the label in the first time it becomes visible
          this.textView.setAlpha(0.0F);
          this.textView.setVisibility(View.VISIBLE);

@@ -1,4 +1,4 @@
-package media.paths;
+package util;
 
 import android.os.Build;
 
@@ -8,7 +8,7 @@ public final class FeatureFlags {
     }
 
     /** View property animations (ViewPropertyAnimator alpha fades) need API 14. */
-    public static boolean isMediaReadable() {
+    public static boolean supportsViewPropertyAnimator() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 }
