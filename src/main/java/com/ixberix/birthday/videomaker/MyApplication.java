@@ -69,7 +69,7 @@ public class MyApplication extends Application {
     private String filePath;
     private String croppedDir;
     private String cutterDir;
-    private String backgroundPath;
+    private String videoDir;
     private String bImagesDir;
     private String templateSongsDir;
     private String downloadedVideosDir;
@@ -213,12 +213,12 @@ public class MyApplication extends Application {
         cutterDir = path;
     }
 
-    public String getBackgroundPath() {
-        return backgroundPath;
+    public String getVideoDir() {
+        return videoDir;
     }
 
-    public void setBackgroundPath(String path) {
-        backgroundPath = path;
+    public void setVideoDir(String path) {
+        videoDir = path;
     }
 
     public String getBImagesDir() {

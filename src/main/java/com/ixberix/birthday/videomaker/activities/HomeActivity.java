@@ -817,7 +817,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         MyApplication.getInstance().setFilePath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.filesFolder));
         MyApplication.getInstance().setCroppedDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.croppedFolder));
         MyApplication.getInstance().setCutterDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.cutterFolder));
-        MyApplication.getInstance().setBackgroundPath(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.videoType));
+        MyApplication.getInstance().setVideoDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.videoType));
         MyApplication.getInstance().setBImagesDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.bImagesFolder));
         MyApplication.getInstance().setTemplateSongsDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.mp3VideoFolder));
         MyApplication.getInstance().setDownloadedVideosDir(FileUtils.getCacheSubdir(getApplicationContext(), AppUtils.dvideoFolder));

@@ -555,7 +555,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
         if (audioPath.isEmpty() || combineWithNewAudio) {
             stringBuilder.append(getOutputDirectory());
         } else {
-            stringBuilder.append(MyApplication.getInstance().getBackgroundPath());
+            stringBuilder.append(MyApplication.getInstance().getVideoDir());
         }
         stringBuilder.append(File.separator).append(outputFileName);
 
@@ -2097,7 +2097,7 @@ public class VideoMakingActivity extends EdgeToEdgeActivity implements
      */
     public final String getOutputDirectory() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            return MyApplication.getInstance().getBackgroundPath();
+            return MyApplication.getInstance().getVideoDir();
         } else {
             File saveDirectory = AppUtils.getMoviesFolder();
             return saveDirectory.getAbsolutePath();

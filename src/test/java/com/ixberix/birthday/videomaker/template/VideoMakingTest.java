@@ -64,7 +64,7 @@ public class VideoMakingTest {
         // The paths HomeActivity sets at its start.
         MyApplication app = MyApplication.getInstance();
         app.setFilePath(tmp.newFolder("files").getPath());
-        app.setBackgroundPath(tmp.newFolder("background").getPath());
+        app.setVideoDir(tmp.newFolder("background").getPath());
         app.setDownloadedVideosDir(tmp.newFolder("audio").getPath());
         Robolectric.setupContentProvider(GifsQuotesTest.MediaFiles.class, MediaStore.AUTHORITY);
     }
@@ -144,7 +144,7 @@ public class VideoMakingTest {
         Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(maker).getNextStartedActivity()) != null);
         assertEquals(CreatedVideoPlay.class.getName(), started[0].getComponent().getClassName());
-        File[] made = new File(MyApplication.getInstance().getBackgroundPath()).listFiles();
+        File[] made = new File(MyApplication.getInstance().getVideoDir()).listFiles();
         assertEquals(1, made.length);
         assertTrue(made[0].getName().startsWith("v1_") && made[0].getName().endsWith(".mp4"));
         byte[] head = new byte[8];
@@ -194,7 +194,7 @@ public class VideoMakingTest {
         binding.header.performClick();
 
         until(() -> shadowOf(maker).getNextStartedActivity() != null);
-        File[] made = new File(MyApplication.getInstance().getBackgroundPath()).listFiles();
+        File[] made = new File(MyApplication.getInstance().getVideoDir()).listFiles();
         assertEquals(1, made.length);
         // The photo and the text lie on the template's own video: one video stream, 1 s, and the song.
         assertEquals("video\naudio", probe(made[0], "stream=codec_type"));
@@ -214,7 +214,7 @@ public class VideoMakingTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, binding.backButton.getVisibility());
-        assertEquals(0, new File(MyApplication.getInstance().getBackgroundPath()).listFiles().length);
+        assertEquals(0, new File(MyApplication.getInstance().getVideoDir()).listFiles().length);
         assertNull(shadowOf((Activity) maker).getNextStartedActivity());
     }
 }
