@@ -70,10 +70,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdDismissedFullScreenContent() {
                 interstitialAd = null;
-                if (listener != null) {
-                    listener.onAdClosed();
-                    listener = null;
-                }
+                releaseListener();
                 // In preload mode, a new load is queued only when the caller passed pendingShow.
                 if (!showDialogFirst && pendingShow) {
                     scheduleNextLoad(activity);
@@ -83,10 +80,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 interstitialAd = null;
-                if (listener != null) {
-                    listener.onAdClosed();
-                    listener = null;
-                }
+                releaseListener();
                 if (!showDialogFirst && pendingShow) {
                     scheduleNextLoad(activity);
                 }
@@ -120,9 +114,8 @@ public class InterstitialAdManager {
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         // 2024 is the request code used when opening the fallback URL. Returning from it releases
         // the waiting caller.
-        if (requestCode == 2024 && listener != null) {
-            listener.onAdClosed();
-            listener = null;
+        if (requestCode == 2024) {
+            releaseListener();
         }
     }
 
