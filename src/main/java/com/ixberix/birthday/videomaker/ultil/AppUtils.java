@@ -268,9 +268,6 @@ public class AppUtils {
                         .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             }
 
-            if (Build.VERSION.SDK_INT >= 29) {
-                values.put(MediaStore.Video.Media.IS_PENDING, 1);
-            }
             boolean copied = false;
             try (ParcelFileDescriptor parcelFileDescriptorSave = activity.getContentResolver().openFileDescriptor(uri, "w");
                  FileOutputStream outputStream = new FileOutputStream(parcelFileDescriptorSave.getFileDescriptor());
@@ -829,9 +826,6 @@ public class AppUtils {
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
 
-            if (Build.VERSION.SDK_INT >= 29) {
-                values.put(MediaStore.Images.Media.IS_PENDING, 1);
-            }
             try (ParcelFileDescriptor parcelFileDescriptorSave = activity.getContentResolver().openFileDescriptor(uri, "w");
                  FileOutputStream outputStream = new FileOutputStream(parcelFileDescriptorSave.getFileDescriptor());
                  FileInputStream inputStream = new FileInputStream(sourceFile)) {
@@ -913,9 +907,6 @@ public class AppUtils {
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
 
-            if (Build.VERSION.SDK_INT >= 29) {
-                values.put(MediaStore.Images.Media.IS_PENDING, 1);
-            }
             try (ParcelFileDescriptor parcelFileDescriptorSave = activity.getContentResolver().openFileDescriptor(uri, "w");
                  FileOutputStream outputStream = new FileOutputStream(parcelFileDescriptorSave.getFileDescriptor());
                  FileInputStream inputStream = new FileInputStream(sourceFile)) {
