@@ -153,7 +153,10 @@ public class OverlayFragment extends Fragment {
     }
 
     public void onLoadFailed() {
-        AppUtils.showCustomToast(getActivity(), getString(StringIds.somethingWentWrong));
+        // The read may be cancelled after the fragment has left its activity.
+        if (getActivity() != null) {
+            AppUtils.showCustomToast(getActivity(), getString(StringIds.somethingWentWrong));
+        }
         progressBarPrepare.setVisibility(View.GONE);
     }
 

@@ -473,7 +473,10 @@ public class TextFragment extends Fragment implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                textTabIcon.performClick();
+                // The user may have left the editor within the half second.
+                if (isAdded()) {
+                    textTabIcon.performClick();
+                }
             }
         }, 500L);
         return inflate;
@@ -539,8 +542,12 @@ public class TextFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                Typeface createFromFile = Typeface.createFromFile(((BackgroundModel) this.backgrounds.get(fontViewHolder.getBindingAdapterPosition())).getUrl());
-                fontViewHolder.label.setTypeface(createFromFile);
+                try {
+                    Typeface createFromFile = Typeface.createFromFile(((BackgroundModel) this.backgrounds.get(fontViewHolder.getBindingAdapterPosition())).getUrl());
+                    fontViewHolder.label.setTypeface(createFromFile);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             if (this.selectedFont == fontViewHolder.getBindingAdapterPosition()) {
                 fontViewHolder.label.setTextColor(TextFragment.this.requireActivity().getResources().getColor(ColorRes.highlight));
@@ -560,9 +567,14 @@ public class TextFragment extends Fragment implements View.OnClickListener {
                             e2.printStackTrace();
                         }
                     } else if (new File(((BackgroundModel) backgrounds.get(fontViewHolder.getBindingAdapterPosition())).getUrl()).exists()) {
-                        selectedFont = fontViewHolder.getBindingAdapterPosition();
-                        typeface = Typeface.createFromFile(((BackgroundModel) backgrounds.get(fontViewHolder.getBindingAdapterPosition())).getUrl());
-                        fragment.applyFont(typeface, fontViewHolder.getBindingAdapterPosition());
+                        try {
+                            Typeface fileTypeface = Typeface.createFromFile(((BackgroundModel) backgrounds.get(fontViewHolder.getBindingAdapterPosition())).getUrl());
+                            selectedFont = fontViewHolder.getBindingAdapterPosition();
+                            typeface = fileTypeface;
+                            fragment.applyFont(typeface, fontViewHolder.getBindingAdapterPosition());
+                        } catch (Exception e2) {
+                            AppUtils.showCustomToast(TextFragment.this.getActivity(), TextFragment.this.getString(StringIds.fontMissingMessage));
+                        }
                     } else {
                         AppUtils.showCustomToast(TextFragment.this.getActivity(), TextFragment.this.getString(StringIds.fontMissingMessage));
                     }

@@ -1,24 +1,33 @@
 package app.callback;
 
 import android.util.SparseArray;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.util.ExoFlags;
 import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Passes the finished batch of events to {@link AnalyticsListener#onEvents}
- * of the listener given, without a player.
+ * of the listener given, with the player and the event times of the batch.
  */
 public final class ResponseConsumer
         implements ListenerSet.IterationFinishedEvent {
+    private final Player player;
+    private final SparseArray<AnalyticsListener.EventTime> eventTimes;
+
     /**
-     * This class holds no state, so each call forwards only the batch it is given.
+     * eventTimes is the collector's own map, filled as events are sent, so each batch reads the
+     * times of its events.
      */
+    public ResponseConsumer(Player player, SparseArray<AnalyticsListener.EventTime> eventTimes) {
+        this.player = player;
+        this.eventTimes = eventTimes;
+    }
+
     @Override
     public void invoke(Object result, ExoFlags response) {
-        // The cast throws ClassCastException unless result is an AnalyticsListener; no player is
-        // held here, so none is passed.
-        ((AnalyticsListener) result).onEvents(null,
-                new AnalyticsListener.Events(response, new SparseArray<>()));
+        // The cast throws ClassCastException unless result is an AnalyticsListener.
+        ((AnalyticsListener) result).onEvents(player,
+                new AnalyticsListener.Events(response, eventTimes));
     }
 }

@@ -192,7 +192,9 @@ public class CropActivity extends app.frames.EdgeToEdgeActivity {
     private void loadLargeBitmap(Bitmap originalBitmap, final int imageWidth, final int imageHeight) {
 
         RequestBuilder requestBuilder = Glide.with(getApplicationContext())
-                .load(originalBitmap).signature(new CacheSignature(Constants.IMAGE_SIZE));
+                .load(originalBitmap).signature(new CacheSignature(Constants.IMAGE_SIZE))
+                // Scaled down to fit IMAGE_SIZE, so the bitmap shown stays under the draw limit.
+                .override(Constants.IMAGE_SIZE).centerInside();
 
         requestBuilder.listener(new RequestListener() {
                     @Override

@@ -275,7 +275,9 @@ public class CropActivityVideoMaker extends app.frames.EdgeToEdgeActivity {
      */
     private void loadLargeBitmap(Bitmap originalBitmap) {
         RequestBuilder requestBuilder = Glide.with(getApplicationContext())
-                .load(originalBitmap).signature(new CacheSignature(Constants.IMAGE_SIZE));
+                .load(originalBitmap).signature(new CacheSignature(Constants.IMAGE_SIZE))
+                // Scaled down to fit IMAGE_SIZE, so the bitmap shown stays under the draw limit.
+                .override(Constants.IMAGE_SIZE).centerInside();
 
         requestBuilder.listener(new RequestListener() {
                     @Override

@@ -249,6 +249,9 @@ public class PhotoCropActivity extends EdgeToEdgeActivity
         Glide.with(getApplicationContext())
                 .load(bm)
                 .signature(new CacheSignature(Constants.cacheVersion))
+                // Scaled down to fit IMAGE_SIZE, so the bitmap shown stays under the draw limit.
+                .override(Constants.IMAGE_SIZE)
+                .centerInside()
                 .listener(
                         new RequestListener() {
                             @Override

@@ -76,14 +76,14 @@ public class QuotesListActivityIMG extends EdgeToEdgeActivity {
     }
 
     /**
-     * Order of checks: a cache older than a day always refetches, without the network check. No
-     * cache at all needs the network. A cached list is shown only while no adapter exists, and
-     * otherwise only the spinner is hidden.
+     * Order of checks: a cache older than a day refetches when online. No cache at all needs the
+     * network. A cached list is shown only while no adapter exists, and otherwise only the spinner
+     * is hidden.
      */
     private void loadQuotes() {
         progressBar.setVisibility(View.VISIBLE);
         final String currentDate = TemplatePrefs.getPreference(this, AppUtils.birthdayQuotesDateKey);
-        if (AppUtils.isOneDayPassed(this, currentDate)) {
+        if (AppUtils.isOneDayPassed(this, currentDate) && AppUtils.isNetworkConnected(this)) {
             fetchQuotesFromFirebase();
             return;
         }
@@ -102,12 +102,13 @@ public class QuotesListActivityIMG extends EdgeToEdgeActivity {
     }
     private void fetchQuotesFromFirebase() {
         // A single read of the node, ordered by key. Each child's value is appended to the current
-        // quotes list as a string. On cancel the user sees a toast and nothing else changes.
+        // quotes list as a string. On cancel the user sees a toast, then the cache or the retry view.
         MyApplication.databaseReference.child(AppUtils.birthdayQuotesKey).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
                 AppUtils.showCustomToast(QuotesListActivityIMG.this, getString(StringIds.stringLoadError));
+                showCacheOrRetry();
             }
 
             @Override
@@ -116,8 +117,8 @@ public class QuotesListActivityIMG extends EdgeToEdgeActivity {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     quotes.add(String.valueOf(snapshot.getValue()));
                 }
-                // An empty result writes no cache, so the earlier cache and its date are kept; the
-                // progress bar gives way to the retry view.
+                // An empty result writes no cache, so the earlier cache and its date are kept and
+                // shown; without one the progress bar gives way to the retry view.
                 if (quotes.size() >= 1) {
                     if (QuotesListActivityIMG.this != null) {
                         if (adapter == null) {
@@ -130,11 +131,26 @@ public class QuotesListActivityIMG extends EdgeToEdgeActivity {
                         }
                     }
                 } else {
-                    progressBar.setVisibility(View.GONE);
-                    retryContainer.setVisibility(View.VISIBLE);
+                    showCacheOrRetry();
                 }
             }
         });
+    }
+
+    /**
+     * After a read that brought nothing, a cached list is still shown while no grid exists;
+     * without one the progress bar gives way to the retry view.
+     */
+    private void showCacheOrRetry() {
+        if (adapter == null && TemplatePrefs.getObject(this, AppUtils.birthdayQuotesKey) != null) {
+            quotes = (ArrayList) TemplatePrefs.getObject(this, AppUtils.birthdayQuotesKey);
+            showQuotesGrid();
+        } else {
+            progressBar.setVisibility(View.GONE);
+            if (adapter == null) {
+                retryContainer.setVisibility(View.VISIBLE);
+            }
+        }
     }
 
     private void showQuotesGrid() {

@@ -246,8 +246,10 @@ public class TemplateFragment extends Fragment {
         screenWidth = displayMetrics.widthPixels;
 
 
-        // The category is passed by setter and not by arguments, so a recreated fragment has none
-        // and loads nothing.
+        // A recreated fragment takes its category back from the arguments.
+        if (category == null && getArguments() != null) {
+            category = (BirthTemplateCategory) getArguments().getSerializable("category");
+        }
         if (category != null && isAdded()) {
             loadTemplates();
         }
@@ -720,7 +722,9 @@ public class TemplateFragment extends Fragment {
 
     public static TemplateFragment newInstance(BirthTemplateCategory category, int position) {
         TemplateFragment fragment = new TemplateFragment();
-
+        Bundle args = new Bundle();
+        args.putSerializable("category", category);
+        fragment.setArguments(args);
         fragment.setCategory(category);
 
         return fragment;

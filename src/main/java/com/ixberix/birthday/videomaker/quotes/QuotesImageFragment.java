@@ -271,6 +271,13 @@ public class QuotesImageFragment extends Fragment implements View.OnClickListene
    */
   static synchronized QuotesImageFragment newInstance(QuotesModel quotesModel, int width, int height, String category) {
     QuotesImageFragment myFragment = new QuotesImageFragment();
+    // The same values go into the arguments, from which a recreated fragment takes them back.
+    Bundle args = new Bundle();
+    args.putSerializable("model", quotesModel);
+    args.putInt("maxWidth", width);
+    args.putInt("maxHeight", height);
+    args.putString("category", category);
+    myFragment.setArguments(args);
     myFragment.setModel(quotesModel);
     myFragment.setMaxWidth(width);
     myFragment.setMaxHeight(height);
@@ -563,6 +570,12 @@ public class QuotesImageFragment extends Fragment implements View.OnClickListene
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    if (quotesModel == null && getArguments() != null) {
+      setModel((QuotesModel) getArguments().getSerializable("model"));
+      setMaxWidth(getArguments().getInt("maxWidth"));
+      setMaxHeight(getArguments().getInt("maxHeight"));
+      setCategory(getArguments().getString("category"));
+    }
 
     ImageView middleImageView = view.findViewById(ViewIds.middleImage);
     ImageView bottomImageView = view.findViewById(ViewIds.bottomImage);

@@ -88,11 +88,14 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
     private boolean hasVideoFile = false;
 
     /**
-     * The model goes into a field, not the arguments Bundle. It is only present when the fragment
-     * is created here.
+     * The model goes into a field and into the arguments Bundle, from which onCreate restores it
+     * when the system recreates the fragment.
      */
     static synchronized TemplateVideoFragment newInstance(TemplateVideoModel model) {
         TemplateVideoFragment fragment = new TemplateVideoFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("model", model);
+        fragment.setArguments(args);
         fragment.setModel(model);
         return fragment;
     }//end newInstance
@@ -574,6 +577,9 @@ public class TemplateVideoFragment extends Fragment implements CacheListener, Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (model == null && getArguments() != null) {
+            setModel((TemplateVideoModel) getArguments().getSerializable("model"));
+        }
     }//end onCreate
 
     @Override
