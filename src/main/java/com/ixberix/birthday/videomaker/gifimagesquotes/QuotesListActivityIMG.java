@@ -102,7 +102,8 @@ public class QuotesListActivityIMG extends EdgeToEdgeActivity {
     }
     private void fetchQuotesFromFirebase() {
         // A single read of the node, ordered by key. Each child's value is appended to the current
-        // quotes list as a string. On cancel the user sees a toast, then the cache or the retry view.
+        // quotes list as a string. On cancel the user sees a toast, then the cache or the retry
+        // view.
         MyApplication.databaseReference.child(AppUtils.birthdayQuotesKey).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
