@@ -106,11 +106,13 @@ public class OverlayFragment extends Fragment {
                         overlays.add(item);
                     }
                     // Only a non-empty result is cached and stamped with today's date. An empty
-                    // category is therefore fetched again on the next load.
+                    // category ends the load as a failure and is fetched again on the next load.
                     if (overlays.size() >= 1) {
                         TemplatePrefs.putPreference(OverlayFragment.this.getActivity(), "Overlay" + currentCategory + "date", AppUtils.currentDateString());
                         TemplatePrefs.putObject(OverlayFragment.this.getActivity(), "Overlay" + currentCategory, overlays);
                         showOverlays();
+                    } else {
+                        onLoadFailed();
                     }
                 }
             });
