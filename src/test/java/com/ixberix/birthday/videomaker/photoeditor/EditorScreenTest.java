@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -231,11 +233,21 @@ public class EditorScreenTest {
     }
 
     @Test
-    public void textWrittenInTheTextEditorIsAddedToThePhoto() {
+    public void textWrittenInTheTextEditorIsAddedToThePhoto() throws Exception {
         MainActivity activity = openEditor();
         tapTool(activity, 4);
         // the text editor opens its text tab after 500 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // a downloaded font file that is no font: the font tab shows it, and a tap keeps the typeface
+        java.nio.file.Files.write(new File(MyApplication.getInstance().getFontsDir(), "x.ttf").toPath(), new byte[]{1, 2, 3});
+        activity.findViewById(ViewIds.viewId2131362428).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView preview = activity.findViewById(ViewIds.viewId2131363053);
+        Object typeface = preview.getTypeface();
+        ((RecyclerView) activity.findViewById(ViewIds.viewId2131362895)).findViewHolderForAdapterPosition(3).itemView.findViewById(ViewIds.viewId2131363120).performClick();
+        idle();
+        assertEquals(typeface, preview.getTypeface());
+        assertEquals(context.getString(R.string.editor_font_missing), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString());
         EditText input = activity.findViewById(ViewIds.viewId2131362174);
         input.setText("Happy birthday");
         activity.findViewById(ViewIds.viewId2131362421).performClick();
@@ -246,6 +258,16 @@ public class EditorScreenTest {
         assertEquals("Happy birthday", text.getText());
         assertEquals(Color.WHITE, text.getTextColor());
         assertEquals(text, MainActivity.activeTextView);
+    }
+
+    @Test
+    public void textEditorLeftWithinItsHalfSecondDoesNotCrash() {
+        MainActivity activity = openEditor();
+        tapTool(activity, 4);
+        // back before the text tab's click posted for 500 ms: the click is dropped with the editor
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
     }
 
     @Test
