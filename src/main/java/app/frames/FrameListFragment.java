@@ -106,14 +106,10 @@ public class FrameListFragment extends Fragment {
     }
 
     /**
-     * The category is set directly on the new instance before it is shown, and kept in the
-     * arguments for a recreated fragment.
+     * The category is set directly on the new instance before it is shown.
      */
     public static FrameListFragment newInstance(BirthTemplateCategory category, int fragNo) {
         FrameListFragment frameListFragment = new FrameListFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("category", category);
-        frameListFragment.setArguments(args);
         frameListFragment.setCategory(category);
         return frameListFragment;
     }
@@ -199,9 +195,6 @@ public class FrameListFragment extends Fragment {
 
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false);
         binding.list.setLayoutManager(linearLayoutManager);
-        if (category == null && getArguments() != null) {
-            category = (BirthTemplateCategory) getArguments().getSerializable("category");
-        }
         if (category != null) {
             if (isAdded()) {
                 loadFrames();

@@ -81,10 +81,6 @@ public class TemplateListFragment extends Fragment {
 
     public static TemplateListFragment newInstance(CategoryModel category, int viewPagerMaxFragments) {
         TemplateListFragment fragment = new TemplateListFragment();
-        Bundle args = new Bundle();
-        // Kept in the arguments for a recreated fragment, which onViewCreated reads.
-        args.putSerializable("category", category);
-        fragment.setArguments(args);
         fragment.setCategory(category);
         return fragment;
 
@@ -116,9 +112,6 @@ public class TemplateListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (category == null && getArguments() != null) {
-            category = (CategoryModel) getArguments().getSerializable("category");
-        }
         // Two vertical columns, matching the half-screen thumbnail width set in onBindViewHolder.
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         binding.addButton.setOnClickListener(this::scrollToTop);

@@ -246,10 +246,8 @@ public class TemplateFragment extends Fragment {
         screenWidth = displayMetrics.widthPixels;
 
 
-        // A recreated fragment takes its category back from the arguments.
-        if (category == null && getArguments() != null) {
-            category = (BirthTemplateCategory) getArguments().getSerializable("category");
-        }
+        // The category is passed by setter and not by arguments, so a recreated fragment has none
+        // and loads nothing.
         if (category != null && isAdded()) {
             loadTemplates();
         }
@@ -722,9 +720,7 @@ public class TemplateFragment extends Fragment {
 
     public static TemplateFragment newInstance(BirthTemplateCategory category, int position) {
         TemplateFragment fragment = new TemplateFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("category", category);
-        fragment.setArguments(args);
+
         fragment.setCategory(category);
 
         return fragment;
