@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -200,7 +201,8 @@ public class QuoteCardsTest {
     @Test
     public void cardShowsTheProfilePhotoAndNameWhereTheModelPlacesThem() throws Exception {
         setProfile("Ann");
-        View page = showCard(startList(), card("T", "L", 1, 0));
+        ActivityController<QuotesListActivity> controller = Robolectric.buildActivity(QuotesListActivity.class).setup();
+        View page = showCard(controller.get(), card("T", "L", 1, 0));
 
         assertEquals(View.VISIBLE, page.findViewById(ViewIds.topProfileLayout).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(ViewIds.topLeftProfileCard).getVisibility());
@@ -213,6 +215,11 @@ public class QuoteCardsTest {
         ImageView quote = page.findViewById(ViewIds.topImage);
         waitFor(() -> photo.getDrawable() != null && quote.getDrawable() != null);
         assertEquals(View.INVISIBLE, page.findViewById(ViewIds.adContainer).getVisibility());
+
+        // Recreated (e.g. rotated), the restored card takes its model back from the arguments and shows the quote again.
+        View again = controller.recreate().get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        waitFor(() -> ((ImageView) again.findViewById(ViewIds.topImage)).getDrawable() != null);
+        assertEquals(View.VISIBLE, again.findViewById(ViewIds.topLeftProfileCard).getVisibility());
     }
 
     @Test
