@@ -297,6 +297,32 @@ public class GifsQuotesTest {
     }
 
     @Test
+    public void quotesListWithAStaleCacheShowsItOfflineAndAfterAnEmptyRead() {
+        ArrayList<String> cache = new ArrayList<>();
+        cache.add("Old quote");
+        TemplatePrefs.putObject(context, AppUtils.birthdayQuotesKey, cache);
+        TemplatePrefs.putPreference(context, AppUtils.birthdayQuotesDateKey, "01 01 2020");
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        // Offline, a cache older than a day is shown rather than refetched.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        QuotesListActivityIMG offline = start(QuotesListActivityIMG.class, null);
+        assertEquals(cache, offline.quotes);
+        assertEquals(1, ((RecyclerView) offline.findViewById(ViewIds.quotesRecycler)).getAdapter().getItemCount());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        // Online, the stale cache refetches; an empty node leaves the cache shown.
+        Object node = read(AppUtils.birthdayQuotesKey);
+        FirebaseDatabase.getInstance().getReference(AppUtils.birthdayQuotesKey).setValue(null);
+        try {
+            QuotesListActivityIMG list = start(QuotesListActivityIMG.class, null);
+            assertEquals(cache, list.quotes);
+            assertEquals(1, ((RecyclerView) list.findViewById(ViewIds.quotesRecycler)).getAdapter().getItemCount());
+        } finally {
+            FirebaseDatabase.getInstance().getReference(AppUtils.birthdayQuotesKey).setValue(node);
+        }
+    }
+
+    @Test
     public void quoteViewerStepsCopiesAndSharesTheShownQuote() {
         ArrayList<String> quotes = new ArrayList<>();
         quotes.add("one");
