@@ -1,5 +1,5 @@
-// Stand-in for Firebase Realtime Database's DatabaseError (see FirebaseDatabase). The local tree never fails a
-// read, so nothing creates one; the type is what the app's listeners declare.
+// Stand-in for Firebase Realtime Database's DatabaseError (see FirebaseDatabase). The local tree fails a read only
+// while a test has called FirebaseDatabase.failReadsForTest.
 package com.google.firebase.database;
 
 public class DatabaseError {

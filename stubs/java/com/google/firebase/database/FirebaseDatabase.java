@@ -12,6 +12,7 @@ import stubs.StubData;
 
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
+    static String readError;
     private Object root;
     private final String server = StubData.serverUrl();
 
@@ -25,6 +26,12 @@ public class FirebaseDatabase {
             instance = new FirebaseDatabase(Values.fromJson(StubData.readJson("firebase-database.json")));
         }
         return instance;
+    }
+
+    /** Test hook, never called by the app: while set, every read ends in onCancelled with this message, as a read
+     *  the rules deny does; null (the default) restores the reads. */
+    public static void failReadsForTest(String message) {
+        readError = message;
     }
 
     public DatabaseReference getReference() {

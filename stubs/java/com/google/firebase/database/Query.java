@@ -28,7 +28,10 @@ public class Query {
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(
-                new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), database.read(path), orderByChild)));
+        String error = FirebaseDatabase.readError;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (error != null) listener.onCancelled(new DatabaseError(error));
+            else listener.onDataChange(new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), database.read(path), orderByChild));
+        });
     }
 }

@@ -284,14 +284,20 @@ public class GifsQuotesTest {
     }
 
     @Test
-    public void quotesListOfAnEmptyNodeShowsRetry() {
+    public void quotesListOfAnEmptyNodeOrACancelledReadShowsRetry() {
         Object node = read(AppUtils.birthdayQuotesKey);
         FirebaseDatabase.getInstance().getReference(AppUtils.birthdayQuotesKey).setValue(null);
         try {
             QuotesListActivityIMG list = start(QuotesListActivityIMG.class, null);
             assertEquals(View.VISIBLE, list.findViewById(ViewIds.retryLayout).getVisibility());
             assertEquals(View.GONE, list.findViewById(ViewIds.quotesProgress).getVisibility());
+            // A cancelled read (here a denied one) with no cache ends the same way.
+            FirebaseDatabase.failReadsForTest("Permission denied");
+            list = start(QuotesListActivityIMG.class, null);
+            assertEquals(View.VISIBLE, list.findViewById(ViewIds.retryLayout).getVisibility());
+            assertEquals(View.GONE, list.findViewById(ViewIds.quotesProgress).getVisibility());
         } finally {
+            FirebaseDatabase.failReadsForTest(null);
             FirebaseDatabase.getInstance().getReference(AppUtils.birthdayQuotesKey).setValue(node);
         }
     }
