@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,6 +119,35 @@ public class CropScreensTest {
         reminder.findViewById(ViewIds.cropButton).performClick();
         await(reminder::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(reminder).getResultCode());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoAndTemplateCropScaleAnImageOver100MbToFitTheImageSize() throws Exception {
+        // 6000x4400 decodes to 105,600,000 bytes, over the 100 MB second-pass limit
+        String big = photo("big.png", 6000, 4400);
+        PhotoCropActivity activity = Robolectric.buildActivity(PhotoCropActivity.class,
+                new Intent().putExtra("imageUri", big)).setup().get();
+        View loading = activity.findViewById(com.ixberix.birthday.videomaker.R.id.zoomPanel);
+        await(() -> loading.getVisibility() == View.GONE);
+        activity.findViewById(ViewIds.cropButton).performClick();
+        await(activity::isFinishing);
+        Bitmap shown = BitmapCache.getBitmap("cutcrop");
+        assertEquals(1080, shown.getWidth());
+        assertEquals(792, shown.getHeight());
+
+        ImageListData slot = new ImageListData();
+        slot.setWidth(15);
+        slot.setHeight(11);
+        slot.setSelectedPath(big);
+        ArrayList<ImageListData> slots = new ArrayList<>(java.util.List.of(slot));
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class,
+                new Intent().putExtra("imageList", slots).putExtra("selectedCount", 1)).setup().get();
+        View progress = crop.findViewById(ViewIds.progress_bar);
+        await(() -> progress.getVisibility() == View.INVISIBLE);
+        crop.findViewById(ViewIds.bottom_bar).performClick();
+        await(() -> "Done".equals(crop.findViewById(ViewIds.action_button).getTag()));
+        assertEquals(1080, size(theme.listFiles()[0].getPath())[0]);
     }
 
     @Test
