@@ -390,6 +390,21 @@ public class EditorScreenTest {
     }
 
     @Test
+    public void overlayCategoryWithoutItemsStopsItsSpinner() throws Exception {
+        com.google.firebase.database.DatabaseReference name = MyApplication.databaseReference.child("Overlay/Category/o1/cat_name");
+        name.setValue("Balloons");
+        try {
+            MainActivity activity = openEditor();
+            tapTool(activity, 2);
+            waitFor(() -> activity.findViewById(ViewIds.overlayProgress) != null);
+            idle();
+            assertEquals(View.GONE, activity.findViewById(ViewIds.overlayProgress).getVisibility());
+        } finally {
+            name.setValue("Confetti");
+        }
+    }
+
+    @Test
     public void adjustToolMapsTheDegreeBarOntoTheChosenRuleAndHandsTheAdjustedPhotoBack() {
         MainActivity activity = openEditor();
         tapTool(activity, 3);
