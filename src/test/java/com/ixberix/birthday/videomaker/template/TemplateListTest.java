@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.material.tabs.TabLayout;
 import com.ixberix.birthday.videomaker.MyApplication;
 import com.ixberix.birthday.videomaker.R;
@@ -32,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -177,9 +179,17 @@ public class TemplateListTest {
         assertEquals("v1", model.get_id());
         assertTrue(model.getZipUrl().endsWith("files/v1.zip"));
 
-        TemplateVideoPlayViewPagerActivity player = Robolectric.buildActivity(TemplateVideoPlayViewPagerActivity.class, intent).setup().get();
+        ActivityController<TemplateVideoPlayViewPagerActivity> playerController = Robolectric.buildActivity(TemplateVideoPlayViewPagerActivity.class, intent).setup();
+        TemplateVideoPlayViewPagerActivity player = playerController.get();
         idle();
         ViewPager2 pager = player.findViewById(ViewIds.templatePager);
         assertEquals(1, pager.getAdapter().getItemCount());
+
+        // Recreated (rotation, process death), the player page keeps its template and plays it.
+        playerController.recreate();
+        idle();
+        assertNotNull(((StyledPlayerView) playerController.get().findViewById(R.id.videoPlayer)).getPlayer());
+        String views = ((TextView) playerController.get().findViewById(R.id.progressToolbarLabelSecond)).getText().toString();
+        assertTrue("v1's 12 views, plus the one its first playback may count: " + views, views.matches("1[23]"));
     }
 }
