@@ -405,6 +405,30 @@ public class EditorScreenTest {
     }
 
     @Test
+    public void overlayReadCancelledAfterTheUserLeftTheEditorDoesNotCrash() {
+        BitmapCache.cacheBitmap(AppUtils.createdPic, Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        org.robolectric.android.controller.ActivityController<MainActivity> editor = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("type", 3)).setup();
+        MainActivity activity = editor.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        try {
+            com.ixberix.birthday.videomaker.Finger.tap(((RecyclerView) activity.findViewById(R.id.shelfList)).findViewHolderForAdapterPosition(2).itemView);
+            // The categories load, then the overlay page's read is still in flight when the user backs out of the editor.
+            for (int i = 0; i < 100 && activity.overlayPagerAdapter == null; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+            com.google.firebase.database.FirebaseDatabase.failReadsForTest("Permission denied");
+            for (int i = 0; i < 100 && activity.findViewById(ViewIds.overlayProgress) == null; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+            assertEquals(View.VISIBLE, activity.findViewById(ViewIds.overlayProgress).getVisibility());
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            assertTrue(activity.isFinishing());
+            editor.pause().stop().destroy();
+            idle();
+        } finally {
+            com.google.firebase.database.FirebaseDatabase.failReadsForTest(null);
+        }
+    }
+
+    @Test
     public void adjustToolMapsTheDegreeBarOntoTheChosenRuleAndHandsTheAdjustedPhotoBack() {
         MainActivity activity = openEditor();
         tapTool(activity, 3);
