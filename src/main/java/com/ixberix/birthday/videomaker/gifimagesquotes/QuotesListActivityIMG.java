@@ -143,8 +143,9 @@ public class QuotesListActivityIMG extends EdgeToEdgeActivity {
      * without one the progress bar gives way to the retry view.
      */
     private void showCacheOrRetry() {
-        if (adapter == null && TemplatePrefs.getObject(this, AppUtils.birthdayQuotesKey) != null) {
-            quotes = (ArrayList) TemplatePrefs.getObject(this, AppUtils.birthdayQuotesKey);
+        ArrayList cached = (ArrayList) TemplatePrefs.getObject(this, AppUtils.birthdayQuotesKey);
+        if (adapter == null && cached != null) {
+            quotes = cached;
             showQuotesGrid();
         } else {
             progressBar.setVisibility(View.GONE);
